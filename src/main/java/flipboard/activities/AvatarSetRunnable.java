@@ -1,0 +1,23 @@
+package flipboard.activities;
+
+import flipboard.tracking.DownloadEntry;
+
+/**
+ * Applies the downloaded avatar on the main thread, then releases the entry.
+ */
+final class AvatarSetRunnable implements Runnable {
+    final AvatarImageCallback callback;
+    final DownloadEntry entry;
+
+    AvatarSetRunnable(final AvatarImageCallback callback, final DownloadEntry entry) {
+        this.callback = callback;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void run() {
+        ChooseAvatarActivity.applyAvatar(this.callback.activity, this.callback.requestCode, this.callback.resultCode, this.callback.intent);
+        // Released only after applyAvatar has read the file.
+        this.entry.release();
+    }
+}

@@ -1,0 +1,22 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Continue button of the sections prompt; it performs the same login as the single-section path in
+ * LoadOrPromptRunnable.
+ */
+final class ConfirmLoadListener implements DialogInterface.OnClickListener {
+    final LoadOrPromptRunnable parent;
+
+    ConfirmLoadListener(LoadOrPromptRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        parent.request.dialogRef.set(parent.manager.loginWithOptions(parent.request.username,
+                parent.request.password, true, parent.request.parent.activity.loginCallback));
+        parent.request.parent.activity.showDialogSafely(parent.request.parent.dialog);
+    }
+}

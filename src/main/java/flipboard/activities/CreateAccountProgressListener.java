@@ -1,0 +1,31 @@
+package flipboard.activities;
+
+import android.support.v4.app.d;
+
+import flipboard.gui.dialog.DialogListenerAdapter;
+import flipboard.service.BaseRequestTask;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Cancelling the progress dialog cancels the account request, if there is one, then dismisses.
+ */
+final class CreateAccountProgressListener extends DialogListenerAdapter {
+    final CreateAccountClickListener owner;
+    final AtomicReference requestRef;
+
+    CreateAccountProgressListener(CreateAccountClickListener owner, AtomicReference requestRef) {
+        this.owner = owner;
+        this.requestRef = requestRef;
+    }
+
+    @Override
+    public void onDialogCancelled(d dialog) {
+        // The reference may still be null if the user cancels before createAccount returns.
+        if (this.requestRef.get() != null) {
+            ((BaseRequestTask) this.requestRef.get()).cancel();
+        }
+
+        dialog.a();
+    }
+}

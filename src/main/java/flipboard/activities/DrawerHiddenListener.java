@@ -1,0 +1,36 @@
+package flipboard.activities;
+
+import android.widget.Button;
+
+import flipboard.gui.ActionCallback;
+
+/**
+ * When the drawer is hidden, resets its look, finishes the activity and leaves edit mode.
+ */
+final class DrawerHiddenListener implements ActionCallback {
+    final ContentDrawerActivity activity;
+
+    DrawerHiddenListener(ContentDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        activity.headerImage.setImageResource(flipboard.app.AppResources.drawerHeaderCollapsed);
+        activity.contentDrawer.setBackgroundColor(0);
+        activity.finish();
+
+        // getCurrentDrawer may be null, so the edit-mode reset runs only when a drawer exists.
+        if (activity.viewFlipper.getCurrentDrawer() != null) {
+            if (activity.viewFlipper.getCurrentDrawer().isEditMode()) {
+                activity.viewFlipper.getCurrentDrawer().setEditMode(false);
+                Button button = (Button) activity.contentDrawer.findViewById(flipboard.app.IdRes.drawerButton);
+                if (button != null) {
+                    // The button label is reset because leaving edit mode makes the current label
+                    // stale.
+                    button.setText(activity.getString(flipboard.app.StringRes.drawerButtonText));
+                }
+            }
+        }
+    }
+}

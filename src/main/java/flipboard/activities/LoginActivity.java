@@ -1,0 +1,62 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import flipboard.app.IdRes;
+import flipboard.app.LayoutRes;
+import flipboard.app.StringRes;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.model.AppConfig;
+import flipboard.util.AndroidUtil;
+import flipboard.util.Callback;
+
+public class LoginActivity extends FlipboardActivity {
+    Callback observer;
+    TextView emailField;
+    TextView passwordField;
+    Button loginButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The base onCreate may already have finished this activity to redirect to first run or
+        // config loading; then no UI is built.
+        if (!isFinishing()) {
+            setContentView(LayoutRes.login);
+            FLActionBar actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+            actionBar.setButtonsVisible(true, true);
+            loginButton = (Button) findViewById(IdRes.login_button);
+
+            LoginTextWatcher watcher = new LoginTextWatcher(this);
+            emailField = (TextView) findViewById(IdRes.email_field);
+            emailField.addTextChangedListener(watcher);
+            passwordField = (TextView) findViewById(IdRes.password_field);
+            passwordField.addTextChangedListener(watcher);
+
+            // Stays disabled until the text watcher sees input in the fields.
+            loginButton.setEnabled(false);
+
+            TextView loginText = (TextView) findViewById(IdRes.login_help_text);
+            AppConfig appConfig = flipboardService.getAppConfig();
+            // The help link placeholder in the string is swapped for the configured help URL, or
+            // an empty string when none is set.
+            AndroidUtil.setHtmlText(loginText, getResources().getString(StringRes.login_help_text)
+                    .replace("flipboard://showHelp",
+                            appConfig.helpUrl != null ? flipboardService.resolveString(appConfig.helpUrl) : ""));
+
+            loginButton.setOnClickListener(new LoginClickListener(this));
+            // Keeps the keyboard open so the user can type credentials right away.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        // Returns true without doing anything, so search does nothing here instead of opening the
+        // content drawer.
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package flipboard.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import flipboard.gui.TextTarget;
+
+/**
+ * On blur, checks password length. Empty shows nothing, a short one shows an error, otherwise the
+ * valid icon.
+ */
+final class PasswordFocusListener implements View.OnFocusChangeListener {
+    final CreateAccountActivity activity;
+    final View view;
+
+    PasswordFocusListener(CreateAccountActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            // The password is not trimmed, so spaces count toward the minimum length.
+            String password = this.activity.passwordField.getText().toString();
+            if (password.length() > 0) {
+                // A length equal to minPasswordLength passes.
+                if (password.length() < CreateAccountActivity.minPasswordLength) {
+                    TextTarget passwordError = (TextTarget) CreateAccountActivity.findChildView(this.view, flipboard.app.IdRes.fieldErrorText);
+                    passwordError.setText(this.activity.getResources().getString(flipboard.app.StringRes.passwordTooShort));
+                } else {
+                    ImageView passwordCheck = (ImageView) CreateAccountActivity.findChildView(this.view, flipboard.app.IdRes.fieldStatusIcon);
+                    passwordCheck.setImageResource(flipboard.app.AppResources.fieldValid);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package flipboard.activities;
+
+import flipboard.app.StringRes;
+import flipboard.util.StringUtil;
+
+/**
+ * Main-thread notice that the save failed, formatted with the same title.
+ */
+final class SaveFailureRunnable implements Runnable {
+    final SaveItemCallback parent;
+
+    SaveFailureRunnable(SaveItemCallback saveItemCallback) {
+        this.parent = saveItemCallback;
+    }
+
+    @Override
+    public final void run() {
+        this.parent.activity.getOverlayManager().showWithIcon(0, StringUtil.format(this.parent.activity.getString(StringRes.saveFailed), this.parent.title));
+    }
+}

@@ -1,0 +1,36 @@
+package flipboard.activities;
+
+import flipboard.app.StringRes;
+import flipboard.gui.IconToast;
+import flipboard.model.ItemBundle;
+import flipboard.service.FlapCallback;
+import flipboard.util.Logger2;
+
+/**
+ * Result of a native login: closes the authenticating dialog and either completes the login or
+ * warns the user.
+ */
+final class ServiceLoginCallback extends FlapCallback {
+    final ServiceLoginActivity activity;
+
+    ServiceLoginCallback(ServiceLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        ItemBundle itemBundle = (ItemBundle)object;
+        activity.dismissDialog("authenticating");
+        // The success message is shown through showError, so it uses the error-style toast.
+        IconToast.showError(activity, activity.getString(StringRes.login_success_message));
+        activity.onLoginSucceeded(itemBundle.getRoot());
+        Logger2 logger = ServiceLoginActivity.log;
+        Object[] logArgs = {activity.serviceName};
+    }
+
+    @Override
+    public final void onFailure(int statusCode, String message) {
+        activity.dismissDialog("authenticating");
+        IconToast.showWarning(activity, activity.getString(StringRes.login_failure_message));
+    }
+}

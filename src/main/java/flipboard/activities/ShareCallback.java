@@ -1,0 +1,63 @@
+package flipboard.activities;
+
+import android.content.Context;
+
+import flipboard.app.StringRes;
+import flipboard.json.AccountMap;
+import flipboard.gui.MessageToast;
+import flipboard.model.Article;
+import flipboard.model.FeedItem;
+import flipboard.service.LoadCallback;
+import flipboard.util.Logger;
+
+/**
+ * Result of a share request: on success shows the article URL as a notice; on failure shows a
+ * message that depends on the reshare type.
+ */
+final class ShareCallback implements LoadCallback {
+    final FeedActivity activity;
+    final Article account;
+    final FeedItem item;
+
+    ShareCallback(FeedActivity feedActivity, FeedItem feedItem, Article article) {
+        this.activity = feedActivity;
+        this.item = feedItem;
+        this.account = article;
+    }
+
+    @Override
+    public final void onSuccess(AccountMap accountMap) {
+        // log arguments are prepared here but nothing is written
+        Logger logger = this.activity.logger;
+        Object[] logArgs = {this.item.identifier};
+        // With no article URL, success shows no notice and does not refresh the item's social
+        // data.
+        String articleUrl = this.account.getArticleUrl();
+        if (articleUrl != null) {
+            // The callback may come in off the main thread, so the UI work is posted to it.
+            this.activity.flipboardService.runOnMainThread(new ShareSuccessRunnable(this, articleUrl));
+        }
+    }
+
+    @Override
+    public final void onError(String message) {
+        this.activity.logger.log("failed to share %s: %s", this.item.identifier, message);
+        Context context = this.activity;
+        String errorMessage;
+        // A null or unknown reshareType falls back to the generic share-failed text.
+        if (this.account.reshareType != null) {
+            if (this.account.reshareType.equals("retweet")) {
+                errorMessage = context.getString(StringRes.retweetFailed);
+            } else if (this.account.reshareType.equals("reblog")) {
+                errorMessage = context.getString(StringRes.reblogFailed);
+            } else if (this.account.reshareType.equals("repost")) {
+                errorMessage = context.getString(StringRes.repostFailed);
+            } else {
+                errorMessage = context.getString(StringRes.shareFailed);
+            }
+        } else {
+            errorMessage = context.getString(StringRes.shareFailed);
+        }
+        MessageToast.showError(this.activity, errorMessage);
+    }
+}

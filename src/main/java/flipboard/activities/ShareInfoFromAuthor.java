@@ -1,0 +1,65 @@
+package flipboard.activities;
+
+import java.util.Iterator;
+
+import flipboard.model.ActionRecord;
+import flipboard.model.ConfigFloatValue;
+
+/**
+ * Share info built either from an author entry itself or from an action record's author meta item.
+ */
+final class ShareInfoFromAuthor extends ShareItem
+{
+
+    ShareInfoFromAuthor(ConfigFloatValue configfloatvalue)
+    {
+        title = configfloatvalue.title;
+        key = configfloatvalue.key;
+        String s = null;
+        // sourceName is kept only for entries of type "user"; any other or missing type leaves it
+        // null.
+        if (configfloatvalue.type != null)
+        {
+            s = configfloatvalue.type;
+            if (!s.equals("user"))
+            {
+                s = null;
+            } else
+            {
+                s = configfloatvalue.sourceName;
+            }
+        }
+        sourceName = s;
+        imageUrl = configfloatvalue.imageUrl;
+        // The given entry is itself the author, so no role search is needed.
+        author = configfloatvalue;
+        resolveAuthorImage();
+    }
+
+    ShareInfoFromAuthor(ActionRecord actionrecord)
+    {
+        title = actionrecord.title;
+        key = actionrecord.key;
+        sourceName = actionrecord.sourceName;
+        imageUrl = actionrecord.imageUrl;
+        // Same first-"author"-role search as in ShareItem; with none found, author stays null.
+        if (actionrecord.metaItems != null)
+        {
+            Iterator iterator = actionrecord.metaItems.iterator();
+            do
+            {
+                if (!iterator.hasNext())
+                {
+                    break;
+                }
+                ConfigFloatValue configfloatvalue = (ConfigFloatValue)iterator.next();
+                if (configfloatvalue.role.equals("author"))
+                {
+                    author = configfloatvalue;
+                    break;
+                }
+            } while (true);
+        }
+        resolveAuthorImage();
+    }
+}

@@ -1,0 +1,31 @@
+package flipboard.activities;
+
+import android.app.AlertDialog;
+
+import flipboard.app.StringRes;
+import flipboard.gui.dialog.CustomDialogBuilder;
+import flipboard.model.FeedItem;
+
+/**
+ * Alert dialog for an item; the link button uses commentText, otherwise the support URL, and is
+ * left out if both are null.
+ */
+final class ShowAlertRunnable implements Runnable {
+    final FeedItem item;
+    final FirstRunUpdateObserver parent;
+
+    ShowAlertRunnable(FirstRunUpdateObserver firstRunUpdateObserver, FeedItem feedItem) {
+        this.parent = firstRunUpdateObserver;
+        this.item = feedItem;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.parent.activity).setTitle(StringRes.alertTitle).setMessage(this.item.likeText.toString()).setPositiveButton(StringRes.ok, null);
+        String str = this.item.commentText != null ? this.item.commentText : this.parent.activity.flipboardService.getAppConfig().supportUrl;
+        if (str != null) {
+            setPositiveButton.setNeutralButton(StringRes.alertOpenLink, new OpenAlertLinkListener(this, str));
+        }
+        this.parent.activity.showAlert(setPositiveButton);
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.activities;
+
+import android.app.AlertDialog;
+
+import flipboard.app.StringRes;
+import flipboard.gui.dialog.CustomDialogBuilder;
+
+/**
+ * Shows the first-run notice; the "more info" button is added only if a support URL is configured.
+ */
+final class ShowNoticeDialogRunnable implements Runnable {
+    final FirstRunActivity activity;
+
+    ShowNoticeDialogRunnable(FirstRunActivity firstRunActivity) {
+        this.activity = firstRunActivity;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.activity).setTitle(StringRes.firstRunNoticeTitle).setMessage(StringRes.firstRunNoticeMessage).setPositiveButton(StringRes.ok, null);
+        String str = this.activity.flipboardService.getAppConfig().supportUrl;
+        if (str != null) {
+            setPositiveButton.setNeutralButton(StringRes.moreInfo, new OpenNoticeLinkListener(this, str));
+        }
+        this.activity.showAlert(setPositiveButton);
+    }
+}

@@ -1,0 +1,42 @@
+package flipboard.activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import flipboard.app.IdRes;
+import flipboard.gui.TextTarget;
+
+/**
+ * On the first tap into an empty comment field, shows the post button and wires the counter.
+ */
+final class SocialCardFocusListener implements View.OnClickListener {
+    final SocialCardActivity activity;
+    final EditText editText;
+
+    SocialCardFocusListener(SocialCardActivity socialCardActivity, EditText editText2) {
+        this.activity = socialCardActivity;
+        this.editText = editText2;
+    }
+
+    public final void onClick(View view) {
+        // Twitter sections get a character counter and prefilled text.
+        boolean equalsIgnoreCase = "twitter".equalsIgnoreCase(this.activity.section.service.toString());
+        // Only an empty field sets things up, so a watcher is not added again while text remains.
+        if (view == this.editText && this.editText.getText().length() == 0) {
+            TextTarget textTarget = (TextTarget) this.activity.findViewById(IdRes.char_count);
+            if (equalsIgnoreCase) {
+                textTarget.setVisibility(0);
+            }
+            Button button = (Button) this.activity.findViewById(IdRes.post_button);
+            button.setVisibility(0);
+            this.editText.addTextChangedListener(new CharCountWatcher(this, equalsIgnoreCase, textTarget, button));
+            if (equalsIgnoreCase) {
+                String access$400 = SocialCardActivity.access$400(this.activity);
+                this.editText.setText(access$400);
+                // Places the cursor after the prefilled text.
+                this.editText.setSelection(access$400.length());
+            }
+        }
+    }
+}

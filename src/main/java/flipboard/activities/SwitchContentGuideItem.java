@@ -1,0 +1,44 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+import flipboard.app.AnimRes;
+import flipboard.app.StringRes;
+import flipboard.model.Link;
+
+import java.util.Iterator;
+
+/**
+ * Settings row that opens the content guide picker and shows the current guide as its subtitle.
+ */
+final class SwitchContentGuideItem extends SettingsItem {
+    final SettingsActivity settingsActivity;
+
+    SwitchContentGuideItem(SettingsActivity settingsActivity, String str) {
+        super(settingsActivity, str);
+        this.settingsActivity = settingsActivity;
+    }
+
+    @Override
+    final String getSubtitle() {
+        // The first external link's URL wins over the guide title, so a custom guide source is
+        // shown as its address.
+        if (this.settingsActivity.flipboardManager.contentGuideLinks != null) {
+            Iterator it = this.settingsActivity.flipboardManager.contentGuideLinks.iterator();
+            while (it.hasNext()) {
+                Link link = (Link) it.next();
+                if (link.isExternal) {
+                    return link.url;
+                }
+            }
+        }
+        // With no external link, the guide title is used, or a prompt string when no guide is set.
+        return this.settingsActivity.flipboardManager.contentGuide != null ? this.settingsActivity.flipboardManager.contentGuide.title : this.settingsActivity.getResources().getString(StringRes.select_content_guide);
+    }
+
+    @Override
+    public final void performAction() {
+        this.settingsActivity.startActivity(new Intent(this.settingsActivity, SwitchContentGuideActivity.class));
+        this.settingsActivity.overridePendingTransition(AnimRes.activity_enter, AnimRes.activity_exit);
+    }
+}

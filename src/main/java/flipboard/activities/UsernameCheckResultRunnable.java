@@ -1,0 +1,33 @@
+package flipboard.activities;
+
+import android.widget.ImageView;
+
+import flipboard.json.AccountMap;
+
+/**
+ * Sets the username status icon from the "available" flag. A taken name also sets inProgress and
+ * updates the progress state.
+ */
+final class UsernameCheckResultRunnable implements Runnable {
+    final UsernameCheckCallback owner;
+    final AccountMap result;
+
+    UsernameCheckResultRunnable(UsernameCheckCallback owner, AccountMap result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        ImageView usernameCheck = (ImageView) CreateAccountActivity.findChildView(this.owner.owner.view, flipboard.app.IdRes.fieldStatusIcon);
+        if (this.result.getBoolean("available")) {
+            usernameCheck.setImageResource(flipboard.app.AppResources.fieldValid);
+        } else {
+            usernameCheck.setImageResource(flipboard.app.AppResources.fieldInvalid);
+            // Setting inProgress to true marks the form as blocked; the email watcher clears it
+            // again.
+            this.owner.owner.activity.inProgress = true;
+            this.owner.owner.activity.showProgress();
+        }
+    }
+}

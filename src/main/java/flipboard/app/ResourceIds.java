@@ -1,0 +1,10 @@
+package flipboard.app;
+
+@SuppressWarnings("javadoc")
+public final class ResourceIds {
+    /**
+     * These copy generated R ids into constants other packages can read.
+     */
+    public static final int primaryResId = R.id.primary;
+    public static final int secondaryResId = R.id.secondary;
+}

@@ -1,0 +1,27 @@
+package flipboard.gui;
+
+import android.content.Intent;
+import android.view.View;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.UpdateAccountActivity;
+import flipboard.service.FlipboardService;
+
+/**
+ * Opens the account update screen.
+ */
+final class AccountClickListener implements View.OnClickListener {
+    final ContentDrawerAdapter adapter;
+
+    AccountClickListener(ContentDrawerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This opens only when the device is not on Wi-Fi.
+        if (!FlipboardService.instance.isConnectedWifi()) {
+            ((FlipboardActivity) this.adapter.context).startActivity(new Intent(this.adapter.context, UpdateAccountActivity.class));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package flipboard.gui;
+
+/**
+ * Normal, then editing, then dragging.
+ */
+public enum DragState {
+    normal,
+    editing,
+    dragging;
+}

@@ -1,0 +1,90 @@
+package flipboard.gui;
+
+import flipboard.tracking.BitmapCache;
+import flipboard.tracking.Callback;
+import flipboard.tracking.Download;
+import flipboard.tracking.FetchResult;
+import flipboard.tracking.ImageObserver;
+import flipboard.util.Logger2;
+
+final class ImageLoadListener extends ImageObserver {
+    final FLImageView view;
+    
+    ImageLoadListener(FLImageView fLImageView) {
+        view = fLImageView;
+    }
+    
+    @Override
+    public final void onUpdate(Object callbackObj, Object resultObj, Object downloadObj) {
+        Callback callback = (Callback) callbackObj;
+        Download download = (Download) downloadObj;
+
+        FetchResult result = (FetchResult) resultObj;
+        view.onProgressUpdate(result);
+
+        switch (result) {
+        case Timeout:
+            FLImageView.access$200(view, "timeout", false, true);
+            view.onLoadError();
+            break;
+            
+        case Paused:
+            FLImageView.access$200(view, "paused", false, false);
+            break;
+            
+        case Failed:
+            FLImageView.access$200(view, "failed", false, true);
+            view.onLoadError();
+            break;
+            
+        case Ready:
+            // Locked on the view so a newer observer replacing this one is seen reliably; a stale
+            // observer returns without touching the view.
+            synchronized (view) {
+                callback.removeObserver(this);
+                if (view.imageObserver == this) {
+                    FLImageView.access$300(view);
+                    FLImageView.access$400(view);
+                    FLImageView.access$500(view);
+                } else {
+                    return;
+                }
+            }
+
+            String ctype = download.getContentType();
+            // A missing content type is accepted; only an explicit non-image type is rejected.
+            if (ctype != null && !ctype.startsWith("image/")) {
+                Logger2 log = FLBitmapView.LOG;
+                Object[] args = {ctype, download};
+                FLImageView.access$100(view, null, "bad ctype: " + ctype, true);
+                break;
+            }
+            long mem = download.getContentLength();
+            // 10485760 bytes is 10 x 1024 x 1024, i.e. 10 MB.
+            if (mem > 10485760L) {
+                // 10 MB max
+                FLImageView.access$100(view, null, "too big: " + mem, true);
+                break;
+            }
+
+            // External views disallow what this flag controls in getBitmap.
+            boolean allow = !view.isExternal();
+            FLImageView.access$100(view, BitmapCache.instance.getBitmap(callback, allow), "ready", false);
+            break;
+            
+        case NotFound:
+            FLImageView.access$100(view, null, "not found", true);
+            view.onLoadError();
+            break;
+
+        case Loading:
+            FLImageView.access$200(view, "loading", true, false);
+            break;
+
+        // Any other result is shown by its name.
+        default:
+            FLImageView.access$200(view, result.toString(), true, false);
+            break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.gui;
+
+/**
+ * Holds the label of a single-label row for reuse.
+ */
+final class LabelHolder
+{
+  TextTarget label;
+}

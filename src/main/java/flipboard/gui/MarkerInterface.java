@@ -1,0 +1,7 @@
+package flipboard.gui;
+
+/**
+ * Declares no methods. It only tags implementing types.
+ */
+public interface MarkerInterface {
+}

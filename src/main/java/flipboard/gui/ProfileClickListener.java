@@ -1,0 +1,40 @@
+package flipboard.gui;
+
+import android.view.View;
+
+import flipboard.app.IdRes;
+import flipboard.app.LayoutRes;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.model.Article;
+import flipboard.service.FlipboardService;
+
+final class ProfileClickListener implements View.OnClickListener {
+	final ContentDrawerView drawerView;
+
+	ProfileClickListener(ContentDrawerView view) {
+		this.drawerView = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		FlipboardService service = FlipboardService.instance;
+		// Only acts when service.isConnectedWifi() is false. An invalid session opens the
+		// "flipboard" service drawer; a valid one pushes a fresh drawer in mode 3.
+		if (!service.isConnectedWifi()) {
+			if (!service.getSession().isValid()) {
+				Article service_config = service.getServiceConfig("flipboard");
+				drawerView.openFeedDrawer(service_config,
+						service_config.title, null);
+			}
+			else {
+				ContentDrawerView drawerView = (ContentDrawerView)
+					View.inflate(this.drawerView.getContext(), LayoutRes.content_drawer, null);
+
+				FLActionBar actionBar = (FLActionBar) drawerView.findViewById(IdRes.action_bar);
+				drawerView.mode = 3;
+				actionBar.setHomeButton(true, true);
+				this.drawerView.pushView(drawerView);
+			}
+		}
+	}
+}

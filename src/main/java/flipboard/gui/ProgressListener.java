@@ -1,0 +1,8 @@
+package flipboard.gui;
+
+/**
+ * Receives a progress value as a float.
+ */
+public interface ProgressListener {
+    void onProgress(float progress);
+}

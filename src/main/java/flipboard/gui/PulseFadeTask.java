@@ -1,0 +1,21 @@
+package flipboard.gui;
+
+import android.view.animation.AnimationUtils;
+
+import flipboard.app.AnimRes;
+
+/**
+ * Runs the pulse animation after the fade-in delay.
+ */
+final class PulseFadeTask implements Runnable {
+    final PulseStartTask startTask;
+
+    PulseFadeTask(PulseStartTask startTask) {
+        this.startTask = startTask;
+    }
+
+    @Override
+    public final void run() {
+        this.startTask.hintView.pulseView.startAnimation(AnimationUtils.loadAnimation(this.startTask.hintView.activity, AnimRes.pulse));
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.gui;
+
+/**
+ * Fill or fit scaling.
+ */
+public enum ScaleType {
+    FILL,
+    FIT;
+}

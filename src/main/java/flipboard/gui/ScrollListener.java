@@ -1,0 +1,8 @@
+package flipboard.gui;
+
+/**
+ * Gets the web view's scroll position.
+ */
+public interface ScrollListener {
+    void onScroll(FLWebView webView, float x, float y);
+}

@@ -1,0 +1,34 @@
+package flipboard.gui;
+
+import android.view.View;
+import android.widget.Button;
+
+import flipboard.app.StringRes;
+import flipboard.service.FlipboardService;
+
+final class ToggleButtonClickListener implements View.OnClickListener {
+	final ContentDrawerView view;
+	final Button button;
+
+	ToggleButtonClickListener(ContentDrawerView view, Button button) {
+		this.view = view;
+		this.button = button;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		FlipboardService service = FlipboardService.instance;
+		// Only acts when service.isConnectedWifi() is false; the button label always shows the
+		// action that will run next.
+		if (!service.isConnectedWifi()) {
+			if (!view.listView.isEditing()) {
+				view.listView.setEditing(true);
+				button.setText(view.getContext().getString(StringRes.edit_done));
+			}
+			else {
+				view.listView.setEditing(false);
+				button.setText(view.getContext().getString(StringRes.edit));
+			}
+		}
+	}
+}

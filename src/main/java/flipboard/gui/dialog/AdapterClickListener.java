@@ -1,0 +1,21 @@
+package flipboard.gui.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the clicked adapter row index to the fragment's listener, if one is set.
+ */
+final class AdapterClickListener implements DialogInterface.OnClickListener {
+    final OptionsDialogFragment owner;
+
+    AdapterClickListener(OptionsDialogFragment optionsDialogFragment) {
+        this.owner = optionsDialogFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (owner.listener != null) {
+            owner.listener.onItemSelected(owner, which);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package flipboard.gui.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import flipboard.activities.FeedActivity;
+import flipboard.app.IdRes;
+import flipboard.app.LayoutRes;
+import flipboard.app.StringRes;
+import flipboard.gui.FLStaticTextView;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Dialog listing apps that accept plain-text shares, sorted and with one target removed by label.
+ */
+public final class ShareDialog extends ContentDialog {
+    Bundle shareExtras;
+    /**
+     * Static, so each new ShareDialog replaces the list used by every instance.
+     */
+    private static ListView listView;
+    FeedActivity activity;
+
+    public ShareDialog(Context context) {
+        super(context);
+        this.contentView = View.inflate(context, LayoutRes.shareDialog, null);
+        listView = (ListView) this.contentView.findViewById(IdRes.shareList);
+        FLStaticTextView titleView = (FLStaticTextView) this.contentView.findViewById(IdRes.title);
+        titleView.setText(context.getString(StringRes.shareTitle));
+    }
+
+    public final void populateShareTargets(Bundle extras) {
+        this.shareExtras = extras;
+
+        // Matches activities that take ACTION_SEND with text/plain.
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.addFlags(524288);
+        PackageManager packageManager = getContext().getPackageManager();
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+        Iterator<ResolveInfo> iterator = resolveInfos.iterator();
+        String blacklistTarget = getContext().getString(StringRes.excludedShareTarget);
+        while (iterator.hasNext()) {
+            // Labels are matched exactly against the string resource, so a differently named
+            // target is kept.
+            if (iterator.next().loadLabel(packageManager).equals(blacklistTarget)) {
+                iterator.remove();
+            }
+        }
+        Collections.sort(resolveInfos, new ResolveInfoComparator(this, packageManager));
+        listView.setAdapter(new ShareAdapter(this, resolveInfos));
+        listView.setOnItemClickListener(new ShareItemClickListener(this, resolveInfos));
+    }
+
+    @Override
+    public final void dismiss() {
+        // The activity is dropped before dismissing so the dialog no longer refers to it.
+        this.activity = null;
+        super.dismiss();
+    }
+
+    public final void setActivity(FeedActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.gui.item;
+
+final class ConsoleBridge {
+    final FlipMagView owner;
+
+    ConsoleBridge(FlipMagView owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,79 @@
+package flipboard.gui.item;
+
+import android.content.Context;
+import android.view.View;
+
+import flipboard.model.FeedItem;
+import flipboard.app.LayoutRes;
+import flipboard.app.IdRes;
+import flipboard.util.StringUtil;
+
+public final class FeedItemView extends ItemViewBase {
+    boolean multiLine;
+
+    public FeedItemView(Context context, FeedItem item) {
+        super(context, item);
+    }
+
+    @Override
+    public final boolean isSwipeEnabled() {
+        return false;
+    }
+
+    @Override
+    protected final int getLayoutId(int fibsLength) {
+        return fibsLength == 1 ? LayoutRes.feedItemSingle : LayoutRes.feedItemMultiple;
+    }
+
+    @Override
+    protected final View getSecondaryClickView() {
+        return this;
+    }
+
+    @Override
+    protected final View getFooterView() {
+        return avatarView;
+    }
+
+    /**
+     * Runs before inflation; multiLine stays false for zero or one entry and is never reset once
+     * set.
+     */
+    @Override
+    protected final void onPreInflate(int fibsLength) {
+        if (fibsLength > 1) {
+            multiLine = true;
+        }
+    }
+
+    @Override
+    protected final int getLikeButtonId() {
+        if (multiLine) {
+            return IdRes.multiLineLikeButton;
+        } else {
+            return super.getLikeButtonId();
+        }
+
+    }
+
+    @Override
+    public final void onBindViews(int fibsStart, int fibsLength) {
+        super.onBindViews(fibsStart, fibsLength);
+        // Non-status items show their kind after the author, e.g. "Ann (link)".
+        if (!"status".equals(kind)) {
+            authorView.setText(StringUtil.format("%s (%s)", authorView.getText(), kind));
+        }
+        View divider = findViewById(IdRes.divider);
+        if (divider != null) {
+            divider.setVisibility(GONE);
+        }
+
+        if (multiLine) {
+            View bg = findViewById(IdRes.background);
+            // Halves the bottom padding in multi-line layouts, e.g. 20px becomes 10px; integer
+            // division drops any odd remainder.
+            bg.setPadding(bg.getPaddingLeft(), bg.getPaddingTop(), bg.getPaddingRight(), bg.getPaddingBottom() / 2);
+
+        }
+    }
+}

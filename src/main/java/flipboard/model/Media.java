@@ -1,0 +1,20 @@
+package flipboard.model;
+
+import flipboard.tracking.Callback;
+
+@SuppressWarnings("unused")
+public class Media extends ModelBase {
+	public String name;
+	public int width;
+	public int height;
+	public int duration;
+	public SourceRef source;
+	public transient Callback downloader;
+
+	/**
+	 * Always reports not cached here; subclasses may override.
+	 */
+	public boolean isCached() {
+		return false;
+	}
+}

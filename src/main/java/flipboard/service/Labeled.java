@@ -1,0 +1,7 @@
+package flipboard.service;
+
+public interface Labeled {
+    public int getId();
+    
+    public String getTitle();
+}

@@ -1,0 +1,23 @@
+package flipboard.service;
+
+public enum ServiceEvent {
+    TOPLEVEL_INVALIDATED,
+    
+    FAIL_PARSE_SECTIONS,
+    
+    FAIL_PARSE_SERVICES,
+    
+    FAIL_FETCH_SECTIONS,
+    
+    FAIL_FETCH_SERVICES,
+    
+    SERVICES_INVALIDATED,
+
+    SECTIONS_INVALIDATED,
+
+    SECTIONS_RESET,
+    
+    FLIPBOARD_ACCOUNT_UPDATED,
+    
+    FLIPBOARD_ACCOUNT_LOGGED_IN;
+}

@@ -1,0 +1,7 @@
+package flipboard.service;
+
+/**
+ * Empty class with no members.
+ */
+final class SyncEventSwitchMap {
+}

@@ -1,0 +1,24 @@
+package flipboard.service;
+
+import java.util.TimerTask;
+
+final class WatchedFileRetryTask extends TimerTask {
+
+    final WatchedFile file;
+
+    WatchedFileRetryTask(WatchedFile watchedfile) {
+        super();
+        file = watchedfile;
+    }
+
+
+    @Override
+    public final void run() {
+        // stop() rechecks for an update without forcing listener notification.
+        file.stop();
+        synchronized (file) {
+            // Cleared under the file's lock so scheduleRetry can schedule again.
+            file.retryTask = null;
+        }
+    }
+}
