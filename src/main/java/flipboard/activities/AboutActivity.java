@@ -12,9 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import flipboard.app.FlipboardApplication;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
@@ -47,7 +45,7 @@ public class AboutActivity extends FlipboardActivity {
         if (isFinishing()) {
             return;
         }
-        setContentView(LayoutRes.about);
+        setContentView(R.layout.about);
         // Defaults stand if the package lookup fails, so the version line shows an empty name and
         // the build line shows code 0.
         appVersionName = "";
@@ -59,11 +57,11 @@ public class AboutActivity extends FlipboardActivity {
         } catch (PackageManager.NameNotFoundException e) {
             activityLog.warning(e);
         }
-        ((TextTarget) findViewById(IdRes.aboutVersion)).setText(
-                StringUtil.format("%s %s", getString(StringRes.aboutVersionLabel), appVersionName));
-        ((TextTarget) findViewById(IdRes.aboutDescription)).setText(
-                StringUtil.format("%s", getString(StringRes.aboutDescription)));
-        TextTarget versionText = (TextTarget) findViewById(IdRes.aboutBuildInfo);
+        ((TextTarget) findViewById(R.id.aboutVersion)).setText(
+                StringUtil.format("%s %s", getString(R.string.aboutVersionLabel), appVersionName));
+        ((TextTarget) findViewById(R.id.aboutDescription)).setText(
+                StringUtil.format("%s", getString(R.string.aboutDescription)));
+        TextTarget versionText = (TextTarget) findViewById(R.id.aboutBuildInfo);
         StringBuilder version = new StringBuilder();
         // The build line reads "deviceId, versionCode, release[, extra]", for example "abc, 412,
         // release" when no extra build info is set.
@@ -77,7 +75,7 @@ public class AboutActivity extends FlipboardActivity {
             version.append(FlipboardService.instance.extraBuildInfo);
         }
         versionText.setText(version.toString());
-        ((TextTarget) findViewById(IdRes.aboutUdid)).setText(service.getUdid());
+        ((TextTarget) findViewById(R.id.aboutUdid)).setText(service.getUdid());
     }
 
     public void openTermsOfUse(View view) {
@@ -234,7 +232,7 @@ public class AboutActivity extends FlipboardActivity {
             sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
         }
 
-        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(StringRes.bugReportText));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.bugReportText));
         startActivity(Intent.createChooser(sendIntent, ""));
     }
 

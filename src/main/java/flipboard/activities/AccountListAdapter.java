@@ -7,9 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
 import flipboard.app.AppResources;
-import flipboard.app.DimenRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.TextTarget;
 import flipboard.util.MathUtil;
@@ -49,28 +47,28 @@ final class AccountListAdapter extends ArrayAdapter {
         if (view == null) {
             // A recycled view is only reused for the same view type, so the layout inflated here
             // matches the entry kind.
-            view = navEntry.isHeader() ? View.inflate(context, LayoutRes.nav_drawer_header, null) : View.inflate(context, LayoutRes.nav_drawer_item, null);
+            view = navEntry.isHeader() ? View.inflate(context, R.layout.nav_drawer_header, null) : View.inflate(context, R.layout.nav_drawer_item, null);
         }
         if (navEntry.isHeader()) {
-            ((TextTarget) view.findViewById(IdRes.header_title)).setText(MathUtil.formatLabel(navEntry.label));
+            ((TextTarget) view.findViewById(R.id.header_title)).setText(MathUtil.formatLabel(navEntry.label));
         } else {
-            FLImageView fLImageView = (FLImageView) view.findViewById(IdRes.item_icon);
+            FLImageView fLImageView = (FLImageView) view.findViewById(R.id.item_icon);
             ViewGroup.LayoutParams layoutParams = fLImageView.getLayoutParams();
             // Entries with an item flagged mobileUrl get the large icon size; all others,
             // including account rows, get the normal size.
             if (navEntry.item == null || !navEntry.item.mobileUrl) {
-                layoutParams.width = context.getResources().getDimensionPixelSize(DimenRes.icon_size);
-                layoutParams.height = context.getResources().getDimensionPixelSize(DimenRes.icon_size);
+                layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
+                layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
             } else {
-                layoutParams.width = context.getResources().getDimensionPixelSize(DimenRes.icon_size_large);
-                layoutParams.height = context.getResources().getDimensionPixelSize(DimenRes.icon_size_large);
+                layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.icon_size_large);
+                layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.icon_size_large);
             }
-            TextTarget textTarget = (TextTarget) view.findViewById(IdRes.item_title);
-            TextTarget textTarget2 = (TextTarget) view.findViewById(IdRes.item_subtitle);
-            TextTarget textTarget3 = (TextTarget) view.findViewById(IdRes.item_description);
-            TextTarget textTarget4 = (TextTarget) view.findViewById(IdRes.item_selection);
-            FLImageView fLImageView2 = (FLImageView) view.findViewById(IdRes.item_badge);
-            CompoundButton compoundButton = (CompoundButton) view.findViewById(IdRes.item_check);
+            TextTarget textTarget = (TextTarget) view.findViewById(R.id.item_title);
+            TextTarget textTarget2 = (TextTarget) view.findViewById(R.id.item_subtitle);
+            TextTarget textTarget3 = (TextTarget) view.findViewById(R.id.item_description);
+            TextTarget textTarget4 = (TextTarget) view.findViewById(R.id.item_selection);
+            FLImageView fLImageView2 = (FLImageView) view.findViewById(R.id.item_badge);
+            CompoundButton compoundButton = (CompoundButton) view.findViewById(R.id.item_check);
             // The old listener is detached first so setChecked on a recycled view does not fire a
             // change for the previous entry.
             compoundButton.setOnCheckedChangeListener(null);

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.model.ItemList;
 
 /**
@@ -52,6 +52,6 @@ final class AccountListUpdateTask implements Runnable {
         }
         // 8 is View.GONE.
         this.callback.progressView.setVisibility(8);
-        this.callback.statusView.setText(this.callback.activity.getResources().getString(StringRes.choose_account_title));
+        this.callback.statusView.setText(this.callback.activity.getResources().getString(R.string.choose_account_title));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 import flipboard.model.ConfigFloatValue;
 import flipboard.service.Section;
 
@@ -30,6 +30,6 @@ final class AuthorLinkSpan extends ClickableSpan {
 
     @Override
     public final void updateDrawState(TextPaint ds) {
-        ds.setColor(this.activity.getResources().getColor(ColorRes.linkColor));
+        ds.setColor(this.activity.getResources().getColor(R.color.linkColor));
     }
 }

@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.OptionsDialogFragment;
@@ -32,10 +30,10 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
         cacheLocation = prefs.getString("cache_location", "external");
         cacheSize = prefs.getString("cache_size", "64MB");
 
-        setContentView(LayoutRes.cacheSettings);
-        ((FLActionBar) findViewById(IdRes.actionBar)).setHomeButton(true, true);
-        ((TextTarget) findViewById(IdRes.cacheSettingsTitle)).setText(getText(StringRes.cacheSettingsTitle));
-        ListView listview = (ListView) findViewById(IdRes.cacheSettingsList);
+        setContentView(R.layout.cacheSettings);
+        ((FLActionBar) findViewById(R.id.actionBar)).setHomeButton(true, true);
+        ((TextTarget) findViewById(R.id.cacheSettingsTitle)).setText(getText(R.string.cacheSettingsTitle));
+        ListView listview = (ListView) findViewById(R.id.cacheSettingsList);
         settingsAdapter = new CacheConfigAdapter(this);
         listview.setAdapter(settingsAdapter);
         listview.setOnItemClickListener(this);
@@ -53,10 +51,10 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
                 // Configure cache location
                 case 1: {
                     dialogFragment = new OptionsDialogFragment();
-                    dialogFragment.setTitleRes(StringRes.cacheLocationTitle);
+                    dialogFragment.setTitleRes(R.string.cacheLocationTitle);
                     String[] choiceStrings = {
-                        getResources().getString(StringRes.cacheLocationInternal),
-                        getResources().getString(StringRes.cacheLocationExternal),
+                        getResources().getString(R.string.cacheLocationInternal),
+                        getResources().getString(R.string.cacheLocationExternal),
                     };
 
                     // Any stored location other than "internal" preselects the external choice.
@@ -68,7 +66,7 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
                 // Configure cache size
                 case 2: {
                     dialogFragment = new OptionsDialogFragment();
-                    dialogFragment.setTitleRes(StringRes.cacheSizeTitle);
+                    dialogFragment.setTitleRes(R.string.cacheSizeTitle);
                     String[] choiceStrings = {
                         "32MB", "64MB", "128MB", "256MB", "512MB",
                     };
@@ -119,10 +117,10 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
         OptionsDialogFragment dialogFragment;
 
         dialogFragment = new OptionsDialogFragment();
-        dialogFragment.setTitleRes(StringRes.cacheSettingsTitle);
-        dialogFragment.setMessageRes(StringRes.cacheConfirmMessage);
-        dialogFragment.setNegativeButtonRes(StringRes.cancelButton);
-        dialogFragment.setPositiveButtonRes(StringRes.okButton);
+        dialogFragment.setTitleRes(R.string.cacheSettingsTitle);
+        dialogFragment.setMessageRes(R.string.cacheConfirmMessage);
+        dialogFragment.setNegativeButtonRes(R.string.cancelButton);
+        dialogFragment.setPositiveButtonRes(R.string.okButton);
         dialogFragment.setListener(new CacheConfirmDialogListener(this));
         dialogFragment.show(getSupportFragmentManager(), "cache_confirmation");
     }

@@ -2,8 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.app.AnimRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 /**
  * Settings row summarising cache location and size, for example "External, 64MB".
@@ -21,12 +20,12 @@ final class CacheConfigItem extends SettingsItem {
         // Any stored value other than "external" is shown as internal.
         String string = this.settingsActivity.prefs.getString("cache_location", "external");
         String string2 = this.settingsActivity.prefs.getString("cache_size", "64MB");
-        return (string.equals("external") ? this.settingsActivity.getResources().getString(StringRes.cache_location_external) : this.settingsActivity.getResources().getString(StringRes.cache_location_internal)) + ", " + string2;
+        return (string.equals("external") ? this.settingsActivity.getResources().getString(R.string.cache_location_external) : this.settingsActivity.getResources().getString(R.string.cache_location_internal)) + ", " + string2;
     }
 
     @Override
     public final void performAction() {
         this.settingsActivity.startActivity(new Intent(this.settingsActivity, CacheConfigActivity.class));
-        this.settingsActivity.overridePendingTransition(AnimRes.activity_enter, AnimRes.activity_exit);
+        this.settingsActivity.overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
     }
 }

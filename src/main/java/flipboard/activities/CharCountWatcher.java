@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 
 /**
@@ -41,7 +41,7 @@ final class CharCountWatcher implements TextWatcher {
                 z2 = false;
             }
             Resources resources = this.parent.activity.getResources();
-            int i = length >= 0 ? ColorRes.char_count_normal : ColorRes.char_count_exceeded;
+            int i = length >= 0 ? R.color.char_count_normal : R.color.char_count_exceeded;
             this.counterView.setTextColor(resources.getColor(i));
         }
         Button button = this.button;

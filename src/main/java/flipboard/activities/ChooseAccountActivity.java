@@ -8,9 +8,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.json.AccountMap;
 import flipboard.gui.TextTarget;
 import flipboard.gui.actionbar.FLActionBar;
@@ -67,18 +65,18 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
 
     // Builds a page listing the share targets of the given service; targets are loaded asynchronously
     private View createTargetListView(Article config, String title) {
-        View view = View.inflate(this, LayoutRes.chooseAccountPage, null);
-        ((TextTarget) view.findViewById(IdRes.pageTitle)).setText(title);
-        ((FLActionBar) view.findViewById(IdRes.actionBar)).setHomeButton(true, true);
+        View view = View.inflate(this, R.layout.chooseAccountPage, null);
+        ((TextTarget) view.findViewById(R.id.pageTitle)).setText(title);
+        ((FLActionBar) view.findViewById(R.id.actionBar)).setHomeButton(true, true);
         AccountListAdapter adapter = new AccountListAdapter(this, this, new ArrayList<NavEntry>());
-        ListView targetList = (ListView) view.findViewById(IdRes.accountList);
+        ListView targetList = (ListView) view.findViewById(R.id.accountList);
         targetList.setAdapter(adapter);
         targetList.setOnItemClickListener(this);
-        View emptyView = view.findViewById(IdRes.loadingContainer);
-        View loadingIndicator = emptyView.findViewById(IdRes.loadingIndicator);
-        TextTarget loadingText = (TextTarget) emptyView.findViewById(IdRes.loadingText);
+        View emptyView = view.findViewById(R.id.loadingContainer);
+        View loadingIndicator = emptyView.findViewById(R.id.loadingIndicator);
+        TextTarget loadingText = (TextTarget) emptyView.findViewById(R.id.loadingText);
         loadingIndicator.setVisibility(View.VISIBLE);
-        loadingText.setText(getResources().getString(StringRes.loading));
+        loadingText.setText(getResources().getString(R.string.loading));
         targetList.setEmptyView(emptyView);
         service.loadShareTargets(service.getSession(), config,
             new ShareTargetsCallback(this, adapter, config, loadingIndicator, loadingText));
@@ -148,12 +146,12 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
 
             contentView = new NavigationFlipper(this, this);
             // show the root view
-            View rootView = View.inflate(this, LayoutRes.chooseAccountPage, null);
-            ((TextTarget) rootView.findViewById(IdRes.pageTitle)).setText(getResources().getString(StringRes.chooseAccountTitle));
-            ((FLActionBar) rootView.findViewById(IdRes.actionBar)).setHomeButton(true, true);
+            View rootView = View.inflate(this, R.layout.chooseAccountPage, null);
+            ((TextTarget) rootView.findViewById(R.id.pageTitle)).setText(getResources().getString(R.string.chooseAccountTitle));
+            ((FLActionBar) rootView.findViewById(R.id.actionBar)).setHomeButton(true, true);
 
             AccountListAdapter adapter = new AccountListAdapter(this, this, headers);
-            ListView albumsList = (ListView) rootView.findViewById(IdRes.accountList);
+            ListView albumsList = (ListView) rootView.findViewById(R.id.accountList);
             albumsList.setAdapter(adapter);
             albumsList.setOnItemClickListener(this);
             contentView.pushView(rootView, adapter);
@@ -180,7 +178,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (!FlipboardService.instance.isConnectedWifi()) {
-            ((CheckBox) view.findViewById(IdRes.checkbox)).toggle();
+            ((CheckBox) view.findViewById(R.id.checkbox)).toggle();
         }
     }
 

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.MessageDialog;
 
 /**
@@ -19,7 +19,7 @@ final class ConfigLoadDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        MessageDialog dialog = new MessageDialog(this.parent.activity, StringRes.loading_config_message);
+        MessageDialog dialog = new MessageDialog(this.parent.activity, R.string.loading_config_message);
         dialog.setOnCancelListener(new ConfigLoadCancelListener(this));
         this.parent.activity.showDialogSafely(dialog);
         // Stored after showing; until then the loader thread sees null.

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
@@ -34,7 +34,7 @@ final class ConfigLoadThread extends Thread {
         if (!this.activity.isConfigLoaded()) {
             // Fails at once when there is no network, without showing the loading dialog.
             if (!HttpNetworkClient.instance.isAvailable()) {
-                this.activity.showErrorAndFinish(StringRes.no_network_message);
+                this.activity.showErrorAndFinish(R.string.no_network_message);
                 return;
             }
             AtomicReference atomicReference = new AtomicReference();
@@ -64,9 +64,9 @@ final class ConfigLoadThread extends Thread {
                 int messageId;
                 InitialConfigLoadActivity initialConfigLoadActivity = this.activity;
                 if (this.service.isHeadless()) {
-                    messageId = StringRes.config_load_failed_headless_message;
+                    messageId = R.string.config_load_failed_headless_message;
                 } else {
-                    messageId = StringRes.config_load_failed_message;
+                    messageId = R.string.config_load_failed_message;
                 }
                 initialConfigLoadActivity.showErrorAndFinish(messageId);
                 return;

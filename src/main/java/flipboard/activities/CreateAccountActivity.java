@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.tracking.UsageEvent;
@@ -35,20 +33,20 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     static View showFieldIndicator(View fieldBackground, int indicatorId) {
         // Hides every indicator except the requested one, so showing one always replaces whichever
         // was visible before.
-        if (indicatorId != IdRes.fieldProgressIndicator) {
-            View indicator = fieldBackground.findViewById(IdRes.fieldProgressIndicator);
+        if (indicatorId != R.id.fieldProgressIndicator) {
+            View indicator = fieldBackground.findViewById(R.id.fieldProgressIndicator);
             if (indicator != null) {
                 indicator.setVisibility(View.GONE);
             }
         }
-        if (indicatorId != IdRes.fieldErrorIndicator) {
-            View indicator = fieldBackground.findViewById(IdRes.fieldErrorIndicator);
+        if (indicatorId != R.id.fieldErrorIndicator) {
+            View indicator = fieldBackground.findViewById(R.id.fieldErrorIndicator);
             if (indicator != null) {
                 indicator.setVisibility(View.GONE);
             }
         }
-        if (indicatorId != IdRes.fieldOkIndicator) {
-            View indicator = fieldBackground.findViewById(IdRes.fieldOkIndicator);
+        if (indicatorId != R.id.fieldOkIndicator) {
+            View indicator = fieldBackground.findViewById(R.id.fieldOkIndicator);
             if (indicator != null) {
                 indicator.setVisibility(View.GONE);
             }
@@ -66,15 +64,15 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
      * Hides all three indicators, leaving the field with no status shown.
      */
     static void hideFieldIndicators(View fieldBackground) {
-        View progressIndicator = fieldBackground.findViewById(IdRes.fieldProgressIndicator);
+        View progressIndicator = fieldBackground.findViewById(R.id.fieldProgressIndicator);
         if (progressIndicator != null) {
             progressIndicator.setVisibility(View.GONE);
         }
-        View errorIndicator = fieldBackground.findViewById(IdRes.fieldErrorIndicator);
+        View errorIndicator = fieldBackground.findViewById(R.id.fieldErrorIndicator);
         if (errorIndicator != null) {
             errorIndicator.setVisibility(View.GONE);
         }
-        View okIndicator = fieldBackground.findViewById(IdRes.fieldOkIndicator);
+        View okIndicator = fieldBackground.findViewById(R.id.fieldOkIndicator);
         if (okIndicator != null) {
             okIndicator.setVisibility(View.GONE);
         }
@@ -90,47 +88,47 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
             return;
         }
 
-        setContentView(LayoutRes.createAccount);
-        FLActionBar actionBar = (FLActionBar) findViewById(IdRes.actionBar);
+        setContentView(R.layout.createAccount);
+        FLActionBar actionBar = (FLActionBar) findViewById(R.id.actionBar);
         actionBar.setHomeButton(true, true);
 
         usageTracker = new UsageEvent("configure");
         usageTracker.put("serviceAction", "signup");
         usageTracker.put("service", "flipboard");
 
-        createButton = (Button) findViewById(IdRes.createAccountButton);
+        createButton = (Button) findViewById(R.id.createAccountButton);
 
-        FLTextView descriptionTextView = (FLTextView) findViewById(IdRes.createAccountDescription);
+        FLTextView descriptionTextView = (FLTextView) findViewById(R.id.createAccountDescription);
         // Missing names become empty strings so the format call always gets both arguments.
         String firstName = FlipboardService.instance.getAppConfig().firstName != null ? FlipboardService.instance.getAppConfig().firstName.toString() : "";
         String lastName = FlipboardService.instance.getAppConfig().lastName != null ? FlipboardService.instance.getAppConfig().lastName.toString() : "";
-        String description = StringUtil.format(getResources().getString(StringRes.createAccountDescription), firstName, lastName);
+        String description = StringUtil.format(getResources().getString(R.string.createAccountDescription), firstName, lastName);
         AndroidUtil.setHtmlText(descriptionTextView, description);
 
-        View usernameBackground = findViewById(IdRes.usernameBackground);
-        usernameField = (EditText) usernameBackground.findViewById(IdRes.usernameField);
-        View emailBackground = findViewById(IdRes.emailBackground);
-        emailField = (EditText) emailBackground.findViewById(IdRes.emailField);
-        View passwordBackground = findViewById(IdRes.passwordBackground);
-        passwordField = (EditText) passwordBackground.findViewById(IdRes.passwordField);
-        View confirmPasswordBackground = findViewById(IdRes.confirmPasswordBackground);
-        confirmPasswordField = (EditText) confirmPasswordBackground.findViewById(IdRes.confirmPasswordField);
+        View usernameBackground = findViewById(R.id.usernameBackground);
+        usernameField = (EditText) usernameBackground.findViewById(R.id.usernameField);
+        View emailBackground = findViewById(R.id.emailBackground);
+        emailField = (EditText) emailBackground.findViewById(R.id.emailField);
+        View passwordBackground = findViewById(R.id.passwordBackground);
+        passwordField = (EditText) passwordBackground.findViewById(R.id.passwordField);
+        View confirmPasswordBackground = findViewById(R.id.confirmPasswordBackground);
+        confirmPasswordField = (EditText) confirmPasswordBackground.findViewById(R.id.confirmPasswordField);
 
-        usernameField.setHint(StringRes.usernameHint);
+        usernameField.setHint(R.string.usernameHint);
         usernameField.setOnFocusChangeListener(new UsernameFocusListener(this, usernameBackground));
         usernameField.addTextChangedListener(new EmailTextWatcher(this, usernameBackground));
 
-        emailField.setHint(StringRes.emailHint);
+        emailField.setHint(R.string.emailHint);
         emailField.setOnFocusChangeListener(new EmailFocusListener(this, emailBackground));
         emailField.addTextChangedListener(new UsernameTextWatcher(this, emailBackground));
 
-        passwordField.setHint(StringRes.passwordHint);
+        passwordField.setHint(R.string.passwordHint);
         // Masks the typed characters; the confirm field gets no transformation here.
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
         passwordField.setOnFocusChangeListener(new PasswordFocusListener(this, passwordBackground));
         passwordField.addTextChangedListener(new PasswordTextWatcher(this, passwordBackground));
 
-        confirmPasswordField.setHint(StringRes.confirmPasswordHint);
+        confirmPasswordField.setHint(R.string.confirmPasswordHint);
         confirmPasswordField.addTextChangedListener(new ConfirmPasswordTextWatcher(this, confirmPasswordBackground));
 
         createButton.setOnClickListener(new CreateAccountClickListener(this));

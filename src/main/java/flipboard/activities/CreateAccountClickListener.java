@@ -5,6 +5,7 @@ import android.view.View;
 import flipboard.gui.dialog.MessageDialogFragment;
 
 import java.util.concurrent.atomic.AtomicReference;
+import flipboard.app.R;
 
 /**
  * Starts account creation, unless the service is busy, behind a cancellable progress dialog.
@@ -40,7 +41,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
             // createAccount returns, and a cancel before that leaves nothing to stop.
             final AtomicReference requestRef = new AtomicReference();
             MessageDialogFragment progressDialog = new MessageDialogFragment();
-            progressDialog.setMessageRes(flipboard.app.StringRes.creatingAccount);
+            progressDialog.setMessageRes(R.string.creatingAccount);
             progressDialog.setListener(new CreateAccountProgressListener(this, requestRef));
 
             progressDialog.a(this.activity.f(), "progress");

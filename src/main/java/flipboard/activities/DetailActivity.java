@@ -14,10 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 import flipboard.app.AppResources;
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.flip.CoverImage;
@@ -130,7 +128,7 @@ public class DetailActivity extends FeedActivity {
                 if (skipTransition) {
                     overridePendingTransition(0, 0);
                 } else {
-                    overridePendingTransition(AnimRes.imageTransitionEnter, AnimRes.imageTransitionExit);
+                    overridePendingTransition(R.anim.imageTransitionEnter, R.anim.imageTransitionExit);
                 }
                 itemType = "image";
             } else if ((feedItem.host != null) && (feedItem.headerText != null)) {
@@ -201,7 +199,7 @@ public class DetailActivity extends FeedActivity {
             root.addView(contentView);
             setContentView(root);
 
-            actionBar = (InflateableDetailView$DetailActionBar) findViewById(IdRes.actionBar);
+            actionBar = (InflateableDetailView$DetailActionBar) findViewById(R.id.actionBar);
             if (actionBar != null) {
                 ActionMenu detailActionBarMenu = actionBar.getMenu();
                 if (feedItem != null) {
@@ -215,14 +213,14 @@ public class DetailActivity extends FeedActivity {
                         }
                         configureActionMenu(detailActionBarMenu, feedItem, section, setImageMode);
                         if (feedItem.getPrimaryItem().kind.equals("status")) {
-                            detailActionBarMenu.addItem(3, StringRes.statusAction)
+                            detailActionBarMenu.addItem(3, R.string.statusAction)
                                     .setIconResId(setImageMode ? AppResources.statusActionIconImageMode : AppResources.statusActionIcon)
                                     .setClickListener(new DetailItemMenuListener(this, feedItem))
                                     .setEnabledState(true).setShowAsAction(1);
                         }
                     }
                     if (isMagazine) {
-                        detailActionBarMenu.addItem(StringRes.refresh)
+                        detailActionBarMenu.addItem(R.string.refresh)
                                 .setIconResId(AppResources.refreshIcon)
                                 .setClickListener(new DetailItemRefreshListener(this))
                                 .setEnabledState(true).setShowAsAction(0);
@@ -325,7 +323,7 @@ public class DetailActivity extends FeedActivity {
             if (skipTransition) {
                 overridePendingTransition(0, 0);
             } else {
-                overridePendingTransition(AnimRes.imageTransitionEnter, AnimRes.imageTransitionExit);
+                overridePendingTransition(R.anim.imageTransitionEnter, R.anim.imageTransitionExit);
             }
 
         } else {

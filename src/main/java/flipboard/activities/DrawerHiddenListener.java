@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.widget.Button;
 
 import flipboard.gui.ActionCallback;
+import flipboard.app.R;
 
 /**
  * When the drawer is hidden, resets its look, finishes the activity and leaves edit mode.
@@ -24,11 +25,11 @@ final class DrawerHiddenListener implements ActionCallback {
         if (activity.viewFlipper.getCurrentDrawer() != null) {
             if (activity.viewFlipper.getCurrentDrawer().isEditMode()) {
                 activity.viewFlipper.getCurrentDrawer().setEditMode(false);
-                Button button = (Button) activity.contentDrawer.findViewById(flipboard.app.IdRes.drawerButton);
+                Button button = (Button) activity.contentDrawer.findViewById(R.id.drawerButton);
                 if (button != null) {
                     // The button label is reset because leaving edit mode makes the current label
                     // stale.
-                    button.setText(activity.getString(flipboard.app.StringRes.drawerButtonText));
+                    button.setText(activity.getString(R.string.drawerButtonText));
                 }
             }
         }

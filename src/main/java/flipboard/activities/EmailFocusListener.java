@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 import android.widget.ImageView;
+import flipboard.app.R;
 
 /**
  * On blur of a non-blank email, marks the field valid or invalid with isEmailValid.
@@ -18,7 +19,7 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus && this.activity.emailField.getText().toString().trim().length() > 0) {
-            ImageView emailCheck = (ImageView) CreateAccountActivity.findChildView(this.view, flipboard.app.IdRes.fieldStatusIcon);
+            ImageView emailCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldStatusIcon);
             emailCheck.setImageResource(this.activity.isEmailValid() ? flipboard.app.AppResources.fieldValid : flipboard.app.AppResources.fieldInvalid);
         }
     }

@@ -12,8 +12,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import flipboard.app.AppResources;
-import flipboard.app.ColorRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.AnchoredPopup;
 import flipboard.gui.IconToast;
 import flipboard.gui.ItemCacheHelper;
@@ -98,7 +97,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             str = displayTitle.toString();
         }
         // If the article has no display title, the default source title string is used.
-        return str != null ? str : getResources().getString(StringRes.default_source_title);
+        return str != null ? str : getResources().getString(R.string.default_source_title);
     }
 
     private void setLikeState(Article article, FeedItem feedItem, boolean z) {
@@ -214,27 +213,27 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             if (feedItem.getPrimaryItem().allowRepost) {
                 arrayList.add(getItemTitle(feedItem));
                 arrayList2.add(new HideItemListener(this, feedItem));
-                arrayList.add(getResources().getString(StringRes.share));
+                arrayList.add(getResources().getString(R.string.share));
                 arrayList2.add(new UnarchiveItemListener(this, feedItem));
             }
             // These conditions mirror addSecondaryMenuItems, so the options dialog and the action
             // menu offer the same actions.
             if (service.flipsterEnabled && !service.getUser().lacksFlipboardAccount()) {
-                arrayList.add(getResources().getString(StringRes.share_to_flipboard));
+                arrayList.add(getResources().getString(R.string.share_to_flipboard));
                 arrayList2.add(new ShareToFlipboardListener(this, feedItem));
             }
-            arrayList.add(getResources().getString(StringRes.read_later));
+            arrayList.add(getResources().getString(R.string.read_later));
             arrayList2.add(new ReadLaterListener(this, feedItem));
-            arrayList.add(getResources().getString(StringRes.open_source));
+            arrayList.add(getResources().getString(R.string.open_source));
             arrayList2.add(new OpenSourceListener(this, feedItem));
-            arrayList.add(getResources().getString(StringRes.flag_item));
+            arrayList.add(getResources().getString(R.string.flag_item));
             arrayList2.add(new FlagItemListener(this, feedItem));
             if (service.flipsterEnabled && service.isReady) {
-                arrayList.add(getResources().getString(StringRes.open_item));
+                arrayList.add(getResources().getString(R.string.open_item));
                 arrayList2.add(new OpenItemListener(this, feedItem));
             }
             if (feedItem.isPromoted && feedItem.canAddComments && feedItem.isPinned) {
-                arrayList.add(getResources().getString(StringRes.mark_unread));
+                arrayList.add(getResources().getString(R.string.mark_unread));
                 arrayList2.add(new MarkUnreadDialogListener(this, feedItem));
             }
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
@@ -246,19 +245,19 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
 
     public final void addSecondaryMenuItems(ActionMenu actionMenu, FeedItem feedItem, boolean isDarkTheme, int showAs) {
         if (feedItem.getPrimaryItem().allowRepost) {
-            actionMenu.addGroupItem(0, StringRes.share).setClickListener(new FeedItemActionListener(this, feedItem)).setIconResId(isDarkTheme ? AppResources.share_icon_dark : AppResources.share_icon_light).setEnabledState(true).setShowAsAction(showAs);
+            actionMenu.addGroupItem(0, R.string.share).setClickListener(new FeedItemActionListener(this, feedItem)).setIconResId(isDarkTheme ? AppResources.share_icon_dark : AppResources.share_icon_light).setEnabledState(true).setShowAsAction(showAs);
         }
         if (service.flipsterEnabled && !service.getUser().lacksFlipboardAccount()) {
-            actionMenu.addItemWithTitleRes(0, 0, 0, StringRes.share_to_flipboard).setClickListener(new FeedOpenSourceListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
+            actionMenu.addItemWithTitleRes(0, 0, 0, R.string.share_to_flipboard).setClickListener(new FeedOpenSourceListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
         }
-        actionMenu.addItemWithTitleRes(0, 0, 0, StringRes.read_later).setClickListener(new ReadLaterMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
-        actionMenu.addItemWithTitleRes(0, 0, 0, StringRes.open_source).setClickListener(new OpenLinkMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
-        actionMenu.addItemWithTitleRes(0, 0, 0, StringRes.flag_item).setClickListener(new FlagMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
+        actionMenu.addItemWithTitleRes(0, 0, 0, R.string.read_later).setClickListener(new ReadLaterMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
+        actionMenu.addItemWithTitleRes(0, 0, 0, R.string.open_source).setClickListener(new OpenLinkMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
+        actionMenu.addItemWithTitleRes(0, 0, 0, R.string.flag_item).setClickListener(new FlagMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
         if (service.flipsterEnabled && service.isReady) {
-            actionMenu.addItemWithTitleRes(0, 0, 0, StringRes.open_item).setClickListener(new FeedItemOpenListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
+            actionMenu.addItemWithTitleRes(0, 0, 0, R.string.open_item).setClickListener(new FeedItemOpenListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
         }
         if (feedItem.isPromoted && feedItem.canAddComments && feedItem.isPinned) {
-            actionMenu.addItemWithTitleRes(0, 0, 0, StringRes.mark_unread).setClickListener(new MarkUnreadMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
+            actionMenu.addItemWithTitleRes(0, 0, 0, R.string.mark_unread).setClickListener(new MarkUnreadMenuListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
         }
     }
 
@@ -312,7 +311,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             launchIntent(new Intent(this, DetailActivity.class).putExtra("sid", section.getSectionId()));
             return;
         }
-        IconToast.showWarning(this, getString(StringRes.no_network));
+        IconToast.showWarning(this, getString(R.string.no_network));
     }
 
     protected void launchIntent(Intent intent) {
@@ -330,11 +329,11 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     public final void showFollowDialog(FeedItem feedItem, Account account, Section section) {
         FeedItem primaryItem = feedItem.getPrimaryItem();
         Article article = service.getArticle(primaryItem.serviceId);
-        new CustomDialogBuilder(this).setTitle(MathUtil.formatTitle(article.getDescriptionText())).setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getName())).setNegativeButton(StringRes.cancel, null).setPositiveButton(ItemCacheHelper.getFollowLabel(this, article), new NoopDialogListener(this)).create();
+        new CustomDialogBuilder(this).setTitle(MathUtil.formatTitle(article.getDescriptionText())).setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getName())).setNegativeButton(R.string.cancel, null).setPositiveButton(ItemCacheHelper.getFollowLabel(this, article), new NoopDialogListener(this)).create();
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
         optionsDialogFragment.setTitle(MathUtil.formatTitle(article.getDescriptionText()));
         optionsDialogFragment.setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getName()));
-        optionsDialogFragment.setNegativeButtonRes(StringRes.cancel);
+        optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
         optionsDialogFragment.setPositiveButton(ItemCacheHelper.getFollowLabel(this, article));
         optionsDialogFragment.setListener(new FollowDialogListener(this, primaryItem, section, article));
         optionsDialogFragment.showDialog(getFragmentManagerSafe(), "follow");
@@ -346,7 +345,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         if (feedItem.getPrimaryItem().allowRepost) {
             arrayList.add(getItemTitle(feedItem));
             arrayList2.add(new ServiceShareOptionListener(this, feedItem));
-            arrayList.add(getResources().getString(StringRes.share));
+            arrayList.add(getResources().getString(R.string.share));
             arrayList2.add(new ShareOptionListener(this, feedItem));
         }
         // With no repost permission the list is empty and no dialog is shown.
@@ -376,7 +375,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
         if (isForeignSection(socialMagazine)) {
-            arrayList.add(getResources().getString(StringRes.view_section));
+            arrayList.add(getResources().getString(R.string.view_section));
             arrayList2.add(new OpenLinkedSectionListener(this, anchoredPopup, socialMagazine));
         }
         Account accountByService = this.user.getAccountByService(linkedItem.serviceId.toString());
@@ -387,10 +386,10 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         // Muting in this section is offered only for cover stories. Muting everywhere, or in cover
         // stories, is always offered as the last entry.
         if (this.section.isCoverStories()) {
-            arrayList.add(StringUtil.format(getResources().getString(StringRes.mute_in_section), this.section.getDisplayTitle(this)));
+            arrayList.add(StringUtil.format(getResources().getString(R.string.mute_in_section), this.section.getDisplayTitle(this)));
             arrayList2.add(new MuteDialogListener(this, linkedItem, article));
         }
-        arrayList.add(StringUtil.format(getResources().getString(this.section.isCoverStories() ? StringRes.mute_cover_stories : StringRes.mute_everywhere)));
+        arrayList.add(StringUtil.format(getResources().getString(this.section.isCoverStories() ? R.string.mute_cover_stories : R.string.mute_everywhere)));
         arrayList2.add(new MuteNoticeListener(this, linkedItem, article));
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
         optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
@@ -410,22 +409,22 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         if (HttpNetworkClient.instance.isAvailable()) {
             FeedItem primaryItem = item.getPrimaryItem();
             Article article = service.getArticle(primaryItem.serviceId);
-            String string = getResources().getString(StringRes.share_action);
+            String string = getResources().getString(R.string.share_action);
             // Sharing needs an account for the article's source; without one a login prompt is
             // shown instead of the source options.
             if (service.getUser().getAccountByService(article.sourceName.toString()) == null) {
                 OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
-                optionsDialogFragment.setTitleRes(StringRes.login_required_title);
-                optionsDialogFragment.setMessage(StringUtil.format(getString(StringRes.login_required_message), article.getName(), string));
-                optionsDialogFragment.setNegativeButtonRes(StringRes.cancel);
-                optionsDialogFragment.setPositiveButtonRes(StringRes.confirm);
+                optionsDialogFragment.setTitleRes(R.string.login_required_title);
+                optionsDialogFragment.setMessage(StringUtil.format(getString(R.string.login_required_message), article.getName(), string));
+                optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
+                optionsDialogFragment.setPositiveButtonRes(R.string.confirm);
                 optionsDialogFragment.setListener(new LoginDialogListener(this, article, primaryItem));
                 optionsDialogFragment.showDialog(getFragmentManagerSafe(), "login");
             } else {
                 showSourceOptions(primaryItem);
             }
         } else {
-            IconToast.showWarning(this, getResources().getString(StringRes.no_network));
+            IconToast.showWarning(this, getResources().getString(R.string.no_network));
         }
     }
 
@@ -443,10 +442,10 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
                     setLikeState(article, primaryItem, z2);
                 } else if (z2) {
                     OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
-                    optionsDialogFragment.setTitleRes(StringRes.login_required_title);
-                    optionsDialogFragment.setMessage(StringUtil.format(getString(StringRes.login_required_message), article.getName(), sourceLabel));
-                    optionsDialogFragment.setNegativeButtonRes(StringRes.cancel);
-                    optionsDialogFragment.setPositiveButtonRes(StringRes.confirm);
+                    optionsDialogFragment.setTitleRes(R.string.login_required_title);
+                    optionsDialogFragment.setMessage(StringUtil.format(getString(R.string.login_required_message), article.getName(), sourceLabel));
+                    optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
+                    optionsDialogFragment.setPositiveButtonRes(R.string.confirm);
                     optionsDialogFragment.setListener(new LikeDialogListener(this, primaryItem, article));
                     optionsDialogFragment.showDialog(getFragmentManagerSafe(), "login");
                 } else {
@@ -454,9 +453,9 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
                 }
             } else {
                 OptionsDialogFragment optionsDialogFragment2 = new OptionsDialogFragment();
-                optionsDialogFragment2.setTitleRes(StringRes.like_unsupported_title);
-                optionsDialogFragment2.setMessage(StringUtil.format(getString(StringRes.like_unsupported_message), article.getName()));
-                optionsDialogFragment2.setPositiveButtonRes(StringRes.confirm);
+                optionsDialogFragment2.setTitleRes(R.string.like_unsupported_title);
+                optionsDialogFragment2.setMessage(StringUtil.format(getString(R.string.like_unsupported_message), article.getName()));
+                optionsDialogFragment2.setPositiveButtonRes(R.string.confirm);
                 optionsDialogFragment2.showDialog(getFragmentManagerSafe(), "error_like");
                 primaryItem.setLiked(true);
             }
@@ -467,7 +466,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
                 z = false;
             }
             primaryItem.setLiked(z);
-            IconToast.showWarning(this, getResources().getString(StringRes.no_network));
+            IconToast.showWarning(this, getResources().getString(R.string.no_network));
         }
     }
 
@@ -608,7 +607,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             spannable.setSpan(new URLSpan(group) {
                 @Override
                 public void updateDrawState(TextPaint textPaint) {
-                    textPaint.setColor(FeedActivity.this.getResources().getColor(ColorRes.link_color));
+                    textPaint.setColor(FeedActivity.this.getResources().getColor(R.color.link_color));
                 }
             }, matcher.start(), matcher.end(), 0);
         }

@@ -9,8 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.gui.firstrun.FirstRunFlipView;
@@ -216,7 +215,7 @@ public class FirstRunActivity extends FlipboardActivity {
         selectionState = new FirstRunUpdateObserver(this);
         service.runOnMainThread(new ShowFirstRunDialogRunnable(this));
         if (!NetworkManager.instance.isConnected()) {
-            IconToast.showWarning(this, getString(StringRes.no_network));
+            IconToast.showWarning(this, getString(R.string.no_network));
             // The loading dialog is shown first, so every path that does not start a refresh must
             // remove it again.
             removeDialog(progressDialogId);
@@ -255,13 +254,13 @@ public class FirstRunActivity extends FlipboardActivity {
         categoryGrid.setButtonsEnabled(selectedCategories.size() > 0);
 
         // toggle cell state
-        SelectCategoriesGrid.applyCellState(this, v, (TextView) v.findViewById(IdRes.tile_title), item,
+        SelectCategoriesGrid.applyCellState(this, v, (TextView) v.findViewById(R.id.tile_title), item,
                 nowSelected);
     }
 
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
-        MessageDialog loadingIndicator = new MessageDialog(this, StringRes.loading);
+        MessageDialog loadingIndicator = new MessageDialog(this, R.string.loading);
         loadingIndicator.setOnCancelListener(new FirstRunCancelListener(this));
         return loadingIndicator;
     }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.model.FeedItem;
 
@@ -21,10 +21,10 @@ final class FlagItemListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
-        optionsDialogFragment.setTitleRes(StringRes.flagTitle);
-        optionsDialogFragment.setMessageRes(StringRes.flagMessage);
-        optionsDialogFragment.setNegativeButtonRes(StringRes.cancel);
-        optionsDialogFragment.setPositiveButtonRes(StringRes.flag);
+        optionsDialogFragment.setTitleRes(R.string.flagTitle);
+        optionsDialogFragment.setMessageRes(R.string.flagMessage);
+        optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
+        optionsDialogFragment.setPositiveButtonRes(R.string.flag);
         optionsDialogFragment.setListener(new FlagConfirmCallback(this));
         optionsDialogFragment.show(this.activity.getSupportFragmentManager(), "flag");
     }

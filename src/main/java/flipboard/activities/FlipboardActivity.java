@@ -20,9 +20,7 @@ import android.view.WindowManager;
 
 import com.analytics.tracker.core.ActivityTracker;
 
-import flipboard.app.AnimRes;
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.CustomDialogBuilder;
@@ -405,7 +403,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // Unresolvable intents show a warning instead of throwing. launchingActivity blocks touch
         // input until the next onResume.
         if (!AndroidUtil.isIntentResolvable(this, intent)) {
-            IconToast.showWarning(this, getString(StringRes.activity_not_found));
+            IconToast.showWarning(this, getString(R.string.activity_not_found));
         } else {
             launchingActivity = true;
             // The target reads this extra in onCreate to set launchedByFlipboard, which navigateUp
@@ -422,7 +420,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
 
     public final void startActivityWithCallback(Intent intent, int requestCode, ActivityResultHandler callback) {
         if (!AndroidUtil.isIntentResolvable(this, intent)) {
-            IconToast.showWarning(this, getString(StringRes.activity_not_found));
+            IconToast.showWarning(this, getString(R.string.activity_not_found));
         } else {
             intent.putExtra("launched_by_flipboard_activity", true);
             if (callback != null) {
@@ -495,7 +493,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     }
 
     public final FLActionBar getFLActionBar() {
-        return (FLActionBar) findViewById(IdRes.action_bar);
+        return (FLActionBar) findViewById(R.id.action_bar);
     }
 
     private boolean launchingActivity;
@@ -569,13 +567,13 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
                     dialog = builder.create();
                 }
                 break;
-            case IdRes.info_dialog:
+            case R.id.info_dialog:
                 // Needs args with an EXTRA_TITLE string resource id; a null args would throw.
                 int title = args.getInt(Intent.EXTRA_TITLE);
                 dialog = new CustomDialogBuilder(this)
                         .setTitle(title)
-                        .setMessage(StringRes.info_dialog_message)
-                        .setPositiveButton(StringRes.ok_button, null)
+                        .setMessage(R.string.info_dialog_message)
+                        .setPositiveButton(R.string.ok_button, null)
                         .create();
         }
         return dialog;
@@ -766,9 +764,9 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             navigateUp();
             return true;
         }
-        if (item.getItemId() == IdRes.menu_debug) {
+        if (item.getItemId() == R.id.menu_debug) {
             showDialog(0);
-        } else if (item.getItemId() == IdRes.menu_report_issue) {
+        } else if (item.getItemId() == R.id.menu_report_issue) {
             Section feed = getFeed();
             List items = getItems();
             if (items == null) {
@@ -784,7 +782,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
                 }
                 launchReportIssue(feed, sb.toString());
             }
-        } else if (item.getItemId() == IdRes.menu_settings) {
+        } else if (item.getItemId() == R.id.menu_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
         }
 
@@ -811,15 +809,15 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // Reuses an existing TOC instance and clears the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
-        overridePendingTransition(AnimRes.navigate_up_enter, AnimRes.navigate_up_exit);
+        overridePendingTransition(R.anim.navigate_up_enter, R.anim.navigate_up_exit);
         finish();
     }
 
     public OptionsDialogFragment createDebugDialog() {
         OptionsDialogFragment dialog = new OptionsDialogFragment();
-        dialog.setDialogId(IdRes.info_dialog);
-        dialog.setMessageId(StringRes.info_dialog_message);
-        dialog.setPositiveButtonId(StringRes.ok_button);
+        dialog.setDialogId(R.id.info_dialog);
+        dialog.setMessageId(R.string.info_dialog_message);
+        dialog.setPositiveButtonId(R.string.ok_button);
         return dialog;
     }
 }

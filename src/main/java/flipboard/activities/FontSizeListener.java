@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import flipboard.app.FlipboardApplication;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Handles the font size choice, storing the size from the activity's fontSizes table at the chosen
@@ -23,7 +23,7 @@ final class FontSizeListener implements DialogInterface.OnClickListener {
         // A new adapter is built and attached because font scaling changes the rows' layout, which
         // a data refresh would not redraw.
         this.activity.adapter = new SettingsAdapter(this.activity, (byte) 0);
-        ListView listView = (ListView) this.activity.findViewById(IdRes.settings_list);
+        ListView listView = (ListView) this.activity.findViewById(R.id.settings_list);
         listView.setAdapter(this.activity.adapter);
         // The click listener is set again alongside the new adapter.
         listView.setOnItemClickListener(this.activity);

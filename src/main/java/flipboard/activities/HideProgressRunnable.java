@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 /**
  * Hides the anchor view and replaces the dialog text with the finished message.
@@ -17,6 +17,6 @@ final class HideProgressRunnable implements Runnable {
     @Override
     public final void run() {
         holder.anchorView.setVisibility(View.GONE);
-        holder.dialog.setText(holder.activity.getResources().getString(StringRes.progress_finished_message));
+        holder.dialog.setText(holder.activity.getResources().getString(R.string.progress_finished_message));
     }
 }

@@ -2,9 +2,7 @@ package flipboard.activities;
 
 import android.os.Bundle;
 
-import flipboard.app.AnimRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.gui.TextTarget;
 import flipboard.gui.actionbar.FLActionBar;
@@ -15,7 +13,7 @@ public class LightBoxHintActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
         // Turns off the flip gesture that acts as back, so swipes reach the web page.
         backPressEnabled = false;
-        setContentView(LayoutRes.lightbox_hint);
+        setContentView(R.layout.lightbox_hint);
         FLActionBar actionBar = getFLActionBar();
         actionBar.setButtonsVisible(true, true);
         Bundle extras = getIntent().getExtras();
@@ -23,11 +21,11 @@ public class LightBoxHintActivity extends FlipboardActivity {
         // loaded.
         if (extras.containsKey("extra_title")) {
             String title = extras.getString("extra_title");
-            TextTarget textTarget = (TextTarget) actionBar.findViewById(IdRes.action_bar_title);
+            TextTarget textTarget = (TextTarget) actionBar.findViewById(R.id.action_bar_title);
             textTarget.setText(title);
         }
         String url = extras.getString("extra_url");
-        FLWebView webView = (FLWebView) findViewById(IdRes.web_view);
+        FLWebView webView = (FLWebView) findViewById(R.id.web_view);
         webView.setWebViewClient(new MailtoAwareWebViewClient(this, this));
         webView.loadUrl(url);
     }
@@ -35,6 +33,6 @@ public class LightBoxHintActivity extends FlipboardActivity {
     @Override
     protected final void onExitAnimation() {
         // Plays the lightbox exit animation when the activity finishes through back.
-        overridePendingTransition(0, AnimRes.lightbox_exit);
+        overridePendingTransition(0, R.anim.lightbox_exit);
     }
 }

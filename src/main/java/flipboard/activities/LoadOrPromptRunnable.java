@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.service.FlipboardService;
 
@@ -35,16 +35,16 @@ final class LoadOrPromptRunnable implements Runnable {
         }
         else {
             AlertDialog.Builder builder = new CustomDialogBuilder(request.parent.activity)
-                .setTitle(request.parent.activity.getString(StringRes.login_sections_prompt_title))
-                .setMessage(request.parent.activity.getString(StringRes.login_sections_prompt_message));
-            builder.setPositiveButton(StringRes.login_sections_prompt_continue,
+                .setTitle(request.parent.activity.getString(R.string.login_sections_prompt_title))
+                .setMessage(request.parent.activity.getString(R.string.login_sections_prompt_message));
+            builder.setPositiveButton(R.string.login_sections_prompt_continue,
                     new ConfirmLoadListener(this));
 
             // offer the alternate sign-in page when the config provides one
             String altUrl = manager.getAppConfig().alternateUrl;
             // With no alternate URL in the config, the dialog shows only the continue button.
             if (altUrl != null) {
-                builder.setNeutralButton(StringRes.login_sections_prompt_alternate,
+                builder.setNeutralButton(R.string.login_sections_prompt_alternate,
                         new OpenUrlListener(this, altUrl));
             }
             request.parent.activity.showAlert(builder);

@@ -5,9 +5,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.AppConfig;
 import flipboard.util.AndroidUtil;
@@ -25,25 +23,25 @@ public class LoginActivity extends FlipboardActivity {
         // The base onCreate may already have finished this activity to redirect to first run or
         // config loading; then no UI is built.
         if (!isFinishing()) {
-            setContentView(LayoutRes.login);
-            FLActionBar actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+            setContentView(R.layout.login);
+            FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
             actionBar.setButtonsVisible(true, true);
-            loginButton = (Button) findViewById(IdRes.login_button);
+            loginButton = (Button) findViewById(R.id.login_button);
 
             LoginTextWatcher watcher = new LoginTextWatcher(this);
-            emailField = (TextView) findViewById(IdRes.email_field);
+            emailField = (TextView) findViewById(R.id.email_field);
             emailField.addTextChangedListener(watcher);
-            passwordField = (TextView) findViewById(IdRes.password_field);
+            passwordField = (TextView) findViewById(R.id.password_field);
             passwordField.addTextChangedListener(watcher);
 
             // Stays disabled until the text watcher sees input in the fields.
             loginButton.setEnabled(false);
 
-            TextView loginText = (TextView) findViewById(IdRes.login_help_text);
+            TextView loginText = (TextView) findViewById(R.id.login_help_text);
             AppConfig appConfig = flipboardService.getAppConfig();
             // The help link placeholder in the string is swapped for the configured help URL, or
             // an empty string when none is set.
-            AndroidUtil.setHtmlText(loginText, getResources().getString(StringRes.login_help_text)
+            AndroidUtil.setHtmlText(loginText, getResources().getString(R.string.login_help_text)
                     .replace("flipboard://showHelp",
                             appConfig.helpUrl != null ? flipboardService.resolveString(appConfig.helpUrl) : ""));
 

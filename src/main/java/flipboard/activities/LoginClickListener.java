@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.tracking.UsageEvent;
 
@@ -29,7 +29,7 @@ final class LoginClickListener implements View.OnClickListener {
             this.activity.passwordField.clearFocus();
             // Shared with the cancel listener so it can cancel the request once it exists.
             AtomicReference atomicReference = new AtomicReference();
-            this.dialog = new MessageDialog(this.activity, StringRes.logging_in_message);
+            this.dialog = new MessageDialog(this.activity, R.string.logging_in_message);
             this.dialog.setOnCancelListener(new LoginCancelListener(this, atomicReference));
             this.activity.showDialogSafely(this.dialog);
             // The result listener is kept on the activity.

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.service.FlipboardService;
 
@@ -22,12 +22,12 @@ final class LoginFailureDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder title = new CustomDialogBuilder(this.listener.clickListener.activity).setTitle(this.listener.clickListener.activity.getString(StringRes.login_failed_title));
-        title.setPositiveButton(StringRes.ok_button, null);
+        AlertDialog.Builder title = new CustomDialogBuilder(this.listener.clickListener.activity).setTitle(this.listener.clickListener.activity.getString(R.string.login_failed_title));
+        title.setPositiveButton(R.string.ok_button, null);
         String str2 = this.service.getAppConfig().loginHelpUrl;
         // Without loginHelpUrl, only OK is offered.
         if (str2 != null) {
-            title.setNeutralButton(StringRes.learn_more_button, new OpenDetailClickListener(this, str2));
+            title.setNeutralButton(R.string.learn_more_button, new OpenDetailClickListener(this, str2));
         }
         // The server's message text is shown as given.
         title.setMessage(this.message);

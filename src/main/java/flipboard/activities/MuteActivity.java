@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.MuteData;
@@ -35,12 +33,12 @@ public class MuteActivity extends FlipboardActivity {
 		this.muteStore = this.flipboardService.copyState().muteData;
 		this.muteAdapter = new MuteListAdapter(this);
 
-		setContentView(LayoutRes.titled_list);
-		((FLActionBar) this.findViewById(IdRes.action_bar)).setHomeButton(true, true);
-		((TextTarget) this.findViewById(IdRes.list_title)).setText(this.getText(StringRes.mute_title));
-		ListView muteList = (ListView) this.findViewById(IdRes.list);
-		View emptyView = View.inflate(this, LayoutRes.mute_empty, null);
-		((ViewGroup) this.findViewById(IdRes.empty_container)).addView(emptyView);
+		setContentView(R.layout.titled_list);
+		((FLActionBar) this.findViewById(R.id.action_bar)).setHomeButton(true, true);
+		((TextTarget) this.findViewById(R.id.list_title)).setText(this.getText(R.string.mute_title));
+		ListView muteList = (ListView) this.findViewById(R.id.list);
+		View emptyView = View.inflate(this, R.layout.mute_empty, null);
+		((ViewGroup) this.findViewById(R.id.empty_container)).addView(emptyView);
 		muteList.setEmptyView(emptyView);
 		muteList.setAdapter(this.muteAdapter);
 	}

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.TextTarget;
 import flipboard.model.Article;
@@ -37,7 +35,7 @@ final class MuteListAdapter extends ArrayAdapter {
         // The accounts header and its rows are added only when at least one account mute exists,
         // so an empty group shows no header.
         if (activity.muteStore.accounts.accountList.size() > 0) {
-            add(new MuteHeader(this, activity.getString(StringRes.mute_accounts_header)));
+            add(new MuteHeader(this, activity.getString(R.string.mute_accounts_header)));
             // buildItems adds rows to the adapter as a side effect, so the header must be added
             // first to appear above its rows.
             primaryItems = buildItems(activity.muteStore.accounts.accountList);
@@ -48,8 +46,8 @@ final class MuteListAdapter extends ArrayAdapter {
                 .get(Section.COVER_STORIES_ID);
         // A missing entry (null) and an empty list are handled alike: no header and no rows.
         if ((primaryItems != null) && (primaryItems.size() > 0)) {
-            add(new MuteHeader(this, StringUtil.format(activity.getString(StringRes.mute_section_header_format),
-                    activity.getString(StringRes.cover_stories))));
+            add(new MuteHeader(this, StringUtil.format(activity.getString(R.string.mute_section_header_format),
+                    activity.getString(R.string.cover_stories))));
             secondaryItems = buildItems(primaryItems);
         }
     }
@@ -78,20 +76,20 @@ final class MuteListAdapter extends ArrayAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Object object = getItem(position);
         if ((object instanceof MuteHeader)) {
-            convertView = inflater.inflate(LayoutRes.mute_header_row, null);
-            ((TextTarget)convertView.findViewById(IdRes.header_title))
+            convertView = inflater.inflate(R.layout.mute_header_row, null);
+            ((TextTarget)convertView.findViewById(R.id.header_title))
                 .setText(((MuteHeader)object).title.toUpperCase());
         }
         else if ((object instanceof MuteItem)) {
             MuteItem item = (MuteItem)object;
-            convertView = inflater.inflate(LayoutRes.mute_item_row, null);
+            convertView = inflater.inflate(R.layout.mute_item_row, null);
             Article source = activity.service.getServiceConfig(item.info.id);
-            FLImageView imageView = (FLImageView)convertView.findViewById(IdRes.mute_item_image);
+            FLImageView imageView = (FLImageView)convertView.findViewById(R.id.mute_item_image);
             if ((imageView != null) && (source.tagText != null)) {
                 imageView.setImageUrl(source.tagText.toString());
             }
-            ((TextTarget)convertView.findViewById(IdRes.mute_item_title)).setText(item.getDisplayName());
-            CheckBox check = (CheckBox)convertView.findViewById(IdRes.mute_item_checkbox);
+            ((TextTarget)convertView.findViewById(R.id.mute_item_title)).setText(item.getDisplayName());
+            CheckBox check = (CheckBox)convertView.findViewById(R.id.mute_item_checkbox);
             check.setChecked(((MuteItem)object).checked);
             check.setOnClickListener(new MuteCheckListener(this, item, check));
         }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.model.Article;
 import flipboard.model.FeedItem;
@@ -25,11 +25,11 @@ final class MuteNoticeListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
-        optionsDialogFragment.setTitleRes(StringRes.muteTitle);
+        optionsDialogFragment.setTitleRes(R.string.muteTitle);
         // This format takes only two arguments, the item label and the article title.
-        optionsDialogFragment.setMessage(StringUtil.format(this.activity.getResources().getString(StringRes.muteMessage), this.item.getLabel(), this.account.getDisplayTitle()));
-        optionsDialogFragment.setNegativeButtonRes(StringRes.cancel);
-        optionsDialogFragment.setPositiveButtonRes(StringRes.mute);
+        optionsDialogFragment.setMessage(StringUtil.format(this.activity.getResources().getString(R.string.muteMessage), this.item.getLabel(), this.account.getDisplayTitle()));
+        optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
+        optionsDialogFragment.setPositiveButtonRes(R.string.mute);
         optionsDialogFragment.setListener(new MuteNoticeCallback(this));
         optionsDialogFragment.show(this.activity.getSupportFragmentManager(), "mute");
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import flipboard.gui.TextTarget;
+import flipboard.app.R;
 
 /**
  * On blur, checks password length. Empty shows nothing, a short one shows an error, otherwise the
@@ -26,10 +27,10 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
             if (password.length() > 0) {
                 // A length equal to minPasswordLength passes.
                 if (password.length() < CreateAccountActivity.minPasswordLength) {
-                    TextTarget passwordError = (TextTarget) CreateAccountActivity.findChildView(this.view, flipboard.app.IdRes.fieldErrorText);
-                    passwordError.setText(this.activity.getResources().getString(flipboard.app.StringRes.passwordTooShort));
+                    TextTarget passwordError = (TextTarget) CreateAccountActivity.findChildView(this.view, R.id.fieldErrorText);
+                    passwordError.setText(this.activity.getResources().getString(R.string.passwordTooShort));
                 } else {
-                    ImageView passwordCheck = (ImageView) CreateAccountActivity.findChildView(this.view, flipboard.app.IdRes.fieldStatusIcon);
+                    ImageView passwordCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldStatusIcon);
                     passwordCheck.setImageResource(flipboard.app.AppResources.fieldValid);
                 }
             }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.widget.EditText;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.model.ActionRecord;
 
 /**
@@ -17,7 +17,7 @@ final class PostCommentTask implements Runnable {
 
     public final void run() {
         this.activity.flipboardManager.getUser().getSectionForService(this.activity.section.service.toString());
-        EditText editText = (EditText) this.activity.findViewById(IdRes.comment_input);
+        EditText editText = (EditText) this.activity.findViewById(R.id.comment_input);
         // The local record is kept so it can be removed if posting fails.
         ActionRecord addComment = this.activity.primaryItem.addComment(String.valueOf(editText.getText()));
         this.activity.flipboardManager.getSocialManager().postComment(this.activity.flipboardManager.getUser(), this.activity.sectionId, this.activity.primaryItem, String.valueOf(editText.getText()), new PostCommentCallback(this, addComment));

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.tracking.HttpNetworkClient;
 
@@ -21,7 +21,7 @@ final class PostResultDialogRunnable implements Runnable {
         this.callback.parent.activity.primaryItem.removeComment(this.callback.comment);
         if (this.callback.parent.activity.running) {
             // The message differs when the network is unavailable versus a server failure.
-            AlertDialog create = new CustomDialogBuilder(this.callback.parent.activity).setTitle(StringRes.comment_failed_title).setMessage(this.callback.parent.activity.getString(HttpNetworkClient.instance.isAvailable() ? StringRes.comment_failed_message : StringRes.comment_failed_no_network)).setPositiveButton(StringRes.ok, null).create();
+            AlertDialog create = new CustomDialogBuilder(this.callback.parent.activity).setTitle(R.string.comment_failed_title).setMessage(this.callback.parent.activity.getString(HttpNetworkClient.instance.isAvailable() ? R.string.comment_failed_message : R.string.comment_failed_no_network)).setPositiveButton(R.string.ok, null).create();
             this.callback.parent.activity.showDialogSafely(create);
         }
     }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
 
 /**
@@ -18,13 +18,13 @@ final class PrefetchModeItem extends SettingsItem {
     final String getSubtitle() {
         String mobileDataSetting = HttpNetworkClient.instance.getMobileDataSetting();
         if (mobileDataSetting.equals("enabled")) {
-            return this.settingsActivity.getString(StringRes.prefetch_mode_always);
+            return this.settingsActivity.getString(R.string.prefetch_mode_always);
         }
         if (mobileDataSetting.equals("ondemand")) {
-            return this.settingsActivity.getString(StringRes.prefetch_mode_ondemand);
+            return this.settingsActivity.getString(R.string.prefetch_mode_ondemand);
         }
         if (mobileDataSetting.equals("disabled")) {
-            return this.settingsActivity.getString(StringRes.prefetch_mode_never);
+            return this.settingsActivity.getString(R.string.prefetch_mode_never);
         }
         // An unknown setting returns null, which hides the subtitle.
         return null;

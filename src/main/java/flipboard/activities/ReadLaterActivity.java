@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.service.User;
@@ -31,10 +29,10 @@ public class ReadLaterActivity extends FlipboardActivity {
 		this.flipboardService = this.service.getSession();
 		this.finishOnSuccessfulLogin = this.getIntent().getBooleanExtra("finishOnSuccessfulLogin", false);
 
-		this.setContentView(LayoutRes.titled_list);
-		((FLActionBar) this.findViewById(IdRes.action_bar)).setHomeButton(true, true);
-		((FLLabelTextView) this.findViewById(IdRes.list_title)).setText(this.getText(StringRes.read_later_title));
-		ListView accounts = (ListView) this.findViewById(IdRes.list);
+		this.setContentView(R.layout.titled_list);
+		((FLActionBar) this.findViewById(R.id.action_bar)).setHomeButton(true, true);
+		((FLLabelTextView) this.findViewById(R.id.list_title)).setText(this.getText(R.string.read_later_title));
+		ListView accounts = (ListView) this.findViewById(R.id.list);
 		this.adapter = new ReadLaterAdapter(this);
 		accounts.setAdapter(this.adapter);
 		accounts.setOnItemClickListener(this.adapter);

@@ -10,8 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.model.Article;
 import flipboard.service.Account;
 import flipboard.service.FlipboardService;
@@ -44,17 +43,17 @@ final class ReadLaterAdapter extends ArrayAdapter implements AdapterView.OnItemC
         // Rows share one layout, so a recycled view is reused.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(LayoutRes.read_later_row, null);
+            view = inflater.inflate(R.layout.read_later_row, null);
         }
 
-        TextView serviceTitle = (TextView) view.findViewById(IdRes.service_title);
+        TextView serviceTitle = (TextView) view.findViewById(R.id.service_title);
         serviceTitle.setText(feed.title);
 
         Account account = activity.flipboardService.getAccountByService(feed.accountId);
         String yoyoId = activity.flipboardService.getCurrentAccountKey();
 
-        ImageView checkbox = (ImageView)view.findViewById(IdRes.service_checkmark);
-        TextView userName = (TextView)view.findViewById(IdRes.service_username);
+        ImageView checkbox = (ImageView)view.findViewById(R.id.service_checkmark);
+        TextView userName = (TextView)view.findViewById(R.id.service_username);
 
         // The checkmark is shown only when this service's account key matches the current key.
         // INVISIBLE keeps its space so titles stay aligned.

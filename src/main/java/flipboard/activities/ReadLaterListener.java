@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.model.FeedItem;
 
@@ -28,10 +28,10 @@ final class ReadLaterListener implements DialogInterface.OnClickListener {
             return;
         }
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
-        optionsDialogFragment.setTitleRes(StringRes.readLaterTitle);
-        optionsDialogFragment.setMessageRes(StringRes.readLaterMessage);
-        optionsDialogFragment.setNegativeButtonRes(StringRes.cancel);
-        optionsDialogFragment.setPositiveButtonRes(StringRes.readLaterLogIn);
+        optionsDialogFragment.setTitleRes(R.string.readLaterTitle);
+        optionsDialogFragment.setMessageRes(R.string.readLaterMessage);
+        optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
+        optionsDialogFragment.setPositiveButtonRes(R.string.readLaterLogIn);
         // The login callback stores the item as pending before it starts the login screen.
         optionsDialogFragment.setListener(new ReadLaterLoginCallback(this));
         optionsDialogFragment.show(this.activity.getSupportFragmentManager(), "read_later");

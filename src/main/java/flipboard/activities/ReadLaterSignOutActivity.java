@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.service.FlipboardService;
@@ -21,13 +19,13 @@ public class ReadLaterSignOutActivity extends FlipboardActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutRes.read_later_sign_out);
+		this.setContentView(R.layout.read_later_sign_out);
 		this.getFLActionBar().setHomeButton(true, true);
 		// The extras are read without a null check, so callers must always pass account_name,
 		// account_username and account_id.
 		Bundle extras = this.getIntent().getExtras();
-		((FLLabelTextView) this.findViewById(IdRes.account_name)).setText(extras.getString("account_name"));
-		((FLLabelTextView) this.findViewById(IdRes.account_username)).setText(extras.getString("account_username"));
+		((FLLabelTextView) this.findViewById(R.id.account_name)).setText(extras.getString("account_name"));
+		((FLLabelTextView) this.findViewById(R.id.account_username)).setText(extras.getString("account_username"));
 		this.accountId = extras.getString("account_id");
 	}
 
@@ -38,9 +36,9 @@ public class ReadLaterSignOutActivity extends FlipboardActivity {
 	public void signOut(View clickedView) {
 		// String.valueOf turns a null id into "null" rather than passing null.
 		String name = FlipboardService.instance.getServiceConfig(String.valueOf(this.accountId)).getDisplayName();
-		AlertDialog.Builder dialogBuilder = new CustomDialogBuilder(this).setTitle(StringUtil.format(this.getString(StringRes.sign_out_title), name)).setMessage(StringUtil.format(this.getString(StringRes.sign_out_message), name));
-		dialogBuilder.setPositiveButton(StringRes.sign_out, new SignOutConfirmListener(this));
-		dialogBuilder.setNegativeButton(StringRes.cancel, new DialogDismissListener(this));
+		AlertDialog.Builder dialogBuilder = new CustomDialogBuilder(this).setTitle(StringUtil.format(this.getString(R.string.sign_out_title), name)).setMessage(StringUtil.format(this.getString(R.string.sign_out_message), name));
+		dialogBuilder.setPositiveButton(R.string.sign_out, new SignOutConfirmListener(this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new DialogDismissListener(this));
 		this.showAlert(dialogBuilder);
 	}
 }

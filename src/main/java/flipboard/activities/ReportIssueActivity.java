@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.ToastHelper;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.gui.dialog.MessageDialog;
@@ -64,7 +62,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 		if (this.isFinishing()) {
 			return;
 		}
-		this.setContentView(LayoutRes.report_issue);
+		this.setContentView(R.layout.report_issue);
 		Bundle extras = this.getIntent().getExtras();
 		boolean isAml = false;
 		// With no extras, all context fields stay null and the project defaults to the first
@@ -82,10 +80,10 @@ public class ReportIssueActivity extends FlipboardActivity {
 		/*
 		 * Set up the email header and field
 		 */
-		View emailHandle = this.findViewById(IdRes.email_row);
-		TextView emailLabel = (TextView) emailHandle.findViewById(IdRes.label);
-		this.emailField = (AutoCompleteTextView) emailHandle.findViewById(IdRes.edit_text);
-		this.emailField.setHint(StringRes.email_hint);
+		View emailHandle = this.findViewById(R.id.email_row);
+		TextView emailLabel = (TextView) emailHandle.findViewById(R.id.label);
+		this.emailField = (AutoCompleteTextView) emailHandle.findViewById(R.id.edit_text);
+		this.emailField.setHint(R.string.email_hint);
 
 		// Get previously entered email addresses from the settings.
 		this.previousEmails = new ArrayList();
@@ -100,44 +98,44 @@ public class ReportIssueActivity extends FlipboardActivity {
 		if (flipboardAccount != null && !this.previousEmails.contains(flipboardAccount.getEmail())) {
 			this.previousEmails.add(flipboardAccount.getEmail());
 		}
-		ArrayAdapter emailsAdapter = new ArrayAdapter(this, LayoutRes.email_suggestion_item, this.previousEmails);
+		ArrayAdapter emailsAdapter = new ArrayAdapter(this, R.layout.email_suggestion_item, this.previousEmails);
 		this.emailField.setAdapter(emailsAdapter);
 		// A threshold of 0 shows suggestions before anything is typed.
 		this.emailField.setThreshold(0);
 		this.emailField.setId(this.nextViewId++);
 		this.emailField.setOnClickListener(new ShowDropDownListener(this));
 
-		emailLabel.setText(StringRes.email_label);
+		emailLabel.setText(R.string.email_label);
 
 		/*
 		 * Set up the summary header and EditText's id
 		 */
-		View titleHandle = this.findViewById(IdRes.summary_row);
-		TextView titleLabel = (TextView) titleHandle.findViewById(IdRes.label);
-		this.summaryEditText = (EditText) titleHandle.findViewById(IdRes.edit_text);
+		View titleHandle = this.findViewById(R.id.summary_row);
+		TextView titleLabel = (TextView) titleHandle.findViewById(R.id.label);
+		this.summaryEditText = (EditText) titleHandle.findViewById(R.id.edit_text);
 		this.summaryEditText.setId(this.nextViewId++);
 
-		titleLabel.setText(StringRes.summary_label);
+		titleLabel.setText(R.string.summary_label);
 
 		/*
 		 * Set up the steps to reproduce header and EditText's id
 		 */
-		View stepsHandle = this.findViewById(IdRes.steps_row);
-		TextView stepsLabel = (TextView) stepsHandle.findViewById(IdRes.label);
-		this.stepsEditText = (EditText) stepsHandle.findViewById(IdRes.edit_text);
+		View stepsHandle = this.findViewById(R.id.steps_row);
+		TextView stepsLabel = (TextView) stepsHandle.findViewById(R.id.label);
+		this.stepsEditText = (EditText) stepsHandle.findViewById(R.id.edit_text);
 		this.stepsEditText.setId(this.nextViewId++);
 
-		stepsLabel.setText(StringRes.steps_label);
+		stepsLabel.setText(R.string.steps_label);
 
 		/*
 		 * Set up project Spinner's id, label, and dropdown content
 		 */
-		View projectHandle = this.findViewById(IdRes.project_row);
-		TextView projectLabel = (TextView) projectHandle.findViewById(IdRes.label);
-		this.projectSpinner = (Spinner) projectHandle.findViewById(IdRes.spinner);
+		View projectHandle = this.findViewById(R.id.project_row);
+		TextView projectLabel = (TextView) projectHandle.findViewById(R.id.label);
+		this.projectSpinner = (Spinner) projectHandle.findViewById(R.id.spinner);
 		this.projectSpinner.setId(this.nextViewId++);
 
-		projectLabel.setText(StringRes.project_label);
+		projectLabel.setText(R.string.project_label);
 
 		ArrayAdapter<SpinnerOption> projectAdapter = new ArrayAdapter<SpinnerOption>(this,
 				android.R.layout.simple_spinner_item,
@@ -155,12 +153,12 @@ public class ReportIssueActivity extends FlipboardActivity {
 		/*
 		 * Set up issue type Spinner's id, label, and dropdown content
 		 */
-		View typeHandle = this.findViewById(IdRes.type_row);
-		TextView typeLabel = (TextView) typeHandle.findViewById(IdRes.label);
-		this.typeSpinner = (Spinner) typeHandle.findViewById(IdRes.spinner);
+		View typeHandle = this.findViewById(R.id.type_row);
+		TextView typeLabel = (TextView) typeHandle.findViewById(R.id.label);
+		this.typeSpinner = (Spinner) typeHandle.findViewById(R.id.spinner);
 		this.typeSpinner.setId(this.nextViewId++);
 
-		typeLabel.setText(StringRes.type_label);
+		typeLabel.setText(R.string.type_label);
 
 		ArrayAdapter<SpinnerOption> typeAdapter = new ArrayAdapter<SpinnerOption>(this,
 				android.R.layout.simple_spinner_item,
@@ -173,12 +171,12 @@ public class ReportIssueActivity extends FlipboardActivity {
 		/*
 		 * Set up reproduction difficulty Spinner's id, label, and dropdown content
 		 */
-		View difficultyHandle = this.findViewById(IdRes.difficulty_row);
-		TextView difficultyLabel = (TextView) difficultyHandle.findViewById(IdRes.label);
-		this.difficultySpinner = (Spinner) difficultyHandle.findViewById(IdRes.spinner);
+		View difficultyHandle = this.findViewById(R.id.difficulty_row);
+		TextView difficultyLabel = (TextView) difficultyHandle.findViewById(R.id.label);
+		this.difficultySpinner = (Spinner) difficultyHandle.findViewById(R.id.spinner);
 		this.difficultySpinner.setId(this.nextViewId++);
 
-		difficultyLabel.setText(StringRes.difficulty_label);
+		difficultyLabel.setText(R.string.difficulty_label);
 
 		ArrayAdapter<SpinnerOption> difficultyAdapter = new ArrayAdapter<SpinnerOption>(this,
 				android.R.layout.simple_spinner_item,
@@ -192,12 +190,12 @@ public class ReportIssueActivity extends FlipboardActivity {
 
 		if (this.screenshotFile != null) {
 			// set the screenshot on the ImageView
-			ImageView thumb = (ImageView) this.findViewById(IdRes.screenshot);
+			ImageView thumb = (ImageView) this.findViewById(R.id.screenshot);
 			thumb.setImageURI(Uri.fromFile(this.screenshotFile));
 		}
 
 		// create progress dialog
-		this.sendingDialog = new MessageDialog(this, StringRes.sending_issue);
+		this.sendingDialog = new MessageDialog(this, R.string.sending_issue);
 		// The sending dialog cannot be cancelled, which keeps it up until the callback dismisses
 		// it.
 		this.sendingDialog.setOnCancelListener(new NoOpCancelListener(this));
@@ -206,29 +204,29 @@ public class ReportIssueActivity extends FlipboardActivity {
 		// create confirm dialog
 		{
 			CustomDialogBuilder alertDialogBuilder = new CustomDialogBuilder(this);
-			alertDialogBuilder.setTitle(StringRes.send_confirm_title);
+			alertDialogBuilder.setTitle(R.string.send_confirm_title);
 			alertDialogBuilder.setCancelable(false);
-			alertDialogBuilder.setPositiveButton(StringRes.send_confirm_positive, new SendIssueListener(this));
-			alertDialogBuilder.setNegativeButton(StringRes.send_confirm_negative, null);
+			alertDialogBuilder.setPositiveButton(R.string.send_confirm_positive, new SendIssueListener(this));
+			alertDialogBuilder.setNegativeButton(R.string.send_confirm_negative, null);
 			this.confirmDialog = alertDialogBuilder.create();
 		}
 
 		// create discard changes dialog
 		{
 			CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this);
-			dialogBuilder.setTitle(StringRes.discard_title);
-			dialogBuilder.setMessage(StringRes.discard_message);
+			dialogBuilder.setTitle(R.string.discard_title);
+			dialogBuilder.setMessage(R.string.discard_message);
 			dialogBuilder.setCancelable(false);
-			dialogBuilder.setPositiveButton(StringRes.discard_positive, new SubmitRetryListener(this));
-			dialogBuilder.setNegativeButton(StringRes.discard_negative, null);
+			dialogBuilder.setPositiveButton(R.string.discard_positive, new SubmitRetryListener(this));
+			dialogBuilder.setNegativeButton(R.string.discard_negative, null);
 			this.discardDialog = dialogBuilder.create();
 		}
 
 		// create builder for the result dialog
 		this.confirmBuilder = new CustomDialogBuilder(this);
-		this.confirmBuilder.setTitle(StringRes.issue_result_title);
+		this.confirmBuilder.setTitle(R.string.issue_result_title);
 		this.confirmBuilder.setCancelable(false);
-		this.confirmBuilder.setPositiveButton(StringRes.ok, new IssueAltListener(this));
+		this.confirmBuilder.setPositiveButton(R.string.ok, new IssueAltListener(this));
 	}
 
 	public void sendIssue(View clickedView) {
@@ -238,7 +236,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 		// String.valueOf never returns null, so only the empty check matters here. Nothing is sent
 		// without an email.
 		if (email == null || email.length() == 0) {
-			ToastHelper.showError(this, this.getString(StringRes.email_required));
+			ToastHelper.showError(this, this.getString(R.string.email_required));
 			return;
 		}
 

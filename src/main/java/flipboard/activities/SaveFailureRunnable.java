@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.util.StringUtil;
 
 /**
@@ -15,6 +15,6 @@ final class SaveFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.activity.getOverlayManager().showWithIcon(0, StringUtil.format(this.parent.activity.getString(StringRes.saveFailed), this.parent.title));
+        this.parent.activity.getOverlayManager().showWithIcon(0, StringUtil.format(this.parent.activity.getString(R.string.saveFailed), this.parent.title));
     }
 }

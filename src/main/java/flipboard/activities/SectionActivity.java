@@ -10,10 +10,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import flipboard.app.AnimRes;
-import flipboard.app.ColorRes;
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.SectionView;
 import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.gui.item.ItemView;
@@ -112,10 +109,10 @@ public class SectionActivity extends FeedActivity {
 				}
 				if (!hasAnySetting) {
 					OptionsDialogFragment fragment = new OptionsDialogFragment();
-					fragment.setTitleRes(StringRes.google_reader_options_title);
-					fragment.setMessageRes(StringRes.google_reader_options_message);
-					fragment.setPositiveButtonRes(StringRes.google_reader_options_positive);
-					fragment.setNegativeButtonRes(StringRes.google_reader_options_negative);
+					fragment.setTitleRes(R.string.google_reader_options_title);
+					fragment.setMessageRes(R.string.google_reader_options_message);
+					fragment.setPositiveButtonRes(R.string.google_reader_options_positive);
+					fragment.setNegativeButtonRes(R.string.google_reader_options_negative);
 					fragment.setListener(new GoogleReaderSettingsListener(this));
 					fragment.show(this.getDialogFragmentManager(), "googlereader");
 				}
@@ -170,7 +167,7 @@ public class SectionActivity extends FeedActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		CharSequence title = item.getTitle();
-		if (this.getResources().getString(StringRes.menu_refresh).equals(title)) {
+		if (this.getResources().getString(R.string.menu_refresh).equals(title)) {
 			this.sectionView.refresh();
 		} else if ("Dump Pages".equals(title)) {
 			this.sectionView.dumpPages();
@@ -346,16 +343,16 @@ public class SectionActivity extends FeedActivity {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		if (item.getItemId() == IdRes.menu_refresh) {
+		if (item.getItemId() == R.id.menu_refresh) {
 			this.sectionView.refresh();
-		} else if (item.getItemId() == IdRes.menu_content_drawer) {
+		} else if (item.getItemId() == R.id.menu_content_drawer) {
 			ContentDrawerActivity.openContentDrawer(this, false, -1);
-		} else if (item.getItemId() == IdRes.menu_section_options) {
+		} else if (item.getItemId() == R.id.menu_section_options) {
 			this.sectionView.showSectionOptions();
-		} else if (item.getItemId() == IdRes.menu_compose) {
+		} else if (item.getItemId() == R.id.menu_compose) {
 			Intent intent = new Intent(this, ComposeActivity.class);
 			this.startActivity(intent);
-		} else if (item.getItemId() == IdRes.menu_cart) {
+		} else if (item.getItemId() == R.id.menu_cart) {
 			// Every tap on the cart menu counts, even when there is no cart URL.
 			this.detailOpenCount++;
 			String cartItemUrl = this.section.getMetadata().cartUrl;
@@ -378,15 +375,15 @@ public class SectionActivity extends FeedActivity {
 		intent.putExtra(SubsectionActivity.EXTRA_SERVICE_NAME, this.section.getService());
 		intent.putExtra(SubsectionActivity.EXTRA_SECTION_ID, this.section.getId());
 		this.startActivityForResult(intent, 20023);
-		this.overridePendingTransition(AnimRes.subsection_enter, 0);
+		this.overridePendingTransition(R.anim.subsection_enter, 0);
 
 		// Highlight the button while the subsections activity is visible
 
 		String title = (String) clickedView.getTag();
 		if (title != null && title.equalsIgnoreCase("use_white_icons")) {
-			clickedView.setBackgroundResource(ColorRes.subsection_button_pressed_white);
+			clickedView.setBackgroundResource(R.color.subsection_button_pressed_white);
 		} else {
-			clickedView.setBackgroundResource(ColorRes.subsection_button_pressed);
+			clickedView.setBackgroundResource(R.color.subsection_button_pressed);
 		}
 		this.lastSubsectionButton = clickedView;
 		UsageTracker.instance.recordEvent("sectionTitleButtonTapped");

@@ -4,6 +4,7 @@ import android.support.v4.app.d;
 
 import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.tracking.HttpNetworkClient;
+import flipboard.app.R;
 
 /**
  * Main-thread failure handler. Unlike success, the whole body is skipped unless the activity
@@ -30,16 +31,16 @@ final class SendFailureRunnable implements Runnable {
             // network is available, which gives four possible strings.
             String errorMessage;
             if (this.owner.activity.referenceId != null) {
-                errorMessage = this.owner.activity.b(HttpNetworkClient.instance.isAvailable() ? flipboard.app.StringRes.referenceSendFailedMessage : flipboard.app.StringRes.referenceSendFailedOfflineMessage);
+                errorMessage = this.owner.activity.b(HttpNetworkClient.instance.isAvailable() ? R.string.referenceSendFailedMessage : R.string.referenceSendFailedOfflineMessage);
             } else {
-                errorMessage = this.owner.activity.b(HttpNetworkClient.instance.isAvailable() ? flipboard.app.StringRes.sendFailedMessage : flipboard.app.StringRes.sendFailedOfflineMessage);
+                errorMessage = this.owner.activity.b(HttpNetworkClient.instance.isAvailable() ? R.string.sendFailedMessage : R.string.sendFailedOfflineMessage);
             }
 
             OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
             // The title follows the same reference-id rule as the message so the two match.
-            optionsDialog.setTitleRes((this.owner.activity.referenceId != null) ? flipboard.app.StringRes.referenceSendFailedTitle : flipboard.app.StringRes.sendFailedTitle);
+            optionsDialog.setTitleRes((this.owner.activity.referenceId != null) ? R.string.referenceSendFailedTitle : R.string.sendFailedTitle);
             optionsDialog.setMessage(errorMessage);
-            optionsDialog.setNeutralButtonRes(flipboard.app.StringRes.okButton);
+            optionsDialog.setNeutralButtonRes(R.string.okButton);
             // Tagged "error", apart from the "uploading" progress dialog dismissed above.
             optionsDialog.a(
                     this.owner.activity.m(), "error");

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.support.v4.app.d;
+import flipboard.app.R;
 
 /**
  * Main-thread success handler. It does nothing if the fragment no longer has an activity.
@@ -26,7 +27,7 @@ final class SendSuccessRunnable implements Runnable {
                 }
             }
 
-            flipboardActivity.getOverlayManager().showMessage(this.owner.activity.b(flipboard.app.StringRes.messageSent));
+            flipboardActivity.getOverlayManager().showMessage(this.owner.activity.b(R.string.messageSent));
             // Finishing closes the compose screen after the sent message is shown.
             flipboardActivity.finish();
         }

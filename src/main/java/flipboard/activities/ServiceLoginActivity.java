@@ -16,9 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.gui.dialog.MessageDialogFragment;
 import flipboard.gui.dialog.OptionsDialogFragment;
@@ -71,33 +69,33 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
         boolean nativeForm = (item.summary != null && item.summary.equals("native"));
         if (nativeForm) {
-            setContentView(LayoutRes.service_login_native);
-            TextView titleView = (TextView) findViewById(IdRes.service_title);
+            setContentView(R.layout.service_login_native);
+            TextView titleView = (TextView) findViewById(R.id.service_title);
             titleView.setText(item.getDisplayTitle());
-            usernameField = (EditText) findViewById(IdRes.username);
+            usernameField = (EditText) findViewById(R.id.username);
             // Both fields share this watcher, so an edit to either one re-evaluates the login
             // button.
             usernameField.addTextChangedListener(this);
-            passwordField = (EditText) findViewById(IdRes.password);
+            passwordField = (EditText) findViewById(R.id.password);
             passwordField.addTextChangedListener(this);
 
             Window window = getWindow();
             // Shows the keyboard on entry, since the form starts with text fields to fill.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            loginButton = (Button) findViewById(IdRes.submit_button);
+            loginButton = (Button) findViewById(R.id.submit_button);
             // The tag carries the service config to onNativeSubmitClicked, which reads it back
             // from the clicked view.
             loginButton.setTag(item);
         } else {
-            setContentView(LayoutRes.service_login_web);
+            setContentView(R.layout.service_login_web);
             defaultBehaviorEnabled = false;
             User user = fl.getUser();
             String loginURL = fl.getLoginUrl(user, serviceName);
             Logger2 logger = ServiceLoginActivity.log;
             Object[] logArgs = {serviceName, loginURL};
 
-            FLWebView webView = (FLWebView) findViewById(IdRes.web_view);
+            FLWebView webView = (FLWebView) findViewById(R.id.web_view);
             WebSettings webSettings = webView.getSettings();
             // Passwords are not saved, nothing is cached and all cookies are cleared, so the web
             // form does not reuse state from an earlier session. The cookie removal affects every
@@ -151,7 +149,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // tap. The login request below is sent either way.
         if (resumed && !hasDialog("authenticating")) {
             final MessageDialogFragment dialogFragment = new MessageDialogFragment();
-            dialogFragment.setMessageId(StringRes.authenticating);
+            dialogFragment.setMessageId(R.string.authenticating);
             dialogFragment.setDialogListener(new NativeLoginCancelListener(this));
             dialogFragment.a(f(), "authenticating");
         }
@@ -209,7 +207,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // This guard also prevents a second loading dialog stacking on the first.
         if (resumed && !hasDialog("loading")) {
             final MessageDialogFragment dialogFragment = new MessageDialogFragment();
-            dialogFragment.setMessageId(StringRes.loading);
+            dialogFragment.setMessageId(R.string.loading);
             dialogFragment.setDialogListener(new WebLoginCancelListener(this));
             dialogFragment.a(f(), "loading");
         }
@@ -225,9 +223,9 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // time.
         dismissDialog("error");
         final OptionsDialogFragment f2 = new OptionsDialogFragment();
-        f2.setTitleId(StringRes.error_title);
+        f2.setTitleId(R.string.error_title);
         f2.setMessage(message);
-        f2.setPositiveButtonId(StringRes.ok_button);
+        f2.setPositiveButtonId(R.string.ok_button);
         f2.setDialogListener(new ServiceLoginCloseCallback(this));
         f2.a(f(), "error");
     }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.model.ItemBundle;
 import flipboard.service.FlapCallback;
@@ -22,7 +22,7 @@ final class ServiceLoginCallback extends FlapCallback {
         ItemBundle itemBundle = (ItemBundle)object;
         activity.dismissDialog("authenticating");
         // The success message is shown through showError, so it uses the error-style toast.
-        IconToast.showError(activity, activity.getString(StringRes.login_success_message));
+        IconToast.showError(activity, activity.getString(R.string.login_success_message));
         activity.onLoginSucceeded(itemBundle.getRoot());
         Logger2 logger = ServiceLoginActivity.log;
         Object[] logArgs = {activity.serviceName};
@@ -31,6 +31,6 @@ final class ServiceLoginCallback extends FlapCallback {
     @Override
     public final void onFailure(int statusCode, String message) {
         activity.dismissDialog("authenticating");
-        IconToast.showWarning(activity, activity.getString(StringRes.login_failure_message));
+        IconToast.showWarning(activity, activity.getString(R.string.login_failure_message));
     }
 }

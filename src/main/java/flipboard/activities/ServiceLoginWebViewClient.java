@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.tracking.UsageEvent;
@@ -69,7 +69,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                             errorText = itemBundle.errorMessage.toString();
                         }
                         else {
-                            errorText = activity.getResources().getString(StringRes.login_error_message);
+                            errorText = activity.getResources().getString(R.string.login_error_message);
                         }
                         activity.showErrorDialog(errorText);
                     }

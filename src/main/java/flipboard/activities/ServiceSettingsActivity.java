@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.TextLabel;
@@ -36,20 +35,20 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 		Intent intent = this.getIntent();
 		Bundle extras = intent.getExtras();
 		
-		this.setContentView(LayoutRes.service_settings);
+		this.setContentView(R.layout.service_settings);
 		
 		this.getActionBarView().setOptions(true, true);
-		FLLabelTextView title = (FLLabelTextView) this.findViewById(IdRes.account_name);
+		FLLabelTextView title = (FLLabelTextView) this.findViewById(R.id.account_name);
 		// Requires the intent extras; the account fields are read from them without a null check.
 		title.setText(extras.getString("account_name"));
-		FLImageView icon = (FLImageView) this.findViewById(IdRes.account_image);
+		FLImageView icon = (FLImageView) this.findViewById(R.id.account_image);
 		icon.setImageUrl(extras.getString("account_image"));
-		FLLabelTextView subtitle = (FLLabelTextView) this.findViewById(IdRes.account_username);
+		FLLabelTextView subtitle = (FLLabelTextView) this.findViewById(R.id.account_username);
 		subtitle.setText(extras.getString("account_username"));
 		
 		accountId = extras.getString("account_id");
 		
-		container = (ViewGroup) this.findViewById(IdRes.settings_container);
+		container = (ViewGroup) this.findViewById(R.id.settings_container);
 		
 		// Settings class for this account, e.g. "flipboard.settings.<AccountId>"
 		String settingsClassName = StringUtil.format("flipboard.settings.%s%s", accountId.substring(0, 1).toUpperCase(), accountId.substring(1));
@@ -64,11 +63,11 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 				// STRINGS is the label map used by lookupLabel, not a setting, so it gets no row.
 				if(!name.equals("STRINGS")) {
 					// Inflate layout
-					View view = this.getLayoutInflater().inflate(LayoutRes.service_setting_row, null);
-					TextLabel label = (TextLabel) view.findViewById(IdRes.setting_label);
-					TextLabel value = (TextLabel) view.findViewById(IdRes.setting_value);
-					CheckBox checkbox = (CheckBox) view.findViewById(IdRes.setting_checkbox);
-					view.findViewById(IdRes.setting_detail).setVisibility(View.GONE);
+					View view = this.getLayoutInflater().inflate(R.layout.service_setting_row, null);
+					TextLabel label = (TextLabel) view.findViewById(R.id.setting_label);
+					TextLabel value = (TextLabel) view.findViewById(R.id.setting_value);
+					CheckBox checkbox = (CheckBox) view.findViewById(R.id.setting_checkbox);
+					view.findViewById(R.id.setting_detail).setVisibility(View.GONE);
 					label.setText(this.lookupLabel(field.getName()));
 
 					// Change interface based on setting type

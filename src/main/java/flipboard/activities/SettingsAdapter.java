@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.ScaleType;
@@ -89,23 +88,23 @@ final class SettingsAdapter extends BaseAdapter {
         SettingsItem itemAt = getItemAt(i);
         if (itemAt.isHeader) {
             if (view == null) {
-                view = this.activity.getLayoutInflater().inflate(LayoutRes.nav_drawer_header, null);
+                view = this.activity.getLayoutInflater().inflate(R.layout.nav_drawer_header, null);
             }
-            FLLabelTextView fLLabelTextView = (FLLabelTextView) view.findViewById(IdRes.header_title);
+            FLLabelTextView fLLabelTextView = (FLLabelTextView) view.findViewById(R.id.header_title);
             if (fLLabelTextView != null) {
                 // Header titles are shown in upper case.
                 fLLabelTextView.setText(itemAt.title.toUpperCase());
             }
         } else {
             if (view == null) {
-                view = this.activity.getLayoutInflater().inflate(LayoutRes.settings_item, null);
+                view = this.activity.getLayoutInflater().inflate(R.layout.settings_item, null);
             }
-            TextTarget textTarget = (TextTarget) view.findViewById(IdRes.settings_title);
+            TextTarget textTarget = (TextTarget) view.findViewById(R.id.settings_title);
             // Rows are filled only when the title view exists; otherwise the view is returned as
             // is.
             if (textTarget != null) {
                 textTarget.setText(itemAt.title);
-                textTarget = (TextTarget) view.findViewById(IdRes.settings_subtitle);
+                textTarget = (TextTarget) view.findViewById(R.id.settings_subtitle);
                 if (textTarget != null) {
                     String subtitle = itemAt.getSubtitle();
                     if (subtitle != null) {
@@ -115,7 +114,7 @@ final class SettingsAdapter extends BaseAdapter {
                         textTarget.setVisibility(8);
                     }
                 }
-                CheckBox checkBox = (CheckBox) view.findViewById(IdRes.settings_checkbox);
+                CheckBox checkBox = (CheckBox) view.findViewById(R.id.settings_checkbox);
                 if (itemAt.checkable) {
                     checkBox.setVisibility(0);
                     // The check box shows the stored preference each bind, so recycled rows never
@@ -128,7 +127,7 @@ final class SettingsAdapter extends BaseAdapter {
                     // Hidden but still taking space, so titles stay aligned with checkable rows.
                     checkBox.setVisibility(4);
                 }
-                FLImageView fLImageView = (FLImageView) view.findViewById(IdRes.settings_image);
+                FLImageView fLImageView = (FLImageView) view.findViewById(R.id.settings_image);
                 if (itemAt.imageUrl != null) {
                     fLImageView.setScaleType(ScaleType.FIT);
                     fLImageView.setImageUrl(itemAt.imageUrl);

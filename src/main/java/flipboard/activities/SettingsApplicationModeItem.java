@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 /**
  * A settings item that allows the user to pick how the application behaves.
@@ -35,10 +35,10 @@ final class SettingsApplicationModeItem extends SettingsItem {
         // A missing preference counts as mode 0; stored values other than 0 or 1 show "Unknown".
         switch (activity.prefs.getInt("application_mode", 0)) {
             case 0:
-                subtitle = activity.getString(StringRes.applicationMode0);
+                subtitle = activity.getString(R.string.applicationMode0);
                 break;
             case 1:
-                subtitle = activity.getString(StringRes.applicationMode1);
+                subtitle = activity.getString(R.string.applicationMode1);
                 break;
         }
         return subtitle;

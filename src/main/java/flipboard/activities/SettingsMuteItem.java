@@ -2,8 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.app.AnimRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.model.Snapshot;
 import flipboard.service.Section;
 import flipboard.util.StringUtil;
@@ -53,13 +52,13 @@ final class SettingsMuteItem extends SettingsItem {
 
         // Exactly one uses the singular string; for example, 2 sections plus 1 cover entry gives 3
         // and uses the plural.
-        return count > 0 ? StringUtil.format(activity.getResources().getString(count == 1 ? StringRes.mutedCountSingular : StringRes.mutedCountPlural), count) : activity.getResources().getString(StringRes.mutedNone);
+        return count > 0 ? StringUtil.format(activity.getResources().getString(count == 1 ? R.string.mutedCountSingular : R.string.mutedCountPlural), count) : activity.getResources().getString(R.string.mutedNone);
     }
 
     @Override
     public final void performAction() {
         // The mute page opens with the same transition as the other settings pages.
         activity.startActivity(new Intent(activity, MuteActivity.class));
-        activity.overridePendingTransition(AnimRes.openEnter, AnimRes.openExit);
+        activity.overridePendingTransition(R.anim.openEnter, R.anim.openExit);
     }
 }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 /**
  * An orientation settings item that allows the user to pick the flip orientation.
@@ -36,13 +36,13 @@ final class SettingsOrientationItem extends SettingsItem {
         // "Unknown".
         switch (activity.prefs.getInt("flip_orientation", 0)) {
             case 0:
-                subtitle = activity.getString(StringRes.flipOrientationMode0);
+                subtitle = activity.getString(R.string.flipOrientationMode0);
                 break;
             case 1:
-                subtitle = activity.getString(StringRes.flipOrientationMode1);
+                subtitle = activity.getString(R.string.flipOrientationMode1);
                 break;
             case 2:
-                subtitle = activity.getString(StringRes.flipOrientationMode2);
+                subtitle = activity.getString(R.string.flipOrientationMode2);
                 break;
         }
         return subtitle;

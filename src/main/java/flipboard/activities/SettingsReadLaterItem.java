@@ -2,8 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.app.AnimRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.model.Article;
 import flipboard.service.AppService;
 import flipboard.service.User;
@@ -42,7 +41,7 @@ final class SettingsReadLaterItem extends SettingsItem {
 
         // If no service has an account, a "none" label is shown instead of an empty subtitle.
         if (subtitle.length() == 0) {
-            subtitle.append(activity.getResources().getString(StringRes.readLaterNone));
+            subtitle.append(activity.getResources().getString(R.string.readLaterNone));
         }
 
         return subtitle.toString();
@@ -52,6 +51,6 @@ final class SettingsReadLaterItem extends SettingsItem {
     public final void performAction() {
         // The read later page opens with the same transition as the other settings pages.
         activity.startActivity(new Intent(activity, ReadLaterActivity.class));
-        activity.overridePendingTransition(AnimRes.openEnter, AnimRes.openExit);
+        activity.overridePendingTransition(R.anim.openEnter, R.anim.openExit);
     }
 }

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import flipboard.app.AnimRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.util.StringUtil;
 
 /**
@@ -43,12 +42,12 @@ final class SettingsVersionItem extends SettingsItem {
             FlipboardActivity.activityLog.logException(e);
         }
         // For example, version name 2.1 and code 150 format as "<label> 2.1, 150".
-        return StringUtil.format("%s %s, %d", activity.getString(StringRes.versionLabel), versionName, versionCode);
+        return StringUtil.format("%s %s, %d", activity.getString(R.string.versionLabel), versionName, versionCode);
     }
 
     @Override
     public final void performAction() {
         activity.startActivity(new Intent(activity, AboutActivity.class));
-        activity.overridePendingTransition(AnimRes.openEnter, AnimRes.openExit);
+        activity.overridePendingTransition(R.anim.openEnter, R.anim.openExit);
     }
 }

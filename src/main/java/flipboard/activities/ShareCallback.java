@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Context;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.json.AccountMap;
 import flipboard.gui.MessageToast;
 import flipboard.model.Article;
@@ -47,16 +47,16 @@ final class ShareCallback implements LoadCallback {
         // A null or unknown reshareType falls back to the generic share-failed text.
         if (this.account.reshareType != null) {
             if (this.account.reshareType.equals("retweet")) {
-                errorMessage = context.getString(StringRes.retweetFailed);
+                errorMessage = context.getString(R.string.retweetFailed);
             } else if (this.account.reshareType.equals("reblog")) {
-                errorMessage = context.getString(StringRes.reblogFailed);
+                errorMessage = context.getString(R.string.reblogFailed);
             } else if (this.account.reshareType.equals("repost")) {
-                errorMessage = context.getString(StringRes.repostFailed);
+                errorMessage = context.getString(R.string.repostFailed);
             } else {
-                errorMessage = context.getString(StringRes.shareFailed);
+                errorMessage = context.getString(R.string.shareFailed);
             }
         } else {
-            errorMessage = context.getString(StringRes.shareFailed);
+            errorMessage = context.getString(R.string.shareFailed);
         }
         MessageToast.showError(this.activity, errorMessage);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.json.AccountMap;
 
 final class ShortUrlReadyRunnable implements Runnable {
@@ -16,7 +16,7 @@ final class ShortUrlReadyRunnable implements Runnable {
     }
     @Override public final void run() {
         // Hides the spinner first, then stores the short link and maps it back to the long URL.
-        parent.owner.t().findViewById(IdRes.link_progress).setVisibility(View.GONE);
+        parent.owner.t().findViewById(R.id.link_progress).setVisibility(View.GONE);
         parent.owner.shareLink = response.getString("result");
         if (parent.owner.imagePaths == null) {
             parent.owner.imagePaths = new HashMap<String, String>();

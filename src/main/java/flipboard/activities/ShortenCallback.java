@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.widget.TextView;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.json.AccountMap;
 import flipboard.service.MaintenanceCallback;
@@ -74,7 +74,7 @@ final class ShortenCallback implements MaintenanceCallback {
     private void checkCompletion() {
         owner.progressDialog.a();
         if (responseCount + failureCount == expectedCount && failureCount > 0) {
-            IconToast.showWarning((FlipboardActivity) owner.k(), owner.b(StringRes.shorten_failed));
+            IconToast.showWarning((FlipboardActivity) owner.k(), owner.b(R.string.shorten_failed));
         }
     }
 }

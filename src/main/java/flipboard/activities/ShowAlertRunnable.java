@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.model.FeedItem;
 
@@ -21,10 +21,10 @@ final class ShowAlertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.parent.activity).setTitle(StringRes.alertTitle).setMessage(this.item.likeText.toString()).setPositiveButton(StringRes.ok, null);
+        AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.parent.activity).setTitle(R.string.alertTitle).setMessage(this.item.likeText.toString()).setPositiveButton(R.string.ok, null);
         String str = this.item.commentText != null ? this.item.commentText : this.parent.activity.flipboardService.getAppConfig().supportUrl;
         if (str != null) {
-            setPositiveButton.setNeutralButton(StringRes.alertOpenLink, new OpenAlertLinkListener(this, str));
+            setPositiveButton.setNeutralButton(R.string.alertOpenLink, new OpenAlertLinkListener(this, str));
         }
         this.parent.activity.showAlert(setPositiveButton);
     }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 
 /**
@@ -18,13 +18,13 @@ final class ShowDetailsDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder message = new CustomDialogBuilder(this.observer.activity).setTitle(StringRes.notice_title).setMessage(StringRes.notice_message);
-        message.setPositiveButton(StringRes.ok_button, null);
+        AlertDialog.Builder message = new CustomDialogBuilder(this.observer.activity).setTitle(R.string.notice_title).setMessage(R.string.notice_message);
+        message.setPositiveButton(R.string.ok_button, null);
         String str = this.observer.activity.service.getAppConfig().helpUrl;
         // The "learn more" button is added only when the app config supplies a help URL; otherwise
         // the dialog offers OK alone.
         if (str != null) {
-            message.setNeutralButton(StringRes.learn_more_button, new OpenUrlClickListener(this, str));
+            message.setNeutralButton(R.string.learn_more_button, new OpenUrlClickListener(this, str));
         }
         this.observer.activity.showAlert(message);
     }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 
 /**
@@ -17,10 +17,10 @@ final class ShowNoticeDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.activity).setTitle(StringRes.firstRunNoticeTitle).setMessage(StringRes.firstRunNoticeMessage).setPositiveButton(StringRes.ok, null);
+        AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.activity).setTitle(R.string.firstRunNoticeTitle).setMessage(R.string.firstRunNoticeMessage).setPositiveButton(R.string.ok, null);
         String str = this.activity.flipboardService.getAppConfig().supportUrl;
         if (str != null) {
-            setPositiveButton.setNeutralButton(StringRes.moreInfo, new OpenNoticeLinkListener(this, str));
+            setPositiveButton.setNeutralButton(R.string.moreInfo, new OpenNoticeLinkListener(this, str));
         }
         this.activity.showAlert(setPositiveButton);
     }

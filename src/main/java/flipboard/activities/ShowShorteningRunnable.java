@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.MessageDialogFragment;
 import flipboard.service.MaintenanceCallback;
 
@@ -15,7 +15,7 @@ final class ShowShorteningRunnable implements Runnable {
         // A new progress dialog is created each time and stored on the owner so ShortenCallback
         // can dismiss it.
         owner.progressDialog = new MessageDialogFragment();
-        owner.progressDialog.setMessageRes(StringRes.shortening_links);
+        owner.progressDialog.setMessageRes(R.string.shortening_links);
         owner.progressDialog.setListener(new ShorteningDialogListener(this));
         owner.progressDialog.a(owner.m(), "shortening");
     }

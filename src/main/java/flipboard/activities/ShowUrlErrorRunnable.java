@@ -2,8 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.OptionsDialogFragment;
 
 final class ShowUrlErrorRunnable implements Runnable {
@@ -13,11 +12,11 @@ final class ShowUrlErrorRunnable implements Runnable {
     }
     @Override public final void run() {
         // The spinner is hidden before the error dialog is shown.
-        parent.owner.t().findViewById(IdRes.link_progress).setVisibility(View.GONE);
+        parent.owner.t().findViewById(R.id.link_progress).setVisibility(View.GONE);
         OptionsDialogFragment dialog = new OptionsDialogFragment();
-        dialog.setTitleRes(StringRes.shorten_error_title);
-        dialog.setMessageRes(StringRes.shorten_error_message);
-        dialog.setNeutralButtonRes(StringRes.ok);
+        dialog.setTitleRes(R.string.shorten_error_title);
+        dialog.setMessageRes(R.string.shorten_error_message);
+        dialog.setNeutralButtonRes(R.string.ok);
         dialog.a(parent.owner.m(), "error");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 
 /**
@@ -24,11 +24,11 @@ final class SocialCardFocusListener implements View.OnClickListener {
         boolean equalsIgnoreCase = "twitter".equalsIgnoreCase(this.activity.section.service.toString());
         // Only an empty field sets things up, so a watcher is not added again while text remains.
         if (view == this.editText && this.editText.getText().length() == 0) {
-            TextTarget textTarget = (TextTarget) this.activity.findViewById(IdRes.char_count);
+            TextTarget textTarget = (TextTarget) this.activity.findViewById(R.id.char_count);
             if (equalsIgnoreCase) {
                 textTarget.setVisibility(0);
             }
-            Button button = (Button) this.activity.findViewById(IdRes.post_button);
+            Button button = (Button) this.activity.findViewById(R.id.post_button);
             button.setVisibility(0);
             this.editText.addTextChangedListener(new CharCountWatcher(this, equalsIgnoreCase, textTarget, button));
             if (equalsIgnoreCase) {

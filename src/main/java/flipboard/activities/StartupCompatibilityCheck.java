@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.app.AlertDialog;
 
 import flipboard.app.FlipboardApplication;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.tracking.UsageEvent;
 import flipboard.service.FlipboardService;
@@ -29,18 +29,18 @@ final class StartupCompatibilityCheck implements Runnable {
             // shouldWarn lets each warning kind be suppressed on its own.
             if (!FlipboardService.isChinaRelease && FlipboardService.instance.isChinaLocale() && this.activity.shouldWarn("china")) {
                 CustomDialogBuilder customDialogBuilder = new CustomDialogBuilder(this.activity);
-                String string = this.activity.getResources().getString(StringRes.china_warning_message);
+                String string = this.activity.getResources().getString(R.string.china_warning_message);
                 String str = FlipboardService.instance.getAppConfig().chinaUrl;
                 // With a China URL the dialog offers a link button and Cancel; without one it
                 // shows OK only.
                 if (str != null) {
                     // The link prompt is appended to the message only when there is a link to
                     // follow.
-                    string = string + " " + this.activity.getResources().getString(StringRes.china_link_prompt);
-                    customDialogBuilder.setPositiveButton(this.activity.getString(StringRes.china_link_button), new OpenChinaUrlClickListener(this, str));
-                    customDialogBuilder.setNegativeButton(StringRes.cancel_button, null);
+                    string = string + " " + this.activity.getResources().getString(R.string.china_link_prompt);
+                    customDialogBuilder.setPositiveButton(this.activity.getString(R.string.china_link_button), new OpenChinaUrlClickListener(this, str));
+                    customDialogBuilder.setNegativeButton(R.string.cancel_button, null);
                 } else {
-                    customDialogBuilder.setPositiveButton(StringRes.ok_button, null);
+                    customDialogBuilder.setPositiveButton(R.string.ok_button, null);
                 }
                 customDialogBuilder.setMessage(string);
                 this.activity.showAlert(customDialogBuilder);
@@ -51,24 +51,24 @@ final class StartupCompatibilityCheck implements Runnable {
                 usageEvent.enqueue();
             } else if (FlipboardApplication.instance.getScreenSizeInches() > 7.5f && this.activity.shouldWarn("screen")) {
                 AlertDialog.Builder customDialogBuilder2 = new CustomDialogBuilder(this.activity);
-                customDialogBuilder2.setPositiveButton(StringRes.ok_button, null);
-                customDialogBuilder2.setMessage(StringRes.screen_too_big_message);
+                customDialogBuilder2.setPositiveButton(R.string.ok_button, null);
+                customDialogBuilder2.setMessage(R.string.screen_too_big_message);
                 this.activity.showAlert(customDialogBuilder2);
                 UsageEvent usageEvent2 = new UsageEvent("incompatible");
                 usageEvent2.set("reason", "screen is too big");
                 usageEvent2.enqueue();
             } else if (!FlipboardApplication.instance.isCapable() && this.activity.shouldWarn("compat")) {
                 AlertDialog.Builder customDialogBuilder3 = new CustomDialogBuilder(this.activity);
-                customDialogBuilder3.setPositiveButton(StringRes.ok_button, null);
-                customDialogBuilder3.setMessage(StringRes.incompatible_device_message);
+                customDialogBuilder3.setPositiveButton(R.string.ok_button, null);
+                customDialogBuilder3.setMessage(R.string.incompatible_device_message);
                 this.activity.showAlert(customDialogBuilder3);
                 UsageEvent usageEvent3 = new UsageEvent("incompatible");
                 usageEvent3.set("reason", "not compatible");
                 usageEvent3.enqueue();
             } else if (!FlipboardApplication.isDateSet() && this.activity.shouldWarn("date")) {
                 AlertDialog.Builder customDialogBuilder4 = new CustomDialogBuilder(this.activity);
-                customDialogBuilder4.setPositiveButton(StringRes.ok_button, null);
-                customDialogBuilder4.setMessage(StringRes.date_not_set_message);
+                customDialogBuilder4.setPositiveButton(R.string.ok_button, null);
+                customDialogBuilder4.setMessage(R.string.date_not_set_message);
                 this.activity.showAlert(customDialogBuilder4);
                 UsageEvent usageEvent4 = new UsageEvent("incompatible");
                 usageEvent4.set("reason", "date not set");

@@ -10,12 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import flipboard.app.AnimRes;
-import flipboard.app.ColorRes;
-import flipboard.app.DimenRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.gui.TextTarget;
@@ -134,23 +129,23 @@ final class SubsectionAdapter extends BaseAdapter
             activity.onExitAnimation();
         } else
         {
-            View page = View.inflate(activity, LayoutRes.subsectionList, null);
+            View page = View.inflate(activity, R.layout.subsectionList, null);
             // The nested adapter gets the child list as is; a null list becomes an empty one.
             SubsectionAdapter subsectionadapter = new SubsectionAdapter(activity, albumitem.getSubsections());
-            ListView listview = (ListView)page.findViewById(IdRes.list);
+            ListView listview = (ListView)page.findViewById(R.id.list);
             listview.setAdapter(subsectionadapter);
-            listview.setEmptyView(page.findViewById(IdRes.emptyView));
+            listview.setEmptyView(page.findViewById(R.id.emptyView));
             listview.setOnItemClickListener(subsectionadapter);
             listview.setOnScrollListener(subsectionadapter);
             // Children are fetched only when the card brought none with it.
             if (albumitem.getSubsections() == null || albumitem.getSubsections().isEmpty())
             {
-                SubsectionActivity.loadSubsections(activity, subsectionadapter, albumitem.subsectionId, page.findViewById(IdRes.emptyView));
+                SubsectionActivity.loadSubsections(activity, subsectionadapter, albumitem.subsectionId, page.findViewById(R.id.emptyView));
             }
             activity.viewFlipper.addView(page);
             // The animations are set before showNext so the new page slides in.
-            activity.viewFlipper.setInAnimation(activity, AnimRes.pushIn);
-            activity.viewFlipper.setOutAnimation(activity, AnimRes.pushOut);
+            activity.viewFlipper.setInAnimation(activity, R.anim.pushIn);
+            activity.viewFlipper.setOutAnimation(activity, R.anim.pushOut);
             activity.viewFlipper.showNext();
         }
     }
@@ -217,8 +212,8 @@ final class SubsectionAdapter extends BaseAdapter
                 TextTarget header;
                 if (view == null)
                 {
-                    view = inflater.inflate(LayoutRes.subsectionHeader, null);
-                    header = (TextTarget)view.findViewById(IdRes.headerTitle);
+                    view = inflater.inflate(R.layout.subsectionHeader, null);
+                    header = (TextTarget)view.findViewById(R.id.headerTitle);
                     view.setTag(header);
                 } else
                 {
@@ -236,22 +231,22 @@ final class SubsectionAdapter extends BaseAdapter
                     holder = (SubsectionViewHolder)view.getTag();
                 } else
                 {
-                    view = inflater.inflate(LayoutRes.subsectionItem, null);
+                    view = inflater.inflate(R.layout.subsectionItem, null);
                     view.setDrawingCacheEnabled(false);
                     holder = new SubsectionViewHolder(this, (byte)0);
                     view.setTag(holder);
-                    holder.titleView = (TextTarget)view.findViewById(IdRes.title);
-                    holder.subtitleView = (TextTarget)view.findViewById(IdRes.subtitle);
-                    holder.labelView = (TextTarget)view.findViewById(IdRes.label);
-                    holder.thumbnail = (FLImageView)view.findViewById(IdRes.image);
-                    holder.badgeView = (TextTarget)view.findViewById(IdRes.badge);
-                    holder.leftContainer = (ViewGroup)view.findViewById(IdRes.leftContainer);
-                    holder.rightContainer = (ViewGroup)view.findViewById(IdRes.rightContainer);
+                    holder.titleView = (TextTarget)view.findViewById(R.id.title);
+                    holder.subtitleView = (TextTarget)view.findViewById(R.id.subtitle);
+                    holder.labelView = (TextTarget)view.findViewById(R.id.label);
+                    holder.thumbnail = (FLImageView)view.findViewById(R.id.image);
+                    holder.badgeView = (TextTarget)view.findViewById(R.id.badge);
+                    holder.leftContainer = (ViewGroup)view.findViewById(R.id.leftContainer);
+                    holder.rightContainer = (ViewGroup)view.findViewById(R.id.rightContainer);
                 }
                 // Marks the row of the section the activity is showing.
                 if (albumitem.sectionId != null && albumitem.sectionId.equals(activity.sectionId))
                 {
-                    view.setBackgroundResource(ColorRes.selectedBackground);
+                    view.setBackgroundResource(R.color.selectedBackground);
                 } else
                 {
                     // The background is cleared on the other path so recycled rows do not keep the
@@ -265,7 +260,7 @@ final class SubsectionAdapter extends BaseAdapter
                 if (titleView != null)
                 {
                     titleView.setText(card.getDisplayTitle());
-                    titleView.setTextColor(activity.getResources().getColor(card.isLocked() ? ColorRes.lockedText : ColorRes.normalText));
+                    titleView.setTextColor(activity.getResources().getColor(card.isLocked() ? R.color.lockedText : R.color.normalText));
                 }
                 if (labelView != null)
                 {
@@ -299,12 +294,12 @@ final class SubsectionAdapter extends BaseAdapter
                     // are set so recycled views get reset.
                     if (card.isSelected())
                     {
-                        layoutparams.width = activity.getResources().getDimensionPixelSize(DimenRes.largeIcon);
-                        layoutparams.height = activity.getResources().getDimensionPixelSize(DimenRes.largeIcon);
+                        layoutparams.width = activity.getResources().getDimensionPixelSize(R.dimen.largeIcon);
+                        layoutparams.height = activity.getResources().getDimensionPixelSize(R.dimen.largeIcon);
                     } else
                     {
-                        layoutparams.width = activity.getResources().getDimensionPixelSize(DimenRes.smallIcon);
-                        layoutparams.height = activity.getResources().getDimensionPixelSize(DimenRes.smallIcon);
+                        layoutparams.width = activity.getResources().getDimensionPixelSize(R.dimen.smallIcon);
+                        layoutparams.height = activity.getResources().getDimensionPixelSize(R.dimen.smallIcon);
                     }
                 } else
                 {
@@ -387,7 +382,7 @@ final class SubsectionAdapter extends BaseAdapter
             if (moreItem == null)
             {
                 moreItem = new AlbumItem();
-                moreItem.setTitle(activity.getString(StringRes.loading));
+                moreItem.setTitle(activity.getString(R.string.loading));
             }
             // The placeholder row stays until the page result or failure removes it.
             items.add(moreItem);

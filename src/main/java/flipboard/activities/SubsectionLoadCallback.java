@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.model.ItemList;
 import flipboard.service.FlipboardService;
@@ -38,7 +38,7 @@ final class SubsectionLoadCallback implements ServiceCallback
     public final void onError(String s)
     {
         // On failure the user is warned and the screen closes with its exit animation.
-        IconToast.showWarning(activity, activity.getString(StringRes.loadFailed));
+        IconToast.showWarning(activity, activity.getString(R.string.loadFailed));
         activity.finish();
         activity.onExitAnimation();
     }

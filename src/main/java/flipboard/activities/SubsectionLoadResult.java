@@ -2,8 +2,7 @@ package flipboard.activities;
 
 import java.util.List;
 
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 import flipboard.model.ItemList;
 import flipboard.service.FlipboardService;
@@ -44,9 +43,9 @@ final class SubsectionLoadResult
             }
         } else
         {
-            ((TextTarget)callback.view.findViewById(IdRes.emptyText)).setText(callback.activity.getString(StringRes.noItems));
+            ((TextTarget)callback.view.findViewById(R.id.emptyText)).setText(callback.activity.getString(R.string.noItems));
             // 8 is View.GONE; the loading indicator is hidden once the empty text is set.
-            callback.view.findViewById(IdRes.loadingIndicator).setVisibility(8);
+            callback.view.findViewById(R.id.loadingIndicator).setVisibility(8);
             return;
         }
     }

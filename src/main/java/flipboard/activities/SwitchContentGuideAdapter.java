@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.model.Link2;
@@ -45,7 +43,7 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
         ArrayList arraylist = new ArrayList(list.size());
         Link2 link2 = new Link2();
         // The system entry uses the locale label "language_system" and the text "locale_system".
-        link2.url = activity.getString(StringRes.systemLanguage);
+        link2.url = activity.getString(R.string.systemLanguage);
         link2.label = "language_system";
         link2.text = "locale_system";
         arraylist.add(new ItemState(this, link2));
@@ -73,11 +71,11 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
         {
             ItemState itemstate = (ItemState)obj;
             // A new row is inflated on every call; recycled views are not reused.
-            View view1 = layoutinflater.inflate(LayoutRes.languageItem, null);
-            ((FLTextView)view1.findViewById(IdRes.languageName)).setText(itemstate.getTitle());
+            View view1 = layoutinflater.inflate(R.layout.languageItem, null);
+            ((FLTextView)view1.findViewById(R.id.languageName)).setText(itemstate.getTitle());
             // 0 is VISIBLE and 4 is INVISIBLE, which keeps the checkmark's space so rows stay
             // aligned.
-            view1.findViewById(IdRes.checkmark).setVisibility(((ItemState)obj).primary ? 0 : 4);
+            view1.findViewById(R.id.checkmark).setVisibility(((ItemState)obj).primary ? 0 : 4);
             return view1;
         } else
         {
@@ -114,7 +112,7 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
             // dialog, not saved later.
             if (activity.featuredSwitcher)
             {
-                MessageDialog messagedialog = new MessageDialog(activity, StringRes.loading);
+                MessageDialog messagedialog = new MessageDialog(activity, R.string.loading);
                 messagedialog.setOnCancelListener(new ProgressCancelListener(this));
                 activity.showDialogSafely(messagedialog);
                 FlipboardService.instance.postToMainHandler(new SwitchContentGuideTask(this, messagedialog, itemstate));

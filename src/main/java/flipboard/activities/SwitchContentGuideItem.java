@@ -2,8 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.app.AnimRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.model.Link;
 
 import java.util.Iterator;
@@ -33,12 +32,12 @@ final class SwitchContentGuideItem extends SettingsItem {
             }
         }
         // With no external link, the guide title is used, or a prompt string when no guide is set.
-        return this.settingsActivity.flipboardManager.contentGuide != null ? this.settingsActivity.flipboardManager.contentGuide.title : this.settingsActivity.getResources().getString(StringRes.select_content_guide);
+        return this.settingsActivity.flipboardManager.contentGuide != null ? this.settingsActivity.flipboardManager.contentGuide.title : this.settingsActivity.getResources().getString(R.string.select_content_guide);
     }
 
     @Override
     public final void performAction() {
         this.settingsActivity.startActivity(new Intent(this.settingsActivity, SwitchContentGuideActivity.class));
-        this.settingsActivity.overridePendingTransition(AnimRes.activity_enter, AnimRes.activity_exit);
+        this.settingsActivity.overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
     }
 }

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.TileSectionHost;
 import flipboard.gui.dialog.MessageDialog;
@@ -51,7 +50,7 @@ public class TOCActivity extends FlipboardActivity {
     static void access$100(TOCActivity activity, SyncState state) {
         switch (state) {
             case SYNC_FAILED:
-                IconToast.showWarning(activity, activity.getResources().getString(StringRes.sync_failed));
+                IconToast.showWarning(activity, activity.getResources().getString(R.string.sync_failed));
                 break;
             default:
                 break;
@@ -284,7 +283,7 @@ public class TOCActivity extends FlipboardActivity {
         if (HttpNetworkClient.instance.isAvailable()) {
             user.refresh(true);
         } else {
-            IconToast.showWarning(this, getResources().getString(StringRes.no_network_message));
+            IconToast.showWarning(this, getResources().getString(R.string.no_network_message));
         }
         if (flipView.isOverlayShowing()) {
             flipView.hideOverlay();
@@ -294,18 +293,18 @@ public class TOCActivity extends FlipboardActivity {
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
         boolean handled = false;
-        if (menuItem.getItemId() == IdRes.menu_sync) {
+        if (menuItem.getItemId() == R.id.menu_sync) {
             new SectionSyncer(this).start2();
             handled = true;
-        } else if (menuItem.getItemId() == IdRes.menu_quit) {
-            MessageDialog d = new MessageDialog(this, StringRes.quitting_message);
+        } else if (menuItem.getItemId() == R.id.menu_quit) {
+            MessageDialog d = new MessageDialog(this, R.string.quitting_message);
             d.setOnCancelListener(new CancelCloseListener(this));
             d.show();
             // The exit runnable is posted to the main handler so the quitting dialog is shown
             // before it runs.
             FlipboardService.instance.postToMainHandler(new ExitAppRunnable(this, d));
             handled = true;
-        } else if (menuItem.getItemId() == IdRes.menu_settings) {
+        } else if (menuItem.getItemId() == R.id.menu_settings) {
             // When the overlay is showing, settings open 350 ms after it is hidden rather than at
             // once.
             if (flipView.isOverlayShowing()) {
@@ -316,7 +315,7 @@ public class TOCActivity extends FlipboardActivity {
             }
             UsageTracker.instance.recordEvent("tocSettingsButtonPressed");
             handled = true;
-        } else if (menuItem.getItemId() == IdRes.menu_compose) {
+        } else if (menuItem.getItemId() == R.id.menu_compose) {
             startActivity(new Intent(this, ComposeActivity.class));
             handled = true;
         } else {

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.tracking.UsageEvent;
 import flipboard.service.Account;
@@ -25,9 +24,9 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         }
 
         // The layout is set only after the base onCreate has not finished the activity.
-        setContentView(LayoutRes.update_account);
+        setContentView(R.layout.update_account);
 
-        FLActionBar actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+        FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
         actionBar.setHomeButton(true, true);
 
         tracker = new UsageEvent("configure");
@@ -36,9 +35,9 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
 
         // Assumes a "flipboard" account exists; a null display title is shown as empty text.
         Account account = service.getSession().getAccountByService("flipboard");
-        accountStatus = (TextView) findViewById(IdRes.account_name);
+        accountStatus = (TextView) findViewById(R.id.account_name);
         accountStatus.setText(account.getDisplayTitle() == null ? "" : account.getDisplayTitle());
-        findViewById(IdRes.account_button).setOnClickListener(new AccountSubmitClickListener(this));
+        findViewById(R.id.account_button).setOnClickListener(new AccountSubmitClickListener(this));
     }
 
     public void more(View button) {

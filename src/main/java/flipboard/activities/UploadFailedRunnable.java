@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.support.v4.app.d;
 
 import flipboard.gui.dialog.OptionsDialogFragment;
+import flipboard.app.R;
 
 /**
  * Shows the upload error. There is no resumed check here, unlike SendFailureRunnable.
@@ -25,9 +26,9 @@ final class UploadFailedRunnable implements Runnable {
         }
 
         OptionsDialogFragment optionsDialog = new OptionsDialogFragment();
-        optionsDialog.setTitleRes(flipboard.app.StringRes.uploadFailedTitle);
-        optionsDialog.setMessageRes(flipboard.app.StringRes.uploadFailedMessage);
-        optionsDialog.setNeutralButtonRes(flipboard.app.StringRes.okButton);
+        optionsDialog.setTitleRes(R.string.uploadFailedTitle);
+        optionsDialog.setMessageRes(R.string.uploadFailedMessage);
+        optionsDialog.setNeutralButtonRes(R.string.okButton);
         optionsDialog.a(
                 this.owner.activity.m(), "error");
     }

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.widget.ImageView;
 
 import flipboard.json.AccountMap;
+import flipboard.app.R;
 
 /**
  * Sets the username status icon from the "available" flag. A taken name also sets inProgress and
@@ -19,7 +20,7 @@ final class UsernameCheckResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageView usernameCheck = (ImageView) CreateAccountActivity.findChildView(this.owner.owner.view, flipboard.app.IdRes.fieldStatusIcon);
+        ImageView usernameCheck = (ImageView) CreateAccountActivity.findChildView(this.owner.owner.view, R.id.fieldStatusIcon);
         if (this.result.getBoolean("available")) {
             usernameCheck.setImageResource(flipboard.app.AppResources.fieldValid);
         } else {

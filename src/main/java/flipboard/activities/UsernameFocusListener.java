@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.app.R;
 
 /**
  * When the username field loses focus with text in it, checks availability on the server.
@@ -20,7 +21,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
         // Only on blur and only with a non-blank trimmed name, so typing and empty fields send no
         // request.
         if (!hasFocus && username.length() > 0) {
-            CreateAccountActivity.findChildView(this.view, flipboard.app.IdRes.fieldProgress);
+            CreateAccountActivity.findChildView(this.view, R.id.fieldProgress);
             this.activity.flipboardService.checkUsernameAvailability(username, new UsernameCheckCallback(this));
         }
     }

@@ -18,9 +18,7 @@ import android.widget.MediaController;
 
 import java.util.List;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.tracking.UsageEvent;
 import flipboard.json.AccountMap;
@@ -172,8 +170,8 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
                             webView.setWebViewClient(new VideoWebViewClient(this));
                             webView.setWebChromeClient(new VideoChromeClient(this));
 
-                            setContentView(LayoutRes.video_player);
-                            container = (LinearLayout) findViewById(IdRes.video_container);
+                            setContentView(R.layout.video_player);
+                            container = (LinearLayout) findViewById(R.id.video_container);
                             int expectedWidth = 640;
                             int expectedHeight = 480;
                             // Scales a 640x480 frame by densityDpi/640. For example, 320 dpi gives
@@ -197,8 +195,8 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
                         UsageEvent.logEvent("Video Play", sourceAttributes);
                         showDialog(0);
                         try {
-                            setContentView(LayoutRes.video_player);
-                            container = (LinearLayout) findViewById(IdRes.video_container);
+                            setContentView(R.layout.video_player);
+                            container = (LinearLayout) findViewById(R.id.video_container);
 
                             videoView = new VideoSurfaceView(this, this);
                             container.addView(videoView);
@@ -289,7 +287,7 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
         MessageDialog d = null;
         switch (id) {
         case 0:
-            d = new MessageDialog(this, StringRes.video_loading_message);
+            d = new MessageDialog(this, R.string.video_loading_message);
             d.setOnCancelListener(new VideoDialogCancelListener(this));
             break;
         }

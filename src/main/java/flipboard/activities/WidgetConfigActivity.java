@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.app.AlertDialog;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.widget.FlipboardWidgetManager;
 
@@ -35,11 +35,11 @@ public class WidgetConfigActivity extends FlipboardActivity {
         }
 
         AlertDialog.Builder builder = new CustomDialogBuilder(this);
-        builder.setTitle(getResources().getString(StringRes.widget_refresh_title));
+        builder.setTitle(getResources().getString(R.string.widget_refresh_title));
         builder.setSingleChoiceItems(new String[] {
-                getResources().getString(StringRes.widget_refresh_off),
-                getResources().getString(StringRes.widget_refresh_often),
-                getResources().getString(StringRes.widget_refresh_rarely) }, defaultOption,
+                getResources().getString(R.string.widget_refresh_off),
+                getResources().getString(R.string.widget_refresh_often),
+                getResources().getString(R.string.widget_refresh_rarely) }, defaultOption,
                 new WidgetRefreshClickListener(this, manager));
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new WidgetConfigDismissListener(this));

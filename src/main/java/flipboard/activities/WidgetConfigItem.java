@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.widget.FlipboardWidgetManager;
 
 /**
@@ -22,9 +22,9 @@ final class WidgetConfigItem extends SettingsItem {
         // Intervals above 36,000,000 ms (10 hours) are shown as off; any other positive value as
         // every three hours; zero or less as daily.
         if (updateInterval > 36000000) {
-            return this.settingsActivity.getResources().getString(StringRes.widget_auto_update_off);
+            return this.settingsActivity.getResources().getString(R.string.widget_auto_update_off);
         }
-        return updateInterval > 0 ? this.settingsActivity.getResources().getString(StringRes.widget_auto_update_three_hours) : this.settingsActivity.getResources().getString(StringRes.widget_auto_update_daily);
+        return updateInterval > 0 ? this.settingsActivity.getResources().getString(R.string.widget_auto_update_three_hours) : this.settingsActivity.getResources().getString(R.string.widget_auto_update_daily);
     }
 
     @Override

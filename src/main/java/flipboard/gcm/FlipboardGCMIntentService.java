@@ -11,7 +11,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 
 import flipboard.activities.TOCActivity;
 import flipboard.app.AppResources;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.service.FlipboardUrlHandler;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
@@ -52,7 +52,7 @@ public class FlipboardGCMIntentService extends GCMBaseIntentService {
 			if (alert != null && alert.length() > 0
 					&& (uid == null || uid.equals(FlipboardService.instance.getSession().uid))) {
 				Notification n = new Notification(AppResources.notificationIcon, alert, System.currentTimeMillis());
-				String appName = context.getString(StringRes.appName);
+				String appName = context.getString(R.string.appName);
 				Intent ni = null;
 				if (actionUrl != null) {
 					Uri.parse(actionUrl);

@@ -2,7 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.item.ItemContainerView;
 import flipboard.model.FeedItem;
 import flipboard.service.AdSlotInfo;
@@ -73,7 +73,7 @@ final class AdContainerView extends SectionPageView {
     @Override // flipboard.gui.SectionPageView
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        View dev = findViewById(IdRes.hideOnAd);
+        View dev = findViewById(R.id.hideOnAd);
         if (dev == null) {
             return;
         }

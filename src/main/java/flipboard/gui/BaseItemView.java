@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import flipboard.app.AppResources;
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 import flipboard.app.DefaultAttrs;
 import flipboard.app.ResourceIds;
-import flipboard.app.StringRes;
 import flipboard.tracking.BitmapRef;
 import flipboard.tracking.FetchResult;
 import flipboard.model.Article;
@@ -153,13 +152,13 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 			if (bio != null) {
 				this.subtitleView.setText(bio.toString());
 			} else {
-				this.subtitleView.setText(getContext().getString(StringRes.service_subtitle_default));
+				this.subtitleView.setText(getContext().getString(R.string.service_subtitle_default));
 			}
 
 			this.imageView.setBackgroundResource(0);
 		} else if (feedItem == null) {
 			this.imageView.setBackgroundResource(defaultBackground);
-			subtitleView.setTextColorResource(ColorRes.tile_empty_text);
+			subtitleView.setTextColorResource(R.color.tile_empty_text);
 			// While the section is loading or updating the subtitle stays blank instead of showing
 			// a description.
 			if ((host.section.isLoading()) || (host.section.isUpdating())) {
@@ -167,7 +166,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 			} else if (host.section.getDescription() != null) {
 				this.subtitleView.setText(host.section.getDescription());
 			} else {
-				this.subtitleView.setTextResource(StringRes.tile_empty_description);
+				this.subtitleView.setTextResource(R.string.tile_empty_description);
 			}
 		} else {
 			if (colorIndex < 0) {

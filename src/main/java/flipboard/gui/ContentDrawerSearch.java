@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.AppResources;
-import flipboard.app.ColorRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.Card;
 import flipboard.model.Collection2;
@@ -160,19 +157,19 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 	public ContentDrawerSearch(ContentDrawerView drawer) {
 		// @formatter:off
 		this.drawer = drawer;
-		this.searchResultsView = drawer.findViewById(IdRes.search_results);
-		this.browseView = drawer.findViewById(IdRes.browse);
-		this.headerView = drawer.findViewById(IdRes.header);
-		this.searchInput = (EditText) drawer.findViewById(IdRes.search_input);
+		this.searchResultsView = drawer.findViewById(R.id.search_results);
+		this.browseView = drawer.findViewById(R.id.browse);
+		this.headerView = drawer.findViewById(R.id.header);
+		this.searchInput = (EditText) drawer.findViewById(R.id.search_input);
 		this.searchInput.setTypeface((Typeface) FlipboardService.fontsByName.get("normal"));
 		this.searchInput.setOnEditorActionListener(this);
 		this.searchInput.addTextChangedListener(this);
 		this.searchInput.setOnFocusChangeListener(this);
 		this.searchInput.setOnClickListener(this);
-		this.titleBar = drawer.findViewById(IdRes.title_bar);
-		this.cancelButton = (Button) drawer.findViewById(IdRes.search_cancel);
+		this.titleBar = drawer.findViewById(R.id.title_bar);
+		this.cancelButton = (Button) drawer.findViewById(R.id.search_cancel);
 		this.cancelButton.setOnClickListener(this);
-		this.contentPane = drawer.findViewById(IdRes.content_pane);
+		this.contentPane = drawer.findViewById(R.id.content_pane);
 		this.resultsAdapter = new ContentDrawerAdapter(drawer, null);
 		// @formatter:on
 	}
@@ -345,12 +342,12 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 		// Get the suggestion data from the service and populate the UI
 		Collection2 adMetadata = FlipboardService.instance.getAdMetadata();
 		if (adMetadata.name != null) {
-			TextTarget headerText = (TextTarget) searchResultsView.findViewById(IdRes.search_header_text);
+			TextTarget headerText = (TextTarget) searchResultsView.findViewById(R.id.search_header_text);
 			headerText.setText(adMetadata.name.toString());
 		}
-		LinearLayout titlePanel = (LinearLayout) searchResultsView.findViewById(IdRes.suggestion_titles);
+		LinearLayout titlePanel = (LinearLayout) searchResultsView.findViewById(R.id.suggestion_titles);
 		titlePanel.removeAllViews();
-		LinearLayout panel = (LinearLayout) searchResultsView.findViewById(IdRes.suggestion_rows);
+		LinearLayout panel = (LinearLayout) searchResultsView.findViewById(R.id.suggestion_rows);
 		panel.removeAllViews();
 
 		// With no items the header may be updated but both panels stay empty.
@@ -359,18 +356,18 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 
 		Resources res = drawer.getContext().getResources();
 		for (Playlist playlist : (List<Playlist>) adMetadata.items) {
-			FLLabelTextView pill = (FLLabelTextView) View.inflate(drawer.getContext(), LayoutRes.suggestion_label, null);
+			FLLabelTextView pill = (FLLabelTextView) View.inflate(drawer.getContext(), R.layout.suggestion_label, null);
 			if (playlist.name != null)
 				pill.setText(playlist.name.toString());
-			pill.setTextColor(res.getColor(ColorRes.suggestion_title));
+			pill.setTextColor(res.getColor(R.color.suggestion_title));
 			titlePanel.addView(pill);
 
-			LinearLayout pills = (LinearLayout) View.inflate(drawer.getContext(), LayoutRes.suggestion_row, null);
+			LinearLayout pills = (LinearLayout) View.inflate(drawer.getContext(), R.layout.suggestion_row, null);
 
 			if (playlist.entries != null) {
 				for (String next : (List<String>) playlist.entries) {
 					FLLabelTextView suggestion =
-						(FLLabelTextView) View.inflate(drawer.getContext(), LayoutRes.suggestion_label, null);
+						(FLLabelTextView) View.inflate(drawer.getContext(), R.layout.suggestion_label, null);
 					// A null entry still adds an empty label that has no click handler.
 					if (next != null) {
 						suggestion.setText(next.toString());
@@ -411,7 +408,7 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 				else {
 					// Display an activity indicator even before the timer fires.
 					if (state != SearchState.DELAYING && state != SearchState.SEARCHING)
-						drawer.showResourceMessage(StringRes.searching, true);
+						drawer.showResourceMessage(R.string.searching, true);
 					// Reset is needed to "forget" the old query.
 					clearResults();
 					state = SearchState.DELAYING;
@@ -449,7 +446,7 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 					}
 					else {
 						// Results are expected, so put up an activity indicator.
-						drawer.showResourceMessage(StringRes.searching, true);
+						drawer.showResourceMessage(R.string.searching, true);
 						clearResults();
 						state =	SearchState.SEARCHING;
 						startSearch();
@@ -521,7 +518,7 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 
 			case SEARCH_COMPLETE:
 				if (args[0] == searchCallback && state == SearchState.SEARCHING) {
-					drawer.showResourceMessage(StringRes.search_done, false);
+					drawer.showResourceMessage(R.string.search_done, false);
 					state = SearchState.DONE;
 				}
 				break;
@@ -556,7 +553,7 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 		if (hasValidQuery()) {
 			if (!HttpNetworkClient.instance.isAvailable()) {
 				FlipboardActivity activity = (FlipboardActivity) drawer.getContext();
-				IconToast.showWarning(activity, activity.getResources().getString(StringRes.network_unavailable));
+				IconToast.showWarning(activity, activity.getResources().getString(R.string.network_unavailable));
 				return;
 			}
 

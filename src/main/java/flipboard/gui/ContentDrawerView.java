@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AnimRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.tracking.UsageEvent;
@@ -77,9 +74,9 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		this.headerView = findViewById(IdRes.header);
-		this.footerView = findViewById(IdRes.footer);
-		this.clickArea = findViewById(IdRes.click_area);
+		this.headerView = findViewById(R.id.header);
+		this.footerView = findViewById(R.id.footer);
+		this.clickArea = findViewById(R.id.click_area);
 	}
 
 	public final void setPagingSource(Article item, String nextPageUrl) {
@@ -94,9 +91,9 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 	public final void setUserHeader(String userName, String userDetails, String avatarName) {
 		if (this.mode == 1) {
 			if (avatarName != null) {
-				((FLImageView) findViewById(IdRes.avatar)).setImageUrl(avatarName);
+				((FLImageView) findViewById(R.id.avatar)).setImageUrl(avatarName);
 			} else {
-				((FLImageView) findViewById(IdRes.avatar)).setImageResId(getContext().getResources().getIdentifier("avatar_default", "drawable", FlipboardService.instance.getAppContext().getPackageName()));
+				((FLImageView) findViewById(R.id.avatar)).setImageResId(getContext().getResources().getIdentifier("avatar_default", "drawable", FlipboardService.instance.getAppContext().getPackageName()));
 			}
 			setTitles(userName, userDetails);
 		}
@@ -104,11 +101,11 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 
 	public final void setTitles(String title, String subtitle) {
 		this.title = title;
-		if (findViewById(IdRes.title) != null) {
-			((TextTarget) findViewById(IdRes.title)).setText(title);
+		if (findViewById(R.id.title) != null) {
+			((TextTarget) findViewById(R.id.title)).setText(title);
 		}
-		if (findViewById(IdRes.subtitle) != null) {
-			((TextTarget) findViewById(IdRes.subtitle)).setText(subtitle);
+		if (findViewById(R.id.subtitle) != null) {
+			((TextTarget) findViewById(R.id.subtitle)).setText(subtitle);
 		}
 	}
 
@@ -123,23 +120,23 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 		this.mode = mode;
 
 		String pkg = FlipboardService.instance.getAppContext().getPackageName();
-		this.listView = (EditableListView) findViewById(IdRes.headed_list);
+		this.listView = (EditableListView) findViewById(R.id.headed_list);
 		// Layouts come in two variants, and the list has a different id in each.
 		if (this.listView == null) {
-			this.listView = (EditableListView) findViewById(IdRes.headed_list_no_sub);
+			this.listView = (EditableListView) findViewById(R.id.headed_list_no_sub);
 		}
-		this.statusText = (TextView) findViewById(IdRes.status_text);
-		this.busyView = (FLBusyView) findViewById(IdRes.busy_view);
-		this.listView.setEmptyView(findViewById(IdRes.empty));
+		this.statusText = (TextView) findViewById(R.id.status_text);
+		this.busyView = (FLBusyView) findViewById(R.id.busy_view);
+		this.listView.setEmptyView(findViewById(R.id.empty));
 
 		this.adapter = new ContentDrawerAdapter(this, items);
 		this.listView.setAdapter(adapter);
 
 		if (title != null && !title.equals("Flipboard")) {
-			((TextTarget) findViewById(IdRes.title)).setText(title);
+			((TextTarget) findViewById(R.id.title)).setText(title);
 		}
-		if (subtitle != null && findViewById(IdRes.subtitle) != null) {
-			((TextTarget) findViewById(IdRes.subtitle)).setText(subtitle);
+		if (subtitle != null && findViewById(R.id.subtitle) != null) {
+			((TextTarget) findViewById(R.id.subtitle)).setText(subtitle);
 		}
 		// Mode 1 is the user-profile header. A local drawable named avatarName is used when it
 		// exists; otherwise the name is treated as an image URL.
@@ -151,11 +148,11 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 				avatarResId = getContext().getResources().getIdentifier("avatar_default", "drawable", pkg);
 			}
 			if (avatarResId != 0) {
-				((FLImageView) findViewById(IdRes.avatar)).setImageResId(avatarResId);
+				((FLImageView) findViewById(R.id.avatar)).setImageResId(avatarResId);
 			} else {
-				((FLImageView) findViewById(IdRes.avatar)).setImageUrl(avatarName);
+				((FLImageView) findViewById(R.id.avatar)).setImageUrl(avatarName);
 			}
-			ViewGroup clickArea = (ViewGroup) findViewById(IdRes.click_area);
+			ViewGroup clickArea = (ViewGroup) findViewById(R.id.click_area);
 
 			if (clickArea != null) {
 				clickArea.setOnClickListener(new ProfileClickListener(this));
@@ -183,8 +180,8 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 
 		if (item.getItems() != null) {
 			ContentDrawerView cdv = (ContentDrawerView) View.inflate(context,
-					LayoutRes.content_drawer_view, null);
-			FLActionBar bar = (FLActionBar) cdv.findViewById(IdRes.action_bar);
+					R.layout.content_drawer_view, null);
+			FLActionBar bar = (FLActionBar) cdv.findViewById(R.id.action_bar);
 			bar.setHomeButton(true, true);
 			// Child drawers keep mode 3 from their parent; otherwise they start at 0 and become 2
 			// for "featured" or 4 for favorites.
@@ -219,8 +216,8 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 
 			flipper.addView(cdv);
 			if (animate) {
-				flipper.setInAnimation(getContext(), AnimRes.slide_in_bottom);
-				flipper.setOutAnimation(getContext(), AnimRes.slide_out_bottom);
+				flipper.setInAnimation(getContext(), R.anim.slide_in_bottom);
+				flipper.setOutAnimation(getContext(), R.anim.slide_out_bottom);
 			}
 			flipper.showNext();
 			// Only the sign-out path settles the drawer after the push.
@@ -244,8 +241,8 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 				} else {
 					if (feed.sourceName.toString().equals("flipboard")) {
 						ContentDrawerView cdv = (ContentDrawerView) View.inflate(getContext(),
-								LayoutRes.content_drawer_view_empty, null);
-						FLActionBar bar = (FLActionBar) cdv.findViewById(IdRes.action_bar);
+								R.layout.content_drawer_view_empty, null);
+						FLActionBar bar = (FLActionBar) cdv.findViewById(R.id.action_bar);
 						bar.setHomeButton(true, true);
 
 						cdv.mode = 3;
@@ -297,10 +294,10 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 	}
 
 	public final void setupFooterButton() {
-		Button footer_edit = (Button) findViewById(IdRes.click_area_sub);
+		Button footer_edit = (Button) findViewById(R.id.click_area_sub);
 		if (footer_edit != null) {
 			footer_edit.setVisibility(View.VISIBLE);
-			footer_edit.setText(getContext().getString(StringRes.done));
+			footer_edit.setText(getContext().getString(R.string.done));
 			footer_edit.setOnClickListener(new ButtonClickListener(this, footer_edit));
 			listView.setItemActionCallback(new ItemActionCallbackImpl(this));
 		}
@@ -308,23 +305,23 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 
 	public final ContentDrawerView createChildView(Article feed, String drawerTitle, String menuId) {
 		ContentDrawerView cdv = (ContentDrawerView) View.inflate(this.getContext(),
-				LayoutRes.content_drawer_view, null);
-		FLActionBar bar = (FLActionBar) cdv.findViewById(IdRes.action_bar);
+				R.layout.content_drawer_view, null);
+		FLActionBar bar = (FLActionBar) cdv.findViewById(R.id.action_bar);
 		bar.setHomeButton(true, true);
 
 		// The title falls back to this view's own title when none is given.
 		cdv.bind(drawerTitle != null ? drawerTitle.toString() : (this.title != null ? this.title.toString()
 				: null), null, null, new ArrayList(), flipper, 3, this.drawer);
-		cdv.showResourceMessage(StringRes.refresh_messages_, true);
+		cdv.showResourceMessage(R.string.refresh_messages_, true);
 		cdv.sectionId = feed.sourceName;
 		// The logout footer appears only on a service's top-level drawer, when there is no menu
 		// id.
 		if (menuId == null) {
-			Button footer_edit = (Button) cdv.findViewById(IdRes.click_area_sub);
+			Button footer_edit = (Button) cdv.findViewById(R.id.click_area_sub);
 			if (footer_edit != null) {
 				footer_edit.setVisibility(View.VISIBLE);
 				footer_edit.setSaveEnabled(true);
-				footer_edit.setText(getContext().getString(StringRes.logout));
+				footer_edit.setText(getContext().getString(R.string.logout));
 				footer_edit.setOnClickListener(new SignOutClickListener(this, feed));
 			}
 		}
@@ -345,8 +342,8 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 
 	final void pushView(ContentDrawerView cdv) {
 		flipper.addView(cdv);
-		flipper.setInAnimation(getContext(), AnimRes.slide_in_bottom);
-		flipper.setOutAnimation(getContext(), AnimRes.slide_out_bottom);
+		flipper.setInAnimation(getContext(), R.anim.slide_in_bottom);
+		flipper.setOutAnimation(getContext(), R.anim.slide_out_bottom);
 		flipper.showNext();
 	}
 
@@ -416,7 +413,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 		Section section = toFeedSection(item);
 		if (section != null) {
 			IconToast.showInfo((FlipboardActivity) itemView.getContext(), itemView.getContext().getResources()
-					.getString(StringRes.lightbox_removed));
+					.getString(R.string.lightbox_removed));
 			// Runs on the main handler after the removal toast has been shown.
 			FlipboardService.instance.postToMainHandler(new SectionAddRunnable(this, section));
 		}
@@ -432,12 +429,12 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 
 			Account account = FlipboardService.instance.getSession().getAccountByService(id);
 			if (account != null) {
-				AlertDialog.Builder builder = new CustomDialogBuilder(getContext()).setTitle(getContext().getString(StringRes.remove_account_title))
-						.setMessage(StringUtil.format(getContext().getString(StringRes.remove_account_message),
+				AlertDialog.Builder builder = new CustomDialogBuilder(getContext()).setTitle(getContext().getString(R.string.remove_account_title))
+						.setMessage(StringUtil.format(getContext().getString(R.string.remove_account_message),
 								FlipboardService.instance.getServiceConfig(String.valueOf(account.getServiceKey()))
 										.getDisplayTitle()));
-				builder.setPositiveButton(StringRes.remove_account_positive, new DialogDismissListener(this));
-				builder.setNegativeButton(StringRes.remove_account_negative,
+				builder.setPositiveButton(R.string.remove_account_positive, new DialogDismissListener(this));
+				builder.setNegativeButton(R.string.remove_account_negative,
 						new RemoveItemDialogListener(this, id));
 				((FlipboardActivity) getContext()).showAlert(builder);
 			}
@@ -552,7 +549,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 		// Runs after a 250 ms delay; the edit hint is shown only in mode 4.
 		FlipboardService.instance.postDelayedToHandler(250, new TrackViewsRunnable(this));
 		if (mode == 4) {
-			HintManager.instance.showHint( this.findViewById(IdRes.click_area_sub), "CGEditFlipboard");
+			HintManager.instance.showHint( this.findViewById(R.id.click_area_sub), "CGEditFlipboard");
 		}
 	}
 

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.tracking.BitmapRef;
 import flipboard.service.FlipboardService;
 import flipboard.util.AndroidUtil;
@@ -40,15 +39,15 @@ public final class CoverStoryView extends BaseItemView {
 		super.buildViews();
 
 		Context context = getContext();
-		container = (ViewGroup) View.inflate(context, LayoutRes.cover_story, null);
-		storyText = (CoverStoryTextView) container.findViewById(IdRes.cover_story_text);
+		container = (ViewGroup) View.inflate(context, R.layout.cover_story, null);
+		storyText = (CoverStoryTextView) container.findViewById(R.id.cover_story_text);
 		if (host.tileGrid.titleTypeface != null) {
 			storyText.setTypeface(host.tileGrid.titleTypeface);
 		}
 	    // The container is added after the base views, so it is drawn above the image, title,
 	    // subtitle and overlay.
 	    addView(this.container);
-	    coverImage = ((ImageView) this.container.findViewById(IdRes.cover_story_image));
+	    coverImage = ((ImageView) this.container.findViewById(R.id.cover_story_image));
 	    // The base class always creates subtitleView, so this branch runs; it reparents the
 	    // subtitle into the container below the cover image.
 	    if (subtitleView != null) {

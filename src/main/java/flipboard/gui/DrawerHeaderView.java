@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import flipboard.activities.ContentDrawerActivity;
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 import flipboard.app.DefaultAttrs;
 import flipboard.app.AppResources;
-import flipboard.app.StringRes;
 import flipboard.service.FlipboardService;
 import flipboard.util.AndroidUtil;
 import flipboard.util.StringUtil;
@@ -30,7 +29,7 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
 		// Fills the parent so the whole header area is clickable.
 		setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                                                      ViewGroup.LayoutParams.FILL_PARENT));
-	    setBackgroundColor(getResources().getColor(ColorRes.drawer_header_background));
+	    setBackgroundColor(getResources().getColor(R.color.drawer_header_background));
 
 		countLabel = new FLStaticTextView(context, null, DefaultAttrs.drawer_header_label);
 		if (parent.model.subtitleTypeface != null) {
@@ -42,7 +41,7 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
 	    ((RelativeLayout.LayoutParams) countLabel.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
 	    // Label text size is the grid title size less 2 dp.
 	    countLabel.setSelection(0, parent.model.titleTextSize - AndroidUtil.dpToPx(2, context));
-	    countLabel.setTextColor(getResources().getColor(ColorRes.drawer_header_text));
+	    countLabel.setTextColor(getResources().getColor(R.color.drawer_header_text));
 
 	    // A fixed id lets relative rules refer to the label.
 	    countLabel.setId(1);
@@ -93,9 +92,9 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
 		if (count > 0) {
 			// The label text is rebuilt on every measure so it always reflects the current count;
 			// zero or negative shows the empty text.
-			countLabel.setText(StringUtil.format(this.getResources().getString(StringRes.drawer_header_count), Integer.valueOf(count)));
+			countLabel.setText(StringUtil.format(this.getResources().getString(R.string.drawer_header_count), Integer.valueOf(count)));
 		} else {
-			countLabel.setText(this.getResources().getString(StringRes.drawer_header_empty));
+			countLabel.setText(this.getResources().getString(R.string.drawer_header_empty));
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

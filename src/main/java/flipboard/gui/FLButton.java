@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import flipboard.app.DimenRes;
+import flipboard.app.R;
 import flipboard.app.StyleableAttrs;
 import flipboard.service.FlipboardService;
 
@@ -97,7 +97,7 @@ public class FLButton extends Button {
         }
         // The touch area is expanded from a posted runnable on the parent, which runs after the
         // parent has laid out its children.
-        final int expandTouchSizePixel = getResources().getDimensionPixelSize(DimenRes.touchAreaPadding);
+        final int expandTouchSizePixel = getResources().getDimensionPixelSize(R.dimen.touchAreaPadding);
         ((View) getParent()).post(new ExpandTouchAreaRunnable(this, this, expandTouchSizePixel));
     }
 }

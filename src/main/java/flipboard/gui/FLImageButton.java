@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageButton;
 
-import flipboard.app.DimenRes;
+import flipboard.app.R;
 
 public class FLImageButton extends ImageButton {
 
@@ -31,7 +31,7 @@ public class FLImageButton extends ImageButton {
             return;
         }
 
-        final int expandTouchSizePixel = this.getResources().getDimensionPixelSize(DimenRes.touchAreaPadding);
+        final int expandTouchSizePixel = this.getResources().getDimensionPixelSize(R.dimen.touchAreaPadding);
         ((View) parent).post(new ExpandTouchAreaIfAttachedRunnable(this, parent, this, expandTouchSizePixel));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.AppResources;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.BitmapRef;
 import flipboard.tracking.Callback;
 import flipboard.tracking.DownloadCache;
@@ -298,7 +298,7 @@ public class FLImageView extends FLBitmapView {
         // With no network, only a warning is shown and no retry is flagged. Otherwise the raised
         // priority asks the observer to fetch the image again.
         if (!HttpNetworkClient.instance.isAvailable()) {
-            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getString(StringRes.networkUnavailable));
+            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getString(R.string.networkUnavailable));
         } else {
             this.retryRequested = true;
             if (this.imageObserver != null) {
@@ -394,9 +394,9 @@ public class FLImageView extends FLBitmapView {
         // loads stay silent.
         if (this.retryRequested) {
             if (HttpNetworkClient.instance.isAvailable()) {
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getString(StringRes.loadImageFailed));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getString(R.string.loadImageFailed));
             } else {
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getString(StringRes.networkUnavailable));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getString(R.string.networkUnavailable));
             }
             this.retryRequested = false;
         }

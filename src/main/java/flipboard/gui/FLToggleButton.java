@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ToggleButton;
 
-import flipboard.app.DimenRes;
+import flipboard.app.R;
 
 public class FLToggleButton extends ToggleButton {
 
@@ -27,7 +27,7 @@ public class FLToggleButton extends ToggleButton {
         ViewParent parent = getParent();
         // The touch delegate is posted to the parent, so it runs after the parent's layout pass.
         if (View.class.isInstance(parent)) {
-            int padding = getResources().getDimensionPixelSize(DimenRes.button_padding);
+            int padding = getResources().getDimensionPixelSize(R.dimen.button_padding);
             ((View) parent).post(new TouchDelegateTask(this, parent,this, padding));
         }
     }

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.DownloadCache;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.ItemKey;
@@ -94,7 +94,7 @@ public class FLWebView extends WebView {
         } catch (Exception ex) {
             Logger2.main.error(ex);
             if (showErrors) {
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.unable_to_show_tweet_try_later));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.unable_to_show_tweet_try_later));
             }
             ((FlipboardActivity) getContext()).finish();
             return;
@@ -144,7 +144,7 @@ public class FLWebView extends WebView {
         // stop here.
         if (!HttpNetworkClient.instance.isAvailable() && !url.startsWith("javascript:")) {
             if (showErrors)
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.no_connection_try_later));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.no_connection_try_later));
             return;
         }
         // WebView calls must run on the main thread, so other threads re-post the load and return.
@@ -172,7 +172,7 @@ public class FLWebView extends WebView {
         } catch (NullPointerException ex) {
             LOG.error(ex);
             if (showErrors) {
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.unable_to_show_tweet_try_later));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.unable_to_show_tweet_try_later));
             }
         }
     }
@@ -188,7 +188,7 @@ public class FLWebView extends WebView {
         // allowOffline lets local data load with no network.
         if (!HttpNetworkClient.instance.isAvailable() && !allowOffline) {
             if (showErrors)
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.no_connection_try_later));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.no_connection_try_later));
             return;
         }
         if (!config.isOnMainThread()) {
@@ -202,7 +202,7 @@ public class FLWebView extends WebView {
         } catch (NullPointerException ex) {
             Logger2.main.error(ex);
             if (showErrors)
-                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.unable_to_show_tweet_try_later));
+                IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.unable_to_show_tweet_try_later));
         }
     }
 

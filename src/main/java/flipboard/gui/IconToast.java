@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.AppResources;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 
 /**
@@ -42,10 +41,10 @@ public final class IconToast extends Toast {
         super(context);
         this.container = new FrameLayout(context);
         // Inflates into the FrameLayout, so the layout's views become its children.
-        View.inflate(context, LayoutRes.iconToast, this.container);
+        View.inflate(context, R.layout.iconToast, this.container);
         setView(this.container);
-        this.iconView = (ImageView) this.container.findViewById(IdRes.toastIcon);
-        this.textView = (TextView) this.container.findViewById(IdRes.toastText);
+        this.iconView = (ImageView) this.container.findViewById(R.id.toastIcon);
+        this.textView = (TextView) this.container.findViewById(R.id.toastText);
         // Starts with no icon and hides the text when message is null, as the three-argument
         // constructor does.
         setIcon(0);

@@ -2,7 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 import flipboard.gui.item.ItemContainerView;
 import flipboard.util.ObjectConsumer;
 
@@ -124,11 +124,11 @@ final class ItemsAddRunnable implements Runnable {
                         // on-image header colour and the private flag.
                         if (firstItem != null) {
                             if (firstItem.isSelectable()) {
-                                forceCount = section.getResources().getColor(ColorRes.headerTextOnImage);
+                                forceCount = section.getResources().getColor(R.color.headerTextOnImage);
                                 indexOfPlaceholder = 1711276032;
                                 isPrivate = true;
                             } else {
-                                forceCount = section.getResources().getColor(ColorRes.headerText);
+                                forceCount = section.getResources().getColor(R.color.headerText);
                                 indexOfPlaceholder = -1;
                                 isPrivate = false;
                             }

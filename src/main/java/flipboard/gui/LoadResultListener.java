@@ -1,7 +1,7 @@
 package flipboard.gui;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.util.ObjectConsumer;
 
 /**
@@ -29,7 +29,7 @@ final class LoadResultListener implements ObjectConsumer {
                     section.refreshPages();
                 }
             } else {
-                IconToast.showInfo((FlipboardActivity) section.context, section.context.getString(StringRes.noNewItems));
+                IconToast.showInfo((FlipboardActivity) section.context, section.context.getString(R.string.noNewItems));
             }
         }
     }

@@ -2,9 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
-import flipboard.app.ColorRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.util.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,13 +30,13 @@ final class LoadingMoreView extends ContainerView implements StateListener {
     LoadingMoreView(SectionView s) {
         super(s.context);
         this.section = s;
-        setBackgroundColor(getResources().getColor(ColorRes.sectionBackground));
-        View.inflate(this.section.context, LayoutRes.sectionHeader, this);
+        setBackgroundColor(getResources().getColor(R.color.sectionBackground));
+        View.inflate(this.section.context, R.layout.sectionHeader, this);
         this.header = (SectionView.Header) getChildAt(0);
         this.header.sectionView = this.section;
-        this.header.bindSection(this.section.section, getResources().getColor(ColorRes.headerText), -1, false, false, false);
-        View.inflate(this.section.context, LayoutRes.noContent, this);
-        this.noContentView = (NoContentView) findViewById(IdRes.noContentView);
+        this.header.bindSection(this.section.section, getResources().getColor(R.color.headerText), -1, false, false, false);
+        View.inflate(this.section.context, R.layout.noContent, this);
+        this.noContentView = (NoContentView) findViewById(R.id.noContentView);
         this.noContentView.setSection(this.section.section);
         this.loadingMore = new AtomicBoolean();
     }

@@ -2,8 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.Article;
 import flipboard.service.FlipboardService;
@@ -28,9 +27,9 @@ final class ProfileClickListener implements View.OnClickListener {
 			}
 			else {
 				ContentDrawerView drawerView = (ContentDrawerView)
-					View.inflate(this.drawerView.getContext(), LayoutRes.content_drawer, null);
+					View.inflate(this.drawerView.getContext(), R.layout.content_drawer, null);
 
-				FLActionBar actionBar = (FLActionBar) drawerView.findViewById(IdRes.action_bar);
+				FLActionBar actionBar = (FLActionBar) drawerView.findViewById(R.id.action_bar);
 				drawerView.mode = 3;
 				actionBar.setHomeButton(true, true);
 				this.drawerView.pushView(drawerView);

@@ -2,7 +2,7 @@ package flipboard.gui;
 
 import android.view.animation.AnimationUtils;
 
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 
 /**
  * Runs the pulse animation after the fade-in delay.
@@ -16,6 +16,6 @@ final class PulseFadeTask implements Runnable {
 
     @Override
     public final void run() {
-        this.startTask.hintView.pulseView.startAnimation(AnimationUtils.loadAnimation(this.startTask.hintView.activity, AnimRes.pulse));
+        this.startTask.hintView.pulseView.startAnimation(AnimationUtils.loadAnimation(this.startTask.hintView.activity, R.anim.pulse));
     }
 }

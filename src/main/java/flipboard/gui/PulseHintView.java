@@ -10,9 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 import flipboard.app.AppResources;
-import flipboard.app.IdRes;
 import flipboard.model.Presentation;
 import flipboard.service.FlipboardService;
 import flipboard.service.HintManager;
@@ -86,10 +85,10 @@ public class PulseHintView extends ViewGroup {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		pulseView = findViewById(IdRes.hint_pulse_view);
-		bubbleView = findViewById(IdRes.popup_container);
-		titleText = (FLStaticTextView) bubbleView.findViewById(IdRes.popup_title);
-		bodyText = (FLStaticTextView) bubbleView.findViewById(IdRes.popup_body);
+		pulseView = findViewById(R.id.hint_pulse_view);
+		bubbleView = findViewById(R.id.popup_container);
+		titleText = (FLStaticTextView) bubbleView.findViewById(R.id.popup_title);
+		bodyText = (FLStaticTextView) bubbleView.findViewById(R.id.popup_body);
 	}
 
 	@Override
@@ -207,7 +206,7 @@ public class PulseHintView extends ViewGroup {
 		if (pulseView != null && pulseView.getVisibility() == VISIBLE) {
 			pulseView.setBackgroundResource(AppResources.hint_pulse_background);
 			pulseView.getBackground().setAlpha((int) (hintInfo.lineSpacing * 255));
-			Animation a = AnimationUtils.loadAnimation(this.activity, AnimRes.hint_pulse_dismiss);
+			Animation a = AnimationUtils.loadAnimation(this.activity, R.anim.hint_pulse_dismiss);
 			pulseView.startAnimation(a);
 			FlipboardService.instance.runDelayed(a.getDuration(), new PulseShowTask(this));
 		} else {

@@ -5,7 +5,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 
 /**
@@ -35,7 +35,7 @@ final class PulseStartTask implements Runnable {
             // pulseAlpha runs from 0 to 1. For example, 0.5 gives background alpha 127.
             this.hintView.pulseView.getBackground().setAlpha((int) (this.hintView.hintInfo.pulseAlpha * 255.0f));
         }
-        Animation loadAnimation = AnimationUtils.loadAnimation(this.hintView.activity, this.hintView.onLeft ? AnimRes.bubbleFromLeft : AnimRes.bubbleFromRight);
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.hintView.activity, this.hintView.onLeft ? R.anim.bubbleFromLeft : R.anim.bubbleFromRight);
         loadAnimation.setDuration(550);
         loadAnimation.setFillBefore(true);
         this.hintView.bubbleView.startAnimation(loadAnimation);

@@ -3,7 +3,7 @@ package flipboard.gui;
 import java.util.ArrayList;
 import java.util.List;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.model.CardBase;
 import flipboard.util.StringUtil;
 
@@ -32,7 +32,7 @@ final class QuerySection extends CardBase {
 	public final String getDisplayTitle() {
 		// With 8 results and a limit of 5 the count shown is 3.
 		String template = owner.drawer.getContext().getResources().
-			getString(StringRes.more_results_format);
+			getString(R.string.more_results_format);
 		return StringUtil.format(template, 
 			results.size() - owner.visibleLimit);
 	}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.service.Account;
 import flipboard.service.FlipboardService;
@@ -28,18 +28,18 @@ final class RemoveSectionClickListener implements View.OnClickListener {
             if (account != null) {
                 // The tile's context must be a FlipboardActivity for the alert to be shown.
                 AlertDialog.Builder builder = new CustomDialogBuilder(tile.getContext())
-                        .setTitle(tile.getContext().getString(StringRes.logoutPromptTitle))
+                        .setTitle(tile.getContext().getString(R.string.logoutPromptTitle))
                         .setMessage(StringUtil.format(
-                                tile.getContext().getString(StringRes.logoutPromptMessage),
+                                tile.getContext().getString(R.string.logoutPromptMessage),
                                 FlipboardService.instance.getServiceConfig(String.valueOf(account.getServiceKey()))
                                         .getDisplayName()));
 
                 // The positive button keeps the account and just closes the dialog. The negative
                 // button logs out of the service.
-                builder.setPositiveButton(StringRes.logoutPromptKeep,
+                builder.setPositiveButton(R.string.logoutPromptKeep,
                         new RemoveConfirmListener(this));
 
-                builder.setNegativeButton(StringRes.logoutPromptLogout, new RemoveCancelListener(this));
+                builder.setNegativeButton(R.string.logoutPromptLogout, new RemoveCancelListener(this));
 
                 ((FlipboardActivity) tile.getContext()).showAlert(builder);
 

@@ -2,8 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
-import flipboard.app.ColorRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.app.ResourceIds;
 import flipboard.gui.item.FeedItemView;
 import flipboard.gui.item.ImageItemView;
@@ -31,10 +30,10 @@ public class SectionPageView extends ContainerView implements StateListener {
     SectionPageView(SectionView section) {
         super(section.context);
         this.section = section;
-        View.inflate(section.context, LayoutRes.sectionHeader, this);
+        View.inflate(section.context, R.layout.sectionHeader, this);
         this.header = (SectionView.Header) getChildAt(0);
         this.header.sectionView = section;
-        setBackgroundColor(getResources().getColor(ColorRes.sectionBackground));
+        setBackgroundColor(getResources().getColor(R.color.sectionBackground));
         // maxColumns comes from an integer resource and sets the most items a page will accept.
         this.maxColumns = getResources().getInteger(ResourceIds.primaryResId);
     }

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.app.DimenRes;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Lays out a title, or a subtitle when the title is hidden, followed by a trailing view along the
@@ -16,7 +15,7 @@ public class SectionTitleView extends ViewGroup {
 	private FLStaticTextView titleView;
 	private View subtitleView;
 	private View trailingView;
-	private final int minWidth = getResources().getDimensionPixelSize(DimenRes.magazine_cell_item_title_minimum_width);
+	private final int minWidth = getResources().getDimensionPixelSize(R.dimen.magazine_cell_item_title_minimum_width);
 
 	public SectionTitleView(Context context) {
 		this(context, null);
@@ -29,10 +28,10 @@ public class SectionTitleView extends ViewGroup {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		this.titleView = (FLStaticTextView) findViewById(IdRes.section_title_view);
+		this.titleView = (FLStaticTextView) findViewById(R.id.section_title_view);
 		this.titleView.setMaxLines(1);
-		this.subtitleView = findViewById(IdRes.section_subtitle_view);
-		this.trailingView = findViewById(IdRes.section_trailing_view);
+		this.subtitleView = findViewById(R.id.section_subtitle_view);
+		this.trailingView = findViewById(R.id.section_trailing_view);
 	}
 
 	@Override

@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 import flipboard.app.FlipboardApplication;
-import flipboard.app.IdRes;
 import flipboard.model.Article;
 import flipboard.service.Account;
 import flipboard.service.FlipboardService;
@@ -56,26 +55,26 @@ public class ServicePromptView extends LinearLayout {
 			if (serviceState != null && serviceState.isSmartphoneMode()) {
 				if (showIfConfigured) {
 					setVisibility(View.VISIBLE);
-					((FLImageView) findViewById(IdRes.service_prompt_logo)).setImageUrl(serviceState.getDescription());
-					((FLTextView2) findViewById(IdRes.service_prompt_title)).setText(serviceState.getDisplayTitle());
-					((FLTextView2) findViewById(IdRes.service_prompt_subtitle)).setText(serviceState.getSubtitle());
+					((FLImageView) findViewById(R.id.service_prompt_logo)).setImageUrl(serviceState.getDescription());
+					((FLTextView2) findViewById(R.id.service_prompt_title)).setText(serviceState.getDisplayTitle());
+					((FLTextView2) findViewById(R.id.service_prompt_subtitle)).setText(serviceState.getSubtitle());
 					return true;
 				}
 				return false;
 			}
 
 			setVisibility(View.VISIBLE);
-			TextView titleText = (TextView) findViewById(IdRes.service_prompt_message);
-			TextView bodyText = (TextView) findViewById(IdRes.service_prompt_detail);
+			TextView titleText = (TextView) findViewById(R.id.service_prompt_message);
+			TextView bodyText = (TextView) findViewById(R.id.service_prompt_detail);
 			titleText.setMovementMethod(LinkMovementMethod.getInstance());
 			bodyText.setMovementMethod(LinkMovementMethod.getInstance());
 
 			// A known account gets its own header plus a message chosen by mode and screen size;
 			// otherwise a login button is shown.
 			if (serviceState != null) {
-				((FLImageView) findViewById(IdRes.service_prompt_logo)).setImageUrl(serviceState.getDescription());
-				((FLTextView2) findViewById(IdRes.service_prompt_title)).setText(serviceState.getDisplayTitle());
-				((TextView) findViewById(IdRes.service_prompt_subtitle)).setText(serviceState.getSubtitle());
+				((FLImageView) findViewById(R.id.service_prompt_logo)).setImageUrl(serviceState.getDescription());
+				((FLTextView2) findViewById(R.id.service_prompt_title)).setText(serviceState.getDisplayTitle());
+				((TextView) findViewById(R.id.service_prompt_subtitle)).setText(serviceState.getSubtitle());
 				CharSequence t3 = highlightMatch(config.getMapUrl(), config.getFeedbackUrl());
 				titleText.setText(t3);
 				titleText.setVisibility(View.VISIBLE);
@@ -90,10 +89,10 @@ public class ServicePromptView extends LinearLayout {
 					bodyText.setText(t4 != null ? Html.fromHtml(t4) : t4);
 				}
 			} else {
-				((FLImageView) findViewById(IdRes.service_prompt_logo)).setImageUrl(config.getDescription());
-				findViewById(IdRes.service_prompt_title).setVisibility(GONE);
-				((TextView) findViewById(IdRes.service_prompt_subtitle)).setText(highlightMatch(config.getWebUrl(), config.getAppUrl()));
-				FLButton b = (FLButton) findViewById(IdRes.service_prompt_button);
+				((FLImageView) findViewById(R.id.service_prompt_logo)).setImageUrl(config.getDescription());
+				findViewById(R.id.service_prompt_title).setVisibility(GONE);
+				((TextView) findViewById(R.id.service_prompt_subtitle)).setText(highlightMatch(config.getWebUrl(), config.getAppUrl()));
+				FLButton b = (FLButton) findViewById(R.id.service_prompt_button);
 				b.setVisibility(View.VISIBLE);
 				b.setText(config.getReportUrl());
 				b.setOnClickListener(new ServiceLoginClickListener(this, service));
@@ -116,7 +115,7 @@ public class ServicePromptView extends LinearLayout {
 			int pos = str.indexOf(term);
 			if (pos >= 0) {
 				SpannableString ss = new SpannableString(str);
-				ss.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(ColorRes.black)), pos, pos + term.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(R.color.black)), pos, pos + term.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				return ss;
 			}
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.SwitchContentGuideActivity;
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 
 final class SwitchContentClickListener implements View.OnClickListener {
     final ContentDrawerAdapter owner;
@@ -22,7 +22,7 @@ final class SwitchContentClickListener implements View.OnClickListener {
         intent.putExtra("featured_switcher", true);
         owner.context.startActivity(intent);
 
-        ((FlipboardActivity) owner.context).overridePendingTransition(AnimRes.contentGuideEnter,
-                AnimRes.contentGuideExit);
+        ((FlipboardActivity) owner.context).overridePendingTransition(R.anim.contentGuideEnter,
+                R.anim.contentGuideExit);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.List;
 import java.util.Map;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -36,11 +36,11 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
     protected void onFinishInflate() {
 		// The child views are looked up before super.onFinishInflate(), so the superclass sees
 		// tilesContainer already set.
-		this.coverContainer = (RelativeLayout) findViewById(IdRes.cover_container);
-		this.tilesContainer = (TilesContainer) findViewById(IdRes.magazine_columns_container);
+		this.coverContainer = (RelativeLayout) findViewById(R.id.cover_container);
+		this.tilesContainer = (TilesContainer) findViewById(R.id.magazine_columns_container);
 		this.tilesContainer.setColumnCount(1);
 		this.tilesContainer.setTileInsets(new RectF(0.0f, 1.0f, 0.0f, 0.0f));
-        this.bottomBar = findViewById(IdRes.cover_bottom_bar);
+        this.bottomBar = findViewById(R.id.cover_bottom_bar);
 		super.onFinishInflate();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import flipboard.app.Drawables;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -24,7 +24,7 @@ public class TOCPage$TilesContainer extends DynamicGridLayout implements View.On
     public TOCPage$TilesContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = context.getResources();
-        Drawable delete = res.getDrawable(Drawables.deleteButton);
+        Drawable delete = res.getDrawable(R.drawable.deleteButton);
         int deletew = delete.getIntrinsicWidth();
         int deleteh = delete.getIntrinsicHeight();
         // The left and top padding grow by half the delete icon size, so the icon drawn at a

@@ -9,11 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import flipboard.app.Colors;
-import flipboard.app.Dimens;
-import flipboard.app.Ids;
-import flipboard.app.Menus;
-import flipboard.app.Strings;
+import flipboard.app.R;
 import flipboard.app.StyleableAttrs;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.ActionMenuItem;
@@ -64,7 +60,7 @@ public class TOCPage extends RelativeLayout implements StateListener {
         tileStyle.textColor = a.getColor(5, -1);
         tileStyle.titleTypeface = (Typeface) FlipboardService.fontsByName.get(a.getString(9));
         tileStyle.subtitleTypeface = (Typeface) FlipboardService.fontsByName.get(a.getString(10));
-        tileStyle.backgroundColor = context.getResources().getColor(Colors.tocTileBackground);
+        tileStyle.backgroundColor = context.getResources().getColor(R.color.tocTileBackground);
     }
 
     @Override
@@ -105,35 +101,35 @@ public class TOCPage extends RelativeLayout implements StateListener {
         // The container may be set before inflation finishes. It is only looked up and given three
         // columns and item margins when it is still null.
         if (tilesContainer == null) {
-            tilesContainer = (TOCPage$TilesContainer) findViewById(Ids.tilesContainer);
+            tilesContainer = (TOCPage$TilesContainer) findViewById(R.id.tilesContainer);
             tilesContainer.setColumnCount(3);
             tilesContainer.setItemMargins(new RectF(1.5f, 1.5f, 1.5f, 0.0f));
         }
-        int tileSpacing = getResources().getDimensionPixelSize(Dimens.tileSpacing);
+        int tileSpacing = getResources().getDimensionPixelSize(R.dimen.tileSpacing);
         tilesContainer.setSpacing(tileSpacing, tileSpacing);
 
-        countLabel = (TextTarget) findViewById(Ids.pageCountLabel);
+        countLabel = (TextTarget) findViewById(R.id.pageCountLabel);
         if (countLabel != null) {
-            countLabel.setText(StringUtil.format(getContext().getString(Strings.pageCountFormat), currentPage, pageCount));
+            countLabel.setText(StringUtil.format(getContext().getString(R.string.pageCountFormat), currentPage, pageCount));
         }
-        refreshButton = findViewById(Ids.refreshButton);
-        secondaryButton = findViewById(Ids.secondaryButton);
+        refreshButton = findViewById(R.id.refreshButton);
+        secondaryButton = findViewById(R.id.secondaryButton);
 
         Activity a = (Activity) getContext();
-        FLActionBar b = (FLActionBar) findViewById(Ids.actionBar);
+        FLActionBar b = (FLActionBar) findViewById(R.id.actionBar);
         if (b != null) {
-            b.setItemPadding((int) getResources().getDimension(Dimens.actionBarItemPadding));
+            b.setItemPadding((int) getResources().getDimension(R.dimen.actionBarItemPadding));
             ActionMenu t = new ActionMenu(a);
-            a.getMenuInflater().inflate(Menus.toc, t);
+            a.getMenuInflater().inflate(R.menu.toc, t);
             // Settings is shown as an action in the bar (2) and overflow is not (0). The overflow
             // button is removed below.
-            t.findItemById(Ids.tocSettingsItem).setShowAsAction(2);
-            t.findItemById(Ids.tocOverflowItem).setShowAsAction(0);
+            t.findItemById(R.id.tocSettingsItem).setShowAsAction(2);
+            t.findItemById(R.id.tocOverflowItem).setShowAsAction(0);
 
             if (FlipboardService.extraMenuEnabled) {
-                ((Activity) getContext()).getMenuInflater().inflate(Menus.extra, t);
-                t.findItemById(Ids.tocExtraItem).setShowAsAction(0);
-                t.findItemById(Ids.tocExtraOption).setShowAsAction(0);
+                ((Activity) getContext()).getMenuInflater().inflate(R.menu.extra, t);
+                t.findItemById(R.id.tocExtraItem).setShowAsAction(0);
+                t.findItemById(R.id.tocExtraOption).setShowAsAction(0);
             }
             b.setMenu(t);
             b.removeOverflowButton();
@@ -145,7 +141,7 @@ public class TOCPage extends RelativeLayout implements StateListener {
         // Cover pages and users with no flipboard account keep their user views unchanged.
         if (!user.lacksFlipboardAccount() && !(this instanceof TOCCoverPage)) {
             Account sinaAccount = user.getAccountByService("flipboard");
-            FLImageView userImage = (FLImageView) findViewById(Ids.userImage);
+            FLImageView userImage = (FLImageView) findViewById(R.id.userImage);
 
             // With no description, the drawable named avatar_default from the app package is used
             // as the image. Otherwise the description is used as the image URL.
@@ -155,8 +151,8 @@ public class TOCPage extends RelativeLayout implements StateListener {
             } else {
                 userImage.setImageUrl(sinaAccount.getDescription());
             }
-            ((FLLabelTextView) findViewById(Ids.userDisplayName)).setText(sinaAccount.getDisplayTitle());
-            ((FLLabelTextView) findViewById(Ids.userScreenName)).setText(sinaAccount.getScreenName());
+            ((FLLabelTextView) findViewById(R.id.userDisplayName)).setText(sinaAccount.getDisplayTitle());
+            ((FLLabelTextView) findViewById(R.id.userScreenName)).setText(sinaAccount.getScreenName());
         }
     }
 
@@ -171,7 +167,7 @@ public class TOCPage extends RelativeLayout implements StateListener {
         currentPage = ix;
         pageCount = count;
         if (countLabel != null) {
-            countLabel.setText(StringUtil.format(getContext().getString(Strings.pageCountFormat), currentPage, pageCount));
+            countLabel.setText(StringUtil.format(getContext().getString(R.string.pageCountFormat), currentPage, pageCount));
         }
     }
 
@@ -261,12 +257,12 @@ public class TOCPage extends RelativeLayout implements StateListener {
     }
 
     protected void tagButtons() {
-        HintManager.instance.showHint(findViewById(Ids.tocAccountButton), "tocAccountButton");
-        HintManager.instance.showHint(findViewById(Ids.tocRibbonButton), "tocRibbonButton");
-        HintManager.instance.showHint(findViewById(Ids.refreshButton), "tocRefreshButton");
-        FLActionBar b = (FLActionBar) findViewById(Ids.actionBar);
+        HintManager.instance.showHint(findViewById(R.id.tocAccountButton), "tocAccountButton");
+        HintManager.instance.showHint(findViewById(R.id.tocRibbonButton), "tocRibbonButton");
+        HintManager.instance.showHint(findViewById(R.id.refreshButton), "tocRefreshButton");
+        FLActionBar b = (FLActionBar) findViewById(R.id.actionBar);
         if (b != null) {
-            ActionMenuItem menuItem = b.getMenu().findItemById(Ids.tocSettingsItem);
+            ActionMenuItem menuItem = b.getMenu().findItemById(R.id.tocSettingsItem);
             if (menuItem != null && menuItem.isEnabled()) {
                 HintManager.instance.showHint(menuItem.ensureActionView(), "tocSettingsButton");
             }

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import flipboard.app.AppResources;
-import flipboard.app.ColorRes;
-import flipboard.app.DimenRes;
+import flipboard.app.R;
 import flipboard.gui.flip.FlipContainer;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
@@ -43,7 +42,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
     static final int[] sectionTileIds = new int[] { AppResources.tileBackground1, AppResources.tileBackground2,
             AppResources.tileBackground3, AppResources.tileBackground4, AppResources.tileBackground5, };
 
-    static final int[] randomTileIds = new int[] { ColorRes.tileColor1, ColorRes.tileColor2, ColorRes.tileColor3, };
+    static final int[] randomTileIds = new int[] { R.color.tileColor1, R.color.tileColor2, R.color.tileColor3, };
 
 
     /**
@@ -409,7 +408,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
             editIcon.layout(left, top, left + width, top + height);
 
             // expand the touch target for the button
-            int inset = getResources().getDimensionPixelSize(DimenRes.editIconTouchPadding);
+            int inset = getResources().getDimensionPixelSize(R.dimen.editIconTouchPadding);
             // Posted so the touch delegate reads the icon's hit rect after layout finishes.
             post(new TouchAreaExpander(this, inset));
         }

@@ -3,7 +3,7 @@ package flipboard.gui;
 import android.view.View;
 import android.widget.Button;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 
 final class ToggleButtonClickListener implements View.OnClickListener {
@@ -23,11 +23,11 @@ final class ToggleButtonClickListener implements View.OnClickListener {
 		if (!service.isConnectedWifi()) {
 			if (!view.listView.isEditing()) {
 				view.listView.setEditing(true);
-				button.setText(view.getContext().getString(StringRes.edit_done));
+				button.setText(view.getContext().getString(R.string.edit_done));
 			}
 			else {
 				view.listView.setEditing(false);
-				button.setText(view.getContext().getString(StringRes.edit));
+				button.setText(view.getContext().getString(R.string.edit));
 			}
 		}
 	}

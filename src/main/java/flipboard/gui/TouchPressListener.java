@@ -3,7 +3,7 @@ package flipboard.gui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Copies the touch press state onto the drawer item's title and icon views.
@@ -28,8 +28,8 @@ final class TouchPressListener implements View.OnTouchListener {
             // UP (1) and CANCEL (3) clear the pressed state. Other actions change nothing.
             case 1:
             case 3:
-                this.itemView.findViewById(IdRes.drawerItemTitle).setPressed(pressed);
-                this.itemView.findViewById(IdRes.drawerItemIcon).setPressed(pressed);
+                this.itemView.findViewById(R.id.drawerItemTitle).setPressed(pressed);
+                this.itemView.findViewById(R.id.drawerItemIcon).setPressed(pressed);
                 break;
         }
         // Returns false so the event still reaches the view's normal click handling.

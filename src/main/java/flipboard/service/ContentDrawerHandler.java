@@ -2,7 +2,7 @@ package flipboard.service;
 
 import android.content.Context;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.model.Article;
 import flipboard.model.Card;
 import flipboard.model.CardFeed;
@@ -137,7 +137,7 @@ public final class ContentDrawerHandler {
                 // with the other accounts.
                 if(flipboardAdded || !account.getAccountName().equals("flipboard")) {
                     if(!accountsHeaderAdded) {
-                        items.add(new TextCard(String.valueOf(handler.context.getString(StringRes.accountsHeader)), null));
+                        items.add(new TextCard(String.valueOf(handler.context.getString(R.string.accountsHeader)), null));
                         accountsHeaderAdded = true;
                     }
 
@@ -145,7 +145,7 @@ public final class ContentDrawerHandler {
                     unconnected.remove(service);
                 }
                 else {
-                    items.add(0, new TextCard(String.valueOf(handler.context.getString(StringRes.flipboardTitle)), null));
+                    items.add(0, new TextCard(String.valueOf(handler.context.getString(R.string.flipboardTitle)), null));
                     items.add(1, copy);
                     if(account.getImage() == null) {
                         // Falls back to the default avatar when the account has no image.
@@ -158,10 +158,10 @@ public final class ContentDrawerHandler {
             }
             else if(!flipboardAdded && service.sourceName.equals("flipboard")) {
                 unconnected.remove(service);
-                items.add(0, new TextCard(String.valueOf(handler.context.getString(StringRes.flipboardTitle)), null));
+                items.add(0, new TextCard(String.valueOf(handler.context.getString(R.string.flipboardTitle)), null));
                 Article flipboardCopy = service.copy();
-                flipboardCopy.author = String.valueOf(handler.context.getString(StringRes.flipboardSubtitle));
-                flipboardCopy.title = String.valueOf(handler.context.getString(StringRes.flipboardTitle));
+                flipboardCopy.author = String.valueOf(handler.context.getString(R.string.flipboardSubtitle));
+                flipboardCopy.title = String.valueOf(handler.context.getString(R.string.flipboardTitle));
                 items.add(1, flipboardCopy);
                 flipboardAdded = true;
             }
@@ -169,12 +169,12 @@ public final class ContentDrawerHandler {
 
         Logger2 doneLog = LOG;
         if(unconnected.size() > 0) {
-            items.add(new TextCard(String.valueOf(handler.context.getString(StringRes.moreServicesHeader)), null));
+            items.add(new TextCard(String.valueOf(handler.context.getString(R.string.moreServicesHeader)), null));
             items.addAll(unconnected);
         }
 
         handler.services.cachedItems = items;
-        handler.services.title = String.valueOf(handler.context.getString(StringRes.servicesTitle));
+        handler.services.title = String.valueOf(handler.context.getString(R.string.servicesTitle));
         handler.services.description = ContentDrawerHandler.SOCIAL_KEY;
         synchronized(handler.sections) {
             // Replace any previous services card, then put it in second place.
@@ -294,7 +294,7 @@ public final class ContentDrawerHandler {
     }
 
     public final void refreshTitle() {
-        this.contentGuide.title = String.valueOf(this.context.getString(StringRes.contentGuideTitle));
+        this.contentGuide.title = String.valueOf(this.context.getString(R.string.contentGuideTitle));
         this.eventBus.dispatch(ServiceEvent.TOPLEVEL_INVALIDATED, this.sections);
     }
 
@@ -310,7 +310,7 @@ public final class ContentDrawerHandler {
 
         this.contentGuide = new CardFeed();
         this.contentGuide.feedName = ContentDrawerHandler.FAVORITES_ID;
-        this.contentGuide.title = String.valueOf(this.context.getString(StringRes.contentGuideTitle));
+        this.contentGuide.title = String.valueOf(this.context.getString(R.string.contentGuideTitle));
         this.contentGuide.description = ContentDrawerHandler.FEATURED_KEY;
         this.contentGuide.cachedItems = this.buildSections();
         this.sections.add(0, this.contentGuide);

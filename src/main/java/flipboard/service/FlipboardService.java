@@ -22,7 +22,7 @@ import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.FlipboardApplication;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.tracking.BitmapCache;
@@ -635,11 +635,11 @@ public class FlipboardService extends FlapClient {
             FlipboardActivity activity = this.currentActivity;
             if (activity != null) {
                 activity.showDialogSafely(new CustomDialogBuilder(activity)
-                        .setTitle(StringUtil.format(appContext.getString(StringRes.expired_title), normal.getName()))
-                        .setMessage(StringUtil.format(appContext.getString(StringRes.expired_message), normal.getName()))
-                        .setNegativeButton(StringRes.cancel, new CancelClickListener(this))
+                        .setTitle(StringUtil.format(appContext.getString(R.string.expired_title), normal.getName()))
+                        .setMessage(StringUtil.format(appContext.getString(R.string.expired_message), normal.getName()))
+                        .setNegativeButton(R.string.cancel, new CancelClickListener(this))
                         .setOnCancelListener(new LoginCancelListener(this))
-                        .setPositiveButton(StringRes.log_in, new LoginClickListener(this, paramString, activity))
+                        .setPositiveButton(R.string.log_in, new LoginClickListener(this, paramString, activity))
                         .create());
             }
         }
@@ -934,9 +934,9 @@ public class FlipboardService extends FlapClient {
 
         if (isChinaRelease) {
             assetDirectory = "chinabuild/";
-            defaultSectionGroup = appContext.getString(StringRes.first_launch_sections_prefix_china);
+            defaultSectionGroup = appContext.getString(R.string.first_launch_sections_prefix_china);
         } else {
-            defaultSectionGroup = appContext.getString(StringRes.first_launch_sections_prefix);
+            defaultSectionGroup = appContext.getString(R.string.first_launch_sections_prefix);
         }
 
         FirstLaunchSections configFirsts;
@@ -1121,7 +1121,7 @@ public class FlipboardService extends FlapClient {
             if ((latestVersion != null && parseVersion(latestVersion.toString()) > currentVersion) || isUpdateRequired(currentVersion)) {
                 prefs.edit().putLong("rate_time", now).commit();
                 CustomDialogBuilder builder = new CustomDialogBuilder(activity);
-                builder.setPositiveButton(StringRes.update, new UpdateClickListener(this, activity));
+                builder.setPositiveButton(R.string.update, new UpdateClickListener(this, activity));
                 String title = null;
                 String message = null;
                 if (isUpdateRequired(currentVersion)) {
@@ -1133,7 +1133,7 @@ public class FlipboardService extends FlapClient {
                 } else {
                     title = localizeString(appUpdateAlertTitleKey);
                     message = localizeString(appUpdateAlertMessageKey);
-                    builder.setNegativeButton(StringRes.cancel, null);
+                    builder.setNegativeButton(R.string.cancel, null);
                     UsageEvent event = new UsageEvent("user-notification");
                     event.put("reason", "update available");
                     event.enqueue();
@@ -1185,10 +1185,10 @@ public class FlipboardService extends FlapClient {
             event.enqueue();
 
             AlertDialog.Builder builder = new CustomDialogBuilder(activity);
-            builder.setTitle(StringRes.rate_title);
-            builder.setPositiveButton(StringRes.rate_yes, new RateYesClickListener(this, activity, config));
-            builder.setNeutralButton(StringRes.rate_later, new RateLaterClickListener(this));
-            builder.setNegativeButton(StringRes.rate_no, new RateNoClickListener(this));
+            builder.setTitle(R.string.rate_title);
+            builder.setPositiveButton(R.string.rate_yes, new RateYesClickListener(this, activity, config));
+            builder.setNeutralButton(R.string.rate_later, new RateLaterClickListener(this));
+            builder.setNegativeButton(R.string.rate_no, new RateNoClickListener(this));
             ((FlipboardActivity) activity).showAlert(builder);
         }
     }
@@ -1292,12 +1292,12 @@ public class FlipboardService extends FlapClient {
             Account account = session.getAccountByService(serviceId);
             if (account != null && account.isValid()) {
                 if(!account.isSubscribed()) {
-                    textId = StringRes.nytimes_subscription_required;
+                    textId = R.string.nytimes_subscription_required;
                 } else {
                     textId = 0;
                 }
             } else {
-                textId = StringRes.nytimes_login_required;
+                textId = R.string.nytimes_login_required;
             }
             // The dialog is only shown for an activity that is resumed, because showing a fragment
             // otherwise can fail after state is saved.

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LightBoxHintActivity;
-import flipboard.app.AnimRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.PulseHintView;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.model.Presentation;
@@ -37,7 +35,7 @@ final class HintDisplayTask implements Runnable {
         // show.
         if (activity.isResumed()) {
             if (MathUtil.isEqual(hint.subtitle, Presentation.PULSE_TYPE)) {
-                PulseHintView pulseHintView = (PulseHintView)View.inflate(view.getContext(), LayoutRes.pulse_hint, null);
+                PulseHintView pulseHintView = (PulseHintView)View.inflate(view.getContext(), R.layout.pulse_hint, null);
                 pulseHintView.show(view, hint, host);
                 // A pulse hint covers the whole content area; -1 is MATCH_PARENT.
                 activity.addContentView(pulseHintView, new ViewGroup.LayoutParams(-1, -1));
@@ -52,10 +50,10 @@ final class HintDisplayTask implements Runnable {
                         .setMessage(hint.getLabelSubhead())
                         .setNegativeButton(caption != null ?
                                 caption.toString() :
-                                context.getResources().getString(StringRes.default_negative_button), null)
+                                context.getResources().getString(R.string.default_negative_button), null)
                         .setPositiveButton(footer != null ?
                                 footer.toString() :
-                                context.getResources().getString(StringRes.default_positive_button), null)
+                                context.getResources().getString(R.string.default_positive_button), null)
                         .create();
                 // The dismiss listener releases the pending slot and counts the show.
                 dialog.setOnDismissListener(new HintDismissListener(this));
@@ -68,7 +66,7 @@ final class HintDisplayTask implements Runnable {
                 if (hint.coverUrl != null) {
                     intent.putExtra("extra_url", hint.coverUrl.toString());
                     activity.startActivity(intent);
-                    activity.overridePendingTransition(AnimRes.hint_enter, AnimRes.hint_exit);
+                    activity.overridePendingTransition(R.anim.hint_enter, R.anim.hint_exit);
                 } else {
                     Logger2.main.info("Trying to show a lightbox without a url, that can't work. Id: %s", hint.title);
                 }

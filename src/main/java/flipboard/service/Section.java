@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.json.AccountMap;
 import flipboard.json.JsonReader;
@@ -342,7 +342,7 @@ public final class Section extends ListenerHub implements Labeled {
 
     public String getDisplayTitle(Context context) {
         if (isCoverStories()) {
-            return context.getString(StringRes.COVER_STORIES);
+            return context.getString(R.string.COVER_STORIES);
         } else {
             return getTitle();
         }

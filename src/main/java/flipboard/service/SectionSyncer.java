@@ -3,7 +3,7 @@ package flipboard.service;
 import android.content.DialogInterface;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.tracking.DownloadCache;
@@ -38,7 +38,7 @@ public final class SectionSyncer {
     public SectionSyncer(FlipboardActivity activity) {
         this.activity = activity;
         this.store = FlipboardService.instance.getSession();
-        this.dialog = new MessageDialog(activity, StringRes.SYNC_TITLE);
+        this.dialog = new MessageDialog(activity, R.string.SYNC_TITLE);
         this.dialog.setOnCancelListener(new SyncCancelListener(this));
         this.loaders = new ArrayList<DownloadTask>();
         // Records Wi-Fi at start so a later drop off Wi-Fi counts as failure.
@@ -47,7 +47,7 @@ public final class SectionSyncer {
 
     public void start() {
         if (!HttpNetworkClient.instance.isActive()) {
-            IconToast.showWarning(activity, activity.getString(StringRes.SYNC_OFFLINE));
+            IconToast.showWarning(activity, activity.getString(R.string.SYNC_OFFLINE));
             return;
         }
 
@@ -138,7 +138,7 @@ public final class SectionSyncer {
         if (!cancelled) {
             finish();
 
-            IconToast.showError(activity, activity.getString(StringRes.SYNC_COMPLETE));
+            IconToast.showError(activity, activity.getString(R.string.SYNC_COMPLETE));
         }
     }
 
@@ -147,7 +147,7 @@ public final class SectionSyncer {
             finish();
 
             // Didn't finish syncing index because of network error
-            IconToast.showWarning(activity, activity.getString(StringRes.SYNC_FAILED));
+            IconToast.showWarning(activity, activity.getString(R.string.SYNC_FAILED));
         }
     }
 

@@ -1,6 +1,6 @@
 package flipboard.service;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 
 /**
@@ -16,7 +16,7 @@ final class ToastRunnable implements Runnable {
     @Override
     public final void run() {
         final IconToast toast = this.service.getToast();
-        toast.setText(StringRes.toast_new_stories);
+        toast.setText(R.string.toast_new_stories);
         toast.show();
     }
 }

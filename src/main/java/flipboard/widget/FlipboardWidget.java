@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import flipboard.activities.TOCActivity;
-import flipboard.app.DrawableRes;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.tracking.ImageHandle;
 import flipboard.tracking.UsageEvent;
@@ -62,8 +61,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 					if (views != null) {
 						// Show the progress indicator while the refresh is running
 						if (refresh && Build.VERSION.SDK_INT >= 11) {
-							views.setViewVisibility(IdRes.refreshButton, View.INVISIBLE);
-							views.setViewVisibility(IdRes.refreshProgress, View.VISIBLE);
+							views.setViewVisibility(R.id.refreshButton, View.INVISIBLE);
+							views.setViewVisibility(R.id.refreshProgress, View.VISIBLE);
 							// The partial update shows the spinner before the blocking image wait
 							// below; partiallyUpdateAppWidget needs API 11.
 							appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
@@ -82,7 +81,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 						ImageHandle icon = WidgetItem.loadImage(widgetItem.sourceIcon);
 						try {
 							if (item != null) {
-								views.setTextViewText(IdRes.titleText, item.title == null ? "" : item.title.toString());
+								views.setTextViewText(R.id.titleText, item.title == null ? "" : item.title.toString());
 								if (image != null) {
 									// Image hints may carry a focus point as "focus-x-y"
 									PointF focus = null;
@@ -145,27 +144,27 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										widgetBitmap = image.toBitmap();
 									}
 									if (widgetBitmap != null) {
-										views.setImageViewBitmap(IdRes.itemImage, widgetBitmap);
+										views.setImageViewBitmap(R.id.itemImage, widgetBitmap);
 										float brightness = image.getBrightness();
 										// Brightness above 0.7 selects the overlay for bright
 										// images, below it the one for dim images.
 										if (brightness > 0.7F) {
-											views.setImageViewResource(IdRes.imageOverlay,
-													widget.usesDarkTheme() ? DrawableRes.overlayDarkBright : DrawableRes.overlayLightBright);
+											views.setImageViewResource(R.id.imageOverlay,
+													widget.usesDarkTheme() ? R.drawable.overlayDarkBright : R.drawable.overlayLightBright);
 										} else {
-											views.setImageViewResource(IdRes.imageOverlay,
-													widget.usesDarkTheme() ? DrawableRes.overlayDarkDim : DrawableRes.overlayLightDim);
+											views.setImageViewResource(R.id.imageOverlay,
+													widget.usesDarkTheme() ? R.drawable.overlayDarkDim : R.drawable.overlayLightDim);
 										}
 									} else {
-										views.setImageViewResource(IdRes.imageOverlay,
-												widget.usesDarkTheme() ? DrawableRes.overlayDarkNoImage : DrawableRes.overlayLightNoImage);
-										views.setImageViewResource(IdRes.itemImage, DrawableRes.placeholderImage);
+										views.setImageViewResource(R.id.imageOverlay,
+												widget.usesDarkTheme() ? R.drawable.overlayDarkNoImage : R.drawable.overlayLightNoImage);
+										views.setImageViewResource(R.id.itemImage, R.drawable.placeholderImage);
 										widgetManager.lastUpdateTime = 0L;
 									}
 								} else {
-									views.setImageViewResource(IdRes.imageOverlay,
-											widget.usesDarkTheme() ? DrawableRes.overlayDarkNoImage : DrawableRes.overlayLightNoImage);
-									views.setImageViewResource(IdRes.itemImage, DrawableRes.placeholderImage);
+									views.setImageViewResource(R.id.imageOverlay,
+											widget.usesDarkTheme() ? R.drawable.overlayDarkNoImage : R.drawable.overlayLightNoImage);
+									views.setImageViewResource(R.id.itemImage, R.drawable.placeholderImage);
 									widgetManager.lastUpdateTime = 0L;
 								}
 								if (icon != null) {
@@ -181,12 +180,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										iconBitmap = icon.toBitmap();
 									}
 									if (iconBitmap != null) {
-										views.setImageViewBitmap(IdRes.sourceIcon, iconBitmap);
+										views.setImageViewBitmap(R.id.sourceIcon, iconBitmap);
 									} else {
-										views.setImageViewResource(IdRes.sourceIcon, DrawableRes.defaultSourceIcon);
+										views.setImageViewResource(R.id.sourceIcon, R.drawable.defaultSourceIcon);
 									}
 								} else {
-									views.setImageViewResource(IdRes.sourceIcon, DrawableRes.defaultSourceIcon);
+									views.setImageViewResource(R.id.sourceIcon, R.drawable.defaultSourceIcon);
 								}
 								if (item.authorDisplayName != null) {
 									StringBuilder source = new StringBuilder();
@@ -196,7 +195,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										String host = MimeTypes.getHost(item.sourceURL.toString());
 										source.append(host.startsWith("www.") ? host.substring(4) : host);
 									}
-									views.setTextViewText(IdRes.sourceText, source.toString());
+									views.setTextViewText(R.id.sourceText, source.toString());
 									// For a shared item the time line shows "Shared by <name>,
 									// <time>" from the parent's date; dateCreated is in seconds.
 									if (parent != null) {
@@ -212,9 +211,9 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 											shared.append(", ");
 										}
 										StringBuilder sharedLine = shared.append(formatTimestamp(parent.dateCreated * 1000L));
-										views.setTextViewText(IdRes.timeText, sharedLine.toString());
+										views.setTextViewText(R.id.timeText, sharedLine.toString());
 									} else {
-										views.setTextViewText(IdRes.timeText, formatTimestamp(item.dateCreated * 1000L));
+										views.setTextViewText(R.id.timeText, formatTimestamp(item.dateCreated * 1000L));
 									}
 								} else {
 									StringBuilder byline = new StringBuilder();
@@ -227,16 +226,16 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										byline.append(", ");
 									}
 									StringBuilder bylineText = byline.append(formatTimestamp(parent.dateCreated * 1000L));
-									views.setTextViewText(IdRes.timeText, bylineText.toString());
+									views.setTextViewText(R.id.timeText, bylineText.toString());
 									// When the title repeats the parent's text, headline widgets
 									// show it once, on the source line.
 									if (item.title != null && item.title.equals(parent.text) && widget.showsHeadline()) {
-										views.setTextViewText(IdRes.titleText, "");
-										views.setTextViewText(IdRes.sourceText, item.title.toString());
+										views.setTextViewText(R.id.titleText, "");
+										views.setTextViewText(R.id.sourceText, item.title.toString());
 									} else if (parent.text != null) {
-										views.setTextViewText(IdRes.sourceText, parent.text.toString());
+										views.setTextViewText(R.id.sourceText, parent.text.toString());
 									} else {
-										views.setTextViewText(IdRes.sourceText, "");
+										views.setTextViewText(R.id.sourceText, "");
 									}
 								}
 							}
@@ -248,7 +247,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 							tocIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							tocIntent.putExtra("sid", section.getSectionId());
 							tocIntent.putExtra("item", item.id.toString());
-							views.setOnClickPendingIntent(IdRes.widgetRoot,
+							views.setOnClickPendingIntent(R.id.widgetRoot,
 									PendingIntent.getActivity(context, 0, tocIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 							Intent refreshIntent = new Intent(context, widget.getClass());
 							refreshIntent.putExtra("appWidgetIds", new int[] { appWidgetId });
@@ -257,7 +256,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 							refreshIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE + System.currentTimeMillis());
 							// Stored as a string because onReceive reads it with getStringExtra.
 							refreshIntent.putExtra("refresh", "true");
-							views.setOnClickPendingIntent(IdRes.refreshButton,
+							views.setOnClickPendingIntent(R.id.refreshButton,
 									PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 						} finally {
 							// In finally, so image release is scheduled even if building the views
@@ -267,8 +266,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 						// The full update below replaces the partial one, so the refresh button
 						// must be shown again here.
 						if (refresh && Build.VERSION.SDK_INT >= 11) {
-							views.setViewVisibility(IdRes.refreshButton, View.VISIBLE);
-							views.setViewVisibility(IdRes.refreshProgress, View.INVISIBLE);
+							views.setViewVisibility(R.id.refreshButton, View.VISIBLE);
+							views.setViewVisibility(R.id.refreshProgress, View.INVISIBLE);
 						}
 						appWidgetManager.updateAppWidget(appWidgetId, views);
 					}
@@ -395,8 +394,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 		tocIntent.setAction("launch" + System.currentTimeMillis());
 		tocIntent.putExtra("appWidgetIds", new int[] { appWidgetId });
 		PendingIntent ti = PendingIntent.getActivity(context, 0, tocIntent, 0);
-		widgetViews.setOnClickPendingIntent(IdRes.widgetRoot, ti);
-		widgetViews.setViewVisibility(IdRes.defaultContent, View.VISIBLE);
+		widgetViews.setOnClickPendingIntent(R.id.widgetRoot, ti);
+		widgetViews.setViewVisibility(R.id.defaultContent, View.VISIBLE);
 		return widgetViews;
 	}
 

@@ -3,7 +3,7 @@ package flipboard.widget;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 
 /**
  * Medium card: light theme with a headline.
@@ -12,12 +12,12 @@ public class FlipboardWidgetMedium extends FlipboardWidget {
 
     @Override
     final RemoteViews buildViews(Context context) {
-        return new RemoteViews(context.getPackageName(), LayoutRes.widget_card_medium);
+        return new RemoteViews(context.getPackageName(), R.layout.widget_card_medium);
     }
 
     @Override
     final RemoteViews buildEmptyViews(Context context) {
-        return new RemoteViews(context.getPackageName(), LayoutRes.widget_card_medium_empty);
+        return new RemoteViews(context.getPackageName(), R.layout.widget_card_medium_empty);
     }
 
     @Override

@@ -3,7 +3,7 @@ package flipboard.widget;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 
 /**
  * Small card: dark theme without a headline.
@@ -12,12 +12,12 @@ public class FlipboardWidgetSmall extends FlipboardWidget {
 
     @Override
     final RemoteViews buildViews(Context context) {
-        return new RemoteViews(context.getPackageName(), LayoutRes.widget_card_small);
+        return new RemoteViews(context.getPackageName(), R.layout.widget_card_small);
     }
 
     @Override
     final RemoteViews buildEmptyViews(Context context) {
-        return new RemoteViews(context.getPackageName(), LayoutRes.widget_card_small_empty);
+        return new RemoteViews(context.getPackageName(), R.layout.widget_card_small_empty);
     }
 
     @Override

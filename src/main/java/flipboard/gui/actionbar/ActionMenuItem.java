@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLToggleImageButton;
 
 public final class ActionMenuItem implements MenuItem {
@@ -270,9 +270,9 @@ public final class ActionMenuItem implements MenuItem {
 		if (actionView == null) {
 			ImageButton view;
 			if (checkable) {
-				view = (ImageButton) View.inflate(context, LayoutRes.action_bar_toggle_button, null);
+				view = (ImageButton) View.inflate(context, R.layout.action_bar_toggle_button, null);
 			} else {
-				view = (ImageButton) View.inflate(context, LayoutRes.action_bar_button, null);
+				view = (ImageButton) View.inflate(context, R.layout.action_bar_button, null);
 			}
 			view.setImageDrawable(getIcon());
 			actionView = view;

@@ -7,8 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import flipboard.app.DefaultAttrs;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLButton;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
@@ -33,8 +32,8 @@ public final class ActionOverflowPopup extends PopupWindow {
 		this.anchorView = anchor;
 		this.actionBar = actionBar;
 		contentLayout = new PopupContentLayout(this, activity);
-		scrollView = (ScrollView) View.inflate(activity, LayoutRes.action_overflow_popup, null);
-		ViewGroup listView = (ViewGroup) scrollView.findViewById(IdRes.action_overflow_items);
+		scrollView = (ScrollView) View.inflate(activity, R.layout.action_overflow_popup, null);
+		ViewGroup listView = (ViewGroup) scrollView.findViewById(R.id.action_overflow_items);
 
 		ViewGroup.LayoutParams fill = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		scrollView.setLayoutParams(fill);
@@ -53,8 +52,8 @@ public final class ActionOverflowPopup extends PopupWindow {
 		setContentView(contentLayout);
 
 		for (ActionMenuItem item: items) {
-			View row = View.inflate(activity, LayoutRes.action_overflow_row, null);
-			FLButton label = (FLButton) row.findViewById(IdRes.action_overflow_button);
+			View row = View.inflate(activity, R.layout.action_overflow_row, null);
+			FLButton label = (FLButton) row.findViewById(R.id.action_overflow_button);
 			label.setText(item.title);
 			// Each row gets its own listener bound to its item.
 			row.setOnClickListener(new PopupItemClickListener(this, activity, item));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Checkable;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 
 /**
@@ -54,11 +54,11 @@ final class ChoiceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(layoutResId, parent, false);
         }
-        TextTarget textView = ((TextTarget) convertView.findViewById(IdRes.text));
+        TextTarget textView = ((TextTarget) convertView.findViewById(R.id.text));
         if (textView != null) {
             textView.setText(items[position]);
         }
-        Checkable iconView = ((Checkable) convertView.findViewById(IdRes.checkbox));
+        Checkable iconView = ((Checkable) convertView.findViewById(R.id.checkbox));
         if (iconView != null) {
             iconView.setChecked(position == selectedIndex);
         }

@@ -11,8 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import flipboard.app.DefaultAttrs;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.TextTarget;
 
 /**
@@ -29,7 +28,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
         this.context = context;
         // Inflated with no parent, so layout params from the root are not applied until the dialog
         // sets it as content.
-        this.contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.customDialog, null);
+        this.contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.customDialog, null);
     }
 
     @Override
@@ -39,7 +38,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setTitle(CharSequence title) {
-        TextTarget presetTextView = (TextTarget) this.contentView.findViewById(IdRes.title);
+        TextTarget presetTextView = (TextTarget) this.contentView.findViewById(R.id.title);
         // A null title or a layout without a title view leaves the title hidden; the builder is
         // returned either way.
         if (presetTextView != null && title != null) {
@@ -56,7 +55,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setMessage(CharSequence message) {
-        TextTarget presetTextView = (TextTarget) this.contentView.findViewById(IdRes.message);
+        TextTarget presetTextView = (TextTarget) this.contentView.findViewById(R.id.message);
         if (presetTextView != null && message != null) {
             presetTextView.setVisibility(View.VISIBLE);
             presetTextView.setText(message);
@@ -66,7 +65,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setView(View view) {
-        ViewGroup container = (ViewGroup) this.contentView.findViewById(IdRes.customPanel);
+        ViewGroup container = (ViewGroup) this.contentView.findViewById(R.id.customPanel);
         // Each call adds another child to the panel, so calling twice stacks both views.
         if (container != null && view != null) {
             container.setVisibility(View.VISIBLE);
@@ -81,7 +80,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
      */
     @Override
     public final AlertDialog.Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener onClickListener) {
-        ListView listView = (ListView) this.contentView.findViewById(IdRes.list);
+        ListView listView = (ListView) this.contentView.findViewById(R.id.list);
         if (listView != null && adapter != null) {
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(adapter);
@@ -92,11 +91,11 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setItems(CharSequence[] items, DialogInterface.OnClickListener onClickListener) {
-        ListView listView = (ListView) this.contentView.findViewById(IdRes.list);
+        ListView listView = (ListView) this.contentView.findViewById(R.id.list);
         if (listView != null && items != null) {
             listView.setVisibility(View.VISIBLE);
             // -1 means no row is drawn as checked.
-            listView.setAdapter(new ChoiceAdapter(this.context, LayoutRes.dialogListItem, items, -1));
+            listView.setAdapter(new ChoiceAdapter(this.context, R.layout.dialogListItem, items, -1));
             listView.setOnItemClickListener(new ItemsItemClickListener(this, onClickListener));
         }
         return this;
@@ -104,10 +103,10 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener onClickListener) {
-        ListView listView = (ListView) this.contentView.findViewById(IdRes.list);
+        ListView listView = (ListView) this.contentView.findViewById(R.id.list);
         if (listView != null && items != null) {
             listView.setVisibility(View.VISIBLE);
-            ChoiceAdapter adapter = new ChoiceAdapter(this.context, LayoutRes.dialogSingleChoiceItem, items, checkedItem);
+            ChoiceAdapter adapter = new ChoiceAdapter(this.context, R.layout.dialogSingleChoiceItem, items, checkedItem);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new SingleChoiceItemClickListener(this, adapter, onClickListener));
         }
@@ -121,7 +120,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
-        return setButton(text, onClickListener, IdRes.positiveButton, DialogInterface.BUTTON_POSITIVE);
+        return setButton(text, onClickListener, R.id.positiveButton, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
-        return setButton(text, onClickListener, IdRes.neutralButton, DialogInterface.BUTTON_NEUTRAL);
+        return setButton(text, onClickListener, R.id.neutralButton, DialogInterface.BUTTON_NEUTRAL);
     }
 
     @Override
@@ -141,7 +140,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
-        return setButton(text, onClickListener, IdRes.negativeButton, DialogInterface.BUTTON_NEGATIVE);
+        return setButton(text, onClickListener, R.id.negativeButton, DialogInterface.BUTTON_NEGATIVE);
     }
 
     /**
@@ -149,7 +148,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
      * leave an empty visible panel.
      */
     private AlertDialog.Builder setButton(CharSequence text, DialogInterface.OnClickListener onClickListener, int buttonId, int buttonType) {
-        View layout = this.contentView.findViewById(IdRes.buttonPanel);
+        View layout = this.contentView.findViewById(R.id.buttonPanel);
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }

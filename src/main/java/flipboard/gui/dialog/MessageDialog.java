@@ -8,8 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import flipboard.app.DefaultAttrs;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 
 /**
@@ -53,9 +52,9 @@ public final class MessageDialog extends Dialog {
         // Takes its context from the activity's decor view, used later for the display height.
         this.context = this.decorView.getContext();
         this.message = message;
-        setContentView(LayoutRes.messageDialog);
-        ((TextView) findViewById(IdRes.text)).setText(message);
-        this.closeButton = (ImageButton) findViewById(IdRes.closeButton);
+        setContentView(R.layout.messageDialog);
+        ((TextView) findViewById(R.id.text)).setText(message);
+        this.closeButton = (ImageButton) findViewById(R.id.closeButton);
         setCancelable(true);
     }
 

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 
 import java.util.List;
@@ -49,10 +48,10 @@ final class ShareAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with no parent; the holder is stored in the tag so reused rows skip the
             // lookups.
-            convertView = View.inflate(this.owner.getContext(), LayoutRes.shareItem, null);
+            convertView = View.inflate(this.owner.getContext(), R.layout.shareItem, null);
             itemHolder = new ShareItemHolder();
-            itemHolder.icon = (ImageView) convertView.findViewById(IdRes.shareIcon);
-            itemHolder.label = (FLLabelTextView) convertView.findViewById(IdRes.shareLabel);
+            itemHolder.icon = (ImageView) convertView.findViewById(R.id.shareIcon);
+            itemHolder.label = (FLLabelTextView) convertView.findViewById(R.id.shareLabel);
             convertView.setTag(itemHolder);
         }
         itemHolder = (ShareItemHolder) convertView.getTag();

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import flipboard.activities.FeedActivity;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
 
 import java.util.Collections;
@@ -31,10 +29,10 @@ public final class ShareDialog extends ContentDialog {
 
     public ShareDialog(Context context) {
         super(context);
-        this.contentView = View.inflate(context, LayoutRes.shareDialog, null);
-        listView = (ListView) this.contentView.findViewById(IdRes.shareList);
-        FLStaticTextView titleView = (FLStaticTextView) this.contentView.findViewById(IdRes.title);
-        titleView.setText(context.getString(StringRes.shareTitle));
+        this.contentView = View.inflate(context, R.layout.shareDialog, null);
+        listView = (ListView) this.contentView.findViewById(R.id.shareList);
+        FLStaticTextView titleView = (FLStaticTextView) this.contentView.findViewById(R.id.title);
+        titleView.setText(context.getString(R.string.shareTitle));
     }
 
     public final void populateShareTargets(Bundle extras) {
@@ -47,7 +45,7 @@ public final class ShareDialog extends ContentDialog {
         PackageManager packageManager = getContext().getPackageManager();
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
         Iterator<ResolveInfo> iterator = resolveInfos.iterator();
-        String blacklistTarget = getContext().getString(StringRes.excludedShareTarget);
+        String blacklistTarget = getContext().getString(R.string.excludedShareTarget);
         while (iterator.hasNext()) {
             // Labels are matched exactly against the string resource, so a differently named
             // target is kept.

@@ -8,9 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.gui.flip.Direction;
 import flipboard.gui.flip.FlipContainer;
@@ -72,8 +70,8 @@ public final class FirstRunFlipView extends FlipContainer {
         super(context);
         // Stops flipping backwards past the first page.
         allowPreviousEdge = false;
-        addFlippableView(-1, inflate(context, LayoutRes.first_run_first_page, null));
-        addFlippableView(-1, inflate(context, LayoutRes.first_run_second_page, null));
+        addFlippableView(-1, inflate(context, R.layout.first_run_first_page, null));
+        addFlippableView(-1, inflate(context, R.layout.first_run_second_page, null));
 
         // Schedule a skip hint.
         this.hintTask = new AutoFlipTask(this);
@@ -108,20 +106,20 @@ public final class FirstRunFlipView extends FlipContainer {
                 // Starts a new page every feedsPerPage categories; the grid must be set here
                 // before the first addCategory call.
                 if (i % feedsPerPage == 0) {
-                    View v = inflate(getContext(), LayoutRes.category_page, null);
+                    View v = inflate(getContext(), R.layout.category_page, null);
                     addFlippableView(-1, v);
-                    FLTextView title = (FLTextView) v.findViewById(IdRes.page_title);
+                    FLTextView title = (FLTextView) v.findViewById(R.id.page_title);
                     // The page number is shown only when there is more than one page.
                     if (pageCount > 1) {
                         title.setText(StringUtil.format(
-                                getResources().getString(StringRes.page_number_format),
+                                getResources().getString(R.string.page_number_format),
                                 i / feedsPerPage + 1,
                                 pageCount));
                     } else {
                         title.setVisibility(View.GONE);
                     }
-                    selectCategoriesGrid = (SelectCategoriesGrid) v.findViewById(IdRes.categories_grid);
-                    Button button = (Button) v.findViewById(IdRes.page_button);
+                    selectCategoriesGrid = (SelectCategoriesGrid) v.findViewById(R.id.categories_grid);
+                    Button button = (Button) v.findViewById(R.id.page_button);
                     buttons.add(button);
                 }
                 i++;

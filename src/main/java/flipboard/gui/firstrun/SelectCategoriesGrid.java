@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import flipboard.activities.FirstRunActivity;
 import flipboard.app.AppResources;
-import flipboard.app.ColorRes;
-import flipboard.app.DimenRes;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.model.Category;
 
 /// feeds grid
@@ -46,9 +43,9 @@ public class SelectCategoriesGrid extends ViewGroup {
      * and contain "mask" for the derived names to differ.
      */
     public final void addCategory(Category category, boolean isSelected) {
-        View v = inflate(getContext(), LayoutRes.category_cell, null);
+        View v = inflate(getContext(), R.layout.category_cell, null);
         v.setTag(category);
-        ImageView iconImage = (ImageView) v.findViewById(IdRes.category_icon);
+        ImageView iconImage = (ImageView) v.findViewById(R.id.category_icon);
         if (category.activeImage == null) {
             category.activeImage = category.maskImage.replace("mask", "active");
         }
@@ -64,7 +61,7 @@ public class SelectCategoriesGrid extends ViewGroup {
                 getContext().getPackageName()));
         // The context must be a FirstRunActivity, otherwise this cast throws.
         FirstRunActivity firstRunActivity = (FirstRunActivity) getContext();
-        TextView title = (TextView) v.findViewById(IdRes.category_title);
+        TextView title = (TextView) v.findViewById(R.id.category_title);
         title.setText(firstRunActivity.getCategoryTitle(category.title));
 
         addView(v);
@@ -81,17 +78,17 @@ public class SelectCategoriesGrid extends ViewGroup {
                               boolean isSelected) {
         Resources r = context.getResources();
         // Set the cell state
-        ImageView circle = (ImageView) view.findViewById(IdRes.category_circle);
+        ImageView circle = (ImageView) view.findViewById(R.id.category_circle);
         if (isSelected) {
             circle.setBackgroundDrawable(r.getDrawable(AppResources.category_selected_background));
-            title.setTextColor(r.getColor(ColorRes.category_selected_text));
+            title.setTextColor(r.getColor(R.color.category_selected_text));
         } else {
             circle.setBackgroundDrawable(r.getDrawable(AppResources.category_default_background));
-            title.setTextColor(r.getColor(ColorRes.category_default_text));
+            title.setTextColor(r.getColor(R.color.category_default_text));
         }
 
         String imageName;
-        ImageView iconImage = (ImageView) view.findViewById(IdRes.category_icon);
+        ImageView iconImage = (ImageView) view.findViewById(R.id.category_icon);
         if (isSelected) {
             imageName = category.activeImage.replaceAll("-", "_").substring(0,
                     category.activeImage.length() - 4);
@@ -110,7 +107,7 @@ public class SelectCategoriesGrid extends ViewGroup {
 
         // Spacing is read here because measure runs before layout, and onLayout uses the value
         // stored here.
-        spacing = getResources().getDimensionPixelSize(DimenRes.category_grid_spacing);
+        spacing = getResources().getDimensionPixelSize(R.dimen.category_grid_spacing);
 
         final int borderedWidth = MeasureSpec.getSize(widthMeasureSpec) - (2 * spacing);
         final int borderedHeight = MeasureSpec.getSize(heightMeasureSpec) - (2 * spacing);

@@ -1,7 +1,7 @@
 package flipboard.gui.firstrun;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.tracking.UsageEvent;
 
@@ -24,6 +24,6 @@ final class SwipeHintTask extends TimerTask {
     public void run() {
         UsageEvent.logEvent("FirstRun Hint Swipe", null);
         IconToast.showInfo((FlipboardActivity) owner.getContext(), owner.getResources()
-                .getString(StringRes.swipe_hint));
+                .getString(R.string.swipe_hint));
     }
 }

@@ -1,6 +1,6 @@
 package flipboard.gui.flip;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 /**
  * Title page for the left half; it swaps its title when the angle passes the threshold.
@@ -10,7 +10,7 @@ public final class LeftFlipPage extends TitledPage {
 
     public LeftFlipPage(FlipContainerView host, FlipRenderer renderer) {
         super(host, renderer);
-        setTitle(host.getContext().getString(StringRes.leftPageTitle));
+        setTitle(host.getContext().getString(R.string.leftPageTitle));
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class LeftFlipPage extends TitledPage {
             if (angle < flipThreshold) {
                 if (this.targetRotation != 180) {
                     this.targetRotation = 180;
-                    setTitle(host.getGlView().getContext().getString(StringRes.leftPageTurnedTitle));
+                    setTitle(host.getGlView().getContext().getString(R.string.leftPageTurnedTitle));
                     // Stamps the start of the rotation toward the new target.
                     lastUpdate = System.currentTimeMillis();
                 }
             } else if (this.targetRotation != 0) {
                 this.targetRotation = 0;
-                setTitle(host.getGlView().getContext().getString(StringRes.leftPageTitle));
+                setTitle(host.getGlView().getContext().getString(R.string.leftPageTitle));
                 lastUpdate = System.currentTimeMillis();
             }
         }

@@ -1,6 +1,6 @@
 package flipboard.gui.flip;
 
-import flipboard.app.StringRes;
+import flipboard.app.R;
 
 public final class RightFlipPage extends TitledPage {
     /**
@@ -10,7 +10,7 @@ public final class RightFlipPage extends TitledPage {
 
     public RightFlipPage(FlipContainerView datasource, FlipRenderer renderer) {
         super(datasource, renderer);
-        setTitle(datasource.getContext().getString(StringRes.rightPageTitle));
+        setTitle(datasource.getContext().getString(R.string.rightPageTitle));
     }
 
     @Override
@@ -28,12 +28,12 @@ public final class RightFlipPage extends TitledPage {
         if (degAngle > flipThreshold) {
             if (this.targetRotation != 180) {
                 this.targetRotation = 180;
-                setTitle(host.getGlView().getContext().getString(StringRes.rightPageTurnedTitle));
+                setTitle(host.getGlView().getContext().getString(R.string.rightPageTurnedTitle));
                 lastUpdate = System.currentTimeMillis();
             }
         } else if (this.targetRotation != 0) {
             this.targetRotation = 0;
-            setTitle(host.getGlView().getContext().getString(StringRes.rightPageTitle));
+            setTitle(host.getGlView().getContext().getString(R.string.rightPageTitle));
             lastUpdate = System.currentTimeMillis();
         }
     }

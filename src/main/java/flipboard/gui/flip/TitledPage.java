@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.opengl.GLUtils;
 import android.view.View;
 
-import flipboard.app.DimenRes;
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.service.FlipboardService;
 import flipboard.util.MathUtil;
@@ -82,7 +82,7 @@ public abstract class TitledPage extends SinglePage {
         super(flipper, host);
         titled = true;
         // The padding is read once in pixels and separates the background plate from the title.
-        padding = host.getGlView().getContext().getResources().getDimensionPixelSize(DimenRes.titlePadding);
+        padding = host.getGlView().getContext().getResources().getDimensionPixelSize(R.dimen.titlePadding);
     }
 
     public final void setVisible(boolean visible) {

@@ -11,8 +11,7 @@ import android.view.View;
 
 import flipboard.activities.DetailActivity;
 import flipboard.app.AppResources;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.AdManager;
 import flipboard.service.AdSlotInfo;
@@ -60,12 +59,12 @@ public final class AdItemView extends ItemViewBase {
         return false;
     }
     @Override protected int getLayoutId(int version) {
-        return LayoutRes.ad_item;
+        return R.layout.ad_item;
     }
 
     @Override public void onBindViews(int width, int height) {
         super.onBindViews(width, height);
-        image = (AdItemView$FLAdImageView) findViewById(IdRes.ad_image);
+        image = (AdItemView$FLAdImageView) findViewById(R.id.ad_image);
         image.setOverlay(getResources().getDrawable(AppResources.ad_overlay));
         // the below statement is where remote images get loaded
         image.setImageUrlWithFocus(item.cachedLabel, new PointF(0.5f, 0.5f));

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.DimenRes;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.model.FeedItem;
 
 /**
@@ -43,10 +42,10 @@ class AlbumItemView$ImagesContainer extends FrameLayout {
      * and their layout params.
      */
     final void setImages(int count, FeedItem first, FeedItem second, FeedItem third, FeedItem fourth) {
-        firstView = findViewById(IdRes.album_image_1);
-        secondView = findViewById(IdRes.album_image_2);
-        thirdView = findViewById(IdRes.album_image_3);
-        fourthView = findViewById(IdRes.album_image_4);
+        firstView = findViewById(R.id.album_image_1);
+        secondView = findViewById(R.id.album_image_2);
+        thirdView = findViewById(R.id.album_image_3);
+        fourthView = findViewById(R.id.album_image_4);
         this.count = count;
         this.firstImage = first;
         this.secondImage = second;
@@ -69,7 +68,7 @@ class AlbumItemView$ImagesContainer extends FrameLayout {
         MarginLayoutParams thirdLp = (MarginLayoutParams) thirdView.getLayoutParams();
         fourthView.getLayoutParams();
 
-        int marginSize = getContext().getResources().getDimensionPixelSize(DimenRes.album_image_spacing);
+        int marginSize = getContext().getResources().getDimensionPixelSize(R.dimen.album_image_spacing);
 
         // Slot references are cleared on each pass so a view placed by an earlier, larger count is
         // not laid out again.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Title block with title and count stacked on the left and an icon pinned top-right. Height is the
@@ -29,9 +29,9 @@ class AlbumItemView$TitleContainer extends FrameLayout {
      * Must be called before measuring, because onMeasure and onLayout dereference all three views.
      */
     final void findViews() {
-        titleView = findViewById(IdRes.album_title);
-        countView = findViewById(IdRes.album_count);
-        iconView = findViewById(IdRes.album_icon);
+        titleView = findViewById(R.id.album_title);
+        countView = findViewById(R.id.album_count);
+        iconView = findViewById(R.id.album_icon);
     }
 
     @Override

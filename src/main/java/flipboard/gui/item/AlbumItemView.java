@@ -5,9 +5,7 @@ import android.view.View;
 
 import flipboard.activities.FeedActivity;
 import flipboard.app.AppResources;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.TextTarget;
 import flipboard.model.FeedItem;
@@ -30,25 +28,25 @@ public final class AlbumItemView extends ItemViewBase {
 
     @Override
     protected final int getLayoutId(int styleIndex) {
-        return LayoutRes.item_album;
+        return R.layout.item_album;
     }
 
     @Override
     public final void onBindViews(int styleIndex, int viewType) {
         super.onBindViews(styleIndex, viewType);
-        FLImageView imageView1 = (FLImageView) this.findViewById(IdRes.album_image_1);
-        FLImageView imageView2 = (FLImageView) this.findViewById(IdRes.album_image_2);
-        FLImageView imageView3 = (FLImageView) this.findViewById(IdRes.album_image_3);
-        FLImageView imageView4 = (FLImageView) this.findViewById(IdRes.album_image_4);
+        FLImageView imageView1 = (FLImageView) this.findViewById(R.id.album_image_1);
+        FLImageView imageView2 = (FLImageView) this.findViewById(R.id.album_image_2);
+        FLImageView imageView3 = (FLImageView) this.findViewById(R.id.album_image_3);
+        FLImageView imageView4 = (FLImageView) this.findViewById(R.id.album_image_4);
         imageView1.setOverlay(getResources().getDrawable(AppResources.image_overlay));
         imageView2.setOverlay(getResources().getDrawable(AppResources.image_overlay));
         imageView3.setOverlay(getResources().getDrawable(AppResources.image_overlay));
         imageView4.setOverlay(getResources().getDrawable(AppResources.image_overlay));
-        TextTarget contentView = (TextTarget) this.findViewById(IdRes.album_count);
+        TextTarget contentView = (TextTarget) this.findViewById(R.id.album_count);
         // The count line is shown only for a positive depth; zero or negative hides it with GONE
         // so it takes no space in the title layout.
         if (item.depth > 0) {
-            contentView.setText(StringUtil.format(this.getContext().getString(StringRes.album_count_format), item.depth));
+            contentView.setText(StringUtil.format(this.getContext().getString(R.string.album_count_format), item.depth));
         } else {
             contentView.setVisibility(GONE);
         }
@@ -91,14 +89,14 @@ public final class AlbumItemView extends ItemViewBase {
                 imageView4.setVisibility(View.VISIBLE);
             }
         }
-        AlbumItemView$ImagesContainer imageContainer = (AlbumItemView$ImagesContainer) this.findViewById(IdRes.album_images);
+        AlbumItemView$ImagesContainer imageContainer = (AlbumItemView$ImagesContainer) this.findViewById(R.id.album_images);
         // The grid and title containers are optional in the layout, so a layout without them still
         // binds.
         if (imageContainer != null) {
             imageContainer.setImages(count, firstImage, secondImage, thirdImage, fourthImage);
         }
 
-        AlbumItemView$TitleContainer titleContainer = (AlbumItemView$TitleContainer) this.findViewById(IdRes.album_title_container);
+        AlbumItemView$TitleContainer titleContainer = (AlbumItemView$TitleContainer) this.findViewById(R.id.album_title_container);
         if (titleContainer != null) {
             titleContainer.findViews();
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.SectionPageView;
 
 /**
@@ -33,9 +33,9 @@ class AudioItemView$Container extends FrameLayout {
      */
     final void setHeader(SectionPageView header) {
         this.header = header;
-        this.imageView = findViewById(IdRes.audioImage);
-        this.thumbnailView = findViewById(IdRes.audioThumbnail);
-        this.footerView = findViewById(IdRes.audioFooter);
+        this.imageView = findViewById(R.id.audioImage);
+        this.thumbnailView = findViewById(R.id.audioThumbnail);
+        this.footerView = findViewById(R.id.audioFooter);
     }
 
     @Override

@@ -13,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.gui.TextTarget;
@@ -41,7 +39,7 @@ public final class AudioItemView extends ItemViewBase implements View.OnClickLis
 
     @Override
     protected final int getLayoutId(int variation) {
-        return LayoutRes.audioItem;
+        return R.layout.audioItem;
     }
 
     /**
@@ -83,10 +81,10 @@ public final class AudioItemView extends ItemViewBase implements View.OnClickLis
     @Override
     public final void onBindViews(int variation, int align) {
         super.onBindViews(variation, align);
-        AudioItemView$Container window = (AudioItemView$Container)findViewById(IdRes.audioContainer);
+        AudioItemView$Container window = (AudioItemView$Container)findViewById(R.id.audioContainer);
         window.setHeader(super.actionListener);
-        FLImageView audioThumbnail = (FLImageView)findViewById(IdRes.audioThumbnail);
-        FLImageView image = (FLImageView)findViewById(IdRes.audioImage);
+        FLImageView audioThumbnail = (FLImageView)findViewById(R.id.audioThumbnail);
+        FLImageView image = (FLImageView)findViewById(R.id.audioImage);
         // With display text, the image loads from the item. Otherwise the reflection is built only
         // from a drawable the image already shows, and the thumbnail stays as the layout left it.
         if (item.getDisplayText() != null) {
@@ -103,10 +101,10 @@ public final class AudioItemView extends ItemViewBase implements View.OnClickLis
         image.setListener(new AudioItemListener(this, audioThumbnail, image));
         // The duration label and the button share one listener, so both open the feed.
         OpenFeedClickListener openFeedClickListener = new OpenFeedClickListener(this);
-        findViewById(IdRes.audioDuration).setOnClickListener(openFeedClickListener);
-        findViewById(IdRes.audioButton).setOnClickListener(openFeedClickListener);
+        findViewById(R.id.audioDuration).setOnClickListener(openFeedClickListener);
+        findViewById(R.id.audioButton).setOnClickListener(openFeedClickListener);
 
-        TextTarget durationTextView = (TextTarget)findViewById(IdRes.audioDuration);
+        TextTarget durationTextView = (TextTarget)findViewById(R.id.audioDuration);
         // A score of zero or below hides the duration label.
         if (item.score > 0) {
             getContext();
@@ -115,16 +113,16 @@ public final class AudioItemView extends ItemViewBase implements View.OnClickLis
             durationTextView.setVisibility(View.GONE);
         }
 
-        TextTarget languageTextView = (TextTarget)findViewById(IdRes.audioLanguage);
+        TextTarget languageTextView = (TextTarget)findViewById(R.id.audioLanguage);
         if (item.language != null) {
             languageTextView.setText(item.language.toString());
         } else {
             languageTextView.setVisibility(View.GONE);
         }
-        TextTarget categoryView = (TextTarget)findViewById(IdRes.audioCategory);
+        TextTarget categoryView = (TextTarget)findViewById(R.id.audioCategory);
         if (item.categoryPath != null) {
             // The category path fills the categoryFormat string resource.
-            categoryView.setText(StringUtil.format(getContext().getResources().getString(StringRes.categoryFormat), item.categoryPath));
+            categoryView.setText(StringUtil.format(getContext().getResources().getString(R.string.categoryFormat), item.categoryPath));
         } else {
             categoryView.setVisibility(View.GONE);
         }

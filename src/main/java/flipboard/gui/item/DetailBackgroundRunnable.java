@@ -1,6 +1,6 @@
 package flipboard.gui.item;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 
 /**
  * Applies the image background colour on the main thread.
@@ -14,6 +14,6 @@ final class DetailBackgroundRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		loader.detailView.imageView.setBackgroundColor(loader.detailView.getContext().getResources().getColor(ColorRes.image_background));
+		loader.detailView.imageView.setBackgroundColor(loader.detailView.getContext().getResources().getColor(R.color.image_background));
 	}
 }

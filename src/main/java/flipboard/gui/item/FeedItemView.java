@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import flipboard.model.FeedItem;
-import flipboard.app.LayoutRes;
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.util.StringUtil;
 
 public final class FeedItemView extends ItemViewBase {
@@ -22,7 +21,7 @@ public final class FeedItemView extends ItemViewBase {
 
     @Override
     protected final int getLayoutId(int fibsLength) {
-        return fibsLength == 1 ? LayoutRes.feedItemSingle : LayoutRes.feedItemMultiple;
+        return fibsLength == 1 ? R.layout.feedItemSingle : R.layout.feedItemMultiple;
     }
 
     @Override
@@ -49,7 +48,7 @@ public final class FeedItemView extends ItemViewBase {
     @Override
     protected final int getLikeButtonId() {
         if (multiLine) {
-            return IdRes.multiLineLikeButton;
+            return R.id.multiLineLikeButton;
         } else {
             return super.getLikeButtonId();
         }
@@ -63,13 +62,13 @@ public final class FeedItemView extends ItemViewBase {
         if (!"status".equals(kind)) {
             authorView.setText(StringUtil.format("%s (%s)", authorView.getText(), kind));
         }
-        View divider = findViewById(IdRes.divider);
+        View divider = findViewById(R.id.divider);
         if (divider != null) {
             divider.setVisibility(GONE);
         }
 
         if (multiLine) {
-            View bg = findViewById(IdRes.background);
+            View bg = findViewById(R.id.background);
             // Halves the bottom padding in multi-line layouts, e.g. 20px becomes 10px; integer
             // division drops any odd remainder.
             bg.setPadding(bg.getPaddingLeft(), bg.getPaddingTop(), bg.getPaddingRight(), bg.getPaddingBottom() / 2);

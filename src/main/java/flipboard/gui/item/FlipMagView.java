@@ -11,9 +11,7 @@ import android.webkit.WebSettings;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.SettingsActivity;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.gui.IconToast;
 import flipboard.gui.flip.PaginatedDetailView;
@@ -55,11 +53,11 @@ public final class FlipMagView extends PaginatedDetailView {
     public FlipMagView(FlipboardActivity activity, FeedItem feedItem, String url) {
         super(activity);
         this.feedItem = feedItem;
-        inflate(activity, LayoutRes.flipmag_detail, this);
-        actionBar = (InflateableDetailView.DetailActionBar) findViewById(IdRes.detail_action_bar);
+        inflate(activity, R.layout.flipmag_detail, this);
+        actionBar = (InflateableDetailView.DetailActionBar) findViewById(R.id.detail_action_bar);
         actionBar.setActionsVisible(false, false);
         actionBar.setCloseVisible(true, false);
-        loadingView = actionBar.findViewById(IdRes.loading_indicator);
+        loadingView = actionBar.findViewById(R.id.loading_indicator);
         loadingView.startAnimation(AnimationUtils.loadAnimation(getContext(), 17432576));
         loadingView.setVisibility(0);
         blockTouches = true;
@@ -89,7 +87,7 @@ public final class FlipMagView extends PaginatedDetailView {
             this.flipmagToFlipmagLinks = true;
         }
         if (!"status".equals(kind) && magUrl != null) {
-            this.webView = (FLWebView) findViewById(IdRes.flipmag_webview);
+            this.webView = (FLWebView) findViewById(R.id.flipmag_webview);
             this.webView.setOnTouchListener(new BlockingTouchListener(this));
             this.webView.setPictureListener(new NewPictureListener(this));
             this.webView.setHorizontalScrollBarEnabled(false);
@@ -120,7 +118,7 @@ public final class FlipMagView extends PaginatedDetailView {
         String endOfArticleHTML = null;
         if (!HttpNetworkClient.instance.isAvailable()) {
             hideLoading();
-            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.no_network_error));
+            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.no_network_error));
         } else {
             float pageWidth = (float) Math.ceil((double) (((float) this.webView.getWidth()) / pixelRatio));
             float pageHeight = (float) Math.ceil((double) (((float) this.webView.getHeight()) / pixelRatio));

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.VideoActivity;
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 import flipboard.tracking.UsageEvent;
 import flipboard.json.JsonReader;
 import flipboard.service.FlipboardService;
@@ -116,7 +116,7 @@ final class FlipMagWebViewClient extends FlipWebViewClient {
             } else if (message.startsWith("//showImage")) {
                 String str = URLDecoder.decode(message.replace("//showImage?url=", ""), "UTF-8");
                 this.owner.getContext().startActivity(new Intent(this.owner.getContext(), DetailActivity.class).putExtra("detail_image_url", str));
-                ((FlipboardActivity) this.owner.getContext()).overridePendingTransition(AnimRes.image_enter, AnimRes.image_exit);
+                ((FlipboardActivity) this.owner.getContext()).overridePendingTransition(R.anim.image_enter, R.anim.image_exit);
             } else if (message.startsWith("//update-pagecount?pageCount=")) {
                 try {
                     int N = Integer.parseInt(message.substring("//update-pagecount?pageCount=".length()));

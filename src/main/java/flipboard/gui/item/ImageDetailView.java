@@ -9,8 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.gui.TextTarget;
@@ -80,16 +79,16 @@ public final class ImageDetailView extends InflateableDetailView implements View
 
 	@Override
 	protected final int getLayoutId() {
-		return LayoutRes.image_detail_view;
+		return R.layout.image_detail_view;
 	}
 
 	@Override
 	protected final void onInflated() {
-		actionBar = (InflateableDetailView.DetailActionBar) findViewById(IdRes.action_bar);
+		actionBar = (InflateableDetailView.DetailActionBar) findViewById(R.id.action_bar);
 		actionBar.setHomeButton(true, true);
 		actionBar.setSplitBar(false, true);
 		actionBar.setOverflowIcon(true);
-		imageView = (FLImageView) findViewById(IdRes.image);
+		imageView = (FLImageView) findViewById(R.id.image);
 		imageView.setListener(new ImageDetailLoadListener(this));
 		imageView.requestReload();
 		imageView.disableDownsample();
@@ -97,7 +96,7 @@ public final class ImageDetailView extends InflateableDetailView implements View
 		imageView.setOnTouchListener(this);
 		imageView.setScaleType(ScaleType.FIT);
 		if (caption != null) {
-			TextTarget captionView = (TextTarget) findViewById(IdRes.caption);
+			TextTarget captionView = (TextTarget) findViewById(R.id.caption);
 			if (caption != null && caption.length() > 0) {
 				captionView.setText(caption);
 			} else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.ContainerView;
 
 class ImageItemView$Container extends ContainerView {
@@ -24,8 +24,8 @@ class ImageItemView$Container extends ContainerView {
      * checks.
      */
     final void bindChildren() {
-        this.imageView = this.findViewById(IdRes.image);
-        this.footerView = this.findViewById(IdRes.imageFooter);
+        this.imageView = this.findViewById(R.id.image);
+        this.footerView = this.findViewById(R.id.imageFooter);
     }
 
     @Override

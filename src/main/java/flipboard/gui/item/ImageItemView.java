@@ -10,8 +10,7 @@ import android.view.WindowManager;
 import flipboard.activities.FeedActivity;
 import flipboard.app.AppResources;
 import flipboard.app.FlipboardApplication;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.gui.TextTarget;
@@ -84,9 +83,9 @@ public final class ImageItemView extends ItemViewBase {
     @Override
     protected final int getLayoutId(int variation) {
         if (expanded) {
-            return LayoutRes.imageItemExpanded;
+            return R.layout.imageItemExpanded;
         } else {
-            return LayoutRes.imageItem;
+            return R.layout.imageItem;
         }
     }
 
@@ -94,11 +93,11 @@ public final class ImageItemView extends ItemViewBase {
     public final void onBindViews(int variation, int align) {
         super.onBindViews(variation, align);
 
-        View itemBody = findViewById(IdRes.itemBody);
+        View itemBody = findViewById(R.id.itemBody);
         if (itemBody != null) {
             itemBody.setVisibility(GONE);
         }
-        this.imageView = (FLImageView) findViewById(IdRes.image);
+        this.imageView = (FLImageView) findViewById(R.id.image);
         this.imageView.setPlaceholder(this.getResources().getDrawable(AppResources.imagePlaceholder));
         this.imageView.setImageSource(this.item);
         // Square images in the compact layout are fitted, and the height is set to -2
@@ -113,7 +112,7 @@ public final class ImageItemView extends ItemViewBase {
 
         // bindChildren must run before the container measures, because its measure and layout use
         // the image and footer without null checks.
-        ImageItemView$Container imageItemFooterInlay = (ImageItemView$Container) findViewById(IdRes.imageContainer);
+        ImageItemView$Container imageItemFooterInlay = (ImageItemView$Container) findViewById(R.id.imageContainer);
         if (imageItemFooterInlay != null) {
             imageItemFooterInlay.bindChildren();
         }
@@ -121,7 +120,7 @@ public final class ImageItemView extends ItemViewBase {
 
     @Override
     public final View getHeaderView() {
-        return LayoutInflater.from(getContext()).inflate(LayoutRes.imageItemHeader, null);
+        return LayoutInflater.from(getContext()).inflate(R.layout.imageItemHeader, null);
     }
 
     @Override
@@ -135,7 +134,7 @@ public final class ImageItemView extends ItemViewBase {
             // The first click on the image builds the overlay and adds it to the window. A later
             // click, with the overlay present, opens the item instead.
             if (this.overlayView == null) {
-                this.overlayView = (ViewGroup) LayoutInflater.from(this.getContext()).inflate(LayoutRes.imageOverlay, null);
+                this.overlayView = (ViewGroup) LayoutInflater.from(this.getContext()).inflate(R.layout.imageOverlay, null);
                 // The context must be an Activity; the cast throws otherwise.
                 WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(((Activity) this.getContext()).getWindow().getAttributes().flags);
                 params2.gravity = 48;
@@ -148,14 +147,14 @@ public final class ImageItemView extends ItemViewBase {
                 params2.windowAnimations = 0;
                 WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
                 wm.addView(this.overlayView, params2);
-                TransitionLoadListener listener = new TransitionLoadListener(this, (FLImageView) this.overlayView.findViewById(IdRes.image));
-                ((FLImageView) this.overlayView.findViewById(IdRes.image)).setListener(listener);
+                TransitionLoadListener listener = new TransitionLoadListener(this, (FLImageView) this.overlayView.findViewById(R.id.image));
+                ((FLImageView) this.overlayView.findViewById(R.id.image)).setListener(listener);
                 // The overlay is attached to the window but starts invisible.
                 this.overlayView.setVisibility(View.INVISIBLE);
-                ((FLImageView) this.overlayView.findViewById(IdRes.image)).setImageSource(this.item);
-                ((FLImageView) this.overlayView.findViewById(IdRes.image)).setScaleType(ScaleType.FIT);
+                ((FLImageView) this.overlayView.findViewById(R.id.image)).setImageSource(this.item);
+                ((FLImageView) this.overlayView.findViewById(R.id.image)).setScaleType(ScaleType.FIT);
 
-                TextTarget caption = (TextTarget) this.overlayView.findViewById(IdRes.imageCaption);
+                TextTarget caption = (TextTarget) this.overlayView.findViewById(R.id.imageCaption);
                 if (caption != null) {
                     // The caption shows the cached slug; a null or empty slug hides it.
                     String className = item.getCachedSlug();
@@ -179,7 +178,7 @@ public final class ImageItemView extends ItemViewBase {
      */
     final void subscribeLikeUpdates() {
         if (this.overlayView != null) {
-            FLImageView p = (FLImageView) this.overlayView.findViewById(IdRes.image);
+            FLImageView p = (FLImageView) this.overlayView.findViewById(R.id.image);
             this.imageView.releaseImage();
             p.releaseImage();
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AnimRes;
+import flipboard.app.R;
 import flipboard.util.AndroidUtil;
 import flipboard.util.FlipWebViewClient;
 import flipboard.util.MimeTypes;
@@ -69,7 +69,7 @@ final class ItemWebViewClient extends FlipWebViewClient {
                     // either marker is missing, indexOf gives -1 and substring can throw.
                     final String imageUrl = url.substring(url.indexOf("src%3D%22") + 9, url.indexOf("%22%20", url.indexOf("src%3D%22") + 9));
                     owner.getContext().startActivity(new Intent(owner.getContext(), DetailActivity.class).putExtra("detail_image_url", MimeTypes.decodeUrl(imageUrl)));
-                    ((FlipboardActivity) owner.getContext()).overridePendingTransition(AnimRes.detailEnter, AnimRes.detailExit);
+                    ((FlipboardActivity) owner.getContext()).overridePendingTransition(R.anim.detailEnter, R.anim.detailExit);
                 } else {
                     owner.getContext().startActivity(new Intent(owner.getContext(), DetailActivity.class).putExtra("flipmag_show_html",
                             url.replace("//showHTML?url=", "")));
@@ -77,7 +77,7 @@ final class ItemWebViewClient extends FlipWebViewClient {
             } else if (url.startsWith("//showImage")) {
                 final String imageUrl = URLDecoder.decode(url.replace("//showImage?url=", ""), "UTF-8");
                 owner.getContext().startActivity(new Intent(owner.getContext(), DetailActivity.class).putExtra("detail_image_url", imageUrl));
-                ((FlipboardActivity) owner.getContext()).overridePendingTransition(AnimRes.detailEnter, AnimRes.detailExit);
+                ((FlipboardActivity) owner.getContext()).overridePendingTransition(R.anim.detailEnter, R.anim.detailExit);
             }
             // Re-arms the page bridge after every call the base class did not handle, even when
             // the prefix matched nothing.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Puts the postActionCount header at the top. All other children are stacked upward from the
@@ -26,7 +26,7 @@ class PostItemView$EnumeratedContainer extends FrameLayout {
      * Until this runs, headerView is null and the header is treated as an ordinary child.
      */
     final void bindViews() {
-        headerView = findViewById(IdRes.postActionCount);
+        headerView = findViewById(R.id.postActionCount);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 class PostItemView$EnumeratedRootContainer extends PostItemView$RootContainer {
 	
@@ -20,10 +20,10 @@ class PostItemView$EnumeratedRootContainer extends PostItemView$RootContainer {
 	final void setupViews(PostItemView postItemView) {
 		super.setupViews(postItemView);
 		bodyViews = new View[1];
-		bodyViews[0] = findViewById(IdRes.postExcerpt);
+		bodyViews[0] = findViewById(R.id.postExcerpt);
 
 		footerViews = new View[2];
-		footerViews[0] = findViewById(IdRes.postTopBar);
-		footerViews[1] = findViewById(IdRes.titleContainer);
+		footerViews[0] = findViewById(R.id.postTopBar);
+		footerViews[1] = findViewById(R.id.titleContainer);
 	}
 }

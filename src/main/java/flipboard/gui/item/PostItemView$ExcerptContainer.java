@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Puts the excerpt title on the left, with the image and caption stacked along the right edge.
@@ -28,9 +28,9 @@ class PostItemView$ExcerptContainer extends FrameLayout {
 	 * the layout has to contain all three ids.
 	 */
 	final void bindViews() {
-		titleView = findViewById(IdRes.postExcerpt);
-		imageView = findViewById(IdRes.postImage);
-		captionView = findViewById(IdRes.postImageCaption);
+		titleView = findViewById(R.id.postExcerpt);
+		imageView = findViewById(R.id.postImage);
+		captionView = findViewById(R.id.postImageCaption);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 class PostItemView$ExcerptRootContainer extends PostItemView$RootContainer {
 	
@@ -20,11 +20,11 @@ class PostItemView$ExcerptRootContainer extends PostItemView$RootContainer {
 	final void setupViews(PostItemView postItemView) {
 		super.setupViews(postItemView);
 		bodyViews = new View[1];
-		bodyViews[0] = findViewById(IdRes.excerptContainer);
+		bodyViews[0] = findViewById(R.id.excerptContainer);
 
 		footerViews = new View[2];
-		footerViews[0] = findViewById(IdRes.postTopBar);
-		footerViews[1] = findViewById(IdRes.titleContainer);
+		footerViews[0] = findViewById(R.id.postTopBar);
+		footerViews[1] = findViewById(R.id.titleContainer);
 	}
 		
 }

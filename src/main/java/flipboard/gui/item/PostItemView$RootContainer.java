@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.util.AndroidUtil;
@@ -191,7 +191,7 @@ abstract class PostItemView$RootContainer extends FrameLayout {
 					continue;
 				}
 				
-				if (child instanceof FLImageView && child.getId() == IdRes.postImage) {
+				if (child instanceof FLImageView && child.getId() == R.id.postImage) {
 					// A Java assert, checked only when assertions are enabled.
 					assert(((FLImageView) child).getScaling() != ScaleType.FIT);
 				}

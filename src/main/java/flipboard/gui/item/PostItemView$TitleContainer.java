@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 
 /**
  * Lays out a row holding the left and right views, bottom-aligned at the top, with the body view
@@ -29,9 +29,9 @@ class PostItemView$TitleContainer extends FrameLayout {
 	 * the layout has to contain all three ids.
 	 */
 	final void bindViews() {
-		leftView = findViewById(IdRes.titleLeftView);
-		rightView = findViewById(IdRes.titleRightView);
-		bodyView = findViewById(IdRes.titleBodyView);
+		leftView = findViewById(R.id.titleLeftView);
+		rightView = findViewById(R.id.titleRightView);
+		bodyView = findViewById(R.id.titleBodyView);
 	}
 
 	@Override

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import flipboard.app.AppResources;
-import flipboard.app.DimenRes;
+import flipboard.app.R;
 import flipboard.app.FlipboardApplication;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.gui.TextTarget;
@@ -58,7 +56,7 @@ public class PostItemView extends ItemViewBase {
     @Override
     public final boolean isSelectable() {
         // True only for the big graphic layout; isCompactMode follows the same rule.
-        return applyUnreadColor() == LayoutRes.itemPostBigGraphic;
+        return applyUnreadColor() == R.layout.itemPostBigGraphic;
     }
 
     @Override
@@ -69,7 +67,7 @@ public class PostItemView extends ItemViewBase {
     @Override
     public final boolean isExpandable() {
         // Only the plain graphic layout counts, not its tablet variant.
-        return applyUnreadColor() == LayoutRes.itemPostGraphic;
+        return applyUnreadColor() == R.layout.itemPostGraphic;
     }
 
     private boolean subscribeLikeUpdates() {
@@ -92,16 +90,16 @@ public class PostItemView extends ItemViewBase {
         }
 
         if (itemGroup != null && itemGroup.getLayoutOptions().longText) {
-            layoutId = LayoutRes.itemPostLongText;
+            layoutId = R.layout.itemPostLongText;
         } else if (subscribeLikeUpdates() && item.getPlainText() != null) {
             if (item.isWide()) {
                 if (item.altUrl == null) {
-                    layoutId = LayoutRes.itemPostGraphic;
+                    layoutId = R.layout.itemPostGraphic;
                 } else {
                     // Wide images that have an altUrl get the tablet layout on half of tablet
                     // binds, chosen at random. Caching the choice in layoutType keeps it from
                     // changing on a later call.
-                    layoutId = (FlipboardApplication.instance.isTablet() && Math.random() >= 0.5) ? LayoutRes.itemPostGraphicTablet : LayoutRes.itemPostGraphic;
+                    layoutId = (FlipboardApplication.instance.isTablet() && Math.random() >= 0.5) ? R.layout.itemPostGraphicTablet : R.layout.itemPostGraphic;
                 }
             } else {
                 boolean bigGraphicType;
@@ -137,16 +135,16 @@ public class PostItemView extends ItemViewBase {
                 }
 
                 if (bigGraphicType) {
-                    layoutId = LayoutRes.itemPostBigGraphic;
+                    layoutId = R.layout.itemPostBigGraphic;
                 } else if (item.altUrl == null && item.nameText != null && !item.nameText.contains("nocrop")) {
-                    layoutId = LayoutRes.itemPostGraphic;
+                    layoutId = R.layout.itemPostGraphic;
                 } else {
-                    layoutId = LayoutRes.itemPostText;
+                    layoutId = R.layout.itemPostText;
                 }
             }
         } else {
             // text-only layout
-            layoutId = LayoutRes.itemPostText;
+            layoutId = R.layout.itemPostText;
         }
         layoutType = layoutId;
         return layoutId;
@@ -160,7 +158,7 @@ public class PostItemView extends ItemViewBase {
             isExpanded = true;
         }
 
-        FLImageView graphicImageView = (FLImageView) findViewById(IdRes.postImage);
+        FLImageView graphicImageView = (FLImageView) findViewById(R.id.postImage);
         if (graphicImageView != null) {
             graphicImageView.setPlaceholder(getResources().getDrawable(AppResources.imagePlaceholder));
             if (graphicImageView != null) {
@@ -181,7 +179,7 @@ public class PostItemView extends ItemViewBase {
         }
 
         if (item.authorBio != null) {
-            TextTarget authorBio = (TextTarget) findViewById(IdRes.postImageCaption);
+            TextTarget authorBio = (TextTarget) findViewById(R.id.postImageCaption);
             if (authorBio != null) {
                 String s = item.authorBio.toString();
                 authorBio.setText(s.toUpperCase());
@@ -189,7 +187,7 @@ public class PostItemView extends ItemViewBase {
             }
         }
 
-        TextTarget attributionView = (TextTarget) findViewById(IdRes.postAttribution);
+        TextTarget attributionView = (TextTarget) findViewById(R.id.postAttribution);
         StringBuilder sb = new StringBuilder();
         String sourceURL = item.getDomain();
         if (sourceURL != null) {
@@ -212,7 +210,7 @@ public class PostItemView extends ItemViewBase {
         }
 
         if (item.publisherName != null) {
-            TextTarget authorName = (TextTarget) findViewById(IdRes.postPublisher);
+            TextTarget authorName = (TextTarget) findViewById(R.id.postPublisher);
             if (authorName != null) {
                 authorName.setVisibility(VISIBLE);
                 String s = item.publisherName.toString();
@@ -226,7 +224,7 @@ public class PostItemView extends ItemViewBase {
 
         if (!didSetFooterVisible) {
             if (item.ctaText != null) {
-                FLImageView ctaImageView = (FLImageView) findViewById(IdRes.postCtaImage);
+                FLImageView ctaImageView = (FLImageView) findViewById(R.id.postCtaImage);
                 if (ctaImageView != null) {
                     String imageUrl = item.ctaText.toString();
                     ctaImageView.setImageUrl(imageUrl);
@@ -235,7 +233,7 @@ public class PostItemView extends ItemViewBase {
             }
 
             if (!item.isEditable && item.createdTime > 0) {
-                TextTarget timeAgo = (TextTarget) findViewById(IdRes.postTimeAgo);
+                TextTarget timeAgo = (TextTarget) findViewById(R.id.postTimeAgo);
                 if (timeAgo != null) {
                     // createdTime is in seconds. The 1000L multiplier makes the product a long, so
                     // the millisecond value cannot overflow int.
@@ -245,32 +243,32 @@ public class PostItemView extends ItemViewBase {
             }
         }
 
-        PostItemView$TitleContainer titleContainer = (PostItemView$TitleContainer) findViewById(IdRes.titleContainer);
+        PostItemView$TitleContainer titleContainer = (PostItemView$TitleContainer) findViewById(R.id.titleContainer);
         if (titleContainer != null) {
             titleContainer.bindViews();
         }
 
-        PostItemView$RootContainer rootContainer = (PostItemView$RootContainer) findViewById(IdRes.rootContainer);
+        PostItemView$RootContainer rootContainer = (PostItemView$RootContainer) findViewById(R.id.rootContainer);
         if (rootContainer != null) {
             // setupViews fills the body, footer and extra view lists that the root container's
             // measure pass relies on.
             rootContainer.setupViews(this);
         }
 
-        PostItemView$ExcerptContainer excerptContainer = (PostItemView$ExcerptContainer) findViewById(IdRes.excerptContainer);
-        PostItemView$EnumeratedContainer enumeratedContainer = (PostItemView$EnumeratedContainer) findViewById(IdRes.enumeratedContainer);
+        PostItemView$ExcerptContainer excerptContainer = (PostItemView$ExcerptContainer) findViewById(R.id.excerptContainer);
+        PostItemView$EnumeratedContainer enumeratedContainer = (PostItemView$EnumeratedContainer) findViewById(R.id.enumeratedContainer);
 
         if (isExpanded) {
-            findViewById(IdRes.postTopDivider).setVisibility(INVISIBLE);
+            findViewById(R.id.postTopDivider).setVisibility(INVISIBLE);
             if (didSetFooterVisible && excerptContainer != null && !FlipboardApplication.instance.isXlargeScreen()) {
                 excerptContainer.setVisibility(GONE);
             }
-        } else if (FlipboardApplication.instance.isTablet() && layoutType == LayoutRes.itemPostText && (!subscribeLikeUpdates() || FlipboardApplication.instance.isXlargeScreen())) {
+        } else if (FlipboardApplication.instance.isTablet() && layoutType == R.layout.itemPostText && (!subscribeLikeUpdates() || FlipboardApplication.instance.isXlargeScreen())) {
             // text-only layout on tablets: set the title size
-            titleView.applyTextSize(0, getResources().getDimensionPixelSize(DimenRes.postTitleTextSize));
+            titleView.applyTextSize(0, getResources().getDimensionPixelSize(R.dimen.postTitleTextSize));
         }
 
-        View slugView = findViewById(IdRes.postExcerpt);
+        View slugView = findViewById(R.id.postExcerpt);
         if (slugView != null) {
             String altSlug = item.getAltSlug();
             // With no alt slug, the content item's URL slug is used instead, and the visible
@@ -297,7 +295,7 @@ public class PostItemView extends ItemViewBase {
             enumeratedContainer.bindViews();
         }
 
-        TextTarget actionCountView = (TextTarget) findViewById(IdRes.postActionCount);
+        TextTarget actionCountView = (TextTarget) findViewById(R.id.postActionCount);
         if (actionListener != null && actionCountView != null) {
             final String uniqueActionCount = String.valueOf(actionListener.getActionCount());
             actionCountView.setText(uniqueActionCount);

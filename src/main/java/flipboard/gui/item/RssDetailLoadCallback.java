@@ -1,7 +1,7 @@
 package flipboard.gui.item;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.tracking.Callback;
 import flipboard.tracking.Download;
@@ -33,7 +33,7 @@ final class RssDetailLoadCallback
       {
         if ((download == null) || (download.getData() == null))
         {
-          IconToast.showWarning((FlipboardActivity)this.detail.getContext(), this.detail.getContext().getResources().getString(StringRes.rss_load_error));
+          IconToast.showWarning((FlipboardActivity)this.detail.getContext(), this.detail.getContext().getResources().getString(R.string.rss_load_error));
           ((FlipboardActivity)this.detail.getContext()).finish();
           return;
         }

@@ -9,9 +9,7 @@ import android.webkit.WebSettings;
 
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.gui.IconToast;
 import flipboard.tracking.DownloadCache;
@@ -38,16 +36,16 @@ public final class RssDetailView
   {
     super(context, item);
     inflateLayout();
-    this.webView = ((FLWebView)findViewById(IdRes.webview));
+    this.webView = ((FLWebView)findViewById(R.id.webview));
     this.webView.setScrollBarStyle(0);
     this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-    this.loadingView = findViewById(IdRes.webview_progress);
+    this.loadingView = findViewById(R.id.webview_progress);
     this.loadingView.startAnimation(AnimationUtils.loadAnimation(getContext(), 17432576));
     this.loadingView.setVisibility(0);
     this.webView.setWebViewClient(new ItemWebViewClient(this, getContext()));
     if (!HttpNetworkClient.instance.isAvailable())
     {
-      IconToast.showWarning((FlipboardActivity)getContext(), getContext().getResources().getString(StringRes.no_network_connection_cant_open_webpage));
+      IconToast.showWarning((FlipboardActivity)getContext(), getContext().getResources().getString(R.string.no_network_connection_cant_open_webpage));
       if ((this.loadingView != null) && (this.loadingView.getVisibility() == 0)) {
         this.loadingView.setVisibility(8);
       }
@@ -127,14 +125,14 @@ public final class RssDetailView
   @Override
   protected final int getLayoutId()
   {
-    return LayoutRes.detail_rss;
+    return R.layout.detail_rss;
   }
   
   @Override
   protected final void onInflated()
   {
     super.onInflated();
-    this.actionBar = ((InflateableDetailView$DetailActionBar)findViewById(IdRes.actionbar));
+    this.actionBar = ((InflateableDetailView$DetailActionBar)findViewById(R.id.actionbar));
     this.actionBar.setSplitBar(true, false);
     this.actionBar.setHomeButton(true, false);
   }

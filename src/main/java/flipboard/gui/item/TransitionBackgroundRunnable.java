@@ -1,6 +1,6 @@
 package flipboard.gui.item;
 
-import flipboard.app.ColorRes;
+import flipboard.app.R;
 
 /**
  * Applies the image background colour to the transition image on the main thread.
@@ -14,6 +14,6 @@ final class TransitionBackgroundRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.imageView.setBackgroundColor(owner.itemView.getContext().getResources().getColor(ColorRes.image_background));
+		owner.imageView.setBackgroundColor(owner.itemView.getContext().getResources().getColor(R.color.image_background));
 	}
 }

@@ -4,7 +4,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.BitmapCallback;
 import flipboard.gui.FLImageView;
 import flipboard.gui.IconToast;
-import flipboard.app.StringRes;
+import flipboard.app.R;
 import flipboard.tracking.BitmapRef;
 import flipboard.tracking.FetchResult;
 import flipboard.service.FlipboardService;
@@ -30,7 +30,7 @@ final class TransitionLoadListener implements BitmapCallback {
 		Logger2.main.warning("bitmap loading failed for transition view: %s", itemView.getName2());
 		// Assumes the item view's context is a FlipboardActivity.
 		FlipboardActivity activity = (FlipboardActivity) itemView.getContext();
-		IconToast.showWarning(activity, activity.getResources().getString(StringRes.image_load_failed));
+		IconToast.showWarning(activity, activity.getResources().getString(R.string.image_load_failed));
 	}
 
 	@Override

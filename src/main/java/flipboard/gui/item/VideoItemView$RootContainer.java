@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import flipboard.app.IdRes;
+import flipboard.app.R;
 import flipboard.util.AndroidUtil;
 
 class VideoItemView$RootContainer
@@ -28,9 +28,9 @@ class VideoItemView$RootContainer
   
   final void findChildViews()
   {
-    this.mediaContainer = findViewById(IdRes.video_play_button);
-    this.captionView = findViewById(IdRes.video_caption);
-    this.headerView = findViewById(IdRes.item_flipcard_header);
+    this.mediaContainer = findViewById(R.id.video_play_button);
+    this.captionView = findViewById(R.id.video_caption);
+    this.headerView = findViewById(R.id.item_flipcard_header);
   }
   
   // Header sits at the bottom; media and caption are centered as a block in the space above it.
@@ -110,7 +110,7 @@ class VideoItemView$RootContainer
     }
     if ((this.mediaContainer != null) && (this.mediaContainer.getVisibility() != 8))
     {
-      this.mediaContainer.findViewById(IdRes.video_image_view);
+      this.mediaContainer.findViewById(R.id.video_image_view);
       ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.mediaContainer.getLayoutParams();
       int width = View.MeasureSpec.getSize(widthMeasureSpec) + 0 - layoutParams.leftMargin - layoutParams.rightMargin - getPaddingLeft() - getPaddingRight();
       // Media height is limited to the remaining space and to half the screen height.

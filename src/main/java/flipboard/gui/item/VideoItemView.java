@@ -8,8 +8,7 @@ import android.view.View;
 
 import flipboard.activities.VideoActivity;
 import flipboard.app.AppResources;
-import flipboard.app.IdRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.model.FeedItem;
@@ -29,19 +28,19 @@ public final class VideoItemView extends ItemViewBase implements View.OnClickLis
     }
 
     @Override protected final int getLayoutId(int flags) {
-        return LayoutRes.item_flipcard_video;
+        return R.layout.item_flipcard_video;
     }
 
     @Override public final void onBindViews(int index, int flags) {
         super.onBindViews(index, flags);
 
-        this.playButton = findViewById(IdRes.video_play_button);
+        this.playButton = findViewById(R.id.video_play_button);
 
-        VideoItemView$RootContainer rootContainer = (VideoItemView$RootContainer) findViewById(IdRes.video_root_container);
+        VideoItemView$RootContainer rootContainer = (VideoItemView$RootContainer) findViewById(R.id.video_root_container);
         if (rootContainer != null) rootContainer.findChildViews();
 
-        View loadingContainer = findViewById(IdRes.video_media_container);
-        FLImageView imageView = (FLImageView) findViewById(IdRes.video_image_view);
+        View loadingContainer = findViewById(R.id.video_media_container);
+        FLImageView imageView = (FLImageView) findViewById(R.id.video_image_view);
         if (this.item.videoUrl != null) {
             imageView.setListener(new VideoItemLoadListener(this, loadingContainer));
             imageView.setImageUrlWithFocus(this.item.videoUrl, centerPoint);

@@ -17,10 +17,7 @@ import flipboard.tracking.NetworkManager;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
-import flipboard.app.IdRes;
-import flipboard.app.StringRes;
-import flipboard.app.ColorRes;
-import flipboard.app.LayoutRes;
+import flipboard.app.R;
 
 @SuppressWarnings("deprecation")
 public final class WebDetailView extends InflateableDetailView implements ScrollListener {
@@ -56,7 +53,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
      */
     private void initWebView() {
         Activity activity = (Activity) getContext();
-        webView = (FLWebView) findViewById(IdRes.webView);
+        webView = (FLWebView) findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
@@ -65,7 +62,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setSupportMultipleWindows(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        loadingView = findViewById(IdRes.loadingIndicator);
+        loadingView = findViewById(R.id.loadingIndicator);
         webView.setWebViewClient(new DetailWebViewClient(this, activity, activity));
         // promptView is set only in onInflated, so this check depends on inflation having happened
         // first.
@@ -86,7 +83,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
         if (NetworkManager.instance.isConnected()) {
             webView.loadUrl(url);
         } else {
-            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.offlineWarning));
+            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.offlineWarning));
             // When offline, the toast replaces the load and a visible spinner fades out so it does
             // not spin forever.
             if (loadingView.getVisibility() == View.VISIBLE) {
@@ -100,7 +97,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
         if (NetworkManager.instance.isConnected()) {
             webView.loadData(html, "text/html", "utf-8");
         } else {
-            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(StringRes.offlineWarning));
+            IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.offlineWarning));
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out));
                 loadingView.setVisibility(View.GONE);
@@ -121,16 +118,16 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
 
     @Override
     protected final int getLayoutId() {
-        return LayoutRes.webDetailView;
+        return R.layout.webDetailView;
     }
 
     @Override
     protected final void onInflated() {
-        actionBar = (DetailActionBar) this.findViewById(IdRes.actionBar);
+        actionBar = (DetailActionBar) this.findViewById(R.id.actionBar);
         actionBar.setHomeButton(true, false);
         actionBar.setSplitBar(true, false);
-        actionBar.setBackgroundColor(getContext().getResources().getColor(ColorRes.actionBarBackground));
-        ServicePromptView servicePromptView = (ServicePromptView) findViewById(IdRes.servicePrompt);
+        actionBar.setBackgroundColor(getContext().getResources().getColor(R.color.actionBarBackground));
+        ServicePromptView servicePromptView = (ServicePromptView) findViewById(R.id.servicePrompt);
         if (servicePromptView != null && item != null) {
             boolean bShow = servicePromptView.show(item.subtitleText);
             if (bShow) {

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for android.net.http.AndroidHttpClient, which left the framework: an Apache HttpClient
+ * (httpclient 4.5) that sends the given user agent.
+ */
+package android.net.http;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+
+@SuppressWarnings("deprecation")
+public final class AndroidHttpClient extends DefaultHttpClient {
+
+    private AndroidHttpClient() {
+    }
+
+    public static AndroidHttpClient newInstance(String userAgent) {
+        AndroidHttpClient client = new AndroidHttpClient();
+        HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
+        return client;
+    }
+}
