@@ -63,9 +63,9 @@ public class AboutActivity extends FlipboardActivity {
                 StringUtil.format("%s", getString(R.string.aboutDescription)));
         TextTarget versionText = (TextTarget) findViewById(R.id.aboutBuildInfo);
         StringBuilder version = new StringBuilder();
-        // The build line reads "deviceId, versionCode, release[, extra]", for example "abc, 412,
-        // release" when no extra build info is set.
-        version.append(FlipboardApplication.instance.getDeviceId());
+        // The build line reads "buildDate, versionCode, release[, extra]", for example
+        // "2013-01-02 10:00, 412, release" when no extra build info is set.
+        version.append(FlipboardApplication.instance.getBuildDate());
         version.append(", ");
         version.append(appVersionCode);
         version.append(", ");
@@ -127,9 +127,8 @@ public class AboutActivity extends FlipboardActivity {
             String versionGooey = FlipboardApplication.instance.getVersionString();
             String versionMarketing = appVersionName;
             int versionCode = appVersionCode;
-            // The "Build date" entry is filled with the device id, the same value that leads the
-            // build line on screen.
-            String buildDate = FlipboardApplication.instance.getDeviceId();
+            // The "Build date" entry is the same value that leads the build line on screen.
+            String buildDate = FlipboardApplication.instance.getBuildDate();
             String udid = service.getUdid();
             String screenDescription = FlipboardApplication.instance.getScreenDescription();
             String systemDescription = FlipboardApplication.instance.describeSystem();

@@ -47,7 +47,7 @@ final class AccountCheckChangeListener
                     AccountMap accountmap = adapter.activity.selectedService.getAccounts();
                     if (accountmap != null)
                     {
-                        Article article = adapter.activity.flipboardService.getServiceConfig(String.valueOf(adapter.activity.selectedService.getId()));
+                        Article article = adapter.activity.service.getServiceConfig(String.valueOf(adapter.activity.selectedService.getId()));
                         // Toggles every target of the selected service's accounts, using that
                         // service's config.
                         for (Map.Entry entry : (Set<Map.Entry>)accountmap.entrySet())

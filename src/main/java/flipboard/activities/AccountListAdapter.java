@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.TextTarget;
@@ -88,7 +87,7 @@ final class AccountListAdapter extends ArrayAdapter {
                 // Target rows are checked when the activity's selection contains the item's author
                 // key.
                 compoundButton.setChecked(ChooseAccountActivity.access$600(this.activity, MathUtil.toKey(navEntry.item.author)));
-                compoundButton.setButtonDrawable(navEntry.feed.multiSelect ? AppResources.check_button_alt : AppResources.check_button);
+                compoundButton.setButtonDrawable(navEntry.feed.multiSelect ? R.drawable.check_button_alt : R.drawable.check_button);
                 compoundButton.setFocusable(true);
                 textTarget4.setText(null);
             } else {
@@ -115,7 +114,7 @@ final class AccountListAdapter extends ArrayAdapter {
                     textTarget4.setText(null);
                 }
                 compoundButton.setChecked(this.activity.selectedService == navEntry.account);
-                compoundButton.setButtonDrawable(AppResources.check_button);
+                compoundButton.setButtonDrawable(R.drawable.check_button);
                 // Accounts with fixed selection cannot take focus on their check box.
                 compoundButton.setFocusable(!navEntry.feed.fixedSelection);
             }

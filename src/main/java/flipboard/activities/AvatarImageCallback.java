@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import flipboard.tracking.Download;
-import flipboard.tracking.DownloadEntry;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.ImageObserver;
 import flipboard.service.FlipboardService;
@@ -29,7 +29,7 @@ final class AvatarImageCallback extends ImageObserver {
 
     @Override
     public final void onEvent(final Object o, final Object o2, final Object o3) {
-        final DownloadEntry entry = (DownloadEntry)o;
+        final CacheJob entry = (CacheJob)o;
         final FetchResult fetchResult = (FetchResult)o2;
         final Download download = (Download)o3;
         switch (fetchResult) {

@@ -1,15 +1,15 @@
 package flipboard.activities;
 
-import flipboard.tracking.DownloadEntry;
+import flipboard.tracking.CacheJob;
 
 /**
  * Applies the downloaded avatar on the main thread, then releases the entry.
  */
 final class AvatarSetRunnable implements Runnable {
     final AvatarImageCallback callback;
-    final DownloadEntry entry;
+    final CacheJob entry;
 
-    AvatarSetRunnable(final AvatarImageCallback callback, final DownloadEntry entry) {
+    AvatarSetRunnable(final AvatarImageCallback callback, final CacheJob entry) {
         this.callback = callback;
         this.entry = entry;
     }

@@ -37,7 +37,7 @@ final class CommentaryCallback implements ResultCallback {
         ItemList itemList = (ItemList) obj;
         if (this.activity.running) {
             // The loading view is hidden once results arrive.
-            this.activity.flipboardManager.post(new HideCommentaryViewRunnable(this));
+            this.activity.service.post(new HideCommentaryViewRunnable(this));
             if (itemList.items != null) {
                 for (ActivityLog activityLog : (List<ActivityLog>) itemList.items) {
                     // Results are matched to items by source id; unknown ids are skipped.
@@ -60,9 +60,9 @@ final class CommentaryCallback implements ResultCallback {
         // the view is hidden.
         if (++this.retryCount <= 2 && HttpNetworkClient.instance.isActive()) {
             Logger logger = Logger.main;
-            this.activity.flipboardManager.postDelayed(2000, new RetryCommentaryRunnable(this, this));
+            this.activity.service.postDelayed(2000, new RetryCommentaryRunnable(this, this));
         } else if (this.activity.running) {
-            this.activity.flipboardManager.post(new HideCommentaryViewOnFailRunnable(this));
+            this.activity.service.post(new HideCommentaryViewOnFailRunnable(this));
         }
     }
 }

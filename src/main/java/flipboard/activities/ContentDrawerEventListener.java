@@ -35,25 +35,25 @@ final class ContentDrawerEventListener implements Callback {
                 if (this.activity.skipNextTopLevelRefresh) {
                     this.activity.skipNextTopLevelRefresh = false;
                 } else {
-                    this.activity.flipboardService.runOnMainThread(new TopLevelRefreshRunnable(this, data));
+                    this.activity.service.runOnMainThread(new TopLevelRefreshRunnable(this, data));
                 }
                 return;
             case SECTIONS_INVALIDATED:
                 // Refreshes are skipped when the flipper has no views yet, since the runnables
                 // read child views.
                 if (this.activity.viewFlipper.getChildCount() > 0) {
-                    this.activity.flipboardService.runOnMainThread(new SectionsRefreshRunnable(this, data));
+                    this.activity.service.runOnMainThread(new SectionsRefreshRunnable(this, data));
                 }
                 return;
             case SECTIONS_RESET:
                 // Unlike the others, a reset goes straight to the content drawer on the current
                 // thread.
-                this.activity.flipboardService.getContentDrawer().refresh();
+                this.activity.service.getContentDrawer().refresh();
                 return;
             case SERVICES_INVALIDATED:
                 logger = ContentDrawerHandler.LOG;
                 if (this.activity.viewFlipper.getChildCount() > 0) {
-                    this.activity.flipboardService.runOnMainThread(new ServicesRefreshRunnable(this));
+                    this.activity.service.runOnMainThread(new ServicesRefreshRunnable(this));
                 }
                 return;
             // A login triggers no UI update here.
@@ -61,7 +61,7 @@ final class ContentDrawerEventListener implements Callback {
                 logger = ContentDrawerHandler.LOG;
                 return;
             case FLIPBOARD_ACCOUNT_UPDATED:
-                this.activity.flipboardService.runOnMainThread(new AccountUpdatedRunnable(this, data));
+                this.activity.service.runOnMainThread(new AccountUpdatedRunnable(this, data));
                 return;
         }
     }

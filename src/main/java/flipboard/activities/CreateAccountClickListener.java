@@ -20,7 +20,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While the service is busy, clicks are ignored so duplicate creates are not sent.
-        if (!this.activity.flipboardService.isBusy()) {
+        if (!this.activity.service.isBusy()) {
             String username = this.activity.usernameField.getText().toString().trim();
             String password = this.activity.passwordField.getText().toString();
             String email = this.activity.emailField.getText().toString().trim();
@@ -48,7 +48,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
             TaskStateHandler taskStateHandler = new TaskStateHandler(this);
             // Only the first entry of services is used as the target.
             String targetService = this.activity.services[0];
-            requestRef.set(this.activity.flipboardService.createAccount(username, password, email, confirmPassword, targetService, taskStateHandler));
+            requestRef.set(this.activity.service.createAccount(username, password, email, confirmPassword, targetService, taskStateHandler));
         }
     }
 }

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import flipboard.app.R;
-import flipboard.app.AppResources;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.flip.CoverImage;
@@ -214,14 +213,14 @@ public class DetailActivity extends FeedActivity {
                         configureActionMenu(detailActionBarMenu, feedItem, section, setImageMode);
                         if (feedItem.getPrimaryItem().kind.equals("status")) {
                             detailActionBarMenu.addItem(3, R.string.statusAction)
-                                    .setIconResId(setImageMode ? AppResources.statusActionIconImageMode : AppResources.statusActionIcon)
+                                    .setIconResId(setImageMode ? R.drawable.statusActionIconImageMode : R.drawable.statusActionIcon)
                                     .setClickListener(new DetailItemMenuListener(this, feedItem))
                                     .setEnabledState(true).setShowAsAction(1);
                         }
                     }
                     if (isMagazine) {
                         detailActionBarMenu.addItem(R.string.refresh)
-                                .setIconResId(AppResources.refreshIcon)
+                                .setIconResId(R.drawable.refreshIcon)
                                 .setClickListener(new DetailItemRefreshListener(this))
                                 .setEnabledState(true).setShowAsAction(0);
                     }

@@ -18,6 +18,6 @@ final class DrawerClosedListener implements CompletionCallback {
     @Override
     public void onComplete() {
         activity.contentDrawer.setBackgroundColor(Color.argb(180, 0, 0, 0));
-        activity.headerImage.setImageResource(flipboard.app.AppResources.drawerHeaderExpanded);
+        activity.headerImage.setImageResource(flipboard.app.R.drawable.drawerHeaderExpanded);
     }
 }

@@ -17,7 +17,7 @@ final class DrawerHiddenListener implements ActionCallback {
 
     @Override
     public void onAction() {
-        activity.headerImage.setImageResource(flipboard.app.AppResources.drawerHeaderCollapsed);
+        activity.headerImage.setImageResource(flipboard.app.R.drawable.drawerHeaderCollapsed);
         activity.contentDrawer.setBackgroundColor(0);
         activity.finish();
 

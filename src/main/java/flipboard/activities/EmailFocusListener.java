@@ -20,7 +20,7 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus && this.activity.emailField.getText().toString().trim().length() > 0) {
             ImageView emailCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldStatusIcon);
-            emailCheck.setImageResource(this.activity.isEmailValid() ? flipboard.app.AppResources.fieldValid : flipboard.app.AppResources.fieldInvalid);
+            emailCheck.setImageResource(this.activity.isEmailValid() ? flipboard.app.R.drawable.fieldValid : flipboard.app.R.drawable.fieldInvalid);
         }
     }
 }

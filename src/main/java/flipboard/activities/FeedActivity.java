@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.gui.AnchoredPopup;
 import flipboard.gui.IconToast;
@@ -48,7 +47,7 @@ import java.util.regex.Matcher;
 public abstract class FeedActivity extends FlipboardActivity implements FeedItemListener {
     protected boolean attached;
     private FeedItem listenedItem;
-    public final Logger2 log = Logger2.getLogger("activities");
+    public final Logger2 logger = Logger2.getLogger("activities");
     protected Section section;
     final User user;
     AtomicBoolean flushing = new AtomicBoolean(false);
@@ -107,7 +106,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         if (z && mediaUrl != null) {
             service.runDelayed(new ToastRunnable(this, mediaUrl));
         }
-        feedItem.submitLike(z, this.section, new LikeCallback(this, z, article));
+        feedItem.fetchSocialState(z, this.section, new LikeCallback(this, z, article));
     }
 
     public FeedActivity() {
@@ -144,7 +143,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         // Leaving the window tries to send the items still queued; if the network does not allow
         // it, they stay in the map.
         if (this.pendingItems.size() > 0) {
-            Logger2 logger = this.log;
+            Logger2 logger = this.logger;
             Object[] objArr = new Object[1];
             objArr[0] = Integer.valueOf(this.pendingItems.size());
             flushOrQueue(null);
@@ -204,7 +203,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     }
 
     public final void showItemOptions(FeedItem feedItem) {
-        if (active) {
+        if (resumed) {
             getContentView().performHapticFeedback(0);
             // The two lists are filled in step, so the choice at position n calls the listener at
             // position n. Add or remove entries only in pairs.
@@ -238,14 +237,14 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             }
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
-            optionsDialogFragment.setListener(new FeedChoiceDialogListener(this, arrayList2));
+            optionsDialogFragment.setListener(new ChoiceDialogCallback(this, arrayList2));
             optionsDialogFragment.showDialog(getFragmentManagerSafe(), "choose");
         }
     }
 
     public final void addSecondaryMenuItems(ActionMenu actionMenu, FeedItem feedItem, boolean isDarkTheme, int showAs) {
         if (feedItem.getPrimaryItem().allowRepost) {
-            actionMenu.addGroupItem(0, R.string.share).setClickListener(new FeedItemActionListener(this, feedItem)).setIconResId(isDarkTheme ? AppResources.share_icon_dark : AppResources.share_icon_light).setEnabledState(true).setShowAsAction(showAs);
+            actionMenu.addGroupItem(0, R.string.share).setClickListener(new FeedItemActionListener(this, feedItem)).setIconResId(isDarkTheme ? R.drawable.share_icon_dark : R.drawable.share_icon_light).setEnabledState(true).setShowAsAction(showAs);
         }
         if (service.flipsterEnabled && !service.getUser().lacksFlipboardAccount()) {
             actionMenu.addItemWithTitleRes(0, 0, 0, R.string.share_to_flipboard).setClickListener(new FeedOpenSourceListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
@@ -299,7 +298,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         startActivity(section.createOpenIntent(this));
     }
 
-    public final void openItemDetail(FeedItem socialItem, Section section) {
+    public final void openItem(FeedItem socialItem, Section section) {
         if (HttpNetworkClient.instance.isAvailable()) {
             section.setHeadItem(socialItem);
             if (socialItem.isPromoted && !socialItem.isPinned) {
@@ -318,7 +317,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         startActivity(intent);
     }
 
-    public final void openSocialCard(FeedItem coverItem, FeedItem socialItem, Section section) {
+    public final void openItem(FeedItem coverItem, FeedItem socialItem, Section section) {
         section.setHeadItem(coverItem);
         section.setTailItem(socialItem);
         // The null check here comes after section has already been used above, so a null section
@@ -344,15 +343,15 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         List arrayList2 = new ArrayList();
         if (feedItem.getPrimaryItem().allowRepost) {
             arrayList.add(getItemTitle(feedItem));
-            arrayList2.add(new ServiceShareOptionListener(this, feedItem));
+            arrayList2.add(new DeleteItemListener(this, feedItem));
             arrayList.add(getResources().getString(R.string.share));
-            arrayList2.add(new ShareOptionListener(this, feedItem));
+            arrayList2.add(new ArchiveItemListener(this, feedItem));
         }
         // With no repost permission the list is empty and no dialog is shown.
         if (arrayList.size() > 0) {
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
-            optionsDialogFragment.setListener(new ShareChoiceDialogListener(this, arrayList2));
+            optionsDialogFragment.setListener(new ChoiceDialogListener(this, arrayList2));
             optionsDialogFragment.showDialog(getFragmentManagerSafe(), "choose");
         }
     }
@@ -376,7 +375,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         List arrayList2 = new ArrayList();
         if (isForeignSection(socialMagazine)) {
             arrayList.add(getResources().getString(R.string.view_section));
-            arrayList2.add(new OpenLinkedSectionListener(this, anchoredPopup, socialMagazine));
+            arrayList2.add(new ShareConfirmListener(this, anchoredPopup, socialMagazine));
         }
         Account accountByService = this.user.getAccountByService(linkedItem.serviceId.toString());
         if (article.hasDescriptionText() && accountByService != null) {
@@ -399,7 +398,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
 
     public final void shareCurrentItem() {
         if (this.section == null || this.section.getHeadItem() == null) {
-            this.log.log("can't share, missing section=%s or item=%s", this.section, this.section != null ? this.section.getHeadItem() : null);
+            this.logger.log("can't share, missing section=%s or item=%s", this.section, this.section != null ? this.section.getHeadItem() : null);
         } else {
             shareItem(this.section.getHeadItem());
         }
@@ -514,7 +513,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
                 service.getSyncService().saveItems(this.user, this.section.getActiveId(), arrayList, new MarkReadCallback(this, arrayList));
                 return;
             }
-            Logger2 logger = this.log;
+            Logger2 logger = this.logger;
         }
     }
 
@@ -530,7 +529,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         startActivity(intent);
     }
 
-    protected final void showShareDialog(FeedItem feedItem) {
+    protected final void toggleArchive(FeedItem feedItem) {
         // 1001 is the id onCreateDialog and onPrepareDialog check for the share dialog; they must
         // match.
         showDialog(1001, buildReferenceBundle(feedItem));
@@ -552,8 +551,15 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         }
     }
 
-    protected void removeItem(FeedItem feedItem) {
+    protected void hideItem(FeedItem feedItem) {
         service.getUser().unsubscribeItem(feedItem);
+    }
+
+    /**
+     * Marks an item the user flagged; the mark is kept with the item.
+     */
+    final void markFlagged(FeedItem feedItem) {
+        feedItem.isHidden = true;
     }
 
     @Override

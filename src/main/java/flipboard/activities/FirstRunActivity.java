@@ -15,7 +15,7 @@ import flipboard.gui.dialog.MessageDialog;
 import flipboard.gui.firstrun.FirstRunFlipView;
 import flipboard.gui.firstrun.SelectCategoriesGrid;
 import flipboard.tracking.AnalyticsService;
-import flipboard.tracking.NetworkManager;
+import flipboard.tracking.HttpNetworkClient;
 import flipboard.tracking.UsageEvent;
 import flipboard.model.Category;
 import flipboard.model.Pairs;
@@ -50,7 +50,7 @@ public class FirstRunActivity extends FlipboardActivity {
     static void buildSections(FirstRunActivity activity) {
         int index = 0;
         User user = activity.service.getUser();
-        UsageEvent.logEvent("CategorySelector Done", "numSelections", Integer.valueOf(activity.selectedCategories.size()));
+        UsageEvent.logEventValue("CategorySelector Done", "numSelections", Integer.valueOf(activity.selectedCategories.size()));
         ArrayList addedSections = new ArrayList<>();
         List deviceCategories = activity.getDeviceCategories();
         // "first" device categories are added before any chosen category, so they head the user's
@@ -214,7 +214,7 @@ public class FirstRunActivity extends FlipboardActivity {
         // carry over.
         selectionState = new FirstRunUpdateObserver(this);
         service.runOnMainThread(new ShowFirstRunDialogRunnable(this));
-        if (!NetworkManager.instance.isConnected()) {
+        if (!HttpNetworkClient.instance.isAvailable()) {
             IconToast.showWarning(this, getString(R.string.no_network));
             // The loading dialog is shown first, so every path that does not start a refresh must
             // remove it again.

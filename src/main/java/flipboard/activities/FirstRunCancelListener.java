@@ -21,7 +21,7 @@ final class FirstRunCancelListener implements DialogInterface.OnCancelListener {
             if (!firstRunUpdateObserver.cancelled) {
                 firstRunUpdateObserver.cancelled = true;
                 firstRunUpdateObserver.activity.removeDialog(FirstRunActivity.progressDialogId);
-                firstRunUpdateObserver.activity.flipboardService.postToMainHandler(new FirstRunCancelRunnable(firstRunUpdateObserver));
+                firstRunUpdateObserver.activity.service.postToMainHandler(new FirstRunCancelRunnable(firstRunUpdateObserver));
                 return;
             }
             return;

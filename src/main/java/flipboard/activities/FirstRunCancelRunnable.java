@@ -12,6 +12,6 @@ final class FirstRunCancelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.observer.activity.flipboardService.switchToEmptySession();
+        this.observer.activity.service.switchToEmptySession();
     }
 }

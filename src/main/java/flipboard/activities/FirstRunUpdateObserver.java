@@ -57,7 +57,7 @@ final class FirstRunUpdateObserver implements Callback {
                     if (this.exception instanceof AlertException) {
                         feedItem = ((AlertException) this.exception).item;
                         if (feedItem != null && feedItem.feedName != null && feedItem.feedName.equals("alert") && feedItem.likeText != null) {
-                            this.activity.flipboardService.runOnMainThread(new ShowAlertRunnable(this, feedItem));
+                            this.activity.service.runOnMainThread(new ShowAlertRunnable(this, feedItem));
                         }
                         break;
                     }
@@ -65,12 +65,12 @@ final class FirstRunUpdateObserver implements Callback {
                     // dialog.
                     if (!(this.exception instanceof ServiceDownException)) {
                         if (this.hadSuccess) {
-                            this.activity.flipboardService.clearFirstLaunch();
+                            this.activity.service.clearFirstLaunch();
                             this.activity.startActivity(new Intent(this.activity, TOCActivity.class));
                             this.activity.finish();
                             this.activity.removeDialog(FirstRunActivity.progressDialogId);
                         } else {
-                            this.activity.flipboardService.runOnMainThread(new ShowDetailsDialogTask(this));
+                            this.activity.service.runOnMainThread(new ShowDetailsDialogTask(this));
                         }
                     }
                 }

@@ -18,9 +18,9 @@ final class FlagConfirmCallback extends DialogListenerAdapter {
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        User session = this.parent.activity.flipboardService.getSession();
+        User session = this.parent.activity.service.getSession();
         // Marked before the report call, so the local mark stays even if the report fails.
         this.parent.activity.markFlagged(this.parent.item);
-        this.parent.activity.flipboardService.getBaseContext().reportItem(session, this.parent.activity.section, this.parent.item, "inappropriate", new FlagResultCallback(this));
+        this.parent.activity.service.getBaseContext().reportItem(session, this.parent.activity.section, this.parent.item, "inappropriate", new FlagResultCallback(this));
     }
 }

@@ -22,7 +22,7 @@ final class FlagResultCallback implements LoadCallback {
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         Logger.LOG.log("failed to flag %s ", this.parent.parent.item.identifier);
     }
 }

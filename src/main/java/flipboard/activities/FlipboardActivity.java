@@ -65,8 +65,8 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     protected boolean launchedByFlipboard;
     protected boolean backPressEnabled = true;
 
-    public final FlipboardService flipboardService = FlipboardService.instance;
-    public final SharedPreferences prefs = flipboardService.prefs;
+    public final FlipboardService service = FlipboardService.instance;
+    public final SharedPreferences prefs = service.prefs;
     private final int pendingCount = 0;
     private static boolean analyticsEnabled = false;
     private static Set activeActivities = Collections.synchronizedSet(new HashSet());
@@ -115,11 +115,11 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // The home screen is replaced by the first-run flow until "do_first_launch" is cleared.
         // The current activity finishes before the new one starts.
         if (this instanceof TOCActivity && prefs.getBoolean("do_first_launch", true)) {
-            flipboardService.markFirstLaunch();
+            service.markFirstLaunch();
             finish();
             startActivity(new Intent(this, FirstRunActivity.class));
             overridePendingTransition(-1, -1);
-        } else if (needsConfigLoad() && !flipboardService.getOrCreateContentStore("config.json", null).isReady()) {
+        } else if (needsConfigLoad() && !service.getOrCreateContentStore("config.json", null).isReady()) {
             FlipboardService.instance.setLaunchIntent(pendingIntent);
             finish();
             startActivity(new Intent(this, InitialConfigLoadActivity.class));
@@ -170,19 +170,19 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
 
     @Override
     protected void onResume() {
-        flipboardService.onActivityStarted(this);
+        service.onActivityStarted(this);
         super.onResume();
 
         // A gap longer than the configured session timeout since the last pause counts as a new
         // session. It reports a settings event and an inactive "lock" event with the idle time,
         // then records a launch. A zero lastActiveTime means no earlier pause in this process, so
         // nothing is reported.
-        if (lastActiveTime != 0 && (System.currentTimeMillis() - lastActiveTime) > flipboardService.getAppConfig().sessionTimeout) {
+        if (lastActiveTime != 0 && (System.currentTimeMillis() - lastActiveTime) > service.getAppConfig().sessionTimeout) {
             UsageEvent e = new UsageEvent("settings");
             long start = System.currentTimeMillis();
-            String edition = flipboardService.defaultServiceConfig != null ? flipboardService.defaultServiceConfig.edition : "";
-            String language = flipboardService.defaultServiceConfig != null ? flipboardService.defaultServiceConfig.language : "";
-            int size = flipboardService.getSession().favorites.size();
+            String edition = service.defaultServiceConfig != null ? service.defaultServiceConfig.edition : "";
+            String language = service.defaultServiceConfig != null ? service.defaultServiceConfig.language : "";
+            int size = service.getSession().favorites.size();
 
             // Null or empty edition and language are left out of the event.
             if (edition != null && edition.length() > 0) {
@@ -219,7 +219,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         launchingActivity = false;
         resumed = true;
         // Runs 300 ms after resume.
-        flipboardService.runDelayed(500 - 200, new ShowToolbarTask(this));
+        service.runDelayed(500 - 200, new ShowToolbarTask(this));
         // flipOrientation is true unless the stored value is exactly 1; the default 0 gives true.
         flipOrientation = 1 != prefs.getInt("flip_orientation", 0);
         applyOrientation();
@@ -270,7 +270,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     protected final void scheduleRetry() {
         StartupCompatibilityCheck task = new StartupCompatibilityCheck(this);
 
-        flipboardService.runDelayed(1500, task);
+        service.runDelayed(1500, task);
     }
 
     /**
@@ -332,9 +332,9 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             lifecycleListener.pauseFlipping();
         }
         super.onPause();
-        flipboardService.runOnMainThread(new HideToolbarTask(this));
+        service.runOnMainThread(new HideToolbarTask(this));
         long duration = (System.currentTimeMillis() - resumeTime);
-        flipboardService.onActivityStopped(this);
+        service.onActivityStopped(this);
         // Adds the time since the last resume, so sessionDuration totals only foreground time.
         sessionDuration += duration;
         if (networkObserver != null) {
@@ -462,10 +462,6 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
 
     private Map resultCallbacks;
 
-    public final boolean isResumed() {
-        return resumed;
-    }
-
     public View getContentView() {
         return findViewById(android.R.id.content);
     }
@@ -536,7 +532,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             case 0:
                 // The debug menu is built only when flipsterEnabled is set; otherwise the dialog
                 // is null.
-                if (flipboardService.flipsterEnabled) {
+                if (service.flipsterEnabled) {
                     String[] items = {
                             "Dump memory to sd",
                             "Dump Views",
@@ -705,7 +701,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     private IconToast overlayManager;
 
     public final IconToast getOverlayManager() {
-        assert flipboardService.isOnMainThread();
+        assert service.isOnMainThread();
         // Reuses a single toast per activity, hiding whatever it currently shows before it is
         // returned.
         if (overlayManager != null) {

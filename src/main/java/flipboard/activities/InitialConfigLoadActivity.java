@@ -24,8 +24,8 @@ public class InitialConfigLoadActivity extends FlipboardActivity {
         // The progress task and the 2 s timeout task share this reference to coordinate between
         // themselves.
         AtomicReference reference = new AtomicReference();
-        activity.flipboardService.runOnMainThread(new LoadProgressTask(activity, index, reference));
-        activity.flipboardService.runDelayed(2000, new LoadProgressTimeoutTask(activity, reference));
+        activity.service.runOnMainThread(new LoadProgressTask(activity, index, reference));
+        activity.service.runDelayed(2000, new LoadProgressTimeoutTask(activity, reference));
     }
 
     /**
@@ -44,8 +44,8 @@ public class InitialConfigLoadActivity extends FlipboardActivity {
 
     static void launchAndFinish(InitialConfigLoadActivity activity, Intent intent) {
         // Clears the saved launch intent before relaunching it so it cannot be replayed.
-        activity.flipboardService.onInitialConfigLoaded();
-        activity.flipboardService.setLaunchIntent(null);
+        activity.service.onInitialConfigLoaded();
+        activity.service.setLaunchIntent(null);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -38,12 +38,12 @@ public class LoginActivity extends FlipboardActivity {
             loginButton.setEnabled(false);
 
             TextView loginText = (TextView) findViewById(R.id.login_help_text);
-            AppConfig appConfig = flipboardService.getAppConfig();
+            AppConfig appConfig = service.getAppConfig();
             // The help link placeholder in the string is swapped for the configured help URL, or
             // an empty string when none is set.
             AndroidUtil.setHtmlText(loginText, getResources().getString(R.string.login_help_text)
                     .replace("flipboard://showHelp",
-                            appConfig.helpUrl != null ? flipboardService.resolveString(appConfig.helpUrl) : ""));
+                            appConfig.helpUrl != null ? service.resolveString(appConfig.helpUrl) : ""));
 
             loginButton.setOnClickListener(new LoginClickListener(this));
             // Keeps the keyboard open so the user can type credentials right away.

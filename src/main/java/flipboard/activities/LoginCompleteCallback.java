@@ -16,7 +16,7 @@ final class LoginCompleteCallback implements Callback {
     }
 
     @Override
-    public final void call(Object obj, Object subject, Object message) {
+    public final void onEvent(Object obj, Object subject, Object message) {
         FlipboardService manager = (FlipboardService)obj;
         Section section = (Section)subject;
         // Does nothing if the activity is no longer resumed.

@@ -16,10 +16,10 @@ final class LoginPollTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (this.activity.flipboardService.hasAppConfig()) {
+        if (this.activity.service.hasAppConfig()) {
             // Cancelled before posting so later ticks cannot post the task a second time.
             cancel();
-            this.activity.flipboardService.postToMainHandler(this.task);
+            this.activity.service.postToMainHandler(this.task);
         } else if (this.activity.selectionState.cancelled) {
             cancel();
         }

@@ -22,9 +22,9 @@ final class OneShotEventListener implements Callback {
             default:
                 break;
             case TOPLEVEL_INVALIDATED:
-                activity.flipboardService.runOnMainThread(action);
+                activity.service.runOnMainThread(action);
                 // Removed right after posting so a later invalidation cannot run the action again.
-                activity.flipboardService.getContentDrawer().removeObserver(this);
+                activity.service.getContentDrawer().removeObserver(this);
                 break;
         }
     }

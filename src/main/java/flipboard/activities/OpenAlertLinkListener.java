@@ -18,6 +18,6 @@ final class OpenAlertLinkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.parent.parent.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.parent.parent.activity.flipboardService.resolveString(this.url))));
+        this.parent.parent.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.parent.parent.activity.service.resolveString(this.url))));
     }
 }

@@ -18,6 +18,6 @@ final class OpenItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.openItem(this.activity.section, this.item);
+        this.activity.openItem(this.item, this.activity.section);
     }
 }

@@ -18,6 +18,6 @@ final class OpenNoticeLinkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.parent.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.parent.activity.flipboardService.resolveString(this.url))));
+        this.parent.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.parent.activity.service.resolveString(this.url))));
     }
 }

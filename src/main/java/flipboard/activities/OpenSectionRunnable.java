@@ -17,7 +17,7 @@ final class OpenSectionRunnable implements Runnable {
 
     @Override
     public void run() {
-        Card sectionItem = this.activity.flipboardService.getContentDrawer()
+        Card sectionItem = this.activity.service.getContentDrawer()
                 .getSection(this.sectionId);
         if (sectionItem != null) {
             ((ContentDrawerView) this.activity.viewFlipper.getCurrentView())

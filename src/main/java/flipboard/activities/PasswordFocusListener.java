@@ -31,7 +31,7 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
                     passwordError.setText(this.activity.getResources().getString(R.string.passwordTooShort));
                 } else {
                     ImageView passwordCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldStatusIcon);
-                    passwordCheck.setImageResource(flipboard.app.AppResources.fieldValid);
+                    passwordCheck.setImageResource(flipboard.app.R.drawable.fieldValid);
                 }
             }
         }

@@ -26,6 +26,6 @@ final class PostCommentCallback implements LoadCallback {
     public final void onFailure(String str) {
         Logger logger = this.parent.activity.log;
         // Failure is handed to the manager's post so the rollback and dialog run via that queue.
-        this.parent.activity.flipboardManager.post(new PostResultDialogRunnable(this));
+        this.parent.activity.service.post(new PostResultDialogRunnable(this));
     }
 }

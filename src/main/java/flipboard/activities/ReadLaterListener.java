@@ -23,8 +23,8 @@ final class ReadLaterListener implements DialogInterface.OnClickListener {
         // Clears any leftover pending item so only a login started from this dialog will set it
         // again.
         this.activity.pendingItem = null;
-        if (this.activity.flipboardService.getSession().getCurrentAccountKey() != null) {
-            this.activity.readLater(this.item);
+        if (this.activity.service.getSession().getCurrentAccountKey() != null) {
+            this.activity.shareToCurrentAccount(this.item);
             return;
         }
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();

@@ -26,13 +26,13 @@ final class SaveItemCallback implements LoadCallback {
 
     @Override
     public final void onSuccess(AccountMap accountMap) {
-        this.activity.flipboardService.runOnMainThread(new SaveSuccessRunnable(this));
+        this.activity.service.runOnMainThread(new SaveSuccessRunnable(this));
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         this.activity.logger.log("failed to save item to %s [%s]: %s", this.destination, this.item.domainUrl, message);
         // Both outcomes post to the main thread because they touch overlay UI.
-        this.activity.flipboardService.runOnMainThread(new SaveFailureRunnable(this));
+        this.activity.service.runOnMainThread(new SaveFailureRunnable(this));
     }
 }

@@ -27,7 +27,7 @@ final class SendMessageCallback implements MaintenanceCallback {
         if (this.cancelled) return;
 
         Logger logger = ComposeFragment.log;
-        this.activity.flipboardService.runOnMainThread(new SendSuccessRunnable(this));
+        this.activity.service.runOnMainThread(new SendSuccessRunnable(this));
     }
 
     @Override
@@ -37,6 +37,6 @@ final class SendMessageCallback implements MaintenanceCallback {
         ComposeFragment.log.warning("Sending message failed: %s", errorMessage);
         // The runnable touches views and fragments, so it is posted to the main thread instead of
         // running on the callback's thread.
-        this.activity.flipboardService.runOnMainThread(new SendFailureRunnable(this));
+        this.activity.service.runOnMainThread(new SendFailureRunnable(this));
     }
 }

@@ -60,7 +60,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             finish();
             return;
         }
-        Article item = fl.getServiceConfig(String.valueOf(serviceName));
+        Article item = service.getServiceConfig(String.valueOf(serviceName));
         if (item == null) {
             Logger2.main.warning("No service config in LoginActvity for service=%s", serviceName);
             finish();
@@ -90,8 +90,8 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         } else {
             setContentView(R.layout.service_login_web);
             defaultBehaviorEnabled = false;
-            User user = fl.getUser();
-            String loginURL = fl.getLoginUrl(user, serviceName);
+            User user = service.getUser();
+            String loginURL = service.getLoginUrl(user, serviceName);
             Logger2 logger = ServiceLoginActivity.log;
             Object[] logArgs = {serviceName, loginURL};
 
@@ -154,14 +154,14 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             dialogFragment.a(f(), "authenticating");
         }
         Article serviceSection = (Article) target.getTag();
-        fl.getLoginManager().login(fl.getUser(), serviceSection, username, password, new ServiceLoginCallback(this));
+        service.getLoginManager().login(service.getUser(), serviceSection, username, password, new ServiceLoginCallback(this));
     }
 
     /** Opens the help web page, if one is configured. */
     public void onHelpClicked(View target) {
-        String helpURL = fl.getConfig().helpUrl;
+        String helpURL = service.getConfig().helpUrl;
         if (helpURL != null) {
-            Uri uri = Uri.parse(fl.prepareUrl(helpURL));
+            Uri uri = Uri.parse(service.prepareUrl(helpURL));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
@@ -173,7 +173,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // The result is set to OK before the asynchronous section lookup, so it is already in
         // place whatever the callback then does.
         setResult(RESULT_OK);
-        fl.findServiceSection(serviceName, contents, new LoginCompleteCallback(this));
+        service.findServiceSection(serviceName, contents, new LoginCompleteCallback(this));
     }
 
     /**

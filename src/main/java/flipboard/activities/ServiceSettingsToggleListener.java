@@ -54,7 +54,7 @@ final class ServiceSettingsToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // In read-only mode the click changes the check box on screen, but nothing is stored or
         // applied, so the stored preference and the view can drift apart.
-        if (!activity.appService.isReadOnly()) {
+        if (!activity.service.isReadOnly()) {
             // Write the preference first and apply it second, so the stored value matches the
             // field even if applying the setting throws.
             activity.prefs.edit().putBoolean(prefKey, checkBox.isChecked()).commit();

@@ -181,7 +181,7 @@ public class SettingsActivity extends FlipboardActivity implements
         SettingsItem fullscreen = new SettingsItem(this, getString(R.string.settings_fullscreen_flipmag_label), null, "fullscreen", false);
         displaySection.items.add(fullscreen);
 
-        List<Article> loggedinservices = flipboardService.getLoggedInServices();
+        List<Article> loggedinservices = service.getLoggedInServices();
 
         if (loggedinservices.size() > 0) {
             // Stays null until the first matching service, so the services section is only added
@@ -216,7 +216,7 @@ public class SettingsActivity extends FlipboardActivity implements
                     // The "flipboard" service is left out of this list even when it has a settings
                     // class.
                     if (!service.sourceName.equals("flipboard")) {
-                        Account account = flipboardService.getSession().getAccount(service.sourceName.toString());
+                        Account account = this.service.getSession().getAccount(service.sourceName.toString());
                         SettingsServiceItem item = new SettingsServiceItem(this, service.getDisplayTitle(), account.getScreenName(), service, account);
                         item.imageUrl = service.getDescription();
 
@@ -227,7 +227,7 @@ public class SettingsActivity extends FlipboardActivity implements
         }
 
         // The debug and logging sections only exist when flipster is enabled.
-        if (flipboardService.flipsterEnabled) {
+        if (service.flipsterEnabled) {
             SettingsSection debugSection = new SettingsSection(this, getString(R.string.settings_debug_section_header));
             sections.add(debugSection);
 
@@ -367,7 +367,7 @@ public class SettingsActivity extends FlipboardActivity implements
 
     @Override
     public void onItemClick(AdapterView adaptert, View view, int positiont, long id) {
-        if (flipboardService.isConnectedWifi()) {
+        if (service.isConnectedWifi()) {
             return;
         }
         SettingsItem item = adapter.getItemAt(positiont);
@@ -488,7 +488,7 @@ public class SettingsActivity extends FlipboardActivity implements
                                 getString(R.string.settings_application_mode_landscape_label)
                         },
                         prefs.getInt("application_mode", 0),
-                        new ApplicationModeListener(this));
+                        new SettingsApplicationModeListener(this));
                 dialog = builder.create();
                 break;
             }
@@ -505,8 +505,8 @@ public class SettingsActivity extends FlipboardActivity implements
                 // China release.
                 editText.setText(prefs.getString("server_baseurl", DEFAULT_BASE_URL));
                 builder.setView(editText);
-                builder.setPositiveButton("OK", new ServerUrlOkListener(this, editText));
-                builder.setNeutralButton("Default", new ServerUrlDefaultListener(this, editText));
+                builder.setPositiveButton("OK", new SettingsServerUrlDialogListener(this, editText));
+                builder.setNeutralButton("Default", new SettingsServerUrlResetListener(this, editText));
                 builder.setNegativeButton("Cancel", null);
                 dialog = builder.create();
                 break;
@@ -516,8 +516,8 @@ public class SettingsActivity extends FlipboardActivity implements
                 EditText editText = new EditText(this);
                 editText.setText(prefs.getString("flipmag_proxy_server", "http://cdn.service.example/flipmag-beta/flipmag"));
                 builder.setView(editText);
-                builder.setPositiveButton("OK", new FlipmagProxyOkListener(this, editText));
-                builder.setNeutralButton("Default", new FlipmagProxyDefaultListener(this, editText));
+                builder.setPositiveButton("OK", new SettingsFlipmagProxyDialogListener(this, editText));
+                builder.setNeutralButton("Default", new SettingsFlipmagProxyResetListener(this, editText));
                 builder.setNegativeButton("Cancel", null);
                 dialog = builder.create();
                 break;
@@ -527,8 +527,8 @@ public class SettingsActivity extends FlipboardActivity implements
                 EditText editText = new EditText(this);
                 editText.setText(prefs.getString("http_proxy_server", "http://proxy.dev.example:9000"));
                 builder.setView(editText);
-                builder.setPositiveButton("OK", new HttpProxyOkListener(this, editText));
-                builder.setNeutralButton("Default", new HttpProxyDefaultListener(this, editText));
+                builder.setPositiveButton("OK", new SettingsProxyDialogListener(this, editText));
+                builder.setNeutralButton("Default", new SettingsProxyResetListener(this, editText));
                 builder.setNegativeButton("Cancel", null);
                 dialog = builder.create();
                 break;
@@ -538,8 +538,8 @@ public class SettingsActivity extends FlipboardActivity implements
                 EditText editText = new EditText(this);
                 editText.setText(prefs.getString("admanager_location", "http://cdn.service.example/flipmag-beta/flipmag/adManager.js"));
                 builder.setView(editText);
-                builder.setPositiveButton("OK", new AdManagerOkListener(this, editText));
-                builder.setNeutralButton("Default", new AdManagerDefaultListener(this, editText));
+                builder.setPositiveButton("OK", new SettingsAdManagerDialogListener(this, editText));
+                builder.setNeutralButton("Default", new SettingsAdManagerResetListener(this, editText));
                 builder.setNegativeButton("Cancel", null);
                 dialog = builder.create();
                 break;
@@ -549,8 +549,8 @@ public class SettingsActivity extends FlipboardActivity implements
                 EditText editText = new EditText(this);
                 editText.setText(prefs.getString("override_rss_html", ""));
                 builder.setView(editText);
-                builder.setPositiveButton("OK", new RssHtmlOkListener(this, editText));
-                builder.setNeutralButton("Default", new RssHtmlDefaultListener(this, editText));
+                builder.setPositiveButton("OK", new SettingsOverrideHtmlDialogListener(this, editText));
+                builder.setNeutralButton("Default", new RssHtmlResetListener(this, editText));
                 builder.setNegativeButton("Cancel", null);
                 dialog = builder.create();
                 break;
@@ -560,8 +560,8 @@ public class SettingsActivity extends FlipboardActivity implements
                 EditText editText = new EditText(this);
                 editText.setText(prefs.getString("override_rss_css", ""));
                 builder.setView(editText);
-                builder.setPositiveButton("OK", new RssCssOkListener(this, editText));
-                builder.setNeutralButton("Default", new RssCssDefaultListener(this, editText));
+                builder.setPositiveButton("OK", new RssCssSaveListener(this, editText));
+                builder.setNeutralButton("Default", new RssCssResetListener(this, editText));
                 builder.setNegativeButton("Cancel", null);
                 dialog = builder.create();
                 break;

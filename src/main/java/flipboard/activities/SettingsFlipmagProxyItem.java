@@ -23,7 +23,7 @@ final class SettingsFlipmagProxyItem extends SettingsItem {
 
     @Override
     public final void performAction() {
-        // This item opens dialog 104, the same id the HTTP proxy item uses.
+        // Dialog 104 is the flipmag proxy entry dialog.
         activity.showDialog(104);
     }
 

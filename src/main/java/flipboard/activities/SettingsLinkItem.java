@@ -27,11 +27,11 @@ final class SettingsLinkItem extends SettingsItem {
     @Override
     public final void performAction() {
         // With no link configured the click does nothing.
-        String url = activity.appService.getAppConfig().linkUrl;
+        String url = activity.service.getAppConfig().linkUrl;
         if (url != null) {
             // The URL is resolved before parsing so any placeholders in the config string are
             // filled in.
-            url = activity.appService.resolveString(url);
+            url = activity.service.resolveString(url);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }

@@ -25,7 +25,7 @@ final class SettingsLogoutItem extends SettingsItem {
     public final void performAction() {
         // Flipster is turned off before the activity finishes, so the change holds even though the
         // settings page closes.
-        activity.appService.setFlipsterEnabled(false);
+        activity.service.setFlipsterEnabled(false);
         activity.finish();
     }
 }

@@ -32,7 +32,7 @@ final class SettingsMuteItem extends SettingsItem {
 
     @Override
     final String getSubtitle() {
-        Snapshot snapshot = activity.appService.getSession().copyState().snapshot;
+        Snapshot snapshot = activity.service.getSession().copyState().snapshot;
         int count = 0;
         // Any missing part of the state counts as zero muted entries, not an error.
         if (snapshot.state != null) {

@@ -23,8 +23,8 @@ final class SettingsProxyItem extends SettingsItem {
 
     @Override
     public final void performAction() {
-        // Dialog 104 is the proxy entry dialog, and the flipmag proxy item opens the same dialog.
-        activity.showDialog(104);
+        // Dialog 113 is the HTTP proxy entry dialog.
+        activity.showDialog(113);
     }
 
     @Override

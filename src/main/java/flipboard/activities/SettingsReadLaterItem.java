@@ -25,7 +25,7 @@ final class SettingsReadLaterItem extends SettingsItem {
     final String getSubtitle() {
         // The session's accounts decide which services are listed; a null session would throw
         // inside the loop.
-        User user = activity.appService.getSession();
+        User user = activity.service.getSession();
         StringBuilder subtitle = new StringBuilder();
         // Services follow the app's service list order, joined with ", ", so two connected
         // services show as "A, B".

@@ -35,12 +35,12 @@ final class ShareCallback implements LoadCallback {
         String articleUrl = this.account.getArticleUrl();
         if (articleUrl != null) {
             // The callback may come in off the main thread, so the UI work is posted to it.
-            this.activity.flipboardService.runOnMainThread(new ShareSuccessRunnable(this, articleUrl));
+            this.activity.service.runOnMainThread(new ShareSuccessRunnable(this, articleUrl));
         }
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         this.activity.logger.log("failed to share %s: %s", this.item.identifier, message);
         Context context = this.activity;
         String errorMessage;

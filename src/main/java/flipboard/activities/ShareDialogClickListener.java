@@ -31,7 +31,7 @@ final class ShareDialogClickListener
     public final void onClick(View view)
     {
         // Taps are ignored while the service is busy.
-        if (!activity.flipboardService.isBusy())
+        if (!activity.service.isBusy())
         {
             if (view == anchorView)
             {

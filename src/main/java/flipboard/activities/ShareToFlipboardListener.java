@@ -18,6 +18,6 @@ final class ShareToFlipboardListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.shareTo("flipboard", this.item);
+        this.activity.shareToAccount("flipboard", this.item);
     }
 }

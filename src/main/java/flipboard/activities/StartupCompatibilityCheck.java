@@ -47,15 +47,15 @@ final class StartupCompatibilityCheck implements Runnable {
                 // Every warning shown logs an "incompatible" usage event with its own reason
                 // string.
                 UsageEvent usageEvent = new UsageEvent("incompatible");
-                usageEvent.set("reason", "not optimized for china");
+                usageEvent.put("reason", "not optimized for china");
                 usageEvent.enqueue();
-            } else if (FlipboardApplication.instance.getScreenSizeInches() > 7.5f && this.activity.shouldWarn("screen")) {
+            } else if (FlipboardApplication.instance.getScreenInches() > 7.5f && this.activity.shouldWarn("screen")) {
                 AlertDialog.Builder customDialogBuilder2 = new CustomDialogBuilder(this.activity);
                 customDialogBuilder2.setPositiveButton(R.string.ok_button, null);
                 customDialogBuilder2.setMessage(R.string.screen_too_big_message);
                 this.activity.showAlert(customDialogBuilder2);
                 UsageEvent usageEvent2 = new UsageEvent("incompatible");
-                usageEvent2.set("reason", "screen is too big");
+                usageEvent2.put("reason", "screen is too big");
                 usageEvent2.enqueue();
             } else if (!FlipboardApplication.instance.isCapable() && this.activity.shouldWarn("compat")) {
                 AlertDialog.Builder customDialogBuilder3 = new CustomDialogBuilder(this.activity);
@@ -63,7 +63,7 @@ final class StartupCompatibilityCheck implements Runnable {
                 customDialogBuilder3.setMessage(R.string.incompatible_device_message);
                 this.activity.showAlert(customDialogBuilder3);
                 UsageEvent usageEvent3 = new UsageEvent("incompatible");
-                usageEvent3.set("reason", "not compatible");
+                usageEvent3.put("reason", "not compatible");
                 usageEvent3.enqueue();
             } else if (!FlipboardApplication.isDateSet() && this.activity.shouldWarn("date")) {
                 AlertDialog.Builder customDialogBuilder4 = new CustomDialogBuilder(this.activity);
@@ -71,7 +71,7 @@ final class StartupCompatibilityCheck implements Runnable {
                 customDialogBuilder4.setMessage(R.string.date_not_set_message);
                 this.activity.showAlert(customDialogBuilder4);
                 UsageEvent usageEvent4 = new UsageEvent("incompatible");
-                usageEvent4.set("reason", "date not set");
+                usageEvent4.put("reason", "date not set");
                 usageEvent4.enqueue();
             }
             // Starts the download manager whether or not a warning was shown, and after any dialog

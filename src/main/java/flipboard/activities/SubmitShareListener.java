@@ -23,6 +23,6 @@ final class SubmitShareListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // User and section are read when the click happens.
-        this.activity.flipboardService.getBaseContext().fetchArticle(this.activity.user, this.activity.section, this.item, this.callback);
+        this.activity.service.getBaseContext().fetchArticle(this.activity.user, this.activity.section, this.item, this.callback);
     }
 }

@@ -119,9 +119,9 @@ final class SubsectionAdapter extends BaseAdapter
             intent.putExtra("sid", s);
             // The section is added to the session only if not already present, so there are no
             // duplicates.
-            if (activity.flipboardService.getSession().findSection(s) == null)
+            if (activity.service.getSession().findSection(s) == null)
             {
-                activity.flipboardService.getSession().addSection(new Section(albumitem));
+                activity.service.getSession().addSection(new Section(albumitem));
             }
             // -1 is Activity.RESULT_OK; the intent carries the chosen section id under "sid".
             activity.setResult(-1, intent);

@@ -32,9 +32,9 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
         super(switchcontentguideactivity, 0, 0);
         activity = switchcontentguideactivity;
         // With no service configs, items stays null and the list is empty.
-        if (switchcontentguideactivity.flipboardService.serviceConfigs != null)
+        if (switchcontentguideactivity.service.serviceConfigs != null)
         {
-            items = buildItems(switchcontentguideactivity.flipboardService.serviceConfigs);
+            items = buildItems(switchcontentguideactivity.service.serviceConfigs);
         }
     }
 
@@ -134,7 +134,7 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
                 if (itemstate.primary)
                 {
                     itemstate.info.selected = true;
-                    activity.flipboardService.setContentGuideLocale(itemstate.info.label, itemstate.info.text);
+                    activity.service.setContentGuideLocale(itemstate.info.label, itemstate.info.text);
                 } else
                 {
                     itemstate.info.selected = false;

@@ -22,8 +22,8 @@ final class SwitchContentGuideItem extends SettingsItem {
     final String getSubtitle() {
         // The first external link's URL wins over the guide title, so a custom guide source is
         // shown as its address.
-        if (this.settingsActivity.flipboardManager.contentGuideLinks != null) {
-            Iterator it = this.settingsActivity.flipboardManager.contentGuideLinks.iterator();
+        if (this.settingsActivity.service.contentGuideLinks != null) {
+            Iterator it = this.settingsActivity.service.contentGuideLinks.iterator();
             while (it.hasNext()) {
                 Link link = (Link) it.next();
                 if (link.isExternal) {
@@ -32,7 +32,7 @@ final class SwitchContentGuideItem extends SettingsItem {
             }
         }
         // With no external link, the guide title is used, or a prompt string when no guide is set.
-        return this.settingsActivity.flipboardManager.contentGuide != null ? this.settingsActivity.flipboardManager.contentGuide.title : this.settingsActivity.getResources().getString(R.string.select_content_guide);
+        return this.settingsActivity.service.contentGuide != null ? this.settingsActivity.service.contentGuide.title : this.settingsActivity.getResources().getString(R.string.select_content_guide);
     }
 
     @Override

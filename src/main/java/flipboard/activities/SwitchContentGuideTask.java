@@ -26,6 +26,6 @@ final class SwitchContentGuideTask
     {
         FlipboardService.instance.getDownloadManager().addCallback(new DismissCallback(this));
         // label and text are passed as the locale pair, the same pair that applySelection uses.
-        adapter.activity.flipboardService.setContentGuideLocale(item.info.label, item.info.text);
+        adapter.activity.service.setContentGuideLocale(item.info.label, item.info.text);
     }
 }

@@ -107,7 +107,7 @@ public class TOCActivity extends FlipboardActivity {
         }
 
         AnalyticsService.handleReferrer(this, getIntent());
-        FlipboardWidgetManager.getInstance(this).updateWidgets();
+        FlipboardWidgetManager.getInstance(this).refresh();
 
         // Runs last, after the tile host is the content view and the widget and drawer intents
         // have been handled.

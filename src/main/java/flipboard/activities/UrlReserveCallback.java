@@ -22,7 +22,7 @@ final class UrlReserveCallback implements LoadCallback {
         // it.
         owner.service.runOnMainThread(new ShortUrlReadyRunnable(this, result));
     }
-    @Override public final void onError(String message) {
+    @Override public final void onFailure(String message) {
         ComposeFragment.log.warning("reserve url failed: %s", message);
         owner.service.runOnMainThread(new ShowUrlErrorRunnable(this));
     }

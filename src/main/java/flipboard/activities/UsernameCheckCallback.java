@@ -19,7 +19,7 @@ final class UsernameCheckCallback implements LoadCallback {
     public void onSuccess(AccountMap result) {
         Logger logger = this.owner.activity.accountLogger;
         (new Object[1])[0] = result;
-        this.owner.activity.flipboardService.runOnMainThread(new UsernameCheckResultRunnable(this, result));
+        this.owner.activity.service.runOnMainThread(new UsernameCheckResultRunnable(this, result));
     }
 
     @Override

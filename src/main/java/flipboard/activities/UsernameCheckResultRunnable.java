@@ -22,9 +22,9 @@ final class UsernameCheckResultRunnable implements Runnable {
     public void run() {
         ImageView usernameCheck = (ImageView) CreateAccountActivity.findChildView(this.owner.owner.view, R.id.fieldStatusIcon);
         if (this.result.getBoolean("available")) {
-            usernameCheck.setImageResource(flipboard.app.AppResources.fieldValid);
+            usernameCheck.setImageResource(flipboard.app.R.drawable.fieldValid);
         } else {
-            usernameCheck.setImageResource(flipboard.app.AppResources.fieldInvalid);
+            usernameCheck.setImageResource(flipboard.app.R.drawable.fieldInvalid);
             // Setting inProgress to true marks the form as blocked; the email watcher clears it
             // again.
             this.owner.owner.activity.inProgress = true;

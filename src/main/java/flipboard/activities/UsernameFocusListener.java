@@ -22,7 +22,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
         // request.
         if (!hasFocus && username.length() > 0) {
             CreateAccountActivity.findChildView(this.view, R.id.fieldProgress);
-            this.activity.flipboardService.checkUsernameAvailability(username, new UsernameCheckCallback(this));
+            this.activity.service.checkUsernameAvailability(username, new UsernameCheckCallback(this));
         }
     }
 }

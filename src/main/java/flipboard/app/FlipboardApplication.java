@@ -236,7 +236,7 @@ public class FlipboardApplication extends Application {
         metrics.scaledDensity = (float) Math.round(fontScale * metrics.density * 8.0f) * t;
     }
 
-    public final String getDeviceId() {
+    public final String getBuildDate() {
         return deviceId;
     }
 
@@ -412,8 +412,7 @@ public class FlipboardApplication extends Application {
     }
 
     public static long getFirstLaunchTime() {
-        // The stored value is in milliseconds, but the fallback is in seconds.
-        return FlipboardService.instance.prefs.getLong("firstLaunchTime", System.currentTimeMillis() / 1000);
+        return FlipboardService.instance.prefs.getLong("firstLaunchTime", System.currentTimeMillis());
     }
 
     /**
@@ -424,7 +423,7 @@ public class FlipboardApplication extends Application {
         return this.capable;
     }
 
-    public static boolean isCalendarYear2012OrLater() {
+    public static boolean isDateSet() {
         return Calendar.getInstance().get(Calendar.YEAR) >= 2012;
     }
 

@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import flipboard.activities.TOCActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.service.FlipboardUrlHandler;
 import flipboard.service.FlipboardService;
@@ -51,7 +50,7 @@ public class FlipboardGCMIntentService extends GCMBaseIntentService {
 			// session's user; every other case is logged.
 			if (alert != null && alert.length() > 0
 					&& (uid == null || uid.equals(FlipboardService.instance.getSession().uid))) {
-				Notification n = new Notification(AppResources.notificationIcon, alert, System.currentTimeMillis());
+				Notification n = new Notification(R.drawable.notificationIcon, alert, System.currentTimeMillis());
 				String appName = context.getString(R.string.appName);
 				Intent ni = null;
 				if (actionUrl != null) {

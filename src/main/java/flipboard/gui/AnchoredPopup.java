@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import flipboard.app.AppResources;
-import flipboard.app.DefaultAttrs;
+import flipboard.app.R;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
 
@@ -33,12 +32,12 @@ public final class AnchoredPopup extends PopupWindow {
 
     public AnchoredPopup(View anchor, int layoutResId) {
         super(anchor.getContext());
-        setAnimationStyle(DefaultAttrs.popupAnimationStyle);
+        setAnimationStyle(R.style.popupAnimationStyle);
         this.anchor = anchor;
         windowManager = (WindowManager) anchor.getContext().getSystemService("window");
         content = new PopupContentLayout(this, anchor.getContext(), layoutResId);
         inflatedView = content.getInflatedView();
-        Drawable bg = anchor.getResources().getDrawable(AppResources.popupBackground);
+        Drawable bg = anchor.getResources().getDrawable(R.drawable.popupBackground);
         setBackgroundDrawable(bg);
         // -1 is MATCH_PARENT, so the popup covers the screen and catches outside touches.
         setWidth(-1);

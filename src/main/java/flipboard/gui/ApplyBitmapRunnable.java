@@ -19,7 +19,7 @@ final class ApplyBitmapRunnable implements Runnable {
         BitmapRef scaled = FLBitmapView.access$300(view);
         // No scaled bitmap means nothing to apply.
         if (scaled != null) {
-            scaled.prepare();
+            scaled.load();
             view.postInvalidate();
             FLBitmapView.access$100(view, scaled);
         }

@@ -6,9 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.app.AppResources;
 import flipboard.app.R;
-import flipboard.app.DefaultAttrs;
 import flipboard.app.ResourceIds;
 import flipboard.tracking.BitmapRef;
 import flipboard.tracking.FetchResult;
@@ -69,14 +67,14 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 		this.imageView.setListener(this);
 
 		this.shadowView = new View(context);
-		shadowView.setBackgroundResource(fullBleed? AppResources.tile_shadow_full: AppResources.tile_shadow_bottom);
+		shadowView.setBackgroundResource(fullBleed? R.drawable.tile_shadow_full: R.drawable.tile_shadow_bottom);
 		// The shadow is a child of the image view, so it moves with the image.
 		this.imageView.addView(shadowView);
 
         // The title is only created when the host reports it is draggable; later code must allow
         // for titleView being null.
         if (host.isDraggable2()) {
-		    titleView = new FLStaticTextView(context, null, DefaultAttrs.tile_text);
+		    titleView = new FLStaticTextView(context, null, R.style.tile_text);
 		    if (host.tileGrid.titleTypeface != null) {
 	            titleView.setTypeface(host.tileGrid.titleTypeface);
 		    }
@@ -92,7 +90,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 		    addView(this.titleView);
 	    }
 
-		subtitleView = new FLStaticTextView(context, null, DefaultAttrs.tile_text);
+		subtitleView = new FLStaticTextView(context, null, R.style.tile_text);
 		if (host.tileGrid.subtitleTypeface != null) {
 			subtitleView.setTypeface(host.tileGrid.subtitleTypeface);
 		}
@@ -111,7 +109,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 		overlayView = new View(context);
 		overlayView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 			ViewGroup.LayoutParams.FILL_PARENT));
-		overlayView.setBackgroundResource(AppResources.tile_overlay);
+		overlayView.setBackgroundResource(R.drawable.tile_overlay);
 	    addView(this.overlayView);
 	}
 

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.Card;
@@ -371,7 +370,7 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 					// A null entry still adds an empty label that has no click handler.
 					if (next != null) {
 						suggestion.setText(next.toString());
-						suggestion.setTextColor(res.getColor(AppResources.suggestion_text));
+						suggestion.setTextColor(res.getColor(R.color.suggestion_text));
 						suggestion.setOnClickListener(new SuggestionClickListener(this, next));
 					}
 					pills.addView(suggestion);

@@ -1,6 +1,6 @@
 package flipboard.gui;
 
-import flipboard.app.AppResources;
+import flipboard.app.R;
 
 /**
  * Sets the cover icon to match the brightness of the loaded cover image.
@@ -20,6 +20,6 @@ final class CoverImageRunnable
   public final void run()
   {
       // Brightness above 0.7 selects the dark icon, anything else the light one.
-      owner.coverImage.setImageResource(progress > 0.7F ? AppResources.cover_icon_dark : AppResources.cover_icon_light);
+      owner.coverImage.setImageResource(progress > 0.7F ? R.drawable.cover_icon_dark : R.drawable.cover_icon_light);
   }
 }

@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.app.R;
-import flipboard.app.DefaultAttrs;
-import flipboard.app.AppResources;
 import flipboard.service.FlipboardService;
 import flipboard.util.AndroidUtil;
 import flipboard.util.StringUtil;
@@ -31,7 +29,7 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
                                                      ViewGroup.LayoutParams.FILL_PARENT));
 	    setBackgroundColor(getResources().getColor(R.color.drawer_header_background));
 
-		countLabel = new FLStaticTextView(context, null, DefaultAttrs.drawer_header_label);
+		countLabel = new FLStaticTextView(context, null, R.style.drawer_header_label);
 		if (parent.model.subtitleTypeface != null) {
 			countLabel.setTypeface(parent.model.subtitleTypeface);
 		}
@@ -51,7 +49,7 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
         View pendingShadow = new View(context);
         pendingShadow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                                                                  ViewGroup.LayoutParams.FILL_PARENT));
-	    pendingShadow.setBackgroundResource(AppResources.drawer_header_overlay);
+	    pendingShadow.setBackgroundResource(R.drawable.drawer_header_overlay);
 	    // The overlay is added last, so it is drawn over the background and label.
 	    addView(pendingShadow);
 	    setOnClickListener(this);

@@ -121,7 +121,7 @@ public class FLBitmapView extends ContainerView implements StateListener {
     }
 
     public final void setImageResource(int resId) {
-        setImage(BitmapCache.instance.fromResource(resId), null, null);
+        setImage(BitmapCache.instance.get(resId), null, null);
     }
 
     public final void setImageBitmap(Bitmap bitmap) {
@@ -391,7 +391,7 @@ public class FLBitmapView extends ContainerView implements StateListener {
             prepareDisplay();
             if (reloadRequested && scaledBitmap != null) {
                 if (!scaledBitmap.isLoaded()) {
-                    scaledBitmap.reload();
+                    scaledBitmap.load();
                     notifyLoaded(scaledBitmap);
                 }
             }
@@ -414,7 +414,7 @@ public class FLBitmapView extends ContainerView implements StateListener {
 
             // The background is drawn only when the image may leave parts uncovered: FIT
             // letterboxing, no bitmap yet, or a bitmap that allows drawing behind it.
-            if (scaleType == ScaleType.FIT || scaledBitmap == null || !scaledBitmap.isLoaded() || scaledBitmap.allowsDrawing()) {
+            if (scaleType == ScaleType.FIT || scaledBitmap == null || !scaledBitmap.isLoaded() || scaledBitmap.hasAlpha()) {
                 super.onDraw(canvas);
             }
 

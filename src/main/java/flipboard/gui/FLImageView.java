@@ -11,10 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.tracking.BitmapRef;
-import flipboard.tracking.Callback;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.DownloadCache;
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.HttpNetworkClient;
@@ -30,7 +29,7 @@ public class FLImageView extends FLBitmapView {
     private String imageUrl;
     private FeedItem imageSource;
     private PointF focusPoint;
-    Callback imageRequest;
+    CacheJob imageRequest;
     ImageObserver imageObserver;
     private BitmapCallback listener;
     boolean hasLoaded;
@@ -282,7 +281,7 @@ public class FLImageView extends FLBitmapView {
             this.retryButton = new FLImageButton(getContext());
             this.retryButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             this.retryButton.setBackgroundResource(0);
-            this.retryButton.setImageResource(AppResources.retryIcon);
+            this.retryButton.setImageResource(R.drawable.retryIcon);
             this.retryButton.setFocusable(false);
             frameLayout.addView(this.retryButton);
             addView(frameLayout);
@@ -458,7 +457,7 @@ public class FLImageView extends FLBitmapView {
             return name2;
         }
         if (this.imageRequest != null) {
-            String b = this.imageRequest.getName();
+            String b = this.imageRequest.getUrl();
             return this.imageObserver == null ? b + "," + this.imageRequest.getState() : b + "," + this.imageRequest.getState() + ",observer";
         } else if (this.imageUrl != null) {
             return this.imageUrl;

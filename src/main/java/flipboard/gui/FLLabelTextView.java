@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.app.DefaultAttrs;
+import flipboard.app.R;
 import flipboard.app.StyleableAttrs;
 import flipboard.service.FlipboardService;
 import flipboard.util.AndroidUtil;
@@ -47,7 +47,7 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
     }
 
     public FLLabelTextView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, DefaultAttrs.labelTextStyle);
+        this(context, attributeSet, R.attr.labelTextStyle);
     }
 
     public FLLabelTextView(Context context, AttributeSet attributeSet, int i) {
@@ -68,7 +68,7 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
         if (attributeSet != null) {
             attributeSet.getAttributeBooleanValue(2, false);
         }
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, StyleableAttrs.labelTextView, i, DefaultAttrs.labelTextStyle);
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, StyleableAttrs.labelTextView, i, R.style.labelTextStyle);
         int indexCount = obtainStyledAttributes.getIndexCount();
         int shadowColor = 0;
         CharSequence charSequence = "";

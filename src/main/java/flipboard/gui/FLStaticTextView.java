@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import flipboard.app.DefaultAttrs;
+import flipboard.app.R;
 import flipboard.app.StyleableAttrs;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
@@ -54,7 +54,7 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
     }
 
     public FLStaticTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, DefaultAttrs.defaultStyle);
+        this(context, attrs, R.attr.defaultStyle);
     }
 
     public FLStaticTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -81,7 +81,7 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
         if (Build.VERSION.SDK_INT >= 14) {
             paint.setHinting(Paint.HINTING_ON);
         }
-        TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.attrsD, defStyle != 0 ? DefaultAttrs.defaultStyle : defStyle, defStyle == 0 ? DefaultAttrs.defaultStyle : defStyle);
+        TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.attrsD, defStyle != 0 ? R.attr.defaultStyle : defStyle, defStyle == 0 ? R.style.defaultStyle : defStyle);
         for (int i = 0, count = a.getIndexCount(); i < count; i++) {
             int attr = a.getIndex(i);
             switch (attr) {

@@ -67,7 +67,7 @@ public class FLTextView extends TextView implements TextTarget {
      */
     private void applyTypeface(Context context, AttributeSet attrs) {
         // The TypedArray is never recycled here.
-        TypedArray attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.FLTextView);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.fontAttrs);
         String fname = attrsArray.getString(0);
         if (fname == null) {
             // attempt to guess

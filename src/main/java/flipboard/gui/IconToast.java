@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.service.FlipboardService;
 
@@ -107,11 +106,11 @@ public final class IconToast extends Toast {
     }
 
     public final void showError(String message) {
-        showWithIcon(AppResources.errorIcon, message);
+        showWithIcon(R.drawable.errorIcon, message);
     }
 
     public final void showWarning(String message) {
-        showWithIcon(AppResources.warningIcon, message);
+        showWithIcon(R.drawable.warningIcon, message);
     }
 
     @Override

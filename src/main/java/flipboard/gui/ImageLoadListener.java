@@ -1,7 +1,7 @@
 package flipboard.gui;
 
 import flipboard.tracking.BitmapCache;
-import flipboard.tracking.Callback;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.Download;
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.ImageObserver;
@@ -15,8 +15,8 @@ final class ImageLoadListener extends ImageObserver {
     }
     
     @Override
-    public final void onUpdate(Object callbackObj, Object resultObj, Object downloadObj) {
-        Callback callback = (Callback) callbackObj;
+    public final void onEvent(Object callbackObj, Object resultObj, Object downloadObj) {
+        CacheJob callback = (CacheJob) callbackObj;
         Download download = (Download) downloadObj;
 
         FetchResult result = (FetchResult) resultObj;

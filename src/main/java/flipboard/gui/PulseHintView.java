@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
-import flipboard.app.AppResources;
 import flipboard.model.Presentation;
 import flipboard.service.FlipboardService;
 import flipboard.service.HintManager;
@@ -106,7 +105,7 @@ public class PulseHintView extends ViewGroup {
 		// The bubble background is chosen here, before the bubble is measured, so its padding
 		// counts in the measurement. onLayout recomputes the same side.
 		this.onLeft = pulseCenter < (parentWidth / 2);
-		bubbleView.setBackgroundResource(onLeft ? AppResources.hint_popup_left_background : AppResources.hint_popup_right_background);
+		bubbleView.setBackgroundResource(onLeft ? R.drawable.hint_popup_left_background : R.drawable.hint_popup_right_background);
 
 		setMeasuredDimension(parentWidth, parentHeight);
 		measureChild(pulseView, widthMeasureSpec, heightMeasureSpec);
@@ -204,7 +203,7 @@ public class PulseHintView extends ViewGroup {
 	final void animateOut() {
 		this.dismissed = true;
 		if (pulseView != null && pulseView.getVisibility() == VISIBLE) {
-			pulseView.setBackgroundResource(AppResources.hint_pulse_background);
+			pulseView.setBackgroundResource(R.drawable.hint_pulse_background);
 			pulseView.getBackground().setAlpha((int) (hintInfo.lineSpacing * 255));
 			Animation a = AnimationUtils.loadAnimation(this.activity, R.anim.hint_pulse_dismiss);
 			pulseView.startAnimation(a);

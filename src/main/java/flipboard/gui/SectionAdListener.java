@@ -24,7 +24,7 @@ final class SectionAdListener implements Callback {
     }
 
     @Override // flipboard.util.Callback
-    public final void onUpdate(Object instance, Object oEvent, Object oData) {
+    public final void onEvent(Object instance, Object oEvent, Object oData) {
         AdEvent eventId = (AdEvent) oEvent;
         switch (eventId) {
             case ADMANAGER_LOADED:

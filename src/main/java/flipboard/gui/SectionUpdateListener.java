@@ -14,7 +14,7 @@ final class SectionUpdateListener implements Callback {
     final SectionView section;
 
     @Override // flipboard.util.Callback
-    public final void onUpdate(Object instance, Object oEvent, Object oData) {
+    public final void onEvent(Object instance, Object oEvent, Object oData) {
         section.updateKeepScreenOn();
     }
 }

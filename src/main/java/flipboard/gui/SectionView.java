@@ -20,7 +20,7 @@ import flipboard.gui.item.ItemContainerView;
 import flipboard.gui.item.PostItemView;
 import flipboard.gui.item.VideoItemView;
 import flipboard.tracking.BitmapCache;
-import flipboard.tracking.NetworkManager;
+import flipboard.tracking.HttpNetworkClient;
 import flipboard.tracking.UsageTracker;
 import flipboard.json.AccountMap;
 import flipboard.model.FeedItem;
@@ -34,6 +34,7 @@ import flipboard.settings.Googlereader;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Callback;
 import flipboard.util.Logger;
+import flipboard.util.Logger2;
 import flipboard.util.ObjectConsumer;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * flag lets only one page build or ad insert run at a time.
  */
 public final class SectionView extends FlipContainer implements Callback {
-    public static final Logger log = Logger.create("section");
+    public static final Logger2 log = Logger.create("section");
     public final Section section;
     final Context context;
     final FlipboardService service;
@@ -220,7 +221,7 @@ public final class SectionView extends FlipContainer implements Callback {
     static void onNetworkStatusChanged(SectionView view) {
         // The placeholder and current page retry only when pages exist and the network is up.
         // Otherwise the loading view is hidden.
-        if (view.pages.size() != 0 && NetworkManager.instance.isAvailable()) {
+        if (view.pages.size() != 0 && HttpNetworkClient.instance.isAvailable()) {
             view.placeholder.onConnected();
             SectionPageView page = view.currentPage();
             if (page != null) {
@@ -461,11 +462,11 @@ public final class SectionView extends FlipContainer implements Callback {
         if (this.visibilityListener == null) {
             this.visibilityListener = new SectionUpdateListener(this);
         }
-        NetworkManager.instance.addStatusListener(this.visibilityListener);
+        HttpNetworkClient.instance.addStatusListener(this.visibilityListener);
     }
 
     final void updateKeepScreenOn() {
-        boolean onDemand = NetworkManager.instance.isOnDemand();
+        boolean onDemand = HttpNetworkClient.instance.isOnDemand();
         renderer.getSettings().setOnDemand(onDemand);
     }
 
@@ -474,7 +475,7 @@ public final class SectionView extends FlipContainer implements Callback {
         super.onDetachedFromWindow();
         this.section.removeObserver(this);
 
-        NetworkManager.instance.removeStatusListener(this.visibilityListener);
+        HttpNetworkClient.instance.removeStatusListener(this.visibilityListener);
     }
 
     private FeedItem currentItem() {
@@ -911,7 +912,7 @@ public final class SectionView extends FlipContainer implements Callback {
 
     @Override
     protected final void onPreviousEdge() {
-        if (!NetworkManager.instance.isAvailable()) {
+        if (!HttpNetworkClient.instance.isAvailable()) {
             IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.connectivity_restricted));
             return;
         }
@@ -928,7 +929,7 @@ public final class SectionView extends FlipContainer implements Callback {
 
     @Override
     protected final void onNextEdge() {
-        if (!NetworkManager.instance.isAvailable()) {
+        if (!HttpNetworkClient.instance.isAvailable()) {
             IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.connectivity_restricted));
             return;
         }

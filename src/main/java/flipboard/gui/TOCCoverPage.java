@@ -37,9 +37,9 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 		// The child views are looked up before super.onFinishInflate(), so the superclass sees
 		// tilesContainer already set.
 		this.coverContainer = (RelativeLayout) findViewById(R.id.cover_container);
-		this.tilesContainer = (TilesContainer) findViewById(R.id.magazine_columns_container);
+		this.tilesContainer = (TOCPage$TilesContainer) findViewById(R.id.magazine_columns_container);
 		this.tilesContainer.setColumnCount(1);
-		this.tilesContainer.setTileInsets(new RectF(0.0f, 1.0f, 0.0f, 0.0f));
+		this.tilesContainer.setItemMargins(new RectF(0.0f, 1.0f, 0.0f, 0.0f));
         this.bottomBar = findViewById(R.id.cover_bottom_bar);
 		super.onFinishInflate();
     }
@@ -94,7 +94,7 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 			List items = section.getItems();
 			ItemCacheHelper ich = new ItemCacheHelper(getContext());
 			if (this.coverStoryText == null) {
-				CoverStoryTextView text = this.coverTile.nextColorIndex();
+				CoverStoryTextView text = this.coverTile.getStoryText();
 				if (text != null) {
 					if (this.tileStyle.textStyle != null) {
 						// Text styling and the headline are posted to the main thread, so

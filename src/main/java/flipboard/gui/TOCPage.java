@@ -54,8 +54,8 @@ public class TOCPage extends RelativeLayout implements StateListener {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.tocPage);
         tileStyle = new TileGridView();
-        tileStyle.textSize = a.getDimensionPixelSize(2, 0);
-        tileStyle.smallTextSize = a.getDimensionPixelSize(3, 0);
+        tileStyle.titleTextSize = a.getDimensionPixelSize(2, 0);
+        tileStyle.subtitleTextSize = a.getDimensionPixelSize(3, 0);
         tileStyle.padding = a.getDimensionPixelSize(4, 0);
         tileStyle.textColor = a.getColor(5, -1);
         tileStyle.titleTypeface = (Typeface) FlipboardService.fontsByName.get(a.getString(9));
@@ -69,8 +69,8 @@ public class TOCPage extends RelativeLayout implements StateListener {
         // The listener is called once right away with the current connection and wifi state, so
         // the page matches before any change arrives. It is then registered.
         sectionListener = new TOCPageNetworkCallback(this);
-        sectionListener.onChanged(HttpNetworkClient.instance, HttpNetworkClient.instance.isConnected(), HttpNetworkClient.instance.isWifi());
-        HttpNetworkClient.instance.addObserver(sectionListener);
+        sectionListener.onEvent(HttpNetworkClient.instance, HttpNetworkClient.instance.isAvailable(), HttpNetworkClient.instance.isConnectedWifi());
+        HttpNetworkClient.instance.addStatusListener(sectionListener);
 
         userListener = new TOCPageUserCallback(this);
         FlipboardService.instance.getUser().addObserver(userListener);
@@ -81,7 +81,7 @@ public class TOCPage extends RelativeLayout implements StateListener {
         super.onDetachedFromWindow();
         // Each observer registered on attach is removed here, so the singletons do not keep a
         // reference to a detached page.
-        HttpNetworkClient.instance.removeObserver(sectionListener);
+        HttpNetworkClient.instance.removeStatusListener(sectionListener);
         sectionListener = null;
         FlipboardService.instance.getUser().removeObserver(userListener);
         userListener = null;
@@ -210,7 +210,7 @@ public class TOCPage extends RelativeLayout implements StateListener {
         }
         // Orders the views by their place in viewSequence, which follows the order of the sections
         // list.
-        TOCPage$TilesContainer.orderViews(viewSequence);
+        TOCPage$TilesContainer.reorderChildren(viewSequence);
 
         this.tilesContainer.clearDisappearingChildren();
         // Reordering can move the add-section tile away from the end, so it is brought to the

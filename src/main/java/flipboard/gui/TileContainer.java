@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.gui.flip.FlipContainer;
 import flipboard.model.FeedItem;
@@ -39,8 +38,8 @@ public class TileContainer extends ContainerView implements View.OnClickListener
 
     private static Logger2 logger = TOCPage.log;
 
-    static final int[] sectionTileIds = new int[] { AppResources.tileBackground1, AppResources.tileBackground2,
-            AppResources.tileBackground3, AppResources.tileBackground4, AppResources.tileBackground5, };
+    static final int[] sectionTileIds = new int[] { R.drawable.tileBackground1, R.drawable.tileBackground2,
+            R.drawable.tileBackground3, R.drawable.tileBackground4, R.drawable.tileBackground5, };
 
     static final int[] randomTileIds = new int[] { R.color.tileColor1, R.color.tileColor2, R.color.tileColor3, };
 
@@ -305,7 +304,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
             setOnLongClickListener(longClickListener);
 
             editIcon = new ImageView(getContext());
-            editIcon.setImageResource(AppResources.tileEditIcon);
+            editIcon.setImageResource(R.drawable.tileEditIcon);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(editIcon.getDrawable().getIntrinsicWidth(),
                     editIcon.getDrawable().getIntrinsicHeight());
             editIcon.setLayoutParams(lp);

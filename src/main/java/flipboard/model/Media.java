@@ -1,6 +1,6 @@
 package flipboard.model;
 
-import flipboard.tracking.Callback;
+import flipboard.tracking.CacheJob;
 
 @SuppressWarnings("unused")
 public class Media extends ModelBase {
@@ -9,7 +9,7 @@ public class Media extends ModelBase {
 	public int height;
 	public int duration;
 	public SourceRef source;
-	public transient Callback downloader;
+	public transient CacheJob downloader;
 
 	/**
 	 * Always reports not cached here; subclasses may override.

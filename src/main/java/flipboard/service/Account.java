@@ -137,12 +137,12 @@ public class Account implements Card, Labeled {
 
 	/** The db key of this account. */
 	@Override
-	public final int getId() {
+	public final int getRecordId() {
 		return accountId;
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getTableName() {
 		return "accounts";
 	}
 
@@ -172,6 +172,11 @@ public class Account implements Card, Labeled {
 				.equals(info.serviceId));
 	}
 	
+	/** The service this account belongs to, e.g. "twitter". */
+	public final String getAccountKey() {
+		return info.service;
+	}
+
 	public final String getKey() {
 		// A null service or serviceId appears as "null" in the key.
 		return info.service + ":" + info.serviceId;
@@ -239,7 +244,7 @@ public class Account implements Card, Labeled {
 	}
 
 	@Override
-	public final boolean isDeleted() {
+	public final boolean isClickable() {
 		return false;
 	}
 

@@ -12,7 +12,7 @@ final class ActivityHost extends ObjectLineStream {
         super(stream);
 
         this.client = client;
-        strictEof = true;
+        lenientEof = false;
     }
 
     @Override

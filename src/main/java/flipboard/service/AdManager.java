@@ -157,7 +157,7 @@ public final class AdManager extends ListenerHub implements SharedPreferences.On
     }
 
     public final void fetchAds(String service) {
-        FlipboardService.instance.getNetworkMonitor().fetch(service, true).subscribe(new AdsMetadataCallback(this, service));
+        FlipboardService.instance.getNetworkMonitor().get(service, true).addObserver(new AdsMetadataCallback(this, service));
     }
 
     public final void reloadAds() {

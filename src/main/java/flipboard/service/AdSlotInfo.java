@@ -2,7 +2,7 @@ package flipboard.service;
 
 import android.graphics.RectF;
 
-import flipboard.tracking.Callback;
+import flipboard.tracking.CacheJob;
 import flipboard.util.Logger;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ public final class AdSlotInfo {
 	public String link;
 	public RectF bounds;
 	public JSONObject json;
-	public Callback tracker;
+	public CacheJob tracker;
 
 	public AdSlotInfo(JSONObject jsonObject, String link, RectF rect) {
 		this.json = jsonObject;

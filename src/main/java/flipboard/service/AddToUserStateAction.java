@@ -19,7 +19,7 @@ final class AddToUserStateAction
     @Override
     public final boolean check()
     {
-        return user.state.add(key, value);
+        return user.state.addReference(key, value);
     }
 
     final ItemReference key;

@@ -1,6 +1,6 @@
 package flipboard.service;
 
-import flipboard.tracking.Callback;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.Download;
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.ImageObserver;
@@ -22,8 +22,8 @@ final class AdsMetadataCallback extends ImageObserver {
 	}
 
 	@Override
-	public final void onResult(Object c, Object r, Object d) {
-		Callback callback = (Callback) c;
+	public final void onEvent(Object c, Object r, Object d) {
+		CacheJob callback = (CacheJob) c;
 		FetchResult result = (FetchResult) r;
 		Download download = (Download) d;
 
@@ -49,11 +49,11 @@ final class AdsMetadataCallback extends ImageObserver {
 			} finally {
 				// The observer is removed after a Ready result whether or not delivery worked;
 				// Failed and NotFound also remove it, and any other result leaves it registered.
-				callback.remove(this);
+				callback.removeObserver(this);
 			}
 		} else if (result.equals(FetchResult.Failed)
 				|| result.equals(FetchResult.NotFound)) {
-			callback.remove(this);
+			callback.removeObserver(this);
 		}
 	}
 

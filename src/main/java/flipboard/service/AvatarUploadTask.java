@@ -49,32 +49,32 @@ final class AvatarUploadTask extends BaseRequestTask {
       entity.setContentType(contentType);
       entity.setChunked(true);
       request.setEntity(entity);
-      HttpResponse response = manager.postRequest(request);
+      HttpResponse response = manager.executeRequest(request);
       StatusLine status = response.getStatusLine();
       // The stream reader is created before the status check. On a non-200 status it is not
       // parsed.
-      ResultParser stream = new ResultParser(manager, readStream(request, response));
+      ResultParser stream = new ResultParser(manager, responseStream(request, response));
       if (status.getStatusCode() != HttpURLConnection.HTTP_OK) {
-        callback.onError("Unexpected response from flap: " + status);
+        callback.onFailure("Unexpected response from flap: " + status);
       } else {
-        AccountMap result = (AccountMap) stream.parse();
+        AccountMap result = (AccountMap) stream.readNext();
         if (result != null) {
           // A 200 response can still report failure through "success". In that case the server's
           // "errormessage" is passed on.
           if (result.getBoolean("success")) {
-            callback.onResult(result);
+            callback.onSuccess(result);
           } else {
-            callback.onError(result.getString("errormessage"));
+            callback.onFailure(result.getString("errormessage"));
           }
         } else {
-          callback.onError("Unexpected null response from flap");
+          callback.onFailure("Unexpected null response from flap");
         }
       }
     } catch (NetworkException exception) {
-      callback.onError(exception.getMessage());
+      callback.onFailure(exception.getMessage());
     } catch (IOException exception) {
       FlapClient.LOG.error(exception);
-      callback.onError("unexpected exception: " + exception);
+      callback.onFailure("unexpected exception: " + exception);
     }
   }
 }

@@ -10,7 +10,7 @@ import org.apache.http.HttpStatus;
 
 import android.os.Process;
 
-import flipboard.tracking.HttpManager;
+import flipboard.tracking.HttpNetworkClient;
 import flipboard.util.Logger2;
 
 /**
@@ -18,7 +18,7 @@ import flipboard.util.Logger2;
  */
 public abstract class BaseRequestTask extends Thread {
     protected final InputStream responseStream(HttpRequest request,
-            HttpResponse httpResponse) {
+            HttpResponse httpResponse) throws IOException {
         Header countryFlapHeader = httpResponse
                 .getLastHeader("X-Flipboard-GEOIP_COUNTRY_CODE");
 
@@ -26,10 +26,10 @@ public abstract class BaseRequestTask extends Thread {
                 && (client.flapVersion == null || !client.flapVersion
                         .equals(countryFlapHeader.getValue()))) {
             client.flapVersion = countryFlapHeader.getValue().toLowerCase();
-            AppManager.instance.prefs.edit()
+            FlipboardService.instance.prefs.edit()
                     .putString("country_code", client.flapVersion).commit();
         } else if (countryFlapHeader == null && client.flapVersion != null) {
-            AppManager.instance.prefs.edit().remove("country_code").commit();
+            FlipboardService.instance.prefs.edit().remove("country_code").commit();
             client.flapVersion = null;
         }
 
@@ -40,7 +40,7 @@ public abstract class BaseRequestTask extends Thread {
             this.stream = FlapClient.EMPTY_INPUT_STREAM;
             break;
         default:
-            this.stream = HttpManager.instance.decodeResponse(
+            this.stream = HttpNetworkClient.instance.decodeResponse(
                     request, httpResponse);
         }
         return stream;

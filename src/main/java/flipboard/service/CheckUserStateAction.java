@@ -16,7 +16,7 @@ final class CheckUserStateAction
     @Override
     public final boolean check()
     {
-        return user.state.check(key);
+        return user.state.addTag(key);
     }
 
     final String key;

@@ -64,24 +64,24 @@ final class CheckUsernameTask extends BaseRequestTask {
 			HttpResponse urlResponse = HttpNetworkClient.instance.executeWithContext(get, client.httpContext, true);
 			StatusLine status = urlResponse.getStatusLine();
 
-			ResultParser jsonParser = new ResultParser(client, getResponseStream(get, urlResponse));
+			ResultParser jsonParser = new ResultParser(client, responseStream(get, urlResponse));
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
-				this.callback.onError("Unexpected response from flap: " + status);
+				this.callback.onFailure("Unexpected response from flap: " + status);
 			} else {
 				AccountMap result = (AccountMap) jsonParser.readNext();
 				if (result == null) {
-					this.callback.onError("Unexpected null response from flap");
+					this.callback.onFailure("Unexpected null response from flap");
 				} else if (result.getBoolean("success")) {
-					callback.onResult(result);
+					callback.onSuccess(result);
 				} else {
-					callback.onError(result.getString("errormessage"));
+					callback.onFailure(result.getString("errormessage"));
 				}
 			}
 		} catch (NetworkException networkException) {
-			this.callback.onError(networkException.getMessage());
+			this.callback.onFailure(networkException.getMessage());
 		} catch (IOException ex) {
 			FlapClient.LOG.logError(ex);
-			this.callback.onError("unexpected exception: " + ex);
+			this.callback.onFailure("unexpected exception: " + ex);
 		}
 	}
 }

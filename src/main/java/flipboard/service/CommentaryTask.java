@@ -62,7 +62,7 @@ public final class CommentaryTask extends BaseRequestTask {
 			HttpResponse urlResponse = HttpNetworkClient.instance.executeWithContext(get, client.httpContext, true);
 			StatusLine status = urlResponse.getStatusLine();
 
-			DataResponseParser jsonParser = new DataResponseParser(client, getResponseStream(get, urlResponse));
+			DataResponseParser jsonParser = new DataResponseParser(client, responseStream(get, urlResponse));
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				callback.onError("Unexpected response from flap: " + status);
 			} else {

@@ -102,28 +102,28 @@ public final class ComposeTask extends BaseRequestTask {
 			HttpResponse urlResponse = HttpNetworkClient.instance.executeWithContext(get, client.httpContext, true);
 			StatusLine status = urlResponse.getStatusLine();
 
-			ResultParser jsonParser = new ResultParser(client, getResponseStream(get, urlResponse));
+			ResultParser jsonParser = new ResultParser(client, responseStream(get, urlResponse));
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
-				this.callback.onError("Unexpected response from flap: " + status);
+				this.callback.onFailure("Unexpected response from flap: " + status);
 			} else {
 				AccountMap result = (AccountMap) jsonParser.readNext();
 				if (result == null) {
-					this.callback.onError("Unexpected null response from flap");
+					this.callback.onFailure("Unexpected null response from flap");
 				} else if (result.getBoolean("success")) {
 					// The duration covers building the URL and the full round trip, and it is
 					// logged only when the post succeeds.
 					long sharingDuration = System.currentTimeMillis() - sharingStart;
 					UsageEvent.logCompose(sharingDuration, service, this.url);
-					callback.onResult(result);
+					callback.onSuccess(result);
 				} else {
-					callback.onError(result.getString("errormessage"));
+					callback.onFailure(result.getString("errormessage"));
 				}
 			}
 		} catch (NetworkException networkException) {
-			this.callback.onError(networkException.getMessage());
+			this.callback.onFailure(networkException.getMessage());
 		} catch (IOException ex) {
 			FlapClient.LOG.logError(ex);
-			this.callback.onError("unexpected exception: " + ex);
+			this.callback.onFailure("unexpected exception: " + ex);
 		}
 	}
 }

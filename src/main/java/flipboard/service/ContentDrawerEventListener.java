@@ -15,7 +15,7 @@ final class ContentDrawerEventListener implements Callback {
 
     @Override // flipboard.util.Callback
     public final void onEvent(Object sender, Object id, Object current) {
-        ContentDrawerEvent event = (ContentDrawerEvent)id;
+        UserEvent event = (UserEvent)id;
         switch(event) {
             case SECTIONS_CHANGED: {
                 Logger2 log = ContentDrawerHandler.LOG;

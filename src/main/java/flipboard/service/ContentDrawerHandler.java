@@ -87,9 +87,9 @@ public final class ContentDrawerHandler {
         for(Section section: (List<Section>) FlipboardService.instance.getSession().getVisibleSections()) {
             SourceRef srcRef = new SourceRef();
             Logger2 log = LOG;
-            Object[] logArgs = {section.getTitle3()};
+            Object[] logArgs = {section.getTitle()};
             srcRef.sectionId = section.getId();
-            srcRef.title = String.valueOf(section.getTitle3());
+            srcRef.title = String.valueOf(section.getTitle());
             srcRef.subtitle = String.valueOf(section.getImage());
             list.add(srcRef);
             if(this.services != null) {
@@ -135,7 +135,7 @@ public final class ContentDrawerHandler {
                 copy.author = String.valueOf(account.getScreenName());
                 // The first account named "flipboard" goes to the top; any later one is listed
                 // with the other accounts.
-                if(flipboardAdded || !account.getAccountName().equals("flipboard")) {
+                if(flipboardAdded || !account.getAccountKey().equals("flipboard")) {
                     if(!accountsHeaderAdded) {
                         items.add(new TextCard(String.valueOf(handler.context.getString(R.string.accountsHeader)), null));
                         accountsHeaderAdded = true;
@@ -335,9 +335,9 @@ public final class ContentDrawerHandler {
         synchronized(this.sections) {
             for(Card card: (List<Card>) list) {
                 if(card.getKind() == 4 && (((SourceRef)card).attachment != null) && ((SourceRef)card).attachment.name != null) {
-                    ((SourceRef)card).attachment.downloader = FlipboardService.instance.getNetworkMonitor().findDownloader(((SourceRef)card).attachment.name.toString());
+                    ((SourceRef)card).attachment.downloader = FlipboardService.instance.getNetworkMonitor().get(((SourceRef)card).attachment.name.toString());
                     if(((SourceRef)card).attachment.isCached() && ((ValidatedItem)((SourceRef)card).attachment).target != null) {
-                        ((ValidatedItem)((SourceRef)card).attachment).target.downloader = FlipboardService.instance.getNetworkMonitor().findDownloader(((ValidatedItem)((SourceRef)card).attachment).target.name.toString());
+                        ((ValidatedItem)((SourceRef)card).attachment).target.downloader = FlipboardService.instance.getNetworkMonitor().get(((ValidatedItem)((SourceRef)card).attachment).target.name.toString());
                     }
                 }
 

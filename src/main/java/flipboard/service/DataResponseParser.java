@@ -19,8 +19,8 @@ final class DataResponseParser extends ObjectLineStream {
 	DataResponseParser(FlapClient client, InputStream response) {
 		super(response);
 		this.client = client;
-		// strictEof is turned on for item lists; its effect is defined in ObjectLineStream.
-		this.strictEof = true;
+		// lenientEof is turned off for item lists; its effect is defined in ObjectLineStream.
+		this.lenientEof = false;
 	}
 
 	/**

@@ -37,6 +37,6 @@ final class DelayedCallback implements ResultCallback {
         this.scheduleRemoval();
         this.callback.onResult(items);
         // Stored after the wrapped callback has already seen the result.
-        ActivityCache.storeActivities(this.owner, items);
+        ActivityCache.cacheActivities(this.owner, items);
     }
 }

@@ -52,7 +52,7 @@ final class DownloadTask extends BaseRequestTask {
         System.currentTimeMillis();
         String reqstr = url;
         if (resolveUrl)
-            reqstr = service.buildUrl(url, session);
+            reqstr = service.buildUrl(url, user);
 
         Log log = FlapClient.LOG;
         Object[] logArgs = { reqstr };
@@ -73,7 +73,7 @@ final class DownloadTask extends BaseRequestTask {
 
             // open stream
             File tmpFile = new File(file.toString() + ".new");
-            InputStream in = openStream(get, response);
+            InputStream in = responseStream(get, response);
 
             // 418 signals that the service is down
             int code = status.getStatusCode();

@@ -31,8 +31,8 @@ import flipboard.util.UrlUtil;
 public final class FeedUpdateTask extends BaseRequestTask {
     final FlapClient manager;
     final List<SectionRequest> sections;
-    ResponseStream responseReader;
-    private ObjectConsumer<FeedUpdateTask> callback;
+    CurrentUserParser responseReader;
+    private ObjectConsumer callback;
     protected int resultCount;
     boolean loadingMore;
     boolean cancelled;
@@ -55,7 +55,7 @@ public final class FeedUpdateTask extends BaseRequestTask {
         }
     }
 
-    public final void setCallback(ObjectConsumer<FeedUpdateTask> callback) {
+    public final void setCallback(ObjectConsumer callback) {
         this.callback = callback;
     }
 
@@ -84,7 +84,7 @@ public final class FeedUpdateTask extends BaseRequestTask {
                     }
                 }
                 sections.add(new SectionRequest(section, cursor,
-                        section.createUpdateListener()));
+                        section.createUpdateCallback()));
                 result = true;
             }
         }
@@ -215,12 +215,12 @@ public final class FeedUpdateTask extends BaseRequestTask {
             request.setEntity(new ByteArrayEntity(MathUtil.deflate(
                     ("item=" + StringUtil.join("&item=", itemIds)).getBytes())));
 
-            HttpResponse response = manager.postRequest(request);
+            HttpResponse response = manager.executeRequest(request);
             StatusLine status = response.getStatusLine();
 
             // The reader is created before the status check, so cancel() can close the stream in
             // any case.
-            this.responseReader = new ResponseStream(manager, readStream(request, response));
+            this.responseReader = new CurrentUserParser(manager, responseStream(request, response));
             switch (status.getStatusCode()) {
                 case HttpURLConnection.HTTP_OK:
                     break;
@@ -253,7 +253,7 @@ public final class FeedUpdateTask extends BaseRequestTask {
                         break;
                     }
 
-                    FeedItem abbreviatedSection = (FeedItem) responseReader.next();
+                    FeedItem abbreviatedSection = (FeedItem) responseReader.readNext();
                     if (abbreviatedSection == null) {
                         break;
                     } else if (abbreviatedSection.kind != null && abbreviatedSection.kind.equals("governor")) {
@@ -334,7 +334,7 @@ public final class FeedUpdateTask extends BaseRequestTask {
                 // must not be touched.
                 if (!cancelled) {
                     responseReader.close();
-                    this.resultCount = responseReader.count;
+                    this.resultCount = responseReader.totalBytes;
                 }
             }
 

@@ -18,6 +18,7 @@ import flipboard.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -181,13 +182,12 @@ public class FlapClient {
 
 	/**
 	 * Executes a request with the flap HTTP context.
-	 * @param client the client whose HTTP context to use
 	 * @param request the request to execute
 	 * @return the response
 	 */
-	static HttpResponse execute(FlapClient client, HttpRequest request) {
+	final HttpResponse executeRequest(HttpRequest request) throws IOException {
 		// Every call shares the client's HTTP context and therefore its cookies.
-		return HttpNetworkClient.instance.executeWithContext(request, client.httpContext, true);
+		return HttpNetworkClient.instance.executeWithContext(request, httpContext, true);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class FlapClient {
 	 * Builds the flap URL for the usage up request.
 	 * @return the complete request URL
 	 */
-	public final String sendUsageUp() {
+	public final String getUsageUrl() {
 		// A null user is sent as uid 0 in both the path and the query.
 		String url = buildStaticUrl("/v1/usage/up", null);
 		return url;
@@ -297,7 +297,7 @@ public class FlapClient {
 	 * @param username the login service to pass
 	 * @return the complete request URL
 	 */
-	public final String fetchServices(User user, String username) {
+	public final String getLoginUrl(User user, String username) {
 		String url = buildStaticUrl("/v1/users/services", user, "loginService", username);
 		return url;
 	}
@@ -311,7 +311,7 @@ public class FlapClient {
 	 * @param callback the object to notify on progress
 	 * @return the new login task
 	 */
-	public final LoginTask login2(User user, Article item, String username, String password, FlapCallback callback) {
+	public final LoginTask login(User user, Article item, String username, String password, FlapCallback callback) {
 		return new LoginTask(this, user, item).login(username, password, callback);
 	}
 
@@ -319,8 +319,8 @@ public class FlapClient {
 	 * Creates a feed update task for the user.
 	 * @return the new feed update task
 	 */
-	public final FeedUpdateTask getSession(User user) {
-		return getSessionOrCreate(user, false);
+	public final FeedUpdateTask createUpdateTask(User user) {
+		return createUpdateTask(user, false);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class FlapClient {
 	 * @param create passed on to the task
 	 * @return a new task
 	 */
-	public final FeedUpdateTask getSessionOrCreate(User user, boolean create) {
+	public final FeedUpdateTask createUpdateTask(User user, boolean create) {
 		if (user == null) {
 			throw new IllegalArgumentException("null user is not supported!");
 		}
@@ -365,13 +365,13 @@ public class FlapClient {
 	}
 
 	/**
-	 * Fetches the given user item.
-	 * @param user the user on whose behalf to load
-	 * @param toLookup the user item to fetch
+	 * Sends the given user state to the server.
+	 * @param user the user on whose behalf to send
+	 * @param toLookup the user state to send
 	 * @param callback the callback object interface
 	 * @return the data task now in progress
 	 */
-	public final StateSyncTask fetchSocialItemsByBundle(User user, UserItem toLookup, ResultCallback2 callback) {
+	public final StateSyncTask pushUserState(User user, UserItem toLookup, ResultCallback2 callback) {
 		return new UserFetchTask(this, user).fetchUser(toLookup, callback);
 	}
 
@@ -389,7 +389,7 @@ public class FlapClient {
 	/**
 	 * Starts a search for the given query.
 	 */
-	public final SearchTask fetchProfile(User user, String query, SearchListener callback) {
+	public final SearchTask search(User user, String query, SearchListener callback) {
 		return new SearchTask(this, user).search(query, callback);
 	}
 
@@ -401,9 +401,9 @@ public class FlapClient {
 	 * @param callback the callback object interface
 	 * @return the data task now in progress
 	 */
-	public final LikeTask fetchMagazineItems(User user, boolean fromEarlier, Section section, FeedItem item, LoadCallback callback) {
+	public final LikeTask likeItem(User user, boolean liked, Section section, FeedItem item, LoadCallback callback) {
 		return new LikeTask(this, user, section, item)
-		.fetch(fromEarlier, callback);
+		.like(liked, callback);
 	}
 
 	/**
@@ -415,9 +415,9 @@ public class FlapClient {
 	 * @param callback the callback object interface
 	 * @return the data task now in progress
 	 */
-	public final ReplyTask fetchSectionItems(User user, Section section, FeedItem item, String page, LoadCallback callback) {
+	public final ReplyTask postComment(User user, Section section, FeedItem item, String page, LoadCallback callback) {
 		return new ReplyTask(this, user, section, item)
-		.fetch(page, callback);
+		.reply(page, callback);
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class FlapClient {
 	 * @param callback the callback object interface
 	 * @return the data task now in progress
 	 */
-	public final DownloadTask uploadFile(User user, String file, File name, DownloadCallback callback, boolean sendRaw) {
+	public final DownloadTask downloadFile(User user, String file, File name, DownloadCallback callback, boolean sendRaw) {
 		return new DownloadTask(this, user).download(file, name, callback, sendRaw);
 	}
 
@@ -472,7 +472,7 @@ public class FlapClient {
 	 * @return the data task now in progress
 	 */
 	public final FollowTask fetchItemDetails(User user, FeedItem item, Section section, LoadCallback callback) {
-		return new FollowTask(this, user, section, item).fetch(callback);
+		return new FollowTask(this, user, section, item).follow(callback);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class FlapClient {
 	 * @param callback the callback object interface
 	 * @return the new task
 	 */
-	public final SourceMagazineTask fetchUserData(User user, String magazineInfo, LoadCallback callback) {
+	public final SourceMagazineTask openUrl(User user, String magazineInfo, LoadCallback callback) {
 		return new SourceMagazineTask(this, user).lookupSourceMagazine(magazineInfo, callback);
 	}
 
@@ -513,7 +513,7 @@ public class FlapClient {
 	 * @param pivot the article to page from
 	 * @param callback the callback object to notify of completion
 	 */
-	public final void updateMagazine(User user, Article pivot, String page, ServiceCallback callback) {
+	public final void fetchFeed(User user, Article pivot, String page, ServiceCallback callback) {
 		// pivot must not be null; only its metaText is sent.
 		new PagedFetchTask(this, user).fetch(pivot.metaText, page, callback);
 	}
@@ -524,7 +524,7 @@ public class FlapClient {
 	 * @param callback the callback object interface
 	 * @return the data task now in progress
 	 */
-	public final ShareListsTask fetchMagazine(User user, Article requestedUser, ServiceCallback callback) {
+	public final ShareListsTask loadShareTargets(User user, Article requestedUser, ServiceCallback callback) {
 		return new ShareListsTask(this, user).fetch(requestedUser, callback);
 	}
 
@@ -534,10 +534,10 @@ public class FlapClient {
 	 * @param user the requesting user
 	 * @param callback the callback object
 	 */
-	public final void addToCollection(User user, String articleID, Collection collectionID, LoadCallback callback) {
+	public final void saveItems(User user, String articleID, Collection collectionID, LoadCallback callback) {
 		// An empty collection starts no request; a null collection throws NullPointerException.
 		if (collectionID.size() > 0) {
-			new ButtonRunnable(this, user).add(articleID, collectionID, callback);
+			new ButtonRunnable(this, user).read(articleID, collectionID, callback);
 		}
 	}
 
@@ -549,7 +549,7 @@ public class FlapClient {
 	 */
 	public final void removeFromCollection(User user, String articleID, Collection collectionID, LoadCallback callback) {
 		if (collectionID.size() > 0) {
-			new ButtonRunnable(this, user).remove(articleID, collectionID, callback);
+			new ButtonRunnable(this, user).unread(articleID, collectionID, callback);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class FlapClient {
 	public final void reportItem(User user, Section section, FeedItem pivot, String message, LoadCallback callback) {
 		// pivot.identifier must not be null. The domain URL is optional and is passed as null when
 		// it is absent.
-		new FlagItemTask(this, user).report(section.getActiveId(), pivot.identifier.toString(), pivot.domainUrl != null ? pivot.domainUrl.toString() : null, message, callback);
+		new FlagItemTask(this, user).flag(section.getActiveId(), pivot.identifier.toString(), pivot.domainUrl != null ? pivot.domainUrl.toString() : null, message, callback);
 	}
 
 	/**
@@ -573,8 +573,8 @@ public class FlapClient {
 	 * @param section the section to use
 	 * @param callback the callback object to notify
 	 */
-	public final void postItemAction(User user, String flipSave, Section section, FeedItem sourceId, LoadCallback callback) {
-		new SaveTask(this, user).post(flipSave, section, sourceId, callback);
+	public final void saveItem(User user, String flipSave, Section section, FeedItem sourceId, LoadCallback callback) {
+		new SaveTask(this, user).save(flipSave, section, sourceId, callback);
 	}
 
 	/**

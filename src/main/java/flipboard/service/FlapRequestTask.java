@@ -71,7 +71,7 @@ abstract class FlapRequestTask extends BaseRequestTask {
 
 			// The response stream is wrapped before the status is checked, so on non-OK codes it
 			// is opened but never closed here.
-			ObjectLineStream jsonParser = new FlapResponseParser(this, getResponseStream(get, urlResponse));
+			ObjectLineStream jsonParser = new FlapResponseParser(this, responseStream(get, urlResponse));
 			response = jsonParser;
 			ItemBundle magazine;
 

@@ -47,6 +47,7 @@ import flipboard.util.AndroidUtil;
 import flipboard.util.AppListenerHub;
 import flipboard.util.Callback;
 import flipboard.util.Logger;
+import flipboard.util.Logger2;
 import flipboard.util.MathUtil;
 import flipboard.util.NetworkState;
 import flipboard.util.ProgressHandler;
@@ -77,8 +78,8 @@ public class FlipboardService extends FlapClient {
 
     public static FlipboardService instance;
 
-    public static final Logger LOG2 = Logger.create("service");
-    public static final Logger LOCATION_LOG = Logger.create("location");
+    public static final Logger2 LOG2 = Logger.create("service");
+    public static final Logger2 LOCATION_LOG = Logger.create("location");
 
     public static final boolean isSamsungStore = "store".equals("samsung");
 
@@ -160,7 +161,7 @@ public class FlipboardService extends FlapClient {
     public void resetSession() {
         localizedStrings = null;
         notifyContentStores();
-        getContentDrawerHandler().reset();
+        getContentDrawer().reload();
     }
 
     public FlipboardService(Context paramContext) {
@@ -211,7 +212,7 @@ public class FlipboardService extends FlapClient {
 
         this.isOffline = ! AndroidUtil.hasNetworkConnection(paramContext);
         this.httpNetworkClient = new HttpNetworkClient(paramContext);
-        HttpNetworkClient.initialize();
+        HttpNetworkClient.init();
         this.httpNetworkClient.addStatusListener(new StateChangeListener(this));
         this.networkMonitor = new DownloadCache(paramContext);
         this.networkMonitor.startDownloaders();
@@ -275,7 +276,7 @@ public class FlipboardService extends FlapClient {
         // A missing uid falls back to "0", which the rest of this class treats as the anonymous
         // user.
         if (uid == null) uid = "0";
-        AndroidUtil.displayMetrics = paramContext.getResources ().getDisplayMetrics ();
+        AndroidUtil.screenMetrics = paramContext.getResources ().getDisplayMetrics ();
 
         hintManager = new HintManager();
 
@@ -322,7 +323,7 @@ public class FlipboardService extends FlapClient {
         if (!HttpNetworkClient.instance.isPaused()) {
             synchronized (sessionStore) {
                 for (WatchedFile storage: sessionStore.values()) {
-                    storage.update();
+                    storage.stop();
                 }
             }
         }
@@ -457,7 +458,7 @@ public class FlipboardService extends FlapClient {
     }
 
     public void addAccounts(List paramList, ResultCallback paramResultCallback) {
-        activityCache.addAccounts(paramList, paramResultCallback);
+        activityCache.requestActivities(paramList, paramResultCallback);
     }
 
     public BaseRequestTask createAccount(String paramString1, String paramString2, String paramString3, String paramString4, String imageId, Callback paramCallback) {
@@ -553,7 +554,7 @@ public class FlipboardService extends FlapClient {
         if (account != null) {
             Section section = new Section(account);
             section = session.replaceSection(section);
-            callback.onComplete(this, section, null);
+            callback.onEvent(this, section, null);
         }
         return null;
     }
@@ -577,8 +578,8 @@ public class FlipboardService extends FlapClient {
             if (id.equals("googlereader")) {
                 prefs.edit().remove("show_google_reader_options_popup").commit();
             }
-            new ImageViewObserver(getFlapClient(), session).execute(id);
-            UsageEvent.submit("logout", null, System.currentTimeMillis() - t1, id, null, null);
+            new ImageViewObserver(getBaseContext(), session).removeService(id);
+            UsageEvent.logConfigure("logout", null, System.currentTimeMillis() - t1, id, null, null);
         }
     }
 
@@ -725,11 +726,11 @@ public class FlipboardService extends FlapClient {
 
     void resetPendingSections() {
         pendingSections = null;
-        eventBus.notifyObservers(SectionEventType.RESET_SECTIONS, session.sections);
+        eventBus.notifyObservers(UserEvent.RESET_SECTIONS, session.sections);
     }
 
     void notifySomeSectionsUpdating(boolean paramBoolean) {
-        eventBus.notifyObservers(SectionEventType.SOME_SECTIONS_NEED_UPDATING, Boolean.valueOf(paramBoolean));
+        eventBus.notifyObservers(UserEvent.SOME_SECTIONS_NEED_UPDATING, Boolean.valueOf(paramBoolean));
     }
 
     void refreshSessionData(User paramUser) {
@@ -768,22 +769,22 @@ public class FlipboardService extends FlapClient {
     }
 
     public void uploadBytes(byte[] paramArrayOfByte, String paramString, long paramLong, LoadCallback paramLoadCallback) {
-        new AvatarUploadTask(this, session).execute(paramArrayOfByte, paramString, paramLong, paramLoadCallback);
+        new AvatarUploadTask(this, session).upload(paramArrayOfByte, paramString, paramLong, paramLoadCallback);
     }
 
     public void fetchWithCallback(String paramString, LoadCallback paramLoadCallback) {
-        new ShortenUrlTask(this, session).execute(paramString, paramLoadCallback);
+        new ShortenUrlTask(this, session).shorten(paramString, paramLoadCallback);
     }
 
     public void fetchDefault(LoadCallback paramLoadCallback) {
-        new ImageListener(this, session).execute(paramLoadCallback);
+        new ImageListener(this, session).reserveUrl(paramLoadCallback);
     }
 
-    public void fetchByKey(String key, LoadCallback paramLoadCallback) {
-        new CheckUsernameTask(this, session).execute(key, paramLoadCallback);
+    public void checkUsernameAvailability(String key, LoadCallback paramLoadCallback) {
+        new CheckUsernameTask(this, session).start(key, paramLoadCallback);
     }
 
-    public synchronized FlapClient getFlapClient() {
+    public synchronized FlapClient getBaseContext() {
         return this;
     }
 
@@ -969,15 +970,15 @@ public class FlipboardService extends FlapClient {
     public void runDatabaseTask(String paramString, DatabaseTable task) {
         System.currentTimeMillis();
         SQLiteDatabase database = getDatabase();
-        task.db = database;
-        task.table = paramString;
+        task.database = database;
+        task.tableName = paramString;
         database.beginTransaction();
         try {
-            task.execute();
+            task.createTable();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            task.cleanup();
+            task.closeCursor();
         }
     }
 
@@ -1016,7 +1017,7 @@ public class FlipboardService extends FlapClient {
         // The background timer is armed only for the first visible activity while in the
         // foreground state; enterBackground only acts when this timer exists.
         if ((activityCount == 0) && (!inBackground)) {
-            backgroundTimer = new DeferredSaveRunnable(this);
+            backgroundTimer = new PeriodicFlushTask(this);
             timer.schedule(backgroundTimer, 2000L);
         }
         // activityCount counts started but not yet stopped activities, and reaching zero decides
@@ -1030,7 +1031,7 @@ public class FlipboardService extends FlapClient {
             currentActivity = null;
         }
 
-        mainHandler.post(new PeriodicFlushTask(this));
+        mainHandler.post(new DeferredSaveRunnable(this));
 
         if (backgroundTimer != null) {
             backgroundTimer.cancel();
@@ -1085,7 +1086,7 @@ public class FlipboardService extends FlapClient {
         if (paramString == null) {
             return null;
         }
-        return localizeString(paramString, session);
+        return buildUrl(paramString, session);
     }
 
     private SharedPreferences getUidPrefs() {
@@ -1244,7 +1245,7 @@ public class FlipboardService extends FlapClient {
         new PushRegistrar(this).execute(paramString3, new AccountCreateCallback(this, paramCallback, paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10, paramString11, paramFile));
     }
 
-    public ContentDrawerHandler getContentDrawerHandler() {
+    public ContentDrawerHandler getContentDrawer() {
         if (eventBusHolder == null) {
             this.eventBusHolder = new ContentDrawerHandler(appContext);
         }
@@ -1252,7 +1253,7 @@ public class FlipboardService extends FlapClient {
     }
 
     public void startDownloadManager() {
-        getContentDrawerHandler().start();
+        getContentDrawer().invalidate();
     }
 
     public void setServiceConfigs(List<Link2> configs) {

@@ -45,7 +45,7 @@ public class FlipboardUrlHandler extends Activity {
 					} else {
 						// strip the leading "/"
 						sourceId = sourceId.substring(1, sourceId.length());
-						Section section = FlipboardService.instance.getSession().getSectionById(sourceId);
+						Section section = FlipboardService.instance.getSession().findSection(sourceId);
 						// An unknown source id becomes a new Section built from the query
 						// parameters and added to the session, so the link can still open it;
 						// "private" counts only when it is exactly "true".

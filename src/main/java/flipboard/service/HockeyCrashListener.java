@@ -39,7 +39,7 @@ final class HockeyCrashListener extends net.hockeyapp.android.j {
             versionName = e.getMessage();
         }
         // Each field goes on its own line, using the platform line separator.
-        return StringUtil.format("flap ver: %s%sbuild ver: %s%ssystem: %s%sscreen: %s%suser: %s", this.service.getFlapVersion(), lineEnd, versionName, lineEnd, app.describeSystem(), lineEnd, app.getScreenDescription(), lineEnd, FlipboardService.instance.getSession().describeFull());
+        return StringUtil.format("flap ver: %s%sbuild ver: %s%ssystem: %s%sscreen: %s%suser: %s", this.service.getVersionName(), lineEnd, versionName, lineEnd, app.describeSystem(), lineEnd, app.getScreenDescription(), lineEnd, FlipboardService.instance.getSession().describeFull());
     }
 
     @Override

@@ -55,32 +55,32 @@ public final class ImageUploadTask extends BaseRequestTask {
       FileEntity entity = new FileEntity(file, mimeType);
       entity.setChunked(true);
       request.setEntity(entity);
-      HttpResponse response = manager.postRequest(request);
+      HttpResponse response = manager.executeRequest(request);
       StatusLine status = response.getStatusLine();
       // The response reader is created before the status check. On a non-200 status it is not
       // parsed.
-      ResultParser stream = new ResultParser(manager, readStream(request, response));
+      ResultParser stream = new ResultParser(manager, responseStream(request, response));
       if (status.getStatusCode() != HttpURLConnection.HTTP_OK) {
-        callback.onError("Unexpected response from flap: " + status);
+        callback.onFailure("Unexpected response from flap: " + status);
       } else {
-        AccountMap result = (AccountMap) stream.parse();
+        AccountMap result = (AccountMap) stream.readNext();
         if (result != null) {
           // A 200 response with success false is reported as an error using the server's
           // "errormessage".
           if (result.getBoolean("success")) {
-            callback.onResult(result);
+            callback.onSuccess(result);
           } else {
-            callback.onError(result.getString("errormessage"));
+            callback.onFailure(result.getString("errormessage"));
           }
         } else {
-          callback.onError("Unexpected null response from flap");
+          callback.onFailure("Unexpected null response from flap");
         }
       }
     } catch (NetworkException exception) {
-      callback.onError(exception.getMessage());
+      callback.onFailure(exception.getMessage());
     } catch (IOException exception) {
       FlapClient.LOG.error(exception);
-      callback.onError("unexpected exception: " + exception);
+      callback.onFailure("unexpected exception: " + exception);
     }
   }
 }

@@ -36,7 +36,7 @@ final class InsertSectionOp extends DatabaseTable
         catch (IOException ioexception)
         {
             Logger logger = User.log;
-            Object[] args = {section.getTitle3(), ioexception};
+            Object[] args = {section.getTitle(), ioexception};
             return;
         }
         if (updateItems)
@@ -50,7 +50,7 @@ final class InsertSectionOp extends DatabaseTable
             if (trackTiming)
             {
                 // Reported time covers building and inserting the row.
-                UsageEvent.logSocial(null, "add", System.currentTimeMillis() - l, null, section, null);
+                UsageEvent.logConfigure(null, "add", System.currentTimeMillis() - l, null, section, null);
             }
             Logger logger1 = User.log;
             Object[] args1 = {section.getActiveId(), section.getDbId(), section.getMeta()};

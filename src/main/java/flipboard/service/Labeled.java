@@ -1,7 +1,7 @@
 package flipboard.service;
 
 public interface Labeled {
-    public int getId();
+    public int getRecordId();
     
-    public String getTitle();
+    public String getTableName();
 }

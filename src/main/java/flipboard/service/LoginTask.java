@@ -1,13 +1,22 @@
 package flipboard.service;
 
+import flipboard.model.Article;
+
 /**
  * Request that the user be logged in with a username and password.
+ * Logs into a service with a user name and password.
  */
 final class LoginTask extends FlapRequestTask {
 
     LoginTask(FlapClient client, User user) {
         super(client, user);
         this.client = client;
+    }
+
+    LoginTask(FlapClient service, User session, Article account) {
+        this(service, session);
+        this.service = service;
+        this.account = account;
     }
 
     final LoginTask login(String username, String password, boolean forgetCurrentAccount, boolean migrateCurrentAccount, FlapCallback callback) {
@@ -21,8 +30,18 @@ final class LoginTask extends FlapRequestTask {
         return this;
     }
 
+    final LoginTask login(String username, String password, FlapCallback callback) {
+        this.request = callback;
+        this.username = username;
+        this.password = password;
+        start();
+        return this;
+    }
+
     @Override
     protected final String getUrl() {
+        if (account != null)
+            return getServiceLoginUrl();
         String requestUrl = client.buildStaticUrl("/v1/flipboard/login", user,
                 "username", username,
                 "password", password);
@@ -35,9 +54,23 @@ final class LoginTask extends FlapRequestTask {
         return requestUrl;
     }
 
+    private String getServiceLoginUrl() {
+        final String firstName = (account.imageCaption != null) ? account.imageCaption
+                .toString() : "username";
+        if (account.priceText != null)
+            return service.buildStaticUrl("/" + account.priceText.toString(), user, firstName,
+                    username, "password", password);
+        else
+            return service.buildStaticUrl("/v1/users/xauthLogin", user, firstName, username,
+                    "password", password, "loginService", account.sourceName);
+    }
+
     String username;
     String password;
     boolean forgetCurrentAccount;
     boolean migrateCurrentAccount;
     final FlapClient client;
+    FlapClient service;
+
+    Article account;
 }

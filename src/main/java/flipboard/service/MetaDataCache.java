@@ -32,7 +32,7 @@ public final class MetaDataCache {
     private AccountMap getMetaData() {
         if (metaData == null) {
             FlipboardService flipboardservice = FlipboardService.instance;
-            String s = source.getTitle();
+            String s = source.getTableName();
             MetaDataLoadTask metadataloadtask = new MetaDataLoadTask(this);
             flipboardservice.runDatabaseTask(s, metadataloadtask);
         }

@@ -35,7 +35,7 @@ final class PagedFetchTask extends BaseRequestTask {
     @Override
     protected final void execute() {
         // construct the service URL
-        String url = service.buildStaticUrl("/" + path.toString(), session);
+        String url = service.buildStaticUrl("/" + path.toString(), user);
         if (pageKey != null)
             url += "&pageKey=" + MimeTypes.urlEncode(pageKey.toString());
 
@@ -51,7 +51,7 @@ final class PagedFetchTask extends BaseRequestTask {
             StatusLine status = response.getStatusLine();
 
             // open stream
-            InputStream in = openStream(get, response);
+            InputStream in = responseStream(get, response);
             FlapResponseStream stream = new FlapResponseStream(service, in);
 
             // handle error conditions

@@ -20,7 +20,7 @@ final class PendingSyncRunnable
         if (user.pendingState != null)
         {
             // The final false is passed through to saveUserState.
-            user.saveUserState(user.pendingState, user.pendingStateTime, false);
+            user.pushState(user.pendingState, user.pendingStateTime, false);
         } else
         if (!user.uid.equals(account.getSession().uid))
         {

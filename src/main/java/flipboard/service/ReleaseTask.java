@@ -16,8 +16,8 @@ final class ReleaseTask implements Runnable {
         // if there is a current user, sync the owner with it
         User session = FlipboardService.instance.getSession();
         if (session != null) {
-            session.sync(task.owner);
-            task.owner.account.dirty = false;
+            session.addAccount(task.owner);
+            task.owner.state.dirty = false;
         } else
             // otherwise, run the task itself
             task.execute();

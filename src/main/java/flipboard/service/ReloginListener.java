@@ -15,7 +15,7 @@ final class ReloginListener
     }
 
     @Override
-    public final void onStateChanged(Object obj, Object obj1, Object obj2)
+    public final void onEvent(Object obj, Object obj1, Object obj2)
     {
         Section section = (Section)obj;
         SectionEvent event = (SectionEvent)obj1;

@@ -25,7 +25,7 @@ final class RemoveAccountsTask extends DatabaseTable {
             Object[] logArgs = {a};
             this.deleteRow("id = ?", new String[]{String.valueOf(a.getAccountId())});
             this.service.accounts.remove(a.getKey());
-            this.service.notifySyncEvent(SyncEvent.ACCOUNT_REMOVED, a);
+            this.service.notifyObservers(SyncEvent.ACCOUNT_REMOVED, a);
         }
     }
 }

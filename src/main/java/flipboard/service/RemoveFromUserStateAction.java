@@ -19,7 +19,7 @@ final class RemoveFromUserStateAction
     @Override
     public final boolean check()
     {
-        return user.state.remove(key, value);
+        return user.state.removeReference(key, value);
     }
 
     final ItemReference key;

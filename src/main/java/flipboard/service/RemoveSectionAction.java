@@ -30,7 +30,7 @@ final class RemoveSectionAction
         if (trackTiming)
         {
             // The timing covers only the in-memory removal.
-            UsageEvent.logSocial(null, "remove", System.currentTimeMillis() - l, null, section, null);
+            UsageEvent.logConfigure(null, "remove", System.currentTimeMillis() - l, null, section, null);
         }
         return true;
     }

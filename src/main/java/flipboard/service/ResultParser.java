@@ -12,7 +12,7 @@ public final class ResultParser extends ObjectLineStream {
         super(input);
 
         this.client = client;
-        strictEof = true;
+        lenientEof = false;
     }
 
     @Override

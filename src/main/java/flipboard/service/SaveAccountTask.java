@@ -53,7 +53,7 @@ final class SaveAccountTask extends DatabaseTable {
                 // update.
                 this.updateRows(cv, "id = ?", new String[]{String.valueOf(prev.getAccountId())});
                 Logger2 log = User.log;
-                Object[] logArgs = {this.account.getAccountName(), prev.getAccountId()};
+                Object[] logArgs = {this.account.getAccountKey(), prev.getAccountId()};
                 this.service.accounts.put(this.account.getKey(), this.account);
             }
             else {
@@ -69,7 +69,7 @@ final class SaveAccountTask extends DatabaseTable {
             // Cleared only after a successful write; an IOException returns early and leaves dirty
             // set.
             this.account.getState().dirty = false;
-            this.service.notifySyncEvent(SyncEvent.ACCOUNT_ADDED, this.account);
+            this.service.notifyObservers(SyncEvent.ACCOUNT_ADDED, this.account);
             this.service.updateSectionsForAccount(this.account);
         }
         catch(IOException e) {

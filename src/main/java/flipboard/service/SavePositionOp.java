@@ -28,7 +28,7 @@ final class SavePositionOp extends DatabaseTable
 }))
             {
                 Logger logger = User.log;
-                Object[] args = {section.getTitle3(), section.getPosition()};
+                Object[] args = {section.getTitle(), section.getPosition()};
             }
         }
     }

@@ -58,7 +58,7 @@ final class SaveSectionOp extends DatabaseTable
 }))
             {
                 Logger logger = User.log;
-                Object[] args = {updateItems, section.getTitle3(), section.getItems() == null ? "no" : Integer.valueOf(section.getItems().size()),
+                Object[] args = {updateItems, section.getTitle(), section.getItems() == null ? "no" : Integer.valueOf(section.getItems().size()),
                         System.currentTimeMillis() - startTime};
             }
         }

@@ -14,6 +14,6 @@ final class ScheduledSyncTask extends TimerTask {
 
     @Override
     public final void run() {
-        FlipboardService.syncAllSections(this.service);
+        this.service.updateContentStores();
     }
 }

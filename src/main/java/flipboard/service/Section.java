@@ -929,8 +929,8 @@ public final class Section extends ListenerHub implements Labeled {
         }
 
         @Override
-        public void sync() {
-            FlipboardService.instance.backgroundHandler.post(new SectionPersistRunnable(this));
+        public void invoke() {
+            FlipboardService.instance.postToMainHandler(new SectionPersistRunnable(this));
         }
     }
 

@@ -7,7 +7,7 @@ import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.tracking.DownloadCache;
-import flipboard.tracking.DownloadTask;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.FeedItem;
 import flipboard.util.Callback;
@@ -29,7 +29,7 @@ public final class SectionSyncer {
     final MessageDialog dialog;
     final User store;
     boolean cancelled;
-    List<DownloadTask> loaders;
+    List<CacheJob> loaders;
     Callback syncListener;
     boolean networkAvailable;
 
@@ -40,7 +40,7 @@ public final class SectionSyncer {
         this.store = FlipboardService.instance.getSession();
         this.dialog = new MessageDialog(activity, R.string.SYNC_TITLE);
         this.dialog.setOnCancelListener(new SyncCancelListener(this));
-        this.loaders = new ArrayList<DownloadTask>();
+        this.loaders = new ArrayList<CacheJob>();
         // Records Wi-Fi at start so a later drop off Wi-Fi counts as failure.
         this.networkAvailable = HttpNetworkClient.instance.isConnectedWifi();
     }
@@ -65,11 +65,11 @@ public final class SectionSyncer {
             return;
         }
 
-        DownloadTask loader = DownloadCache.instance.get(filename);
+        CacheJob loader = DownloadCache.instance.get(filename);
         if (loader != null) {
             loaders.add(loader);
             pendingSections++;
-            loader.addListener(new TaskStateListener(this, Math.max(10, priority)));
+            loader.addObserver(new TaskStateListener(this, Math.max(10, priority)));
         }
     }
 
@@ -166,8 +166,8 @@ public final class SectionSyncer {
             activity.dismissDialogSafely((DialogInterface) dialog);
             HttpNetworkClient.instance.removeStatusListener(syncListener);
 
-            for (DownloadTask loader : loaders) {
-                loader.cancel();
+            for (CacheJob loader : loaders) {
+                loader.release();
             }
         }
     }

@@ -15,17 +15,17 @@ final class ServiceEventListener implements Callback {
     @Override
     public final void onEvent(Object eventBus, Object subscriber, Object event) {
         // The state comes in the subscriber argument and the payload in event.
-        SyncState state = (SyncState) subscriber;
+        SyncEvent state = (SyncEvent) subscriber;
         switch (state) {
             case ACCOUNT_ADDED:
-                this.service.eventBus.post(ServiceEvent.ADD_ACCOUNT, event);
+                this.service.eventBus.post(UserEvent.ADD_ACCOUNT, event);
                 return;
             case ACCOUNT_REMOVED:
-                this.service.eventBus.post(ServiceEvent.REMOVE_ACCOUNT, event);
+                this.service.eventBus.post(UserEvent.REMOVE_ACCOUNT, event);
                 return;
             case SECTIONS_CHANGED:
                 // SECTIONS_CHANGED is posted without a payload.
-                this.service.eventBus.post(ServiceEvent.SECTIONS_CHANGED, null);
+                this.service.eventBus.post(UserEvent.SECTIONS_CHANGED, null);
                 return;
             default:
                 return;

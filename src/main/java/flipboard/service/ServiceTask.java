@@ -10,7 +10,7 @@ final class ServiceTask extends AccountSyncer {
 
     @Override
     public final void invoke() {
-        AppManager.instance.worker.post(new ReleaseTask(this));
+        FlipboardService.instance.postToMainHandler(new ReleaseTask(this));
     }
 
     final Account owner;

@@ -61,7 +61,7 @@ public final class ShareListsTask extends BaseRequestTask {
     @Override
     protected final void execute() {
         // construct the service URL
-        String url = service.buildStaticUrl("/v1/social/getMyShareLists", session, "service",
+        String url = service.buildStaticUrl("/v1/social/getMyShareLists", user, "service",
                 account.sourceName);
         if (pageKey != null)
             url += "&pageKey=" + MimeTypes.urlEncode(pageKey.toString());
@@ -78,7 +78,7 @@ public final class ShareListsTask extends BaseRequestTask {
             StatusLine status = response.getStatusLine();
 
             // open stream
-            InputStream in = openStream(get, response);
+            InputStream in = responseStream(get, response);
             stream = new FlapResponseStream(service, in);
 
             // handle error conditions

@@ -40,7 +40,7 @@ public final class ShareTask extends BaseRequestTask {
     protected final void execute() {
         long t = System.currentTimeMillis();
         // construct the service URL
-        String url = service.buildStaticUrl("/v1/social/share", session, "oid",
+        String url = service.buildStaticUrl("/v1/social/share", user, "oid",
                 item.identifier.toString(), "service", item.serviceId);
         Log log = FlapClient.LOG;
         Object[] logArgs = { url };
@@ -54,29 +54,29 @@ public final class ShareTask extends BaseRequestTask {
             StatusLine status = response.getStatusLine();
 
             // open stream
-            InputStream in = openStream(get, response);
+            InputStream in = responseStream(get, response);
             ResultParser stream = new ResultParser(service, in);
 
             // handle error conditions
             if (status.getStatusCode() != 200) {
-                callback.onError("Unexpected response from flap: " + status);
+                callback.onFailure("Unexpected response from flap: " + status);
             } else {
                 AccountMap result = (AccountMap) stream.readNext();
                 if (result != null) {
                     if (result.getBoolean("success")) {
                         UsageEvent.logSocial("shared", System.currentTimeMillis() - t, tracker,
                                 item, null);
-                        callback.onResult(result);
+                        callback.onSuccess(result);
                     } else
-                        callback.onError(result.getString("errormessage"));
+                        callback.onFailure(result.getString("errormessage"));
                 } else
-                    callback.onError("Unexpected null response from flap");
+                    callback.onFailure("Unexpected null response from flap");
             }
         } catch (NetworkException e) {
-            callback.onError(e.getMessage());
+            callback.onFailure(e.getMessage());
         } catch (IOException e) {
             FlapClient.LOG.e(e);
-            callback.onError("unexpected exception: " + e);
+            callback.onFailure("unexpected exception: " + e);
         }
     }
 }

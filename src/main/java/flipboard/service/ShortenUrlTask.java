@@ -38,7 +38,7 @@ final class ShortenUrlTask extends BaseRequestTask {
     @Override
     protected final void execute() {
         // construct the service URL
-        String reqstr = service.buildStaticUrl("/v1/social/shortenURL", session, "url", url);
+        String reqstr = service.buildStaticUrl("/v1/social/shortenURL", user, "url", url);
         Log log = FlapClient.LOG;
         Object[] logArgs = { reqstr };
         try {
@@ -50,27 +50,27 @@ final class ShortenUrlTask extends BaseRequestTask {
             StatusLine status = response.getStatusLine();
 
             // open stream
-            InputStream in = openStream(post, response);
+            InputStream in = responseStream(post, response);
             ResultParser stream = new ResultParser(service, in);
 
             // handle error conditions
             if (status.getStatusCode() != 200) {
-                callback.onError("Unexpected response from flap: " + status);
+                callback.onFailure("Unexpected response from flap: " + status);
             } else {
                 AccountMap result = (AccountMap) stream.readNext();
                 if (result != null) {
                     if (result.getBoolean("success")) {
-                        callback.onResult(result);
+                        callback.onSuccess(result);
                     } else
-                        callback.onError(result.getString("errormessage"));
+                        callback.onFailure(result.getString("errormessage"));
                 } else
-                    callback.onError("Unexpected null response from flap");
+                    callback.onFailure("Unexpected null response from flap");
             }
         } catch (NetworkException e) {
-            callback.onError(e.getMessage());
+            callback.onFailure(e.getMessage());
         } catch (IOException e) {
             FlapClient.LOG.e(e);
-            callback.onError("unexpected exception: " + e);
+            callback.onFailure("unexpected exception: " + e);
         }
     }
 }

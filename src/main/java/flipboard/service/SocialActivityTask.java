@@ -65,7 +65,7 @@ final class SocialActivityTask extends BaseRequestTask {
 
 			// The stream is wrapped before the status check, and on a non-OK status it is not
 			// read.
-			DataResponseParser jsonParser = new DataResponseParser(client, getResponseStream(get, urlResponse));
+			DataResponseParser jsonParser = new DataResponseParser(client, responseStream(get, urlResponse));
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				callback.onError("Unexpected response from flap: " + status);
 			} else {

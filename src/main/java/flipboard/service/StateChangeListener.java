@@ -14,7 +14,7 @@ final class StateChangeListener implements Callback {
     }
 
     @Override
-    public final void onChanged(Object source, Object value, Object previousValue) {
+    public final void onEvent(Object source, Object value, Object previousValue) {
         Boolean current = (Boolean) value;
         Boolean previous = (Boolean) previousValue;
         Logger2 logger2 = FlipboardService.LOG2;
@@ -26,7 +26,7 @@ final class StateChangeListener implements Callback {
             if (this.service.session != null) {
                 this.service.session.flushPendingState();
             }
-            FlipboardService.syncAllSections(this.service);
+            this.service.updateContentStores();
         }
     }
 }

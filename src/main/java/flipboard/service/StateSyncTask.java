@@ -54,7 +54,7 @@ abstract class StateSyncTask extends BaseRequestTask {
 
         // construct the service URL
         String command = (put) ? "put" : "get";
-        String url = service.buildStaticUrl("/v1/social/" + command + "State", session, "type",
+        String url = service.buildStaticUrl("/v1/social/" + command + "State", user, "type",
                 type, put || revision > 0, "revision", revision);
         Log log = FlapClient.LOG;
         Object[] logArgs = { command, type, url };
@@ -79,7 +79,7 @@ abstract class StateSyncTask extends BaseRequestTask {
             StatusLine status = response.getStatusLine();
 
             // open stream
-            InputStream in = openStream(request, response);
+            InputStream in = responseStream(request, response);
 
             // handle error conditions
             if (status.getStatusCode() != 200) {

@@ -13,7 +13,7 @@ final class SyncProgressListener implements Callback {
     }
 
     @Override
-    public void onStateChanged(Object key, Object value, Object data) {
+    public void onEvent(Object key, Object value, Object data) {
         // The value argument is the connected flag and the data argument is the Wi-Fi flag; a null
         // in either throws on unboxing.
         Boolean connected = (Boolean) value;

@@ -24,7 +24,7 @@ final class SyncResultCallback implements ResultCallback2 {
     public final void onError(String arg5) {
         Logger2 log = User.log;
         Object[] logArgs = {arg5};
-        User.notifySyncEvent(this.service, SyncEvent.SYNC_FAILED);
+        this.service.setSyncState(SyncEvent.SYNC_FAILED);
     }
 
     @Override  // flipboard.service.ResultCallback2
@@ -35,10 +35,10 @@ final class SyncResultCallback implements ResultCallback2 {
         if(st.success) {
             this.service.state = this.request;
             Logger2 log = User.log;
-            Object[] logArgs = {this.service.state.data.lastKey, st.key};
-            this.service.state.data.lastKey = st.key;
+            Object[] logArgs = {this.service.state.data.label, st.key};
+            this.service.state.data.label = st.key;
             this.service.saveUserState();
-            User.notifySyncEvent(this.service, SyncEvent.SYNC_SUCCEEDED);
+            this.service.setSyncState(SyncEvent.SYNC_SUCCEEDED);
             // Walks back to front; setPosition is called only when the stored position differs,
             // e.g. a section at index 2 with position 5 becomes 2.
             for(int i = this.service.sections.size() - 1; i >= 0; --i) {
@@ -56,8 +56,8 @@ final class SyncResultCallback implements ResultCallback2 {
         // A failed reply that still carries data is applied and treated as a success; without data
         // it goes to onError.
         if(st.data != null) {
-            User.applySyncResult(this.service, st);
-            User.notifySyncEvent(this.service, SyncEvent.SYNC_SUCCEEDED);
+            this.service.applyUserItem(st);
+            this.service.setSyncState(SyncEvent.SYNC_SUCCEEDED);
         }
         else {
             this.onError(String.valueOf(st.errorMessage));

@@ -17,9 +17,9 @@ final class SyncStateListener
     }
 
     @Override
-    public final void onStateChanged(Object obj, Object obj1, Object obj2)
+    public final void onEvent(Object obj, Object obj1, Object obj2)
     {
-        SyncState state = (SyncState)obj1;
+        SyncEvent state = (SyncEvent)obj1;
         switch (state)
         {
         // Only final sync results matter; other states are ignored.

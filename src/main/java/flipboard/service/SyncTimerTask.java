@@ -22,14 +22,14 @@ final class SyncTimerTask extends TimerTask {
             synchronized (this.service.lock) {
                 // A task that was replaced by a newer schedule does nothing.
                 if (this == this.service.scheduledTask) {
-                    User.flushPendingState(this.service);
+                    this.service.scheduledTask = null;
                     UserItem pending = this.service.pendingState;
                     long pendingTime = this.service.pendingStateTime;
                     // Pending state and time are captured before being cleared, so the send uses
                     // the captured values.
-                    User.clearPendingState(this.service);
+                    this.service.pendingState = null;
                     this.service.pendingStateTime = 0;
-                    User.sendStateUpdate(this.service, pending, pendingTime, true);
+                    this.service.pushState(pending, pendingTime, true);
                 }
             }
         }

@@ -2,7 +2,7 @@ package flipboard.service;
 
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.ImageObserver;
-import flipboard.tracking.LoadTask;
+import flipboard.tracking.CacheJob;
 
 /**
  * Counts one section load as done once its task leaves the Loading or Scheduled state.
@@ -17,9 +17,9 @@ final class TaskStateListener extends ImageObserver
     }
 
     @Override
-    public final void onStateChanged(Object obj, Object obj1, Object obj2)
+    public final void onEvent(Object obj, Object obj1, Object obj2)
     {
-        LoadTask task = (LoadTask)obj;
+        CacheJob task = (CacheJob)obj;
         FetchResult result = (FetchResult)obj1;
         switch (result)
         {

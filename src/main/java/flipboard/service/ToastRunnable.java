@@ -15,7 +15,7 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final IconToast toast = this.service.getToast();
+        final IconToast toast = this.service.getIconToast();
         toast.setText(R.string.toast_new_stories);
         toast.show();
     }

@@ -24,7 +24,7 @@ public final class UpdateProfileTask extends FlapRequestTask {
 
     @Override
     protected final String getUrl() {
-        return service.buildStaticUrl("/v1/flipboard/updateAccountProfile", session, "realName",
+        return service.buildStaticUrl("/v1/flipboard/updateAccountProfile", user, "realName",
                 realName, "image", image);
     }
 }

@@ -29,7 +29,7 @@ final class UpdateSectionUidOp extends DatabaseTable
 }))
             {
                 Logger logger = User.log;
-                (new Object[1])[0] = section.getTitle3();
+                (new Object[1])[0] = section.getTitle();
                 continue;
             }
             // A failed update is logged, and the loop goes on to the next section.

@@ -7,14 +7,15 @@ import flipboard.tracking.HttpNetworkClient;
 import flipboard.tracking.UsageEvent;
 import flipboard.json.JsonSerializer;
 import flipboard.model.AccountInfo;
+import flipboard.model.ActionEntry;
 import flipboard.model.Article;
 import flipboard.model.FeedItem;
 import flipboard.model.ItemReference;
-import flipboard.model.SectionInfo;
-import flipboard.model.State;
+import flipboard.model.UserItem;
 import flipboard.util.Callback;
 import flipboard.util.ListenerHub;
 import flipboard.util.Log;
+import flipboard.util.Logger2;
 import flipboard.util.ObjectConsumer;
 import flipboard.util.StringUtil;
 
@@ -31,12 +32,12 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class User extends ListenerHub implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public static final Log log = Log.getLog("service");
+    public static final Logger2 log = Log.getLog("service");
 
-    State state;
+    UserItem state;
 
     /** The State object we are building up that will be sync'ed to the server. */
-    State pendingState;
+    UserItem pendingState;
 
     /** The time of the last state change */
     long pendingStateTime;
@@ -79,24 +80,24 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
 
         // A user that has loaded state starts as synced; otherwise the first sync is treated as
         // having failed.
-        syncState = hasUserState() ? SyncState.SYNC_SUCCEEDED : SyncState.SYNC_FAILED;
+        syncState = hasUserState() ? SyncEvent.SYNC_SUCCEEDED : SyncEvent.SYNC_FAILED;
     }
 
     /** Sends the given state to the server. */
-    void pushState(State pending, long stateTime, boolean flush) {
+    void pushState(UserItem pending, long stateTime, boolean flush) {
         FlipboardService.instance.getBaseContext().pushUserState(this, pending,
-                new PushStateCallback(this, pending, stateTime, flush));
+                new SyncResultCallback(this, pending, stateTime, flush));
     }
 
     /** Replaces the local state and section list with the given synced state. */
-    void applyUserState(State newState) {
+    void applyUserItem(UserItem newState) {
         int stateId = getStateId();
         // Same count as the local state means nothing changed on the server; only placeholder
         // sections whose account has since appeared are woken up.
         if (newState.getCount() == stateId) {
             updateSectionsForAccount((Account) null);
-        } else if (newState.data.delta && newState.getCount() < stateId) {
-            state.data.contents = newState.data.contents;
+        } else if (newState.data.active && newState.getCount() < stateId) {
+            state.data.state = newState.data.state;
         } else {
             // A full replacement resets pendingStateTime to 0 and is written to the database
             // before the section list is reconciled against it.
@@ -104,7 +105,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
             pendingStateTime = 0L;
             saveUserState();
             Set ids = new HashSet();
-            for (SectionInfo info : (List<SectionInfo>) newState.data.sections.list) {
+            for (ActionEntry info : (List<ActionEntry>) newState.data.state.pending) {
                 ids.add(info.sectionId);
             }
             // An empty section list from the server is ignored rather than applied, since applying
@@ -133,14 +134,14 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
                             deleteSection(section, false, false);
                         }
                     }
-                    Iterator iterator = newState.data.sections.list.iterator();
+                    Iterator iterator = newState.data.state.pending.iterator();
                     // Server positions start at 1; position 0 belongs to the cover section, which
                     // is never in the synced list.
                     int position = 1;
                     boolean needsRefresh = false;
                     boolean moved = false;
                     while (iterator.hasNext()) {
-                        SectionInfo info = (SectionInfo) iterator.next();
+                        ActionEntry info = (ActionEntry) iterator.next();
                         Section section = new Section(info);
                         // insertSection returns the already present equal section if there is one,
                         // so identity with the new object is what tells a new section from an
@@ -155,7 +156,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
                         }
                         // New sections whose service needs an account the user lacks are kept as
                         // placeholders and not fetched.
-                        if (isNew && service.requiresAccount(existing.getSectionId()) && !hasAccount(existing.getSectionId())) {
+                        if (isNew && service.hasService(existing.getSectionId()) && !hasAccount(existing.getSectionId())) {
                             existing.setPlaceholder(true);
                         } else if (!isNew && existing.isPlaceholder() && hasAccount(existing.getSectionId())) {
                             existing.setPlaceholder(false);
@@ -170,7 +171,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
                     // by position.
                     if (moved) {
                         sortSections();
-                        notifyObservers(SyncState.SECTIONS_CHANGED, this);
+                        notifyObservers(SyncEvent.SECTIONS_CHANGED, this);
                     }
                     if (needsRefresh) {
                         FlipboardService.instance.notifySomeSectionsUpdating(false);
@@ -211,7 +212,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
             // session, reloads and saves state and refreshes the push registration.
             this.uid = uid;
 
-            NewUserOp newUserOp = new NewUserOp(this, uid);
+            UpdateSectionUidOp newUserOp = new UpdateSectionUidOp(this, uid);
             FlipboardService.instance.runDatabaseTask("sections", newUserOp);
 
             FlipboardService.instance.setSession(this);
@@ -225,6 +226,11 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
 
     public final boolean lacksFlipboardAccount() {
         return null == getAccountByService("flipboard");
+    }
+
+    /** Whether the user is signed in to a flipboard account. */
+    public final boolean isLoggedIn() {
+        return !lacksFlipboardAccount();
     }
 
     public final boolean hasUid() {
@@ -394,12 +400,12 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
             }
             // The pending state is rebuilt from a copy of the current state plus every section
             // except the cover section, which is never synced.
-            pendingState = new State(state);
+            pendingState = new UserItem(state);
             pendingStateTime = System.currentTimeMillis();
             for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
                 Section section = (Section) iterator.next();
                 if (section != coverSection) {
-                    pendingState.addSectionData(section.getSectionData());
+                    pendingState.addEntry(section.getSectionData());
                 }
             }
             if (!HttpNetworkClient.instance.isAvailable()) {
@@ -452,7 +458,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
             }
         }
         if (!hasUid()) {
-            setSyncState(SyncState.SYNC_FAILED);
+            setSyncState(SyncEvent.SYNC_FAILED);
         } else {
             // A sync already in progress is not started again; the callback added above still
             // fires when that sync ends.
@@ -460,7 +466,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
                 case SYNC_STARTED:
                     break;
                 default:
-                    setSyncState(SyncState.SYNC_STARTED);
+                    setSyncState(SyncEvent.SYNC_STARTED);
                     // -1 asks the server for the full state, since no local state exists.
                     int stateId = state == null ? -1 : state.getCount();
 
@@ -471,19 +477,27 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         }
     }
 
-    public final void observeState() {
+    /**
+     * Lets a user that is no longer the session finish: its pending state is pushed, and its
+     * stored data is dropped once that sync ends.
+     */
+    public final void release() {
         FlipboardService instance = FlipboardService.instance;
-        // The listener is created but never registered here; only the posted runnable takes
-        // effect.
         SyncStateListener syncStateListener = new SyncStateListener(this, instance);
+        addObserver(syncStateListener);
         instance.postToMainHandler(new PendingSyncRunnable(this, instance));
+    }
+
+    /** Whether a sync with the server is running. */
+    public final boolean isBusy() {
+        return syncState == SyncEvent.SYNC_STARTED;
     }
 
     /**
      * Callbacks registered through sync are dropped once a sync ends, either way, so each is
      * notified of one sync only.
      */
-    private void setSyncState(SyncState state) {
+    void setSyncState(SyncEvent state) {
         syncState = state;
         notifyObservers(state, null);
         switch(state) {
@@ -532,7 +546,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
             if (HttpNetworkClient.instance.isAvailable()) {
                 if (!FlipboardService.instance.isFeedFrozen() && !HttpNetworkClient.instance.isOnDemand()) {
                     FlapClient flapClient = FlipboardService.instance.getBaseContext();
-                    UpdateFeedTask updateFeedTask = flapClient.getSession(this);
+                    FeedUpdateTask updateFeedTask = flapClient.createUpdateTask(this);
                     updateFeedTask.addSection(coverSection, null);
                     updateFeedTask.start();
 
@@ -758,6 +772,11 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         return insertSection(section, -1, true, publish);
     }
 
+    /** Adds a section the user asked for. */
+    public final Section addSection(Section section) {
+        return addSection(section, true);
+    }
+
     /** Add a Section to the User's sections list, unless an equal one is already there.
      * Saves the Section object to disk.
      */
@@ -781,13 +800,13 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         }
 
         FlipboardService.instance.runDatabaseTask("sections", new InsertSectionOp(this, section, hasItems, publish));
-        section.setUpdateListener(sectionListener);
+        section.addListener(sectionListener);
         // With saveSection the whole list is renumbered and saved; without it observers are only
         // notified.
         if (saveSection)
             addSections(sections, true);
         else
-            notifyObservers(SyncState.SECTIONS_CHANGED, null);
+            notifyObservers(SyncEvent.SECTIONS_CHANGED, null);
 
         if (hasItems) {
             // we just saved it, so clear its dirty flag
@@ -812,7 +831,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
     /** Save a section to disk. */
     public final void saveSection(Section section, boolean saveItems) {
         long now = System.currentTimeMillis();
-        UpdateSectionOp updateSectionOp = new UpdateSectionOp(this, saveItems, section, now);
+        SaveSectionOp updateSectionOp = new SaveSectionOp(this, saveItems, section, now);
         FlipboardService.instance.runDatabaseTask("sections", updateSectionOp);
         if (saveItems) {
             // we just saved it, so clear its dirty flag
@@ -821,7 +840,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
     }
 
     /** Serializes up to 200 of the section's items. */
-    private static byte[] serializeSectionItems(Section section) {
+    static byte[] serializeSectionItems(Section section) {
         if (section.getItems() != null) {
             List feedItems = new ArrayList(section.getItems());
             List items = feedItems;
@@ -873,13 +892,13 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         // Positions are saved after one second, so a burst of reorders is written to the database
         // once.
         if (updatedSections.size() > 0) {
-            notifyObservers(SyncState.SECTIONS_CHANGED, null);
+            notifyObservers(SyncEvent.SECTIONS_CHANGED, null);
 
             // Save the new section positions after a one second delay.
             int delay = 1000;
             FlipboardService.instance.postDelayedToHandler(delay, new SaveSectionPositionsRunnable(this, updatedSections));
         } else if (notify) {
-            notifyObservers(SyncState.SECTIONS_CHANGED, null);
+            notifyObservers(SyncEvent.SECTIONS_CHANGED, null);
         }
     }
 
@@ -922,7 +941,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
                 if (updateSectionPositions) {
                     addSections(sections, true);
                 } else {
-                    notifyObservers(SyncState.SECTIONS_CHANGED, null);
+                    notifyObservers(SyncEvent.SECTIONS_CHANGED, null);
                 }
                 result = true;
             }
@@ -1018,14 +1037,14 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
 
     }
 
-    public final State copyState() {
-        return new State(state);
+    public final UserItem copyState() {
+        return new UserItem(state);
     }
 
     /** Returns the account key of the first article source with an account. */
-    public final String getFirstLoggedInService() {
+    public final String getCurrentAccountKey() {
         if (state != null) {
-            Iterator iterator = FlipboardService.instance.getArticles().iterator();
+            Iterator iterator = FlipboardService.instance.getServiceList().iterator();
             Account account;
             do {
                 // Articles are checked in service order, and the first one with an account wins;
@@ -1176,6 +1195,6 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
     private long lastCoverSyncTime;
     boolean sectionsSyncing;
     private ArrayList syncCallbacks = new ArrayList();
-    private SyncState syncState;
+    private SyncEvent syncState;
     Object lock = new Object();
 }

@@ -39,13 +39,12 @@ final class UserInfoTask extends BaseRequestTask {
   protected final void execute() {
     String url = manager.buildStaticUrl("/v1/flipboard/userInfo", user, "states", "user", "revisions", revisions);
     try {
-      // This is a GET even though it goes through postRequest and carries a form Content-Type
-      // header.
+      // This is a GET even though it carries a form Content-Type header.
       HttpRequest request = new HttpGet(url);
       request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-      HttpResponse response = manager.postRequest(request);
+      HttpResponse response = manager.executeRequest(request);
       StatusLine status = response.getStatusLine();
-      ObjectLineStream stream = new UserInfoParser(this, readStream(request, response));
+      ObjectLineStream stream = new UserInfoParser(this, responseStream(request, response));
       if (status.getStatusCode() != HttpURLConnection.HTTP_OK) {
         listener.onError("Unexpected response from flap: " + status);
       } else {

@@ -37,7 +37,7 @@ final class UserSyncCallback
             {
                 user.applyUserItem(item);
             }
-            user.setSyncState(SyncState.SYNC_SUCCEEDED);
+            user.setSyncState(SyncEvent.SYNC_SUCCEEDED);
         } else
         {
             onError(String.valueOf(item.errorCode));
@@ -49,7 +49,7 @@ final class UserSyncCallback
     {
         Logger logger = User.log;
         (new Object[1])[0] = s;
-        user.setSyncState(SyncState.SYNC_FAILED);
+        user.setSyncState(SyncEvent.SYNC_FAILED);
     }
 
     final User user;

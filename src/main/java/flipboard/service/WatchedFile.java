@@ -42,7 +42,7 @@ public final class WatchedFile implements DownloadCallback {
         FlipboardService flipboardservice = FlipboardService.instance;
         String s = source;
         // Static flap files resolve to a service URL; anything else must start with "http".
-        remote = FlipboardService.isStaticFlapFile(source);
+        remote = FlipboardService.isStaticJsonFile(source);
         if (remote) {
             s = flipboardservice.getStaticFileUrl(source);
         } else {
@@ -124,7 +124,7 @@ public final class WatchedFile implements DownloadCallback {
         boolean flag1 = HttpNetworkClient.instance.isAvailable();
         boolean flag3 = HttpNetworkClient.instance.isPaused();
         long l = flipboardservice.getSyncInterval();
-        if (HttpNetworkClient.instance.isMetered()) {
+        if (HttpNetworkClient.instance.isOnDemand()) {
             // On metered networks the interval is at least 0x5265c00 ms, which is 86400000 ms or
             // one day.
             l = Math.max(l, 0x5265c00L);

@@ -17,7 +17,7 @@ final class WillEnterSectionRunnable implements Runnable {
 		owner.webView.loadUrl(StringUtil.format(
 			"javascript:FLDefaultAdManager.willEnterSection(%s, %s, '%s', %s);",
 			jsString(section.getSectionId()),
-			jsString(section.getMeta().service),
+			jsString(section.getService()),
 			"aphone",
 			jsString(section.getMetaTitle()))
 		);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.model.AppConfig;
@@ -63,7 +64,7 @@ public final class DownloadCache {
         String fileName = MathUtil.hash(url);
         File tempFile = new File(cache.cacheDir, fileName + "." + System.currentTimeMillis() + ".tmp");
         long offset = 0L;
-        job.setState(JobState.Loading, null);
+        job.setState(FetchResult.Loading, null);
         try {
             // only an invalid partial response leads to another attempt
             for (int attempt = 0; ; attempt++, offset = 0L) {
@@ -71,7 +72,7 @@ public final class DownloadCache {
                 // job; otherwise the job goes back to the pending set as Paused, so the server is
                 // not hit for an unwatched download.
                 if (attempt > 0 && !job.hasObservers()) {
-                    job.setState(JobState.Paused, null);
+                    job.setState(FetchResult.Paused, null);
                     synchronized (cache.pendingJobs) {
                         cache.pendingJobs.add(job);
                     }
@@ -81,7 +82,7 @@ public final class DownloadCache {
                 // 206 response with a bad Content-Range header reaches this point again, through
                 // the continue statements below.
                 if (attempt > 2) {
-                    job.setState(JobState.Failed, null);
+                    job.setState(FetchResult.Failed, null);
                     break;
                 }
                 long connectStart = System.currentTimeMillis();
@@ -96,7 +97,7 @@ public final class DownloadCache {
                     log.info("%s: unexpected response: %s, url=%s, file=%s", threadName, statusLine, url, tempFile);
                     tempFile.delete();
                     offset = 0L;
-                    job.setState(JobState.NotFound, null);
+                    job.setState(FetchResult.NotFound, null);
                     if (log.isEnabled()) {
                         AndroidUtil.logRequest(get);
                         AndroidUtil.logResponse(response);
@@ -115,7 +116,7 @@ public final class DownloadCache {
                         log.info("%s: content too big: url=%s, clen=%,d", threadName, url, Long.valueOf(contentLength));
                         tempFile.delete();
                         offset = 0L;
-                        job.setState(JobState.NotFound, null);
+                        job.setState(FetchResult.NotFound, null);
                         break;
                     }
                 }
@@ -161,7 +162,7 @@ public final class DownloadCache {
                         out.setLength(0L);
                         offset = 0L;
                     }
-                    InputStream stream = HttpNetworkClient.instance.getContent(get, response);
+                    InputStream stream = HttpNetworkClient.instance.decodeResponse(get, response);
                     try {
                         byte[] buffer = new byte[4096];
                         while (true) {
@@ -192,7 +193,7 @@ public final class DownloadCache {
                 // Without that header any amount of data is accepted as complete.
                 if (contentLength > 0L && offset < contentLength) {
                     log.info("%s: data truncated: url=%s, file=%s, clen=%,d,  offset=%,d", threadName, url, tempFile, Long.valueOf(contentLength), Long.valueOf(offset));
-                    job.setState(JobState.Failed, null);
+                    job.setState(FetchResult.Failed, null);
                     break;
                 }
                 long now = System.currentTimeMillis();
@@ -263,7 +264,7 @@ public final class DownloadCache {
                 } finally {
                     cursor.close();
                 }
-                CacheEntry entry = new CacheEntry(cache, url, now, expires, offset, contentType, charset, width, height, cachedFile);
+                Download entry = new Download(cache, url, now, expires, offset, contentType, charset, width, height, cachedFile);
                 // The map, count and size change together under the entries lock, so purge and
                 // readers never see them out of step.
                 synchronized (cache.entries) {
@@ -271,22 +272,22 @@ public final class DownloadCache {
                     cache.entryCount++;
                     cache.currentSize += offset;
                 }
-                job.setState(JobState.Ready, entry);
+                job.setState(FetchResult.Ready, entry);
                 return;
             }
         } catch (DownloadPausedException e) {
-            job.setState(JobState.Paused, null);
+            job.setState(FetchResult.Paused, null);
         } catch (DownloadTimeoutException e) {
-            job.setState(JobState.Timeout, null);
+            job.setState(FetchResult.Timeout, null);
         } catch (SocketTimeoutException e) {
-            job.setState(JobState.Timeout, null);
+            job.setState(FetchResult.Timeout, null);
         } catch (UnknownHostException e) {
-            job.setState(JobState.Failed, null);
+            job.setState(FetchResult.Failed, null);
         } catch (IOException e) {
-            job.setState(JobState.Failed, null);
+            job.setState(FetchResult.Failed, null);
         } catch (Throwable e) {
             Logger2.main.error(e);
-            job.setState(JobState.Failed, null);
+            job.setState(FetchResult.Failed, null);
         }
         // The temp file is deleted only if some bytes were counted. On the paths that end with
         // break, offset is 0, so any leftover temp file is removed by the cleanup thread.
@@ -349,7 +350,7 @@ public final class DownloadCache {
                         File file = new File(this.downloadsDir, location);
                         this.currentSize += contentLength;
                         this.entryCount++;
-                        this.entries.put(url, new CacheEntry(this, url, downloaded, expires, contentLength, contentType, charset, width, height, file));
+                        this.entries.put(url, new Download(this, url, downloaded, expires, contentLength, contentType, charset, width, height, file));
                     }
                     i = 0;
                 }
@@ -456,20 +457,20 @@ public final class DownloadCache {
                 job = new CacheJob(this, url);
                 this.activeJobs.put(url, job);
                 synchronized(this.entries) {
-                    job.entry = (CacheEntryInfo) this.entries.get(url);
+                    job.entry = (Download) this.entries.get(url);
                 }
 
                 // An entry that is already cached makes the job Ready at once. Without Wi-Fi and
                 // without the immediate flag, the job waits as Paused instead of using a metered
                 // link.
                 if(job.entry != null) {
-                    job.state = JobState.Ready;
+                    job.state = FetchResult.Ready;
                 }
                 else if(!immediate && !HttpNetworkClient.instance.isConnectedWifi()) {
-                    job.state = JobState.Paused;
+                    job.state = FetchResult.Paused;
                 }
                 else {
-                    job.state = JobState.Scheduled;
+                    job.state = FetchResult.Scheduled;
                     synchronized(this.pendingJobs) {
                         this.pendingJobs.add(job);
                         this.pendingJobs.notifyAll();
@@ -488,6 +489,20 @@ public final class DownloadCache {
         synchronized(this.activeJobs) {
             return this.activeJobs.containsKey(url);
         }
+    }
+
+    /**
+     * A file url of the stored copy of a url, or else the url as rewriteUrl gives it.
+     */
+    public static String resolveUrl(String url) {
+        Download entry;
+        synchronized (instance.entries) {
+            entry = (Download) instance.entries.get(url);
+        }
+        if (entry != null && entry.getFile().exists()) {
+            return Uri.fromFile(entry.getFile()).toString();
+        }
+        return rewriteUrl(url);
     }
 
     /**
@@ -530,7 +545,7 @@ public final class DownloadCache {
                 // A priority of 25 or less counts as background work, and on a non-Wi-Fi link it
                 // is paused instead of queued.
                 if(priority <= 25 && !HttpNetworkClient.instance.isConnectedWifi()) {
-                    job.setState(JobState.Paused, null);
+                    job.setState(FetchResult.Paused, null);
                 }
                 else {
                     this.pendingJobs.add(job);
@@ -539,10 +554,10 @@ public final class DownloadCache {
             }
             else {
                 job.priority = priority;
-                if(!this.paused && job.state == JobState.Paused && (priority > 25 || HttpNetworkClient.instance.isConnectedWifi())) {
+                if(!this.paused && job.state == FetchResult.Paused && (priority > 25 || HttpNetworkClient.instance.isConnectedWifi())) {
                     this.pendingJobs.add(job);
                     this.pendingJobs.notifyAll();
-                    job.setState(JobState.Scheduled, null);
+                    job.setState(FetchResult.Scheduled, null);
                 }
             }
         }
@@ -556,7 +571,7 @@ public final class DownloadCache {
                     case Timeout:
                     case Failed:
                     case NotFound:
-                        job.setState(JobState.Scheduled, null);
+                        job.setState(FetchResult.Scheduled, null);
                         synchronized(this.pendingJobs) {
                             this.pendingJobs.add(job);
                             this.pendingJobs.notifyAll();
@@ -577,7 +592,7 @@ public final class DownloadCache {
                 Logger2.main.error(new RuntimeException("refcount error: " + job));
                 if(DownloadCache.log.isEnabled()) {
                     DownloadCache.instance.logStats();
-                    CacheMonitor.instance.dump();
+                    BitmapCache.instance.dump();
                 }
             }
             else if(--job.refCount == 0) {
@@ -606,13 +621,13 @@ public final class DownloadCache {
     }
 
     private void purge(long goalSize) {
-        CacheEntry[] entriesCopy;
+        Download[] entriesCopy;
         int purgeIdx;
         Map map = this.entries;
         synchronized(map) {
             // A snapshot is taken so the map is not held locked during file and database work.
             // Each removal locks the map again.
-            entriesCopy = (CacheEntry[]) this.entries.values().toArray(new CacheEntry[this.entries.size()]);
+            entriesCopy = (Download[]) this.entries.values().toArray(new Download[this.entries.size()]);
             purgeIdx = 0;
         }
 
@@ -684,7 +699,7 @@ public final class DownloadCache {
             }
 
             for(CacheJob job : jobs) {
-                job.setState(JobState.Paused, null);
+                job.setState(FetchResult.Paused, null);
             }
         }
     }
@@ -703,14 +718,14 @@ public final class DownloadCache {
                         if(job.priority < 25 && !force) {
                             continue;
                         }
-                        job.setState(JobState.Scheduled, null);
+                        job.setState(FetchResult.Scheduled, null);
                         synchronized(this.pendingJobs) {
                             this.pendingJobs.add(job);
                         }
                         break;
                     case Scheduled:
                         if(job.priority < 25 && !force) {
-                            job.setState(JobState.Paused, null);
+                            job.setState(FetchResult.Paused, null);
                             synchronized(this.pendingJobs) {
                                 this.pendingJobs.remove(job);
                             }
@@ -739,7 +754,7 @@ public final class DownloadCache {
         Object[] summary = {Integer.valueOf(this.activeJobs.size()), this.paused ? "paused" : "active", Integer.valueOf(this.pendingJobs.size()), Integer.valueOf(this.unusedCounter), Integer.valueOf(this.entryCount), Long.valueOf(this.currentSize / 1024), Long.valueOf(this.maxSize / 1024), Long.valueOf(this.currentSize * 100 / this.maxSize)};
         int index = 0;
         for(CacheJob job : (SortedSet<CacheJob>) jobs) {
-            CacheEntryInfo entry = job.getEntry();
+            Download entry = job.getEntry();
             long size = entry == null ? -1L : entry.size;
             Object[] details = {Integer.valueOf(index), job.getState(), job.getProgress(), job.getPriority(), Long.valueOf(size), Integer.valueOf(entry == null ? -1 : entry.getWidth()), Integer.valueOf(entry == null ? -1 : entry.getHeight()), job.getUrl()};
             index++;

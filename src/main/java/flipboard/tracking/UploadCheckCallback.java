@@ -16,7 +16,7 @@ final class UploadCheckCallback implements Callback {
     }
 
     @Override
-    public final void onCheck(Object arg1, Object arg2, Object arg3) {
+    public final void onEvent(Object arg1, Object arg2, Object arg3) {
         HttpNetworkClient network = (HttpNetworkClient) arg1;
         // usageUploadInterval is in seconds.
         long maxTime = (long) (config.usageUploadInterval * 1000.0F);

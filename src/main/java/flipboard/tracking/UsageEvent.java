@@ -75,7 +75,7 @@ public final class UsageEvent {
      */
     public final void addSources(FeedItem item) {
         if (item != null && item.albumItems != null && item.albumItems.size() > 0) {
-            for (FeedItem subItem : item.albumItems) {
+            for (FeedItem subItem : (List<FeedItem>) item.albumItems) {
                 List<AccountMap> sources = this.data.getList("source");
                 if (sources == null) {
                     this.data.put("source", sources = new ArrayList<AccountMap>());

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.os.StatFs;
@@ -30,7 +32,7 @@ import android.widget.TextView;
 
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.AppResources;
+import flipboard.app.R;
 import flipboard.gui.StateListener;
 import flipboard.gui.TextTarget;
 import flipboard.gui.flip.CollapsibleView;
@@ -62,7 +64,7 @@ public final class AndroidUtil {
     public static DisplayMetrics screenMetrics;
 
     public final static Pattern URL_PATTERN = Pattern.compile(
-            "(((http[s]?|market)://?|www[.])[^\\s()<>\\p{Ideographic}]+(?:\\([\\w\\d]+\\)|([^[:punct:]\\s\\p{Ideographic}]|/)))",
+            "(((http[s]?|market)://?|www[.])[^\\s()<>\\p{IsIdeographic}]+(?:\\([\\w\\d]+\\)|([^\\p{IsPunctuation}\\s\\p{IsIdeographic}]|/)))",
             Pattern.CASE_INSENSITIVE);
 
     /**
@@ -253,13 +255,13 @@ public final class AndroidUtil {
         // A null sourceUrl defaults to the thumbs-up style.
         String service = article.sourceUrl != null ? article.sourceUrl.toString() : "thumbsUp";
         if (service.equals("heart")) {
-            return filled ? AppResources.like_heart_filled : AppResources.like_heart;
+            return filled ? R.drawable.like_heart_filled : R.drawable.like_heart;
         } else if (service.equals("thumbsUp")) {
-            return filled ? AppResources.like_thumbs_up_filled : AppResources.like_thumbs_up;
+            return filled ? R.drawable.like_thumbs_up_filled : R.drawable.like_thumbs_up;
         } else if (service.equals("star")) {
-            return filled ? AppResources.like_star_filled : AppResources.like_star;
+            return filled ? R.drawable.like_star_filled : R.drawable.like_star;
         } else if (service.equals("plusOne")) {
-            return filled ? AppResources.like_plus_one_filled : AppResources.like_plus_one;
+            return filled ? R.drawable.like_plus_one_filled : R.drawable.like_plus_one;
         } else {
             // 0 means no icon for an unrecognised style.
             return 0;
@@ -270,23 +272,23 @@ public final class AndroidUtil {
         String service = article.sourceUrl != null ? article.sourceUrl.toString() : "thumbsUp";
         if (filled) {
             if (service.equals("heart")) {
-                return AppResources.like_bg_heart_filled;
+                return R.drawable.like_bg_heart_filled;
             } else if (service.equals("thumbsUp")) {
-                return AppResources.like_bg_thumbs_up_filled;
+                return R.drawable.like_bg_thumbs_up_filled;
             } else if (service.equals("plusOne")) {
-                return AppResources.like_bg_plus_one_filled;
+                return R.drawable.like_bg_plus_one_filled;
             } else {
-                return AppResources.like_bg_default_filled;
+                return R.drawable.like_bg_default_filled;
             }
         } else {
             if (service.equals("heart")) {
-                return AppResources.like_bg_heart;
+                return R.drawable.like_bg_heart;
             } else if (service.equals("thumbsUp")) {
-                return AppResources.like_bg_thumbs_up;
+                return R.drawable.like_bg_thumbs_up;
             } else if (service.equals("plusOne")) {
-                return AppResources.like_bg_plus_one;
+                return R.drawable.like_bg_plus_one;
             } else {
-                return AppResources.like_bg_default;
+                return R.drawable.like_bg_default;
             }
         }
     }
@@ -295,9 +297,9 @@ public final class AndroidUtil {
         // A null ctaText defaults to retweet.
         String ctaText = article.ctaText != null ? article.ctaText.toString() : "retweet";
         if (ctaText.equals("reblog")) {
-            return filled ? AppResources.repost_reblog_filled : AppResources.repost_reblog;
+            return filled ? R.drawable.repost_reblog_filled : R.drawable.repost_reblog;
         } else if (ctaText.equals("retweet")) {
-            return filled ? AppResources.repost_retweet_filled : AppResources.repost_retweet;
+            return filled ? R.drawable.repost_retweet_filled : R.drawable.repost_retweet;
         } else {
             return 0;
         }
@@ -306,9 +308,9 @@ public final class AndroidUtil {
     public static int getRepostBadgeId(Article article) {
         String ctaText = article.ctaText != null ? article.ctaText.toString() : "retweet";
         if ("reblog".equals(ctaText)) {
-            return AppResources.repost_badge_reblog;
+            return R.drawable.repost_badge_reblog;
         } else {
-            return AppResources.repost_badge_retweet;
+            return R.drawable.repost_badge_retweet;
         }
     }
 
@@ -436,6 +438,19 @@ public final class AndroidUtil {
             default:
                 return 4;
         }
+    }
+
+    public static int getBitsPerPixel(Bitmap.Config config) {
+        return bytesPerPixel(config) * 8;
+    }
+
+    /**
+     * @return whether the active network is connected
+     */
+    public static boolean hasNetworkConnection(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static boolean isIntentResolvable(Context c, Intent i) {
@@ -691,7 +706,10 @@ public final class AndroidUtil {
         return null;
     }
 
-    public static boolean isUnknownSourcesEnabled(Context context) {
+    /**
+     * Updates from outside the store can only be installed while unknown sources are allowed.
+     */
+    public static boolean canCheckForUpdates(Context context) {
         boolean enabled;
         try {
             // Any value other than 1 counts as disabled.

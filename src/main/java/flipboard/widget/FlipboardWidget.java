@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import flipboard.activities.TOCActivity;
 import flipboard.app.R;
 import flipboard.tracking.HttpNetworkClient;
-import flipboard.tracking.ImageHandle;
+import flipboard.tracking.BitmapRef;
 import flipboard.tracking.UsageEvent;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
@@ -35,18 +35,18 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 	static void updateWidget(FlipboardWidget widget, Context context, AppWidgetManager appWidgetManager,
 			FlipboardWidgetManager widgetManager, int appWidgetId, boolean refresh) {
 		UsageEvent event = new UsageEvent("appwidget");
-		event.set("action", "update");
+		event.put("action", "update");
 		try {
 			// Until the manager is ready, show the default views; lastUpdateTime is zeroed on
 			// every path that shows default or placeholder content.
-			if (!FlipboardWidgetManager.isReady()) {
+			if (!FlipboardWidgetManager.canUpdate()) {
 				appWidgetManager.updateAppWidget(appWidgetId, widget.buildDefaultViews(context, appWidgetId));
 				widgetManager.lastUpdateTime = 0L;
 				return;
 			}
-			Section section = widgetManager.getSection();
+			Section section = widgetManager.getFeed();
 			if (section != null && section.hasItems()) {
-				WidgetItem widgetItem = widgetManager.nextItem(section, refresh ? -1L : 60000L);
+				WidgetPageLoader widgetItem = widgetManager.nextWidgetItem(section, refresh ? -1L : 60000L);
 				if (widgetItem != null) {
 					RemoteViews views;
 					try {
@@ -71,14 +71,14 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 							FlipboardService.instance.getUser().refreshIfStale(600000L);
 							widgetManager.windowStart = System.currentTimeMillis();
 						}
-						event.setItem(widgetItem.item);
+						event.addSources(widgetItem.article);
 						// Image wait: 90000 ms on a refresh, 30000 ms otherwise.
 						long waitTime = refresh ? 90000L : 30000L;
-						FeedItem item = widgetItem.item;
-						FeedItem parent = widgetItem.parent;
-						widgetItem.waitForImages(waitTime);
-						ImageHandle image = WidgetItem.loadImage(widgetItem.image);
-						ImageHandle icon = WidgetItem.loadImage(widgetItem.sourceIcon);
+						FeedItem item = widgetItem.article;
+						FeedItem parent = widgetItem.leadArticle;
+						widgetItem.waitForPages(waitTime);
+						BitmapRef image = WidgetPageLoader.loadFromCache(widgetItem.imageUrl);
+						BitmapRef icon = WidgetPageLoader.loadFromCache(widgetItem.avatarUrl);
 						try {
 							if (item != null) {
 								views.setTextViewText(R.id.titleText, item.title == null ? "" : item.title.toString());
@@ -114,18 +114,18 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 											float width = image.getWidth();
 											int left = Math.max(0,
 													Math.min((int) (focus.x * width - image.getHeight() / 2), image.getWidth() - image.getHeight()));
-											image = image.crop(new Rect(left, 0, image.getHeight() + left, image.getHeight()), 1.0F);
+											image = image.downsample(new Rect(left, 0, image.getHeight() + left, image.getHeight()), 1.0F);
 										} else if (image.getWidth() < image.getHeight() && image.getWidth() > 400) {
 											float height = image.getHeight();
 											int top = Math.max(0,
 													Math.min((int) (focus.y * height - image.getWidth() / 2), image.getHeight() - image.getWidth()));
-											image = image.crop(new Rect(0, top, image.getWidth(), image.getWidth() + top), 1.0F);
+											image = image.downsample(new Rect(0, top, image.getWidth(), image.getWidth() + top), 1.0F);
 										}
 									}
 									Bitmap bitmap = image.getBitmap();
 									int bitsPerPixel;
 									if (bitmap != null) {
-										bitsPerPixel = AndroidUtil.getBitsPerPixel(bitmap.getConfig());
+										bitsPerPixel = AndroidUtil.bytesPerPixel(bitmap.getConfig()) * 8;
 									} else {
 										// With no bitmap to inspect, 32 bits per pixel is assumed.
 										bitsPerPixel = 32;
@@ -141,7 +141,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										int scaledHeight = (int) (image.getHeight() / scale);
 										widgetBitmap = image.getScaledBitmap(scaledWidth, scaledHeight);
 									} else {
-										widgetBitmap = image.toBitmap();
+										widgetBitmap = image.getBitmap();
 									}
 									if (widgetBitmap != null) {
 										views.setImageViewBitmap(R.id.itemImage, widgetBitmap);
@@ -177,7 +177,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										int scaledHeight = (int) (icon.getHeight() / scale);
 										iconBitmap = icon.getScaledBitmap(scaledWidth, scaledHeight);
 									} else {
-										iconBitmap = icon.toBitmap();
+										iconBitmap = icon.getBitmap();
 									}
 									if (iconBitmap != null) {
 										views.setImageViewBitmap(R.id.sourceIcon, iconBitmap);
@@ -261,7 +261,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 						} finally {
 							// In finally, so image release is scheduled even if building the views
 							// throws.
-							FlipboardService.instance.timer.schedule(new ImageReleaseTask(widget, image, icon), 10000L);
+							FlipboardService.instance.timer.schedule(new WidgetFetchTask(widget, image, icon), 10000L);
 						}
 						// The full update below replaces the partial one, so the refresh button
 						// must be shown again here.
@@ -275,16 +275,16 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 				if (widgetItem == null) {
 					appWidgetManager.updateAppWidget(appWidgetId, widget.buildDefaultViews(context, appWidgetId));
 					widgetManager.lastUpdateTime = 0L;
-					widgetManager.offline = !HttpNetworkClient.instance.isConnected();
+					widgetManager.refreshPending = !HttpNetworkClient.instance.isAvailable();
 				}
 			} else {
 				appWidgetManager.updateAppWidget(appWidgetId, widget.buildDefaultViews(context, appWidgetId));
 				widgetManager.lastUpdateTime = 0L;
-				widgetManager.offline = !HttpNetworkClient.instance.isConnected();
+				widgetManager.refreshPending = !HttpNetworkClient.instance.isAvailable();
 			}
 		} finally {
 			// Submitted on every path, including the early not-ready return.
-			event.submit();
+			event.enqueue();
 		}
 	}
 

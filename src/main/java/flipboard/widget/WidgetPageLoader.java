@@ -2,7 +2,7 @@ package flipboard.widget;
 
 import flipboard.tracking.BitmapCache;
 import flipboard.tracking.BitmapRef;
-import flipboard.tracking.Download;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.DownloadCache;
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.HttpNetworkClient;
@@ -25,7 +25,7 @@ final class WidgetPageLoader extends ImageObserver {
 
     @Override
     public final void onEvent(Object observable, Object state, Object argument) {
-        Download fetch = (Download) observable;
+        CacheJob fetch = (CacheJob) observable;
         FetchResult result = (FetchResult) state;
         onPageStateChanged(fetch, result);
     }
@@ -98,7 +98,7 @@ final class WidgetPageLoader extends ImageObserver {
                 HttpNetworkClient.instance.isAvailable()) {
             ready = true;
         } else {
-            Download fetch = DownloadCache.instance.get(url.toString());
+            CacheJob fetch = DownloadCache.instance.get(url.toString());
             try {
                 ready = fetch.isComplete();
             }
@@ -118,7 +118,7 @@ final class WidgetPageLoader extends ImageObserver {
     static BitmapRef loadFromCache(String url) {
         BitmapRef ref = null;
         if (url != null) {
-            Download fetch = DownloadCache.instance.get(url);
+            CacheJob fetch = DownloadCache.instance.get(url);
             if (fetch.isComplete()) {
                 ref = BitmapCache.instance.load(fetch);
             } else {
@@ -128,7 +128,7 @@ final class WidgetPageLoader extends ImageObserver {
         return ref;
     }
 
-    private synchronized void onPageStateChanged(Download fetch, FetchResult result) {
+    private synchronized void onPageStateChanged(CacheJob fetch, FetchResult result) {
         // Any state after Loading, including failures, counts as finished and wakes the waiter.
         if (result.ordinal() > FetchResult.Loading.ordinal()) {
             pendingCount += -1;
@@ -145,8 +145,8 @@ final class WidgetPageLoader extends ImageObserver {
             // Raises the download priority before observers are added.
             setPriority(50);
 
-            Download imageFetch = null;
-            Download avatarFetch = null;
+            CacheJob imageFetch = null;
+            CacheJob avatarFetch = null;
             if (imageUrl != null) {
                 imageFetch = DownloadCache.instance.get(imageUrl, true);
                 imageFetch.addObserver(this);

@@ -27,7 +27,7 @@ final class WidgetUpdateTask implements Runnable
     {
         try
         {
-            widget.performUpdate(service, AppWidgetManager.getInstance(service),
+            FlipboardWidget.updateWidget(widget, service, AppWidgetManager.getInstance(service),
                     FlipboardWidgetManager.getInstance(service), appWidgetId, force);
         }
         finally

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import flipboard.app.DefaultAttrs;
 import flipboard.app.R;
 import flipboard.gui.FLButton;
 import flipboard.service.FlipboardService;
@@ -28,7 +27,7 @@ public final class ActionOverflowPopup extends PopupWindow {
 	public ActionOverflowPopup(Activity activity, FLActionBar actionBar, View anchor, List<ActionMenuItem> items) {
 		super(activity);
 		this.activity = activity;
-		setAnimationStyle(DefaultAttrs.overflow_popup_animation);
+		setAnimationStyle(R.style.overflow_popup_animation);
 		this.anchorView = anchor;
 		this.actionBar = actionBar;
 		contentLayout = new PopupContentLayout(this, activity);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import flipboard.app.DefaultAttrs;
 import flipboard.app.R;
 import flipboard.gui.TextTarget;
 
@@ -165,7 +164,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog create() {
-        this.dialog = new ContentDialog(this.context, DefaultAttrs.dialogTheme, this.contentView);
+        this.dialog = new ContentDialog(this.context, R.style.dialogTheme, this.contentView);
         return this.dialog;
     }
 }

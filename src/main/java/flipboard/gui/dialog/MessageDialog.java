@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import flipboard.app.DefaultAttrs;
 import flipboard.app.R;
 import flipboard.service.FlipboardService;
 
@@ -47,7 +46,7 @@ public final class MessageDialog extends Dialog {
     }
 
     public MessageDialog(Activity activity, String message) {
-        super(activity, DefaultAttrs.messageDialogTheme);
+        super(activity, R.style.messageDialogTheme);
         this.decorView = activity.getWindow().getDecorView();
         // Takes its context from the activity's decor view, used later for the display height.
         this.context = this.decorView.getContext();

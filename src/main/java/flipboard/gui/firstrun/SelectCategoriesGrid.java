@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import flipboard.activities.FirstRunActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.model.Category;
 
@@ -80,10 +79,10 @@ public class SelectCategoriesGrid extends ViewGroup {
         // Set the cell state
         ImageView circle = (ImageView) view.findViewById(R.id.category_circle);
         if (isSelected) {
-            circle.setBackgroundDrawable(r.getDrawable(AppResources.category_selected_background));
+            circle.setBackgroundDrawable(r.getDrawable(R.drawable.category_selected_background));
             title.setTextColor(r.getColor(R.color.category_selected_text));
         } else {
-            circle.setBackgroundDrawable(r.getDrawable(AppResources.category_default_background));
+            circle.setBackgroundDrawable(r.getDrawable(R.drawable.category_default_background));
             title.setTextColor(r.getColor(R.color.category_default_text));
         }
 

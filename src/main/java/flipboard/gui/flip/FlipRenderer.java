@@ -11,7 +11,7 @@ import android.util.FloatMath;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import flipboard.app.AppResources;
+import flipboard.app.R;
 import flipboard.tracking.BitmapCache;
 import flipboard.tracking.BitmapRef;
 import flipboard.service.FlipboardService;
@@ -231,9 +231,9 @@ public final class FlipRenderer implements GLSurfaceView.Renderer {
 		pageDecelerator = new DecelerateInterpolator();
 		tileInterpolator = new PageInterpolator();
 		
-		final Drawable d1 = glView.getResources().getDrawable(AppResources.firstPageDrawable);
+		final Drawable d1 = glView.getResources().getDrawable(R.drawable.firstPageDrawable);
 		startRect = new Rect(0, 0, d1.getIntrinsicWidth(), d1.getIntrinsicHeight());
-		final Drawable d2 = glView.getResources().getDrawable(AppResources.secondPageDrawable);
+		final Drawable d2 = glView.getResources().getDrawable(R.drawable.secondPageDrawable);
 		endRect = new Rect(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
 	}
 
@@ -270,7 +270,7 @@ public final class FlipRenderer implements GLSurfaceView.Renderer {
 		gl.glGenTextures(1, textureIds, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-		BitmapRef startTexture = BitmapCache.instance.get(AppResources.firstPageDrawable);
+		BitmapRef startTexture = BitmapCache.instance.get(R.drawable.firstPageDrawable);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, startTexture.getBitmap(), 0);
 		startTexture.release();
 		
@@ -279,7 +279,7 @@ public final class FlipRenderer implements GLSurfaceView.Renderer {
 		gl.glGenTextures(1, textureIds, 1);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[1]);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-		BitmapRef endBitmap = BitmapCache.instance.get(AppResources.secondPageDrawable);
+		BitmapRef endBitmap = BitmapCache.instance.get(R.drawable.secondPageDrawable);
 		endBitmap.load();
 		Bitmap b = endBitmap.getBitmap();
 		boolean needRecycle = false;

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import flipboard.activities.DetailActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.AdManager;
@@ -65,7 +64,7 @@ public final class AdItemView extends ItemViewBase {
     @Override public void onBindViews(int width, int height) {
         super.onBindViews(width, height);
         image = (AdItemView$FLAdImageView) findViewById(R.id.ad_image);
-        image.setOverlay(getResources().getDrawable(AppResources.ad_overlay));
+        image.setOverlay(getResources().getDrawable(R.drawable.ad_overlay));
         // the below statement is where remote images get loaded
         image.setImageUrlWithFocus(item.cachedLabel, new PointF(0.5f, 0.5f));
         // The hit rectangle is drawn only when hit-rect debugging is enabled.

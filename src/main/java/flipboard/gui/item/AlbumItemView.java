@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import flipboard.activities.FeedActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.TextTarget;
@@ -38,10 +37,10 @@ public final class AlbumItemView extends ItemViewBase {
         FLImageView imageView2 = (FLImageView) this.findViewById(R.id.album_image_2);
         FLImageView imageView3 = (FLImageView) this.findViewById(R.id.album_image_3);
         FLImageView imageView4 = (FLImageView) this.findViewById(R.id.album_image_4);
-        imageView1.setOverlay(getResources().getDrawable(AppResources.image_overlay));
-        imageView2.setOverlay(getResources().getDrawable(AppResources.image_overlay));
-        imageView3.setOverlay(getResources().getDrawable(AppResources.image_overlay));
-        imageView4.setOverlay(getResources().getDrawable(AppResources.image_overlay));
+        imageView1.setOverlay(getResources().getDrawable(R.drawable.image_overlay));
+        imageView2.setOverlay(getResources().getDrawable(R.drawable.image_overlay));
+        imageView3.setOverlay(getResources().getDrawable(R.drawable.image_overlay));
+        imageView4.setOverlay(getResources().getDrawable(R.drawable.image_overlay));
         TextTarget contentView = (TextTarget) this.findViewById(R.id.album_count);
         // The count line is shown only for a positive depth; zero or negative hides it with GONE
         // so it takes no space in the title layout.

@@ -78,7 +78,7 @@ final class FlipMagWebViewClient extends FlipWebViewClient {
             playIntent.setDataAndType(Uri.parse(url), "audio/*");
             this.owner.getContext().startActivity(playIntent);
             view.loadUrl("javascript:FLAudioPlaybackDidFinish()");
-            UsageEvent.track("audio play", "sourceURL", url);
+            UsageEvent.logEventValue("audio play", "sourceURL", url);
         }
         return true;
     }

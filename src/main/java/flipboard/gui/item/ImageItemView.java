@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import flipboard.activities.FeedActivity;
-import flipboard.app.AppResources;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
@@ -98,7 +97,7 @@ public final class ImageItemView extends ItemViewBase {
             itemBody.setVisibility(GONE);
         }
         this.imageView = (FLImageView) findViewById(R.id.image);
-        this.imageView.setPlaceholder(this.getResources().getDrawable(AppResources.imagePlaceholder));
+        this.imageView.setPlaceholder(this.getResources().getDrawable(R.drawable.imagePlaceholder));
         this.imageView.setImageSource(this.item);
         // Square images in the compact layout are fitted, and the height is set to -2
         // (WRAP_CONTENT) so the view shrinks to the image.

@@ -22,7 +22,7 @@ final class JsonpCallback implements Callback {
     }
 
     @Override
-    public final void onMethodResult(Object sender, Object event, Object results) {
+    public final void onEvent(Object sender, Object event, Object results) {
         JsMethodEvent ev = (JsMethodEvent) event;
         String[] args = (String[]) results;
         if (ev == JsMethodEvent.METHOD_RESULT_RECEIVED) {

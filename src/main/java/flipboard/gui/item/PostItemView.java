@@ -3,7 +3,6 @@ package flipboard.gui.item;
 import android.content.Context;
 import android.view.View;
 
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLImageView;
@@ -160,7 +159,7 @@ public class PostItemView extends ItemViewBase {
 
         FLImageView graphicImageView = (FLImageView) findViewById(R.id.postImage);
         if (graphicImageView != null) {
-            graphicImageView.setPlaceholder(getResources().getDrawable(AppResources.imagePlaceholder));
+            graphicImageView.setPlaceholder(getResources().getDrawable(R.drawable.imagePlaceholder));
             if (graphicImageView != null) {
                 if (subscribeLikeUpdates()) {
                     graphicImageView.setImageSource(item);

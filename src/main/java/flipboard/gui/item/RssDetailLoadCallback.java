@@ -3,7 +3,7 @@ package flipboard.gui.item;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.gui.IconToast;
-import flipboard.tracking.Callback;
+import flipboard.tracking.CacheJob;
 import flipboard.tracking.Download;
 import flipboard.tracking.FetchResult;
 import flipboard.tracking.ImageObserver;
@@ -23,9 +23,9 @@ final class RssDetailLoadCallback
   }
   
   @Override
-  public final void onResult(Object source, Object state, Object result)
+  public final void onEvent(Object source, Object state, Object result)
   {
-    Callback callback = (Callback)source;
+    CacheJob callback = (CacheJob)source;
     FetchResult fetchResult = (FetchResult)state;
     Download download = (Download)result;
     if (fetchResult.equals(FetchResult.Ready)) {

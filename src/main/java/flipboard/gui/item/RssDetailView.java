@@ -66,7 +66,7 @@ public final class RssDetailView
     else
     {
       String htmlUrl = context.getSharedPreferences("flipboard_settings", 0).getString("override_rss_html", FlipboardService.instance.getAppConfig().rssHtmlUrl.toString());
-      FlipboardService.instance.getNetworkMonitor().fetch(htmlUrl).addObserver(new RssDetailLoadCallback(this));
+      FlipboardService.instance.getNetworkMonitor().get(htmlUrl).addObserver(new RssDetailLoadCallback(this));
     }
   }
   

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.View;
 
 import flipboard.activities.VideoActivity;
-import flipboard.app.AppResources;
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
@@ -45,7 +44,7 @@ public final class VideoItemView extends ItemViewBase implements View.OnClickLis
             imageView.setListener(new VideoItemLoadListener(this, loadingContainer));
             imageView.setImageUrlWithFocus(this.item.videoUrl, centerPoint);
             imageView.setScaleType(ScaleType.FILL);
-            imageView.setOverlay(getResources().getDrawable(AppResources.gallery_item_overlay));
+            imageView.setOverlay(getResources().getDrawable(R.drawable.gallery_item_overlay));
         } else {
             loadingContainer.setVisibility(View.VISIBLE);
         }

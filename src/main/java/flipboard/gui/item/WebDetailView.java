@@ -13,7 +13,7 @@ import flipboard.gui.ServicePromptView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.IconToast;
 import flipboard.gui.ScrollListener;
-import flipboard.tracking.NetworkManager;
+import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
@@ -80,7 +80,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
     }
 
     private void loadUrlIfOnline(String url) {
-        if (NetworkManager.instance.isConnected()) {
+        if (HttpNetworkClient.instance.isAvailable()) {
             webView.loadUrl(url);
         } else {
             IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.offlineWarning));
@@ -94,7 +94,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
     }
 
     public final void loadHtml(String html) {
-        if (NetworkManager.instance.isConnected()) {
+        if (HttpNetworkClient.instance.isAvailable()) {
             webView.loadData(html, "text/html", "utf-8");
         } else {
             IconToast.showWarning((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.offlineWarning));

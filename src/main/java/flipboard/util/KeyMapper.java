@@ -1,0 +1,8 @@
+package flipboard.util;
+
+/**
+ * Gives the key of an object, for StringUtil.join.
+ */
+public interface KeyMapper {
+    String key(Object object);
+}
