@@ -70,16 +70,16 @@ public class AboutActivity extends FlipboardActivity {
         version.append(appVersionCode);
         version.append(", ");
         version.append("release");
-        if (FlipboardService.instance.extraBuildInfo != null) {
+        if (FlipboardService.instance.versionSuffix != null) {
             version.append(", ");
-            version.append(FlipboardService.instance.extraBuildInfo);
+            version.append(FlipboardService.instance.versionSuffix);
         }
         versionText.setText(version.toString());
         ((TextTarget) findViewById(R.id.aboutUdid)).setText(service.getUdid());
     }
 
     public void openTermsOfUse(View view) {
-        String termsURL = service.getAppConfig().termsOfUseUrl;
+        String termsURL = service.getAppConfig().termsOfUseURLString;
         if (termsURL != null) {
             startActivity(new Intent(this, DetailActivity.class)
                 .putExtra("detail_open_url", termsURL.toString())
@@ -88,7 +88,7 @@ public class AboutActivity extends FlipboardActivity {
     }
 
     public void openPrivacy(View view) {
-        String privacyURL = service.getAppConfig().privacyPolicyUrl;
+        String privacyURL = service.getAppConfig().privacyPolicyURLString;
         if (privacyURL != null) {
             startActivity(new Intent(this, DetailActivity.class)
                 .putExtra("detail_open_url", privacyURL.toString())

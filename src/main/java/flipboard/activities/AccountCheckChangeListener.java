@@ -31,7 +31,7 @@ final class AccountCheckChangeListener
         // Rows without an item are account rows; rows with an item are target rows.
         if (row.item == null)
         {
-            if (!adapter.activity.contentView.canToggle())
+            if (!adapter.activity.contentView.isAtRoot())
             {
                 // When toggling is not allowed, the box is flipped back to its old state.
                 compoundbutton.setChecked(!flag);
@@ -42,17 +42,17 @@ final class AccountCheckChangeListener
                     // An account row cannot be unchecked by tapping; it is checked again at once.
                     compoundbutton.setChecked(true);
                 } else
-                if (ChooseAccountActivity.isAccountSelected(adapter.activity, row.account))
+                if (adapter.activity.setLifecycleListener(row.account))
                 {
-                    AccountMap accountmap = adapter.activity.selectedService.getAccounts();
+                    AccountMap accountmap = adapter.activity.selectedService.getShareTargets();
                     if (accountmap != null)
                     {
-                        Article article = adapter.activity.service.getServiceConfig(String.valueOf(adapter.activity.selectedService.getId()));
+                        Article article = adapter.activity.service.getServiceConfig(String.valueOf(adapter.activity.selectedService.getAccountKey()));
                         // Toggles every target of the selected service's accounts, using that
                         // service's config.
-                        for (Map.Entry entry : (Set<Map.Entry>)accountmap.entrySet())
+                        for (Map.Entry entry : accountmap.entrySet())
                         {
-                            ChooseAccountActivity.toggleTarget(adapter.activity, (String)entry.getKey(), entry.getValue().toString(), article);
+                            adapter.activity.toggleTarget((String)entry.getKey(), entry.getValue().toString(), article);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -60,20 +60,20 @@ final class AccountCheckChangeListener
                 // Draft feeds get an account panel built from the normalized photo URL.
                 if (row.feed.isDraft)
                 {
-                    View view = ChooseAccountActivity.createAccountView(adapter.activity, row.feed, MathUtil.toImageUrl(MathUtil.normalizeUrl(row.feed.getPhotoUrl())));
-                    adapter.activity.contentView.showPanel(view, adapter);
+                    View view = adapter.activity.createTargetListView(row.feed, MathUtil.toImageUrl(MathUtil.normalizeUrl(row.feed.getPhotoUrl())));
+                    adapter.activity.contentView.pushView(view, adapter);
                 }
             }
         } else
-        if (row.item.target != null)
+        if (row.item.sectionId != null)
         {
-            String s = MathUtil.toKey(row.item.target);
+            String s = MathUtil.toKey(row.item.sectionId);
             // Acts only when the new state differs from the stored one, so the setChecked call
             // below does not toggle again.
-            if (flag != ChooseAccountActivity.isTargetSelected(adapter.activity, s))
+            if (flag != adapter.activity.isTargetSelected(s))
             {
-                ChooseAccountActivity.toggleItem(adapter.activity, row.item, row.feed);
-                boolean flag1 = ChooseAccountActivity.isTargetSelected(adapter.activity, s);
+                adapter.activity.toggleItem(row.item, row.feed);
+                boolean flag1 = adapter.activity.isTargetSelected(s);
                 // toggleItem may not end in the state asked for, so the box is set to the real
                 // result.
                 if (flag1 != compoundbutton.isChecked())

@@ -55,7 +55,7 @@ final class AccountListAdapter extends ArrayAdapter {
             ViewGroup.LayoutParams layoutParams = fLImageView.getLayoutParams();
             // Entries with an item flagged mobileUrl get the large icon size; all others,
             // including account rows, get the normal size.
-            if (navEntry.item == null || !navEntry.item.mobileUrl) {
+            if (navEntry.item == null || !navEntry.item.showLogotypeImage) {
                 layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
                 layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
             } else {
@@ -72,34 +72,34 @@ final class AccountListAdapter extends ArrayAdapter {
             // change for the previous entry.
             compoundButton.setOnCheckedChangeListener(null);
             if (navEntry.item != null) {
-                fLImageView.setImageUrl(navEntry.item.imageUrl);
-                textTarget.setText(navEntry.item.getDisplayText());
-                textTarget2.setText(navEntry.item.getSubtitle());
+                fLImageView.setImageUrl(navEntry.item.descriptionText);
+                textTarget.setText(navEntry.item.getDisplayTitle());
+                textTarget2.setText(navEntry.item.getCaption());
                 textTarget3.setText(navEntry.item.getDescription());
                 // The badge shows only when the item has one; note its image comes from the feed,
                 // not the item.
-                if (!navEntry.item.hasBadge || navEntry.item.getBadge() == null) {
+                if (!navEntry.item.sponsored || navEntry.item.getLink() == null) {
                     fLImageView2.setVisibility(8);
                 } else {
-                    fLImageView2.setImageUrl(navEntry.feed.getBadgeIconUrl());
+                    fLImageView2.setImageUrl(navEntry.feed.getVerifiedIconUrl());
                     fLImageView2.setVisibility(0);
                 }
                 // Target rows are checked when the activity's selection contains the item's author
                 // key.
-                compoundButton.setChecked(ChooseAccountActivity.access$600(this.activity, MathUtil.toKey(navEntry.item.author)));
-                compoundButton.setButtonDrawable(navEntry.feed.multiSelect ? R.drawable.check_button_alt : R.drawable.check_button);
+                compoundButton.setChecked(this.activity.isTargetSelected(MathUtil.toKey(navEntry.item.author)));
+                compoundButton.setButtonDrawable(navEntry.feed.isExpired ? R.drawable.check_button_alt : R.drawable.check_button);
                 compoundButton.setFocusable(true);
                 textTarget4.setText(null);
             } else {
-                fLImageView.setImageUrl(navEntry.account.getIconUrl());
+                fLImageView.setImageUrl(navEntry.account.getImage());
                 // Falls back to the user name when the account has no display name.
-                textTarget.setText(navEntry.account.getDisplayName() != null ? navEntry.account.getDisplayName() : navEntry.account.getUserName());
+                textTarget.setText(navEntry.account.getDisplayTitle() != null ? navEntry.account.getDisplayTitle() : navEntry.account.getScreenName());
                 textTarget2.setText(null);
-                textTarget3.setText(navEntry.feed.getName());
+                textTarget3.setText(navEntry.feed.getDisplayTitle());
                 fLImageView2.setVisibility(8);
                 // Selection text is shown only on the selected service's row, and only when the
                 // activity reports targets are in use.
-                if (this.activity.selectedService == navEntry.account && ChooseAccountActivity.access$300(this.activity)) {
+                if (this.activity.selectedService == navEntry.account && this.activity.hasSelectedTargets()) {
                     // With one target its name is shown; otherwise a count such as "3 lists" built
                     // from the feed's target label.
                     if (this.activity.selectedTargets.size() == 1) {
@@ -108,7 +108,7 @@ final class AccountListAdapter extends ArrayAdapter {
                             break;
                         }
                     } else {
-                        textTarget4.setText(StringUtil.format("%d %s", Integer.valueOf(this.activity.selectedTargets.size()), navEntry.feed.getTargetLabel()));
+                        textTarget4.setText(StringUtil.format("%d %s", Integer.valueOf(this.activity.selectedTargets.size()), navEntry.feed.getPhotoUrl()));
                     }
                 } else {
                     textTarget4.setText(null);

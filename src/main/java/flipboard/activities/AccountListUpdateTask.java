@@ -30,28 +30,28 @@ final class AccountListUpdateTask implements Runnable {
                 Set hashSet = new HashSet(this.callback.activity.selectedTargets.keySet());
                 // What is left in the copy after removeListedKeys is dropped from selectedTargets
                 // below.
-                this.callback.activity.removeListedKeys(this.itemList.items, hashSet);
+                this.callback.activity.excludeAccounts(this.itemList.items, hashSet);
                 Iterator it = hashSet.iterator();
                 while (it.hasNext()) {
                     this.callback.activity.selectedTargets.remove((String) it.next());
                 }
             }
             // The last argument is true only in single-select mode.
-            this.callback.activity.addItems(this.itemList.items, this.callback.adapter, this.callback.listView, !this.callback.activity.isMultiSelect());
+            this.callback.activity.addItems(this.itemList.items, this.callback.chooser, this.callback.account, !this.callback.activity.isMultiSelect());
             if (!this.callback.activity.isMultiSelect()) {
                 // Single-select mode auto-selects the first adapter entry that has an item;
                 // entries with a null item are skipped.
-                for (int i = 0; i < this.callback.adapter.getCount(); i++) {
-                    NavEntry navEntry = (NavEntry) this.callback.adapter.getItem(i);
+                for (int i = 0; i < this.callback.chooser.getCount(); i++) {
+                    NavEntry navEntry = (NavEntry) this.callback.chooser.getItem(i);
                     if (navEntry.item != null) {
-                        this.callback.activity.selectItem(navEntry.item, this.callback.listView);
+                        this.callback.activity.toggleItem(navEntry.item, this.callback.account);
                         break;
                     }
                 }
             }
         }
         // 8 is View.GONE.
-        this.callback.progressView.setVisibility(8);
-        this.callback.statusView.setText(this.callback.activity.getResources().getString(R.string.choose_account_title));
+        this.callback.anchorView.setVisibility(8);
+        this.callback.dialog.setText(this.callback.activity.getResources().getString(R.string.choose_account_title));
     }
 }

@@ -30,7 +30,7 @@ final class AccountSubmitClickListener implements View.OnClickListener {
             // cancelling the task.
             this.dialog.setOnCancelListener(new AccountCancelListener(this, atomicReference));
             this.activity.showDialogSafely(this.dialog);
-            atomicReference.set(this.activity.service.updateAccount(trim, this.activity.values[0], new AccountLoginCallback(this)));
+            atomicReference.set(this.activity.service.updateAccount(trim, this.activity.avatarUrls[0], new AccountLoginCallback(this)));
         }
     }
 }

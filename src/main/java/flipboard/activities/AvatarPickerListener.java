@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import android.app.Activity;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
@@ -19,11 +19,11 @@ final class AvatarPickerListener extends DialogListenerAdapter {
     }
 
     @Override
-    public final void onDialogCancelled(final d dialog) {
+    public final void onDialogCancelled(final DialogFragment dialog) {
     }
 
     @Override
-    public final void onDialogDismissed(final d dialog) {
+    public final void onDialogDismissed(final DialogFragment dialog) {
         final Activity host = dialog.k();
         // The host activity can be gone after the dialog closes.
         if (host != null) {

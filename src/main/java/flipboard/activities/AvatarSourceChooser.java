@@ -1,12 +1,12 @@
 package flipboard.activities;
 
 import android.content.Intent;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.dialog.DialogListenerAdapter;
-import flipboard.model.Post;
+import flipboard.model.Article;
 import flipboard.service.Account;
 import flipboard.util.Logger;
 
@@ -28,7 +28,7 @@ final class AvatarSourceChooser extends DialogListenerAdapter {
     }
 
     @Override
-    public final void onItemSelected(final d dialog, final int n) {
+    public final void onItemSelected(final DialogFragment dialog, final int n) {
         if (n == 0) {
             final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // Result codes 8281 and 8282 tell the camera and gallery results apart.
@@ -44,7 +44,7 @@ final class AvatarSourceChooser extends DialogListenerAdapter {
         }
         else {
             // Items from offset on map to posts; e.g. offset 2 and n 3 picks post 1.
-            final Account account = this.activity.service.getSession().findAccountForService(((Post)this.posts.get(n - this.offset)).sourceName.toString());
+            final Account account = this.activity.service.getSession().getAccountByService(((Article)this.posts.get(n - this.offset)).sourceName.toString());
             this.activity.avatarUrls[0] = account.getImage();
             ((FLImageView)this.activity.findViewById(R.id.avatar)).setImageUrl(this.activity.avatarUrls[0]);
         }

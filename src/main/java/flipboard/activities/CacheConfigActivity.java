@@ -31,7 +31,7 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
         cacheSize = prefs.getString("cache_size", "64MB");
 
         setContentView(R.layout.cacheSettings);
-        ((FLActionBar) findViewById(R.id.actionBar)).setHomeButton(true, true);
+        ((FLActionBar) findViewById(R.id.action_bar)).setHomeButton(true, true);
         ((TextTarget) findViewById(R.id.cacheSettingsTitle)).setText(getText(R.string.cacheSettingsTitle));
         ListView listview = (ListView) findViewById(R.id.cacheSettingsList);
         settingsAdapter = new CacheConfigAdapter(this);

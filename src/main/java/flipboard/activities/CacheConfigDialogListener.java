@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.DialogListenerAdapter;
 import flipboard.util.Logger;
@@ -18,7 +18,7 @@ final class CacheConfigDialogListener extends DialogListenerAdapter {
     }
 
     @Override
-    public void onItemSelected(d dialogFragment, int selectedPosition) {
+    public void onItemSelected(DialogFragment dialogFragment, int selectedPosition) {
         Logger logger = Logger.main;
         (new Object[1])[0] = selectedPosition;
 

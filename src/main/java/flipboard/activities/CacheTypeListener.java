@@ -8,7 +8,7 @@ final class CacheTypeListener extends DialogListenerAdapter {
     CacheTypeListener(CacheConfigActivity activity) {
         this.activity = activity;
     }
-    @Override public final void onItemSelected(android.support.v4.app.d dialog, int which) {
+    @Override public final void onItemSelected(android.support.v4.app.DialogFragment dialog, int which) {
         Logger2 logger = Logger2.main;
         (new Object[1])[0] = which;
         // Choice 0 picks internal storage; any other index picks external.

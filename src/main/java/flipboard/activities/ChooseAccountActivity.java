@@ -37,7 +37,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     public static void putSelectedTargets(Intent data, AccountMap targets) {
         if (targets != null && targets.size() > 0) {
             ArrayList<String> extraTargets = new ArrayList<String>(targets.size() * 2);
-            for (Map.Entry<String, String> entry : targets.entrySet()) {
+            for (Map.Entry<String, Object> entry : targets.entrySet()) {
                 extraTargets.add(entry.getKey());
                 extraTargets.add(entry.getValue().toString());
             }
@@ -64,10 +64,10 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     NavigationFlipper contentView;
 
     // Builds a page listing the share targets of the given service; targets are loaded asynchronously
-    private View createTargetListView(Article config, String title) {
+    final View createTargetListView(Article config, String title) {
         View view = View.inflate(this, R.layout.chooseAccountPage, null);
         ((TextTarget) view.findViewById(R.id.pageTitle)).setText(title);
-        ((FLActionBar) view.findViewById(R.id.actionBar)).setHomeButton(true, true);
+        ((FLActionBar) view.findViewById(R.id.action_bar)).setHomeButton(true, true);
         AccountListAdapter adapter = new AccountListAdapter(this, this, new ArrayList<NavEntry>());
         ListView targetList = (ListView) view.findViewById(R.id.accountList);
         targetList.setAdapter(adapter);
@@ -79,15 +79,23 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         loadingText.setText(getResources().getString(R.string.loading));
         targetList.setEmptyView(emptyView);
         service.loadShareTargets(service.getSession(), config,
-            new ShareTargetsCallback(this, adapter, config, loadingIndicator, loadingText));
+            new AccountChooserCallback(this, adapter, config, loadingIndicator, loadingText));
         return view;
     }
 
-    private boolean hasSelectedTargets() {
+    /**
+     * True when the chosen account's service lets several share targets be chosen (its
+     * supportsMultipleSelectedShareTargets flag, held in isExpired).
+     */
+    final boolean isMultiSelect() {
+        return selectedService != null && service.getServiceConfig(selectedService.getAccountKey()).isExpired;
+    }
+
+    final boolean hasSelectedTargets() {
         return selectedTargets != null && selectedTargets.size() > 0;
     }
 
-    private boolean isTargetSelected(String key) {
+    final boolean isTargetSelected(String key) {
         return selectedTargets != null && selectedTargets.containsKey(key);
     }
 
@@ -108,7 +116,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
 
         List<NavEntry> headers = new ArrayList<NavEntry>();
         for (Article header : service.getLoggedInServices()) {
-            Account account = service.getSession().getAccount(header.sourceName.toString());
+            Account account = service.getSession().getAccountByService(header.sourceName.toString());
             // Only services whose header is liked and that have a session account are listed.
             if (account != null && header.isLiked) {
                 Article config = service.getServiceConfig(account.getAccountKey());
@@ -138,9 +146,9 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                 selectedTargets = selectedService.getShareTargets();
             }
             if (selectedTargets != null) {
-                for (Map.Entry<String, String> entry : selectedTargets.entrySet()) {
+                for (Map.Entry<String, Object> entry : selectedTargets.entrySet()) {
                     toggleTarget(entry.getKey(), entry.getValue().toString(),
-                        selectedEntry.config);
+                        selectedEntry.feed);
                 }
             }
 
@@ -148,7 +156,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
             // show the root view
             View rootView = View.inflate(this, R.layout.chooseAccountPage, null);
             ((TextTarget) rootView.findViewById(R.id.pageTitle)).setText(getResources().getString(R.string.chooseAccountTitle));
-            ((FLActionBar) rootView.findViewById(R.id.actionBar)).setHomeButton(true, true);
+            ((FLActionBar) rootView.findViewById(R.id.action_bar)).setHomeButton(true, true);
 
             AccountListAdapter adapter = new AccountListAdapter(this, this, headers);
             ListView albumsList = (ListView) rootView.findViewById(R.id.accountList);
@@ -186,10 +194,10 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
      * Removes from the set every key found in the tree, descending into children only for items
      * without a key.
      */
-    private void excludeAccounts(List<AlbumItem> children, Set<String> excludeAccountIds) {
+    final void excludeAccounts(List<AlbumItem> children, Set<String> excludeAccountIds) {
         for (AlbumItem item : children) {
-            if (item.key != null) {
-                excludeAccountIds.remove(MathUtil.toKeyString(item.key));
+            if (item.sectionId != null) {
+                excludeAccountIds.remove(MathUtil.toKeyString(item.sectionId));
             } else if (item.children != null) {
                 excludeAccounts(item.children, excludeAccountIds);
             }
@@ -200,13 +208,13 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         for (AlbumItem item : items) {
             // Folders become a header row followed by their children; items with neither children
             // nor a key are skipped.
-            if (item.type.equals("folder") && item.children != null) {
+            if (item.title3.equals("folder") && item.children != null) {
                 String containerTitle = item.title;
                 NavEntry containerSettingsItem = new NavEntry(SettingsItemType.header);
                 containerSettingsItem.label = containerTitle;
                 result.add(containerSettingsItem);
                 addItems(item.children, result, config, parentLocked);
-            } else if (item.key != null) {
+            } else if (item.sectionId != null) {
                 // Locked items under a locked parent are toggled as they are added.
                 if (parentLocked && item.isLocked) {
                     toggleItem(item, config);
@@ -220,7 +228,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
      * Switching to a different account discards the targets chosen for the previous one; returns
      * whether a switch happened.
      */
-    private boolean setLifecycleListener(Account service) {
+    final boolean setLifecycleListener(Account service) {
         if (service != selectedService) {
             selectedService = service;
             this.selectedTargets = null;
@@ -229,8 +237,8 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         return false;
     }
 
-    private boolean toggleItem(AlbumItem source, Article config) {
-        String key = MathUtil.toKeyString(source.key);
+    final boolean toggleItem(AlbumItem source, Article config) {
+        String key = MathUtil.toKeyString(source.sectionId);
         String value = source.getDisplayTitle();
         return toggleTarget(key, value, config);
     }
@@ -239,7 +247,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
      * Unless the config is expired, selecting a new key clears the map first, so only one target
      * is kept. Deselecting is refused when it would empty the map; a null key changes nothing.
      */
-    private boolean toggleTarget(String key, String value, Article config) {
+    final boolean toggleTarget(String key, String value, Article config) {
         boolean changed = true;
         if (key != null) {
             if (selectedTargets == null) {

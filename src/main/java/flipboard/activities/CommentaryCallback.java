@@ -60,7 +60,7 @@ final class CommentaryCallback implements ResultCallback {
         // the view is hidden.
         if (++this.retryCount <= 2 && HttpNetworkClient.instance.isActive()) {
             Logger logger = Logger.main;
-            this.activity.service.postDelayed(2000, new RetryCommentaryRunnable(this, this));
+            this.activity.service.runDelayed(2000, new RetryCommentaryRunnable(this, this));
         } else if (this.activity.running) {
             this.activity.service.post(new HideCommentaryViewOnFailRunnable(this));
         }

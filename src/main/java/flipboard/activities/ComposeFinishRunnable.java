@@ -12,7 +12,7 @@ final class ComposeFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.fromToc) {
+        if (this.activity.launchedByFlipboard) {
             ComposeActivity.closeCompose(this.activity);
         }
         else {

@@ -29,12 +29,12 @@ final class ConfigLoadThread extends Thread {
     @Override
     public final void run() {
         Logger2 logger2 = Logger2.main;
-        Object[] objArr = new Object[]{this.activity.isConfigLoaded()};
+        Object[] objArr = new Object[]{InitialConfigLoadActivity.allFilesReady(this.activity)};
         // If the config is already loaded, the thread goes straight to startNextActivity.
-        if (!this.activity.isConfigLoaded()) {
+        if (!InitialConfigLoadActivity.allFilesReady(this.activity)) {
             // Fails at once when there is no network, without showing the loading dialog.
             if (!HttpNetworkClient.instance.isAvailable()) {
-                this.activity.showErrorAndFinish(R.string.no_network_message);
+                InitialConfigLoadActivity.postLoadProgress(this.activity, R.string.no_network_message);
                 return;
             }
             AtomicReference atomicReference = new AtomicReference();
@@ -47,9 +47,9 @@ final class ConfigLoadThread extends Thread {
                 // 8 passes at most.
                 long deadline = 30000 + currentTimeMillis;
                 // poll in 4 second steps for at most 30 seconds
-                for (; !this.activity.stopped && !this.activity.isConfigLoaded() && !this.service.isHeadless() && currentTimeMillis < deadline; currentTimeMillis = System.currentTimeMillis()) {
+                for (; !this.activity.stopped && !InitialConfigLoadActivity.allFilesReady(this.activity) && !this.service.isHeadless() && currentTimeMillis < deadline; currentTimeMillis = System.currentTimeMillis()) {
                     Logger2 logger22 = Logger2.main;
-                    this.activity.waitForConfig(currentTimeMillis + 4000);
+                    InitialConfigLoadActivity.waitForNextFile(this.activity, currentTimeMillis + 4000);
                 }
             } catch (InterruptedException e) {
             }
@@ -60,7 +60,7 @@ final class ConfigLoadThread extends Thread {
             }
             // A timeout, a stop, headless mode or an interrupt all end here; headless mode gets
             // its own message.
-            if (!this.activity.isConfigLoaded()) {
+            if (!InitialConfigLoadActivity.allFilesReady(this.activity)) {
                 int messageId;
                 InitialConfigLoadActivity initialConfigLoadActivity = this.activity;
                 if (this.service.isHeadless()) {
@@ -68,10 +68,10 @@ final class ConfigLoadThread extends Thread {
                 } else {
                     messageId = R.string.config_load_failed_message;
                 }
-                initialConfigLoadActivity.showErrorAndFinish(messageId);
+                InitialConfigLoadActivity.postLoadProgress(initialConfigLoadActivity, messageId);
                 return;
             }
         }
-        this.activity.startNextActivity(this.intent);
+        InitialConfigLoadActivity.launchAndFinish(this.activity, this.intent);
     }
 }

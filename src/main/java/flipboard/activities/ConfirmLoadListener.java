@@ -15,8 +15,8 @@ final class ConfirmLoadListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        parent.request.dialogRef.set(parent.manager.loginWithOptions(parent.request.username,
-                parent.request.password, true, parent.request.parent.activity.loginCallback));
-        parent.request.parent.activity.showDialogSafely(parent.request.parent.dialog);
+        parent.request.requestRef.set(parent.manager.loginWithOptions(parent.request.email,
+                parent.request.password, true, parent.request.clickListener.activity.observer));
+        parent.request.clickListener.activity.showDialogSafely(parent.request.clickListener.dialog);
     }
 }

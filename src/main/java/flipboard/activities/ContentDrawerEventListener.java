@@ -48,7 +48,7 @@ final class ContentDrawerEventListener implements Callback {
             case SECTIONS_RESET:
                 // Unlike the others, a reset goes straight to the content drawer on the current
                 // thread.
-                this.activity.service.getContentDrawer().refresh();
+                this.activity.service.getContentDrawer().reload();
                 return;
             case SERVICES_INVALIDATED:
                 logger = ContentDrawerHandler.LOG;

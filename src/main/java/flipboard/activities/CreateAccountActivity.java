@@ -30,7 +30,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     private UsageEvent usageTracker;
 
     // shows the given indicator inside a field's background and hides the other indicators
-    static View showFieldIndicator(View fieldBackground, int indicatorId) {
+    static View findChildView(View fieldBackground, int indicatorId) {
         // Hides every indicator except the requested one, so showing one always replaces whichever
         // was visible before.
         if (indicatorId != R.id.fieldProgressIndicator) {
@@ -63,7 +63,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     /**
      * Hides all three indicators, leaving the field with no status shown.
      */
-    static void hideFieldIndicators(View fieldBackground) {
+    static void clearFieldError(View fieldBackground) {
         View progressIndicator = fieldBackground.findViewById(R.id.fieldProgressIndicator);
         if (progressIndicator != null) {
             progressIndicator.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
         }
 
         setContentView(R.layout.createAccount);
-        FLActionBar actionBar = (FLActionBar) findViewById(R.id.actionBar);
+        FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
         actionBar.setHomeButton(true, true);
 
         usageTracker = new UsageEvent("configure");
@@ -100,8 +100,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
 
         FLTextView descriptionTextView = (FLTextView) findViewById(R.id.createAccountDescription);
         // Missing names become empty strings so the format call always gets both arguments.
-        String firstName = FlipboardService.instance.getAppConfig().firstName != null ? FlipboardService.instance.getAppConfig().firstName.toString() : "";
-        String lastName = FlipboardService.instance.getAppConfig().lastName != null ? FlipboardService.instance.getAppConfig().lastName.toString() : "";
+        String firstName = FlipboardService.instance.getAppConfig().termsOfUseURLString != null ? FlipboardService.instance.getAppConfig().termsOfUseURLString.toString() : "";
+        String lastName = FlipboardService.instance.getAppConfig().privacyPolicyURLString != null ? FlipboardService.instance.getAppConfig().privacyPolicyURLString.toString() : "";
         String description = StringUtil.format(getResources().getString(R.string.createAccountDescription), firstName, lastName);
         AndroidUtil.setHtmlText(descriptionTextView, description);
 

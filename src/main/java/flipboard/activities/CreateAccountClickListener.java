@@ -47,7 +47,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
             progressDialog.a(this.activity.f(), "progress");
             TaskStateHandler taskStateHandler = new TaskStateHandler(this);
             // Only the first entry of services is used as the target.
-            String targetService = this.activity.services[0];
+            String targetService = this.activity.avatarUrls[0];
             requestRef.set(this.activity.service.createAccount(username, password, email, confirmPassword, targetService, taskStateHandler));
         }
     }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.DialogListenerAdapter;
 import flipboard.service.BaseRequestTask;
@@ -20,7 +20,7 @@ final class CreateAccountProgressListener extends DialogListenerAdapter {
     }
 
     @Override
-    public void onDialogCancelled(d dialog) {
+    public void onDialogCancelled(DialogFragment dialog) {
         // The reference may still be null if the user cancels before createAccount returns.
         if (this.requestRef.get() != null) {
             ((BaseRequestTask) this.requestRef.get()).cancel();

@@ -38,9 +38,9 @@ final class DebugMenuClickListener implements DialogInterface.OnClickListener {
         if ("Dump Views".equals(str)) {
             AndroidUtil.dumpViewTree(((ViewGroup) this.activity.findViewById(android.R.id.content)).getChildAt(0));
         } else if ("Fake New TOC Items".equals(str)) {
-            FlipboardService.instance.getSession().fakeNewTocItems();
+            FlipboardService.instance.getSession().trimSectionItems();
         } else if ("Sync Down User State".equals(str)) {
-            FlipboardService.instance.getSession().syncDown();
+            FlipboardService.instance.getSession().refresh();
         } else if ("Clear Watched Files".equals(str)) {
             FlipboardService.instance.clearSharedDir();
         } else if ("Dump SharedPrefs".equals(str)) {
@@ -49,9 +49,9 @@ final class DebugMenuClickListener implements DialogInterface.OnClickListener {
                 Object[] objArr = new Object[]{entry.getKey(), entry.getValue()};
             }
         } else if ("Delete All Section Items".equals(str)) {
-            FlipboardService.instance.getSession().deleteAllSectionItems();
+            FlipboardService.instance.getSession().refreshAllSections();
         } else if ("Refresh One Section".equals(str)) {
-            FlipboardService.instance.getSession().refreshOneSection();
+            FlipboardService.instance.getSession().fillFirstEmptySection();
         } else if ("Debugger Breakpoint".equals(str)) {
             FlipboardService service = FlipboardService.instance;
             FlipboardService.logInit();
@@ -70,7 +70,7 @@ final class DebugMenuClickListener implements DialogInterface.OnClickListener {
         } else if ("Test Search".equals(str)) {
             this.activity.service.getSearchClient().search(this.activity.service.getSession(), "cars", new DebugSearchCallback(this));
         } else if ("Dump Sections".equals(str)) {
-            this.activity.service.getSession().dumpSections();
+            this.activity.service.getSession().logSections();
         } else if ("Dump Usage".equals(str)) {
             UsageTracker.instance.dumpUsage();
         } else if ("Purge Usage".equals(str)) {
@@ -92,7 +92,7 @@ final class DebugMenuClickListener implements DialogInterface.OnClickListener {
             this.activity.service.timer.schedule(new GlViewDebugTask(this), 5000);
         } else if (str.equals("Purge Local Ad Storage") && this.activity.service.getAdManager() != null) {
             try {
-                this.activity.service.getAdManager().purgeLocalStorage();
+                this.activity.service.getAdManager().saveLocalStorage();
                 // The app exits only after the purge succeeds; if it throws IOException, the error
                 // is logged and the app keeps running.
                 FlipboardApplication.instance.exitApp();

@@ -22,8 +22,8 @@ final class DelayedRefreshTask implements Runnable {
             this.user.refreshFromServer(false);
         }
         else {
-            // No refresh will run, so stop the pull-to-refresh spinner here.
-            this.activity.refreshBar.setRefreshing(false);
+            // No refresh will run, so the tiles show the synced sections as they are.
+            this.activity.flipView.run();
         }
     }
 }

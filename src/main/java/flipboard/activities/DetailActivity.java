@@ -18,7 +18,7 @@ import flipboard.app.R;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.flip.CoverImage;
-import flipboard.gui.flip.MagazinePager;
+import flipboard.gui.flip.PaginatedDetailView;
 import flipboard.gui.item.FlipMagView;
 import flipboard.gui.item.ImageDetailView;
 import flipboard.gui.item.RssDetailView;
@@ -36,7 +36,7 @@ import java.util.List;
 public class DetailActivity extends FeedActivity {
     public static final Logger2 detailLogger = Logger2.create("detail");
 
-    private MagazinePager magazineView;
+    private PaginatedDetailView magazineView;
     ViewGroup contentView;
     private InflateableDetailView$DetailActionBar actionBar;
 
@@ -67,19 +67,19 @@ public class DetailActivity extends FeedActivity {
 
     @Override
     protected final String getPartnerId() {
-        if (feedItem != null && feedItem.metadata != null && feedItem.metadata.partnerId != null) {
-            return feedItem.metadata.partnerId.toString();
+        if (feedItem != null && feedItem.metadata != null && feedItem.metadata.label != null) {
+            return feedItem.metadata.label.toString();
         }
 
         return super.getPartnerId();
     }
 
     @Override
-    public final CoverImage getMagazineView() {
+    public final CoverImage getCoverImage() {
         if (magazineView != null) {
             return magazineView.getCoverImage();
         }
-        return super.getMagazineView();
+        return super.getCoverImage();
     }
 
     @Override
@@ -95,8 +95,8 @@ public class DetailActivity extends FeedActivity {
 
         // A feed source decides the view from the item itself; otherwise the view comes from
         // intent extras.
-        if (feedSource != null) {
-            feedItem = feedSource.getFeedItem();
+        if (super.section != null) {
+            feedItem = super.section.getHeadItem();
             // An activity with a source but no item has nothing to show, so it closes at once.
             if (feedItem == null) {
                 finish();
@@ -109,7 +109,7 @@ public class DetailActivity extends FeedActivity {
             String itemType = feedItem.kind.toString();
             // The branches are checked in order, so a magazine item is never treated as an image
             // or web item. Anything not matched earlier falls through to the embedded web view.
-            if (feedItem.magazine != null) {
+            if (feedItem.sourceMagazineURL != null) {
                 isMagazine = true;
                 magazineView = new FlipMagView(this, feedItem);
                 contentView = magazineView;
@@ -117,7 +117,7 @@ public class DetailActivity extends FeedActivity {
             } else if ("image".equals(itemType)) {
                 // An image starts out not at its scroll start, which keeps that state from
                 // edge-swipe handling until it is updated.
-                atScrollStart = false;
+                backPressEnabled = false;
                 isImage = true;
                 flipCount = 1;
                 contentView = new ImageDetailView(this, feedItem);
@@ -143,7 +143,7 @@ public class DetailActivity extends FeedActivity {
 
             usageTracker.put("itemType", itemType);
             usageTracker.put("sectionType", "feed");
-            usageTracker.put("sectionIdentifier", feedSource.getSectionIdentifier());
+            usageTracker.put("sectionIdentifier", super.section.getSectionId());
             usageTracker.put("sourceURL", feedItem.domainUrl);
             usageTracker.addSources(feedItem);
         } else {
@@ -151,7 +151,7 @@ public class DetailActivity extends FeedActivity {
             if (getIntent().getExtras() != null) {
 
                 if (getIntent().getExtras().containsKey("detail_image_url")) {
-                    atScrollStart = false;
+                    backPressEnabled = false;
                     isImage = true;
                     contentView = new ImageDetailView(this, getIntent().getExtras().getString("detail_image_url"));
                 } else if (getIntent().getExtras().containsKey("flipmag_show_html")) {
@@ -198,7 +198,7 @@ public class DetailActivity extends FeedActivity {
             root.addView(contentView);
             setContentView(root);
 
-            actionBar = (InflateableDetailView$DetailActionBar) findViewById(R.id.actionBar);
+            actionBar = (InflateableDetailView$DetailActionBar) findViewById(R.id.action_bar);
             if (actionBar != null) {
                 ActionMenu detailActionBarMenu = actionBar.getMenu();
                 if (feedItem != null) {
@@ -210,7 +210,7 @@ public class DetailActivity extends FeedActivity {
                             actionBar.setOverflowIcon(true);
                             setImageMode = true;
                         }
-                        configureActionMenu(detailActionBarMenu, feedItem, section, setImageMode);
+                        addPrimaryMenuItems(detailActionBarMenu, feedItem, section, setImageMode);
                         if (feedItem.getPrimaryItem().kind.equals("status")) {
                             detailActionBarMenu.addItem(3, R.string.statusAction)
                                     .setIconResId(setImageMode ? R.drawable.statusActionIconImageMode : R.drawable.statusActionIcon)
@@ -225,8 +225,8 @@ public class DetailActivity extends FeedActivity {
                                 .setEnabledState(true).setShowAsAction(0);
                     }
 
-                    // These two dump entries appear only in debug builds and only for magazines.
-                    if (DelayedRunnable.debugBuild && isMagazine) {
+                    // These two dump entries appear only in debug mode and only for magazines.
+                    if (service.flipsterEnabled && isMagazine) {
                         detailActionBarMenu.addItem(0, 0, 0, "Dump Flipmag Data")
                                 .setClickListener(new DetailItemExpandListener(this))
                                 .setEnabledState(true).setShowAsAction(0);
@@ -293,7 +293,7 @@ public class DetailActivity extends FeedActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (feedItem != null) {
-            configureOptionsMenu(menu, feedItem, section);
+            updateMenuIcon(menu, feedItem, section);
         }
         return true;
     }
@@ -343,7 +343,7 @@ public class DetailActivity extends FeedActivity {
             intent.putExtra("usage_intent_extra_flipcount", Integer.toString(flipmag.flipCount));
         }
 
-        if (feedItem != null && feedItem.notification != null) {
+        if (feedItem != null && feedItem.likeText != null) {
             // Result code 3 is set only for items that have a notification; other callers get no
             // result from here.
             setResult(3, intent);
@@ -361,8 +361,8 @@ public class DetailActivity extends FeedActivity {
 
     @Override
     protected final String getAmlUrl() {
-        if (feedItem != null && feedItem.metadata != null && feedItem.metadata.amlUrl != null) {
-            return feedItem.metadata.amlUrl.toString();
+        if (feedItem != null && feedItem.metadata != null && feedItem.metadata.name != null) {
+            return feedItem.metadata.name.toString();
         }
         return super.getAmlUrl();
     }
@@ -398,8 +398,8 @@ public class DetailActivity extends FeedActivity {
     }
 
     @Override
-    protected final void showHints() {
-        super.showHints();
+    protected final void afterResume() {
+        super.afterResume();
         HintManager.instance.showHint(actionBar.getHomeButton(), "detailViewBackButton");
     }
 
@@ -446,7 +446,7 @@ public class DetailActivity extends FeedActivity {
         if (isEmbeddedWebview) {
             // Records whether the web page is scrolled fully left before the touch is dispatched,
             // so horizontal gestures can tell whether the page is at its left edge.
-            atScrollStart = (((WebDetailView) contentView).getWebView().getScrollX() == 0);
+            backPressEnabled = (((WebDetailView) contentView).getWebView().getScrollX() == 0);
         }
         try {
             handled = super.dispatchTouchEvent(event);

@@ -23,8 +23,8 @@ final class DrawerHiddenListener implements ActionCallback {
 
         // getCurrentDrawer may be null, so the edit-mode reset runs only when a drawer exists.
         if (activity.viewFlipper.getCurrentDrawer() != null) {
-            if (activity.viewFlipper.getCurrentDrawer().isEditMode()) {
-                activity.viewFlipper.getCurrentDrawer().setEditMode(false);
+            if (activity.viewFlipper.getCurrentDrawer().listView.isEditing()) {
+                activity.viewFlipper.getCurrentDrawer().listView.setEditing(false);
                 Button button = (Button) activity.contentDrawer.findViewById(R.id.drawerButton);
                 if (button != null) {
                     // The button label is reset because leaving edit mode makes the current label

@@ -19,7 +19,7 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus && this.activity.emailField.getText().toString().trim().length() > 0) {
-            ImageView emailCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldStatusIcon);
+            ImageView emailCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldOkIndicator);
             emailCheck.setImageResource(this.activity.isEmailValid() ? flipboard.app.R.drawable.fieldValid : flipboard.app.R.drawable.fieldInvalid);
         }
     }

@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 
 public abstract class FeedActivity extends FlipboardActivity implements FeedItemListener {
-    protected boolean attached;
+    protected boolean running;
     private FeedItem listenedItem;
     public final Logger2 logger = Logger2.getLogger("activities");
     protected Section section;
@@ -91,7 +91,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
 
     private String getItemTitle(FeedItem feedItem) {
         String str = null;
-        CharSequence displayTitle = service.getArticle(feedItem.serviceId).getDisplayTitle();
+        CharSequence displayTitle = service.getServiceConfig(feedItem.serviceId).getDisplayTitle();
         if (displayTitle != null) {
             str = displayTitle.toString();
         }
@@ -104,7 +104,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         // The toast runs only when liking and the article has a media URL; removing a like never
         // shows it.
         if (z && mediaUrl != null) {
-            service.runDelayed(new ToastRunnable(this, mediaUrl));
+            service.runOnMainThread(new ToastRunnable(this, mediaUrl));
         }
         feedItem.fetchSocialState(z, this.section, new LikeCallback(this, z, article));
     }
@@ -139,7 +139,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.attached = false;
+        this.running = false;
         // Leaving the window tries to send the items still queued; if the network does not allow
         // it, they stay in the map.
         if (this.pendingItems.size() > 0) {
@@ -158,7 +158,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.attached = true;
+        this.running = true;
     }
 
     @Override
@@ -238,13 +238,13 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
             optionsDialogFragment.setListener(new ChoiceDialogCallback(this, arrayList2));
-            optionsDialogFragment.showDialog(getFragmentManagerSafe(), "choose");
+            optionsDialogFragment.show(getFragmentManagerSafe(), "choose");
         }
     }
 
     public final void addSecondaryMenuItems(ActionMenu actionMenu, FeedItem feedItem, boolean isDarkTheme, int showAs) {
         if (feedItem.getPrimaryItem().allowRepost) {
-            actionMenu.addGroupItem(0, R.string.share).setClickListener(new FeedItemActionListener(this, feedItem)).setIconResId(isDarkTheme ? R.drawable.share_icon_dark : R.drawable.share_icon_light).setEnabledState(true).setShowAsAction(showAs);
+            actionMenu.addItem(0, R.string.share).setClickListener(new FeedItemActionListener(this, feedItem)).setIconResId(isDarkTheme ? R.drawable.share_icon_dark : R.drawable.share_icon_light).setEnabledState(true).setShowAsAction(showAs);
         }
         if (service.flipsterEnabled && !service.getUser().lacksFlipboardAccount()) {
             actionMenu.addItemWithTitleRes(0, 0, 0, R.string.share_to_flipboard).setClickListener(new FeedOpenSourceListener(this, feedItem)).setEnabledState(true).setShowAsAction(0);
@@ -327,15 +327,15 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
 
     public final void showFollowDialog(FeedItem feedItem, Account account, Section section) {
         FeedItem primaryItem = feedItem.getPrimaryItem();
-        Article article = service.getArticle(primaryItem.serviceId);
-        new CustomDialogBuilder(this).setTitle(MathUtil.formatTitle(article.getDescriptionText())).setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getName())).setNegativeButton(R.string.cancel, null).setPositiveButton(ItemCacheHelper.getFollowLabel(this, article), new NoopDialogListener(this)).create();
+        Article article = service.getServiceConfig(primaryItem.serviceId);
+        new CustomDialogBuilder(this).setTitle(MathUtil.formatTitle(article.getDescriptionText())).setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getDisplayTitle())).setNegativeButton(R.string.cancel, null).setPositiveButton(ItemCacheHelper.getFollowLabel(this, article), new NoopDialogListener(this)).create();
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
         optionsDialogFragment.setTitle(MathUtil.formatTitle(article.getDescriptionText()));
-        optionsDialogFragment.setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getName()));
+        optionsDialogFragment.setMessage(StringUtil.format(ItemCacheHelper.getActionLabel(this, article), primaryItem.defaultLabel, account.getScreenName(), article.getDisplayTitle()));
         optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
         optionsDialogFragment.setPositiveButton(ItemCacheHelper.getFollowLabel(this, article));
         optionsDialogFragment.setListener(new FollowDialogListener(this, primaryItem, section, article));
-        optionsDialogFragment.showDialog(getFragmentManagerSafe(), "follow");
+        optionsDialogFragment.show(getFragmentManagerSafe(), "follow");
     }
 
     public final void showShareOptions(FeedItem feedItem) {
@@ -352,7 +352,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
             optionsDialogFragment.setListener(new ChoiceDialogListener(this, arrayList2));
-            optionsDialogFragment.showDialog(getFragmentManagerSafe(), "choose");
+            optionsDialogFragment.show(getFragmentManagerSafe(), "choose");
         }
     }
 
@@ -361,16 +361,16 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         // through unchecked.
         assert socialMagazine.defaultLabel != null;
         FeedItem feedItem = new FeedItem();
-        feedItem.serviceId = socialMagazine.serviceId;
+        feedItem.serviceId = socialMagazine.service;
         feedItem.defaultLabel = socialMagazine.defaultLabel;
-        feedItem.iconUrl = socialMagazine.iconUrl;
-        feedItem.customLabel = socialMagazine.customLabel;
-        feedItem.ctaText = socialMagazine.ctaText;
+        feedItem.iconUrl = socialMagazine.userID;
+        feedItem.customLabel = socialMagazine.title;
+        feedItem.ctaText = socialMagazine.imageUrl;
         showLinkOptions(feedItem, socialMagazine, anchoredPopup);
     }
 
     public final void showLinkOptions(FeedItem linkedItem, ConfigFloatValue socialMagazine, AnchoredPopup anchoredPopup) {
-        Article article = service.getArticle(linkedItem.serviceId);
+        Article article = service.getServiceConfig(linkedItem.serviceId);
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
         if (isForeignSection(socialMagazine)) {
@@ -393,7 +393,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
         optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
         optionsDialogFragment.setListener(new ItemChoiceDialogCallback(this, arrayList2));
-        optionsDialogFragment.showDialog(getFragmentManagerSafe(), "choose");
+        optionsDialogFragment.show(getFragmentManagerSafe(), "choose");
     }
 
     public final void shareCurrentItem() {
@@ -407,18 +407,18 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     public final void shareItem(FeedItem item) {
         if (HttpNetworkClient.instance.isAvailable()) {
             FeedItem primaryItem = item.getPrimaryItem();
-            Article article = service.getArticle(primaryItem.serviceId);
+            Article article = service.getServiceConfig(primaryItem.serviceId);
             String string = getResources().getString(R.string.share_action);
             // Sharing needs an account for the article's source; without one a login prompt is
             // shown instead of the source options.
             if (service.getUser().getAccountByService(article.sourceName.toString()) == null) {
                 OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
                 optionsDialogFragment.setTitleRes(R.string.login_required_title);
-                optionsDialogFragment.setMessage(StringUtil.format(getString(R.string.login_required_message), article.getName(), string));
+                optionsDialogFragment.setMessage(StringUtil.format(getString(R.string.login_required_message), article.getDisplayTitle(), string));
                 optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
                 optionsDialogFragment.setPositiveButtonRes(R.string.confirm);
                 optionsDialogFragment.setListener(new LoginDialogListener(this, article, primaryItem));
-                optionsDialogFragment.showDialog(getFragmentManagerSafe(), "login");
+                optionsDialogFragment.show(getFragmentManagerSafe(), "login");
             } else {
                 showSourceOptions(primaryItem);
             }
@@ -431,7 +431,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         boolean z = true;
         FeedItem primaryItem = item.getPrimaryItem();
         boolean z2 = !primaryItem.isLiked();
-        Article article = service.getArticle(primaryItem.serviceId);
+        Article article = service.getServiceConfig(primaryItem.serviceId);
         if (HttpNetworkClient.instance.isAvailable()) {
             // Liking is always tried. Removing a like is tried only where canShowHeader allows it;
             // elsewhere a dialog says it is unsupported and the item is set back to liked.
@@ -442,20 +442,20 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
                 } else if (z2) {
                     OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
                     optionsDialogFragment.setTitleRes(R.string.login_required_title);
-                    optionsDialogFragment.setMessage(StringUtil.format(getString(R.string.login_required_message), article.getName(), sourceLabel));
+                    optionsDialogFragment.setMessage(StringUtil.format(getString(R.string.login_required_message), article.getDisplayTitle(), sourceLabel));
                     optionsDialogFragment.setNegativeButtonRes(R.string.cancel);
                     optionsDialogFragment.setPositiveButtonRes(R.string.confirm);
                     optionsDialogFragment.setListener(new LikeDialogListener(this, primaryItem, article));
-                    optionsDialogFragment.showDialog(getFragmentManagerSafe(), "login");
+                    optionsDialogFragment.show(getFragmentManagerSafe(), "login");
                 } else {
                     primaryItem.setLiked(false);
                 }
             } else {
                 OptionsDialogFragment optionsDialogFragment2 = new OptionsDialogFragment();
                 optionsDialogFragment2.setTitleRes(R.string.like_unsupported_title);
-                optionsDialogFragment2.setMessage(StringUtil.format(getString(R.string.like_unsupported_message), article.getName()));
+                optionsDialogFragment2.setMessage(StringUtil.format(getString(R.string.like_unsupported_message), article.getDisplayTitle()));
                 optionsDialogFragment2.setPositiveButtonRes(R.string.confirm);
-                optionsDialogFragment2.showDialog(getFragmentManagerSafe(), "error_like");
+                optionsDialogFragment2.show(getFragmentManagerSafe(), "error_like");
                 primaryItem.setLiked(true);
             }
         } else {
@@ -470,7 +470,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     }
 
     public final void showSourceOptions(FeedItem feedItem) {
-        Article article = service.getArticle(feedItem.serviceId);
+        Article article = service.getServiceConfig(feedItem.serviceId);
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
         ShareCallback shareCallback = new ShareCallback(this, feedItem, article);
@@ -489,8 +489,22 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             OptionsDialogFragment optionsDialogFragment = new OptionsDialogFragment();
             optionsDialogFragment.setItems((CharSequence[]) arrayList.toArray(new CharSequence[0]));
             optionsDialogFragment.setListener(new ChoiceDialogListener(this, arrayList2));
-            optionsDialogFragment.showDialog(getFragmentManagerSafe(), "choose");
+            optionsDialogFragment.show(getFragmentManagerSafe(), "choose");
         }
+    }
+
+    /**
+     * An item the user was shown: it is queued to be marked read.
+     */
+    public final void markRead(FeedItem feedItem) {
+        flushOrQueue(feedItem);
+        onItemRead(feedItem);
+    }
+
+    /**
+     * Hook for subclasses, called for each item the user was shown.
+     */
+    protected void onItemRead(FeedItem feedItem) {
     }
 
     // Queues a promoted, unpinned item; a null item sends the queued items when the network allows it.
@@ -546,7 +560,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     protected final void shareToAccount(String str, FeedItem feedItem) {
         // Items with no domain URL are skipped and nothing is saved.
         if (feedItem.domainUrl != null) {
-            String serviceName = service.getArticle(String.valueOf(str)).getName();
+            String serviceName = service.getServiceConfig(String.valueOf(str)).getDisplayTitle();
             service.getSyncService().saveItem(this.user, str, this.section, feedItem, new SaveItemCallback(this, serviceName, str, feedItem));
         }
     }
@@ -600,7 +614,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         super.onActivityResult(i, i2, intent);
     }
 
-    public final void setLinkedText(TextView textView, String str, List watchSections) {
+    public final void setBodyText(TextView textView, String str, List watchSections) {
         SpannableString spannable = null;
         Matcher matcher = AndroidUtil.URL_PATTERN.matcher(str);
         // Every URL match is made a link colored with link_color. The SpannableString is only
@@ -613,7 +627,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
             spannable.setSpan(new URLSpan(group) {
                 @Override
                 public void updateDrawState(TextPaint textPaint) {
-                    textPaint.setColor(FeedActivity.this.getResources().getColor(R.color.link_color));
+                    textPaint.setColor(FeedActivity.this.getResources().getColor(R.color.linkColor));
                 }
             }, matcher.start(), matcher.end(), 0);
         }
@@ -623,8 +637,8 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
                 ConfigFloatValue watchSection = (ConfigFloatValue) it.next();
                 // Only "textLink" entries with link text are used. Just the first place their text
                 // appears is linked, and entries whose text is missing from str are skipped.
-                if (!(watchSection.type == null || !watchSection.type.equals("textLink") || watchSection.linkText == null)) {
-                    String charSequence = watchSection.linkText.toString();
+                if (!(watchSection.type == null || !watchSection.type.equals("textLink") || watchSection.referringText == null)) {
+                    String charSequence = watchSection.referringText.toString();
                     int indexOf = str.indexOf(charSequence);
                     if (indexOf >= 0) {
                         if (spannable == null) {

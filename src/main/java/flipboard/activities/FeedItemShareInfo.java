@@ -19,15 +19,15 @@ final class FeedItemShareInfo extends ShareItem
 
     FeedItemShareInfo(ActionRecord actionrecord)
     {
-        title = actionrecord.title;
-        key = actionrecord.key;
-        sourceName = actionrecord.sourceName;
-        imageUrl = actionrecord.imageUrl;
-        feedUrl = actionrecord.feedUrl;
+        title = actionrecord.name;
+        key = actionrecord.imageUrl;
+        sourceName = actionrecord.url;
+        imageUrl = actionrecord.userKey;
+        feedUrl = actionrecord.payload;
         // The record's timestamp is in seconds; for example 1500 becomes 1,500,000 ms.
         dateMillis = actionrecord.timestamp * 1000L;
         // contributors holds the same list as metaItems, and it is also scanned for the author.
-        contributors = actionrecord.metaItems;
+        contributors = actionrecord.extras;
         if (contributors != null)
         {
             Iterator iterator = contributors.iterator();

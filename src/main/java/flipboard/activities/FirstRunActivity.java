@@ -21,7 +21,7 @@ import flipboard.model.Category;
 import flipboard.model.Pairs;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
-import flipboard.service.UpdateRequest;
+import flipboard.service.FeedUpdateTask;
 import flipboard.service.User;
 import flipboard.util.Logger2;
 
@@ -93,24 +93,24 @@ public class FirstRunActivity extends FlipboardActivity {
         for (Section section : (List<Section>) activity.selectedItems) {
             section.setNewlyAdded(true);
         }
-        UpdateRequest updateRequest = activity.service.getUpdateManager().createRequest(user);
+        FeedUpdateTask updateRequest = activity.service.getUpdateManager().createUpdateTask(user);
         user.getCoverSection().addObserver(activity.selectionState);
-        updateRequest.add(user.getCoverSection(), null);
+        updateRequest.addSection(user.getCoverSection(), null);
         // The count starts at 1 for the cover section. Each of the up to two observed sections
         // below adds one, so it ends at 3 at most.
-        activity.selectionState.count = 1;
+        activity.selectionState.expectedCount = 1;
         // the first two sections are observed so the progress can follow them
         for (; index < 2 && index < activity.selectedItems.size(); index++) {
             Section section = (Section) activity.selectedItems.get(index);
-            updateRequest.add(section, null);
+            updateRequest.addSection(section, null);
             section.addObserver(activity.selectionState);
-            activity.selectionState.count++;
+            activity.selectionState.expectedCount++;
         }
-        user.saveChanges();
+        user.flushPendingState();
         // The first two sections were already added above. addAll queues every selected section,
         // so the observed ones come first in the request.
-        updateRequest.addAll(activity.selectedItems);
-        updateRequest.setObserver(new FirstRunSyncObserver(activity));
+        updateRequest.setCoverSections(activity.selectedItems);
+        updateRequest.setCallback(new FirstRunObserver(activity));
         updateRequest.start();
     }
 
@@ -119,7 +119,7 @@ public class FirstRunActivity extends FlipboardActivity {
         if (isFinishing()) {
             return;
         }
-        checkFirstRun = false;
+        checksFirstLaunch = false;
         // This screen only runs while the first-launch flag is set. Otherwise it closes at once.
         if (!prefs.getBoolean("do_first_launch", false)) {
             finish();
@@ -254,7 +254,7 @@ public class FirstRunActivity extends FlipboardActivity {
         categoryGrid.setButtonsEnabled(selectedCategories.size() > 0);
 
         // toggle cell state
-        SelectCategoriesGrid.applyCellState(this, v, (TextView) v.findViewById(R.id.tile_title), item,
+        SelectCategoriesGrid.applyCellState(this, v, (TextView) v.findViewById(R.id.category_title), item,
                 nowSelected);
     }
 
@@ -271,7 +271,7 @@ public class FirstRunActivity extends FlipboardActivity {
     final List getDeviceCategories() {
         List deviceCategoryItems = new ArrayList();
         try {
-            Map<String, List> offlineSections = FlipboardService.instance.getAppConfig().deviceSections;
+            Map<String, List> offlineSections = FlipboardService.instance.getAppConfig().vendorSections;
             if (offlineSections == null) {
                 // Returning null here, rather than an empty list, means no device config. Callers
                 // must accept null.
@@ -339,7 +339,7 @@ public class FirstRunActivity extends FlipboardActivity {
             Category candidate = (Category) pendingCategories.get(i);
             if (categoryGroup != null) {
                 // if no group is specified, add the category, otherwise only if groups match
-                if (candidate.group == null || !candidate.group.equals(categoryGroup)) {
+                if (candidate.position == null || !candidate.position.equals(categoryGroup)) {
                     continue;
                 }
             }

@@ -12,6 +12,6 @@ final class FirstRunRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.startFirstRun();
+        FirstRunActivity.buildSections(this.activity);
     }
 }

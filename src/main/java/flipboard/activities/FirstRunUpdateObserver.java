@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.Intent;
 
 import flipboard.model.FeedItem;
-import flipboard.service.AlertException;
+import flipboard.service.ItemException;
 import flipboard.service.Section;
 import flipboard.service.SectionEvent;
 import flipboard.service.ServiceDownException;
@@ -26,7 +26,7 @@ final class FirstRunUpdateObserver implements Callback {
     boolean cancelled;
     int expectedCount;
 
-    private FirstRunUpdateObserver(FirstRunActivity firstRunActivity) {
+    FirstRunUpdateObserver(FirstRunActivity firstRunActivity) {
         this.activity = firstRunActivity;
     }
 
@@ -54,8 +54,8 @@ final class FirstRunUpdateObserver implements Callback {
                     this.activity.removeDialog(FirstRunActivity.progressDialogId);
                     // An alert dialog appears only for an item whose feedName is "alert" and whose
                     // likeText is not null; otherwise nothing is shown.
-                    if (this.exception instanceof AlertException) {
-                        feedItem = ((AlertException) this.exception).item;
+                    if (this.exception instanceof ItemException) {
+                        feedItem = ((ItemException) this.exception).item;
                         if (feedItem != null && feedItem.feedName != null && feedItem.feedName.equals("alert") && feedItem.likeText != null) {
                             this.activity.service.runOnMainThread(new ShowAlertRunnable(this, feedItem));
                         }
@@ -88,7 +88,7 @@ final class FirstRunUpdateObserver implements Callback {
     }
 
     /**
-     * The byte argument is unused; it only forwards to the private constructor.
+     * The byte argument is unused; it only forwards to the other constructor.
      */
     FirstRunUpdateObserver(FirstRunActivity firstRunActivity, byte b) {
         this(firstRunActivity);

@@ -64,6 +64,10 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
      */
     protected boolean launchedByFlipboard;
     protected boolean backPressEnabled = true;
+    /**
+     * Cleared by the screens that take part in the first launch.
+     */
+    protected boolean checksFirstLaunch = true;
 
     public final FlipboardService service = FlipboardService.instance;
     public final SharedPreferences prefs = service.prefs;
@@ -177,12 +181,12 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // session. It reports a settings event and an inactive "lock" event with the idle time,
         // then records a launch. A zero lastActiveTime means no earlier pause in this process, so
         // nothing is reported.
-        if (lastActiveTime != 0 && (System.currentTimeMillis() - lastActiveTime) > service.getAppConfig().sessionTimeout) {
+        if (lastActiveTime != 0 && (System.currentTimeMillis() - lastActiveTime) > service.getAppConfig().usageSessionRefreshInterval) {
             UsageEvent e = new UsageEvent("settings");
             long start = System.currentTimeMillis();
-            String edition = service.defaultServiceConfig != null ? service.defaultServiceConfig.edition : "";
-            String language = service.defaultServiceConfig != null ? service.defaultServiceConfig.language : "";
-            int size = service.getSession().favorites.size();
+            String edition = service.defaultServiceConfig != null ? service.defaultServiceConfig.text : "";
+            String language = service.defaultServiceConfig != null ? service.defaultServiceConfig.label : "";
+            int size = service.getSession().getVisibleSections().size();
 
             // Null or empty edition and language are left out of the event.
             if (edition != null && edition.length() > 0) {
@@ -236,7 +240,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // away. The restart is delayed 300 ms so it happens after this resume completes.
         if (scaledDensity != displayMetrics.scaledDensity) {
             // Text scale changed since this activity was created
-            FlipboardService.instance.runDelayed(300, new RestartActivityTask(this));
+            FlipboardService.instance.runDelayed(300, new RunIfPendingTask(this));
         }
     }
 
@@ -265,6 +269,12 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
      */
     protected void afterResume() {
 
+    }
+
+    /**
+     * Hook for subclasses that keep their action bar in step with what they show.
+     */
+    protected void updateActionBar() {
     }
 
     protected final void scheduleRetry() {
@@ -811,9 +821,8 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
 
     public OptionsDialogFragment createDebugDialog() {
         OptionsDialogFragment dialog = new OptionsDialogFragment();
-        dialog.setDialogId(R.id.info_dialog);
-        dialog.setMessageId(R.string.info_dialog_message);
-        dialog.setPositiveButtonId(R.string.ok_button);
+        dialog.setMessageRes(R.string.info_dialog_message);
+        dialog.setPositiveButtonRes(R.string.ok_button);
         return dialog;
     }
 }

@@ -42,7 +42,7 @@ final class FollowDialogListener extends DialogListenerAdapter implements LoadCa
     public final void onFailure(String message) {
         this.activity.logger.log("failed to follow %s on %s: %s", this.item.defaultLabel, this.article.sourceName, message);
         if (message != null) {
-            IconToast.postWarning(this.activity, message);
+            IconToast.showWarning(this.activity, message);
         }
     }
 }

@@ -23,7 +23,7 @@ final class FontSizeListener implements DialogInterface.OnClickListener {
         // A new adapter is built and attached because font scaling changes the rows' layout, which
         // a data refresh would not redraw.
         this.activity.adapter = new SettingsAdapter(this.activity, (byte) 0);
-        ListView listView = (ListView) this.activity.findViewById(R.id.settings_list);
+        ListView listView = (ListView) this.activity.findViewById(R.id.list_view);
         listView.setAdapter(this.activity.adapter);
         // The click listener is set again alongside the new adapter.
         listView.setOnItemClickListener(this.activity);

@@ -15,7 +15,7 @@ final class HeapDumpDoneTask implements Runnable {
         // Skipped entirely if the activity is no longer resumed, which leaves the dialog as it is.
         if (this.task.menuListener.activity.isResumed()) {
             this.task.menuListener.activity.dismissDialogSafely(this.task.dialog);
-            this.task.menuListener.activity.getToaster().show("Dump successful, use adb pull to get it");
+            this.task.menuListener.activity.getOverlayManager().showMessage("Dump successful, use adb pull to get it");
         }
     }
 }

@@ -24,8 +24,8 @@ public class InitialConfigLoadActivity extends FlipboardActivity {
         // The progress task and the 2 s timeout task share this reference to coordinate between
         // themselves.
         AtomicReference reference = new AtomicReference();
-        activity.service.runOnMainThread(new LoadProgressTask(activity, index, reference));
-        activity.service.runDelayed(2000, new LoadProgressTimeoutTask(activity, reference));
+        activity.service.runOnMainThread(new ErrorDialogTask(activity, index, reference));
+        activity.service.runDelayed(2000, new ConfigLoadFinishTask(activity, reference));
     }
 
     /**
@@ -59,6 +59,22 @@ public class InitialConfigLoadActivity extends FlipboardActivity {
         return true;
     }
 
+    /**
+     * Stops the load thread's waiting.
+     */
+    final void cancelLoading() {
+        markStopped(this);
+        wakeWaiters(this);
+    }
+
+    /**
+     * Closes this and every other activity of the app.
+     */
+    final void quit() {
+        service.sendQuitBroadcast();
+        finish();
+    }
+
     static boolean markStopped(InitialConfigLoadActivity activity) {
         activity.stopped = true;
         return true;
@@ -89,9 +105,7 @@ public class InitialConfigLoadActivity extends FlipboardActivity {
             finish();
         } else {
             for (int i = 0; i < configFiles.length; i++) {
-                // Every slot gets the store for "config.json", whatever name configFiles has at
-                // that index.
-                configLoaders[i] = service.getOrCreateContentStore("config.json", null);
+                configLoaders[i] = service.getOrCreateContentStore(configFiles[i], null);
             }
             // Drops the quit receiver here, before the load thread starts.
             unregisterReceivers();

@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that sends the report through submitAlternate instead of the normal path.
+ * Button of the result dialog: closes the report screen.
  */
 final class IssueAltListener implements DialogInterface.OnClickListener {
     final ReportIssueActivity activity;
@@ -14,6 +14,6 @@ final class IssueAltListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.submitAlternate();
+        activity.finish();
     }
 }

@@ -3,18 +3,18 @@ package flipboard.activities;
 import flipboard.model.Link2;
 
 final class ItemState {
-    boolean selected;
-    Link2 link;
+    boolean primary;
+    Link2 info;
     final SwitchContentGuideAdapter adapter;
 
     ItemState(final SwitchContentGuideAdapter adapter, final Link2 link) {
         this.adapter = adapter;
-        this.selected = false;
-        this.link = link;
+        this.primary = false;
+        this.info = link;
         // Assignment inside the condition: copies the link's flag, and a pre-selected link makes
         // this item the adapter's selected one.
-        if (this.selected = link.selected) {
-            adapter.selectedItem = this;
+        if (this.primary = link.isExternal) {
+            adapter.selected = this;
         }
     }
 
@@ -22,6 +22,6 @@ final class ItemState {
      * Never returns null; a missing title becomes an empty string.
      */
     final String getTitle() {
-        return (this.link.title != null) ? this.link.title : "";
+        return (this.info.url != null) ? this.info.url : "";
     }
 }

@@ -15,7 +15,7 @@ public class LightBoxHintActivity extends FlipboardActivity {
         backPressEnabled = false;
         setContentView(R.layout.lightbox_hint);
         FLActionBar actionBar = getFLActionBar();
-        actionBar.setButtonsVisible(true, true);
+        actionBar.setHomeButton(true, true);
         Bundle extras = getIntent().getExtras();
         // The launch intent must carry extras; extra_title is optional, while extra_url is always
         // loaded.

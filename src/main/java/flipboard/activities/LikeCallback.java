@@ -29,7 +29,7 @@ final class LikeCallback implements LoadCallback {
     public final void onFailure(String message) {
         this.activity.logger.log("failed to %s on %s: %s", this.liked ? "like" : "unlike", this.article.sourceName, message);
         if (message != null) {
-            IconToast.postWarning(this.activity, message);
+            IconToast.showWarning(this.activity, message);
         }
     }
 }

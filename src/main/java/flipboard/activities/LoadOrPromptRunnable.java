@@ -11,11 +11,11 @@ import flipboard.service.FlipboardService;
  * user to confirm, optionally offering an alternate page.
  */
 final class LoadOrPromptRunnable implements Runnable {
-    final LoginResultListener request;
+    final LoginResultListener2 request;
     final FlipboardService manager;
     
     LoadOrPromptRunnable(
-            LoginResultListener request,
+            LoginResultListener2 request,
             FlipboardService manager) {
         super();
         this.request = request;
@@ -29,25 +29,25 @@ final class LoadOrPromptRunnable implements Runnable {
         if (manager.getSession().sections.size() == 1) {
             // The login handle is stored in dialogRef so the caller can reach it after this
             // runnable returns.
-            request.dialogRef.set(manager.loginWithOptions(request.username, request.password,
-                    true, request.parent.activity.loginCallback));
-            request.parent.activity.showDialogSafely(request.parent.dialog);
+            request.requestRef.set(manager.loginWithOptions(request.email, request.password,
+                    true, request.clickListener.activity.observer));
+            request.clickListener.activity.showDialogSafely(request.clickListener.dialog);
         }
         else {
-            AlertDialog.Builder builder = new CustomDialogBuilder(request.parent.activity)
-                .setTitle(request.parent.activity.getString(R.string.login_sections_prompt_title))
-                .setMessage(request.parent.activity.getString(R.string.login_sections_prompt_message));
+            AlertDialog.Builder builder = new CustomDialogBuilder(request.clickListener.activity)
+                .setTitle(request.clickListener.activity.getString(R.string.login_sections_prompt_title))
+                .setMessage(request.clickListener.activity.getString(R.string.login_sections_prompt_message));
             builder.setPositiveButton(R.string.login_sections_prompt_continue,
                     new ConfirmLoadListener(this));
 
             // offer the alternate sign-in page when the config provides one
-            String altUrl = manager.getAppConfig().alternateUrl;
+            String altUrl = manager.getAppConfig().inStoreLightboxURL;
             // With no alternate URL in the config, the dialog shows only the continue button.
             if (altUrl != null) {
                 builder.setNeutralButton(R.string.login_sections_prompt_alternate,
                         new OpenUrlListener(this, altUrl));
             }
-            request.parent.activity.showAlert(builder);
+            request.clickListener.activity.showAlert(builder);
         }
     }
 }

@@ -25,7 +25,7 @@ public class LoginActivity extends FlipboardActivity {
         if (!isFinishing()) {
             setContentView(R.layout.login);
             FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
-            actionBar.setButtonsVisible(true, true);
+            actionBar.setHomeButton(true, true);
             loginButton = (Button) findViewById(R.id.login_button);
 
             LoginTextWatcher watcher = new LoginTextWatcher(this);
@@ -43,7 +43,7 @@ public class LoginActivity extends FlipboardActivity {
             // an empty string when none is set.
             AndroidUtil.setHtmlText(loginText, getResources().getString(R.string.login_help_text)
                     .replace("flipboard://showHelp",
-                            appConfig.helpUrl != null ? service.resolveString(appConfig.helpUrl) : ""));
+                            appConfig.helpURLString != null ? service.resolveString(appConfig.helpURLString) : ""));
 
             loginButton.setOnClickListener(new LoginClickListener(this));
             // Keeps the keyboard open so the user can type credentials right away.

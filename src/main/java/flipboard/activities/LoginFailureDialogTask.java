@@ -24,7 +24,7 @@ final class LoginFailureDialogTask implements Runnable {
     public final void run() {
         AlertDialog.Builder title = new CustomDialogBuilder(this.listener.clickListener.activity).setTitle(this.listener.clickListener.activity.getString(R.string.login_failed_title));
         title.setPositiveButton(R.string.ok_button, null);
-        String str2 = this.service.getAppConfig().loginHelpUrl;
+        String str2 = this.service.getAppConfig().accountHelpURLString;
         // Without loginHelpUrl, only OK is offered.
         if (str2 != null) {
             title.setNeutralButton(R.string.learn_more_button, new OpenDetailClickListener(this, str2));

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import flipboard.tracking.UsageEvent;
 import flipboard.json.AccountMap;
 import flipboard.service.FlipboardService;
-import flipboard.service.LoginResult;
+import flipboard.service.LoginStatus;
 import flipboard.util.Callback;
 
 /**
@@ -30,7 +30,7 @@ final class LoginResultListener2 implements Callback {
     @Override
     public final void onEvent(Object obj, Object obj2, Object obj3) {
         FlipboardService flipboardService = (FlipboardService) obj;
-        LoginResult result = (LoginResult) obj2;
+        LoginStatus result = (LoginStatus) obj2;
         switch (result) {
             case SUCCEEDED: {
                 // First launch is cleared only on a successful login.

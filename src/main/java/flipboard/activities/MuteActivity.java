@@ -8,7 +8,7 @@ import android.widget.ListView;
 import flipboard.app.R;
 import flipboard.gui.TextTarget;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.model.MuteData;
+import flipboard.model.Snapshot;
 import flipboard.service.User;
 
 /**
@@ -17,7 +17,7 @@ import flipboard.service.User;
  */
 public class MuteActivity extends FlipboardActivity {
 	User flipboardService;
-	MuteData muteStore;
+	Snapshot muteStore;
 	MuteListAdapter muteAdapter;
 
 	@Override
@@ -30,7 +30,7 @@ public class MuteActivity extends FlipboardActivity {
 		}
 		this.flipboardService = this.service.getSession();
 		// The adapter reads this mute data, so it has to be set before the adapter is built.
-		this.muteStore = this.flipboardService.copyState().muteData;
+		this.muteStore = this.flipboardService.copyState().data;
 		this.muteAdapter = new MuteListAdapter(this);
 
 		setContentView(R.layout.titled_list);

@@ -24,11 +24,11 @@ final class MuteItem {
      */
     final String getDisplayName() {
         String name;
-        if (info.title != null) {
-            name = info.title;
+        if (info.avatarUrl != null) {
+            name = info.avatarUrl;
         }
         else {
-            name = info.name;
+            name = info.screenName;
         }
         if (name != null) {
             return name.toString();

@@ -34,15 +34,15 @@ final class MuteListAdapter extends ArrayAdapter {
         this.activity = activity;
         // The accounts header and its rows are added only when at least one account mute exists,
         // so an empty group shows no header.
-        if (activity.muteStore.accounts.accountList.size() > 0) {
+        if (activity.muteStore.state.items.size() > 0) {
             add(new MuteHeader(this, activity.getString(R.string.mute_accounts_header)));
             // buildItems adds rows to the adapter as a side effect, so the header must be added
             // first to appear above its rows.
-            primaryItems = buildItems(activity.muteStore.accounts.accountList);
+            primaryItems = buildItems(activity.muteStore.state.items);
         }
         // This local shadows the primaryItems field; it holds cover-story mutes and feeds
         // secondaryItems, leaving the field untouched.
-        List primaryItems = (List) activity.muteStore.accounts.sectionMutes
+        List primaryItems = (List) activity.muteStore.state.indexed
                 .get(Section.COVER_STORIES_ID);
         // A missing entry (null) and an empty list are handled alike: no header and no rows.
         if ((primaryItems != null) && (primaryItems.size() > 0)) {
@@ -83,7 +83,7 @@ final class MuteListAdapter extends ArrayAdapter {
         else if ((object instanceof MuteItem)) {
             MuteItem item = (MuteItem)object;
             convertView = inflater.inflate(R.layout.mute_item_row, null);
-            Article source = activity.service.getServiceConfig(item.info.id);
+            Article source = activity.service.getServiceConfig(item.info.serviceUrl);
             FLImageView imageView = (FLImageView)convertView.findViewById(R.id.mute_item_image);
             if ((imageView != null) && (source.tagText != null)) {
                 imageView.setImageUrl(source.tagText.toString());

@@ -24,7 +24,7 @@ final class OneShotEventListener implements Callback {
             case TOPLEVEL_INVALIDATED:
                 activity.service.runOnMainThread(action);
                 // Removed right after posting so a later invalidation cannot run the action again.
-                activity.service.getContentDrawer().removeObserver(this);
+                activity.service.getContentDrawer().removeListener(this);
                 break;
         }
     }

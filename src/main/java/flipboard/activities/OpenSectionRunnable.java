@@ -18,7 +18,7 @@ final class OpenSectionRunnable implements Runnable {
     @Override
     public void run() {
         Card sectionItem = this.activity.service.getContentDrawer()
-                .getSection(this.sectionId);
+                .findSection(this.sectionId);
         if (sectionItem != null) {
             ((ContentDrawerView) this.activity.viewFlipper.getCurrentView())
                     .openItem(sectionItem, this.activity,

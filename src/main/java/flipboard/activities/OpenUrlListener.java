@@ -18,7 +18,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        parent.request.parent.activity.startActivity(new Intent(parent.request.parent.activity,
+        parent.request.clickListener.activity.startActivity(new Intent(parent.request.clickListener.activity,
                 DetailActivity.class)
                  .putExtra("detail_open_url", parent.manager.resolveString(url))
                  .putExtra("use_wide_viewport", true));

@@ -27,10 +27,10 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
             if (password.length() > 0) {
                 // A length equal to minPasswordLength passes.
                 if (password.length() < CreateAccountActivity.minPasswordLength) {
-                    TextTarget passwordError = (TextTarget) CreateAccountActivity.findChildView(this.view, R.id.fieldErrorText);
+                    TextTarget passwordError = (TextTarget) CreateAccountActivity.findChildView(this.view, R.id.fieldErrorIndicator);
                     passwordError.setText(this.activity.getResources().getString(R.string.passwordTooShort));
                 } else {
-                    ImageView passwordCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldStatusIcon);
+                    ImageView passwordCheck = (ImageView) CreateAccountActivity.findChildView(this.view, R.id.fieldOkIndicator);
                     passwordCheck.setImageResource(flipboard.app.R.drawable.fieldValid);
                 }
             }

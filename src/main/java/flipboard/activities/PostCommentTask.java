@@ -16,11 +16,11 @@ final class PostCommentTask implements Runnable {
     }
 
     public final void run() {
-        this.activity.service.getUser().getSectionForService(this.activity.section.service.toString());
-        EditText editText = (EditText) this.activity.findViewById(R.id.comment_input);
+        this.activity.service.getUser().getSectionForService(this.activity.section.sourceName.toString());
+        EditText editText = (EditText) this.activity.findViewById(R.id.add_comment);
         // The local record is kept so it can be removed if posting fails.
         ActionRecord addComment = this.activity.primaryItem.addComment(String.valueOf(editText.getText()));
-        this.activity.service.getSocialManager().postComment(this.activity.service.getUser(), this.activity.sectionId, this.activity.primaryItem, String.valueOf(editText.getText()), new PostCommentCallback(this, addComment));
+        this.activity.service.getSocialManager().postComment(this.activity.service.getUser(), ((FeedActivity) this.activity).section, this.activity.primaryItem, String.valueOf(editText.getText()), new PostCommentCallback(this, addComment));
         // The field is cleared after the text was read for both calls.
         editText.setText("");
     }

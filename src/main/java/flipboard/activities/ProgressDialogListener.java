@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.DialogListenerAdapter;
 import flipboard.service.MaintenanceCallback;
@@ -21,7 +21,7 @@ final class ProgressDialogListener extends DialogListenerAdapter {
     }
 
     @Override
-    public void onDialogCancelled(d dialogFragment) {
+    public void onDialogCancelled(DialogFragment dialogFragment) {
         dialogFragment.a();
         // Both listeners must be told; if one is missed, its late result could still close the
         // screen or show an error.

@@ -35,7 +35,7 @@ public class ReadLaterSignOutActivity extends FlipboardActivity {
 	 */
 	public void signOut(View clickedView) {
 		// String.valueOf turns a null id into "null" rather than passing null.
-		String name = FlipboardService.instance.getServiceConfig(String.valueOf(this.accountId)).getDisplayName();
+		String name = FlipboardService.instance.getServiceConfig(String.valueOf(this.accountId)).getDisplayTitle();
 		AlertDialog.Builder dialogBuilder = new CustomDialogBuilder(this).setTitle(StringUtil.format(this.getString(R.string.sign_out_title), name)).setMessage(StringUtil.format(this.getString(R.string.sign_out_message), name));
 		dialogBuilder.setPositiveButton(R.string.sign_out, new SignOutConfirmListener(this));
 		dialogBuilder.setNegativeButton(R.string.cancel, new DialogDismissListener(this));

@@ -11,6 +11,6 @@ final class RefreshSocialCardRunnable implements Runnable {
     }
 
     public final void run() {
-        SocialCardActivity.access$700(this.activity);
+        SocialCardActivity.rebuildSocialSections(this.activity);
     }
 }

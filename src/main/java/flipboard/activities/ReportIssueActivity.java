@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import flipboard.app.R;
-import flipboard.gui.ToastHelper;
+import flipboard.gui.IconToast;
 import flipboard.gui.dialog.CustomDialogBuilder;
 import flipboard.gui.dialog.MessageDialog;
 import flipboard.service.Account;
@@ -89,7 +89,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 		this.previousEmails = new ArrayList();
 		// Saved addresses are stored as one string joined by "e-maildelimiter". With nothing
 		// saved, the list holds one empty string.
-		this.previousEmails.addAll(Arrays.asList(this.sharedPrefs.getString("reporting_issue_previously_used_email_addresses", "").split("e-maildelimiter")));
+		this.previousEmails.addAll(Arrays.asList(this.prefs.getString("reporting_issue_previously_used_email_addresses", "").split("e-maildelimiter")));
 
 		// If there's a flipboard account, auto-add its email to list of previously entered emails.
 		Account flipboardAccount = this.service.getSession().getAccountByService("flipboard");
@@ -137,12 +137,12 @@ public class ReportIssueActivity extends FlipboardActivity {
 
 		projectLabel.setText(R.string.project_label);
 
-		ArrayAdapter<SpinnerOption> projectAdapter = new ArrayAdapter<SpinnerOption>(this,
+		ArrayAdapter<IssueChoice> projectAdapter = new ArrayAdapter<IssueChoice>(this,
 				android.R.layout.simple_spinner_item,
-				new SpinnerOption[]{
-						new SpinnerOption(this, "Android", "AND"),
-						new SpinnerOption(this, "Article Markup (AML)", "AML"),
-						new SpinnerOption(this, "Flipmag engine", "FLM")});
+				new IssueChoice[]{
+						new IssueChoice(this, "Android", "AND"),
+						new IssueChoice(this, "Article Markup (AML)", "AML"),
+						new IssueChoice(this, "Flipmag engine", "FLM")});
 		projectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.projectSpinner.setAdapter(projectAdapter);
 		if (isAml) {
@@ -160,11 +160,11 @@ public class ReportIssueActivity extends FlipboardActivity {
 
 		typeLabel.setText(R.string.type_label);
 
-		ArrayAdapter<SpinnerOption> typeAdapter = new ArrayAdapter<SpinnerOption>(this,
+		ArrayAdapter<IssueChoice> typeAdapter = new ArrayAdapter<IssueChoice>(this,
 				android.R.layout.simple_spinner_item,
-				new SpinnerOption[]{
-						new SpinnerOption(this, "Bug", "1"),
-						new SpinnerOption(this, "Improvement", "4")});
+				new IssueChoice[]{
+						new IssueChoice(this, "Bug", "1"),
+						new IssueChoice(this, "Improvement", "4")});
 		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.typeSpinner.setAdapter(typeAdapter);
 
@@ -178,13 +178,13 @@ public class ReportIssueActivity extends FlipboardActivity {
 
 		difficultyLabel.setText(R.string.difficulty_label);
 
-		ArrayAdapter<SpinnerOption> difficultyAdapter = new ArrayAdapter<SpinnerOption>(this,
+		ArrayAdapter<IssueChoice> difficultyAdapter = new ArrayAdapter<IssueChoice>(this,
 				android.R.layout.simple_spinner_item,
-				new SpinnerOption[]{
-						new SpinnerOption(this, "Don't know", "10920"),
-						new SpinnerOption(this, "Easy to reproduce", "10921"),
-						new SpinnerOption(this, "Sometimes able to reproduce", "10922"),
-						new SpinnerOption(this, "Difficult to reproduce", "10923")});
+				new IssueChoice[]{
+						new IssueChoice(this, "Don't know", "10920"),
+						new IssueChoice(this, "Easy to reproduce", "10921"),
+						new IssueChoice(this, "Sometimes able to reproduce", "10922"),
+						new IssueChoice(this, "Difficult to reproduce", "10923")});
 		difficultyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.difficultySpinner.setAdapter(difficultyAdapter);
 
@@ -230,13 +230,13 @@ public class ReportIssueActivity extends FlipboardActivity {
 	}
 
 	public void sendIssue(View clickedView) {
-		String issueType = ((SpinnerOption) this.typeSpinner.getSelectedItem()).getValue();
+		String issueType = ((IssueChoice) this.typeSpinner.getSelectedItem()).getValue();
 		String email = String.valueOf(this.emailField.getText());
 
 		// String.valueOf never returns null, so only the empty check matters here. Nothing is sent
 		// without an email.
 		if (email == null || email.length() == 0) {
-			ToastHelper.showError(this, this.getString(R.string.email_required));
+			IconToast.showError(this, this.getString(R.string.email_required));
 			return;
 		}
 
@@ -244,8 +244,8 @@ public class ReportIssueActivity extends FlipboardActivity {
 
 		String summary = String.valueOf(this.summaryEditText.getText());
 		String steps = String.valueOf(this.stepsEditText.getText());
-		String projectId = ((SpinnerOption) this.projectSpinner.getSelectedItem()).getValue();
-		String difficulty = ((SpinnerOption) this.difficultySpinner.getSelectedItem()).getValue();
+		String projectId = ((IssueChoice) this.projectSpinner.getSelectedItem()).getValue();
+		String difficulty = ((IssueChoice) this.difficultySpinner.getSelectedItem()).getValue();
 
 		this.service.createAccountWithDetails(this,
 				projectId,
@@ -275,6 +275,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 			sb.append(previousEmail);
 			sb.append("e-maildelimiter");
 		}
+		this.prefs.edit().putString("reporting_issue_previously_used_email_addresses", sb.toString()).commit();
 	}
 
 	@Override

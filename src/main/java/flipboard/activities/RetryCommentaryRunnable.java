@@ -19,7 +19,7 @@ final class RetryCommentaryRunnable implements Runnable {
     public final void run() {
         if (this.callback.activity.running) {
             // Passes a fresh copy of the item list for each attempt.
-            this.callback.activity.service.getSocialManager().loadCommentary(this.callback.request, new ArrayList(this.callback.items), this.listener);
+            this.callback.activity.service.getSocialManager().fetchCommentary(this.callback.request, new ArrayList(this.callback.items), this.listener);
         }
     }
 }

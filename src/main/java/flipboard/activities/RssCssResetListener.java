@@ -17,7 +17,7 @@ final class RssCssResetListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.editText.setText(this.activity.service.getRssDefaults().defaultRssCss.toString());
+        this.editText.setText(this.activity.service.getAppConfig().feedTemplateCSSURLString.toString());
         // Removing the key means the default is read fresh from the manager next time.
         this.activity.prefs.edit().remove("override_rss_css").commit();
         this.activity.adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ final class RssHtmlResetListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.editText.setText(this.activity.service.getRssDefaults().defaultRssHtml.toString());
+        this.editText.setText(this.activity.service.getAppConfig().feedTemplateHTMLURLString.toString());
         // Removing the key, rather than storing the default text, lets later default changes take
         // effect.
         this.activity.prefs.edit().remove("override_rss_html").commit();

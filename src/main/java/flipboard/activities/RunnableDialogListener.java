@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.DialogListenerAdapter;
 
@@ -18,7 +18,7 @@ final class RunnableDialogListener extends DialogListenerAdapter {
     }
 
     @Override
-    public final void onPositiveClick(final d dialog) {
+    public final void onPositiveClick(final DialogFragment dialog) {
         this.runnable.run();
     }
 }

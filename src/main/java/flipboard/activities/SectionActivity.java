@@ -13,7 +13,7 @@ import android.view.View;
 import flipboard.app.R;
 import flipboard.gui.SectionView;
 import flipboard.gui.dialog.OptionsDialogFragment;
-import flipboard.gui.item.ItemView;
+import flipboard.gui.item.ItemViewBase;
 import flipboard.tracking.UsageEvent;
 import flipboard.tracking.UsageTracker;
 import flipboard.model.FeedItem;
@@ -37,7 +37,7 @@ public class SectionActivity extends FeedActivity {
 	UsageEvent sectionUsageLog;
 	int previousFlipCount = 1;
 	int sectionFlipCount;
-	private int detailOpenCount;
+	int detailOpenCount;
 	private View lastSubsectionButton;
 	private long lastVolumeFlipTime;
 	private boolean volumeFlipEnabled;
@@ -94,7 +94,7 @@ public class SectionActivity extends FeedActivity {
 			Account googleAccount = this.service.getSession().getAccountByService("googlereader");
 			// The preference is set to false before the dialog shows, so the popup is offered at
 			// most once.
-			if (this.section.isTopLevel() && googleAccount != null && FlipboardService.instance.prefs.getBoolean("show_google_reader_options_popup", true)) {
+			if (this.section.hasServiceMatchingId() && googleAccount != null && FlipboardService.instance.prefs.getBoolean("show_google_reader_options_popup", true)) {
 				FlipboardService.instance.prefs.edit().putBoolean("show_google_reader_options_popup", false).commit();
 				SharedPreferences settings = Settings.getPrefsFor(Googlereader.class);
 				boolean hasAnySetting = false;
@@ -118,7 +118,7 @@ public class SectionActivity extends FeedActivity {
 				}
 			}
 		}
-		this.onContentReady();
+		this.scheduleRetry();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class SectionActivity extends FeedActivity {
 		boolean updateIfNeeded = this.getIntent().getExtras().getBoolean("update_section_if_needed", false);
 
 		this.sectionView = new SectionView(this, this.section, startFlipCount, updateIfNeeded);
-		this.sectionView.setCurrentPage(startFlipCount);
+		this.sectionView.setCurrentIndex(startFlipCount);
 		this.setContentView(this.sectionView);
 		this.sectionUsageLog = new UsageEvent("section");
 		this.sectionUsageLog.put("action", "viewed");
@@ -149,7 +149,7 @@ public class SectionActivity extends FeedActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		if (this.sectionView != null) {
-			outState.putInt("flip_position", this.sectionView.currentPage());
+			outState.putInt("flip_position", this.sectionView.getCurrentIndex());
 			outState.putLong(EXIT_TIME_KEY, System.currentTimeMillis());
 			if (this.section != null) {
 				FeedItem curFeedItem = this.sectionView.activeItem();
@@ -183,8 +183,8 @@ public class SectionActivity extends FeedActivity {
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
 		// Long-press options are shown only off Wi-Fi, when no flips are pending, and on item
 		// views.
-		if (!this.service.isConnectedWifi() && this.sectionView.getPendingFlips() <= 0 && view instanceof ItemView) {
-			ItemView itemView = (ItemView) view;
+		if (!this.service.isConnectedWifi() && this.sectionView.getActiveFlips() <= 0 && view instanceof ItemViewBase) {
+			ItemViewBase itemView = (ItemViewBase) view;
 			FeedItem feedItem = itemView.item;
 			showItemOptions(feedItem);
 		}
@@ -204,15 +204,15 @@ public class SectionActivity extends FeedActivity {
 		super.onResume();
 
 		// When the section is no longer in the session, the activity closes instead of showing it.
-		if (this.section == null || this.service.getSession().hasSection(this.section)) {
-			this.volumeFlipEnabled = this.sharedPrefs.getBoolean("volume_button_flip", false);
-			this.volumeFlipDelay = this.sharedPrefs.getInt("volume_flip_delay", 500);
+		if (this.section == null || this.service.getSession().containsSection(this.section)) {
+			this.volumeFlipEnabled = this.prefs.getBoolean("volume_button_flip", false);
+			this.volumeFlipDelay = this.prefs.getInt("volume_flip_delay", 500);
 			String item = this.getIntent().getStringExtra("item");
 			if (item != null) {
 				// Clear the extra once it has been handled
 				this.getIntent().putExtra("item", (String) null);
 				if (this.sectionView != null) {
-					this.sectionView.scrollToItem(item);
+					this.sectionView.showItem(item);
 				}
 			}
 		} else {
@@ -239,18 +239,18 @@ public class SectionActivity extends FeedActivity {
 			this.sectionUsageLog.put("maxSectionDepth", Integer.valueOf(this.sectionView.maxSectionDepth));
 			// The cart counts are logged when they are non-zero or when the section has a cart
 			// URL, so a 0 is still reported for cart sections.
-			if (this.detailOpenCount > 0 || this.section.getMetadata().cartUrl != null) {
+			if (this.detailOpenCount > 0 || this.section.getMeta().author != null) {
 				this.sectionUsageLog.put("viewCart", Integer.valueOf(this.detailOpenCount));
 			}
 			int freezeCount = FlipboardService.instance.getFrozenCount();
-			if (freezeCount > 0 || this.section.getMetadata().cartUrl != null) {
+			if (freezeCount > 0 || this.section.getMeta().author != null) {
 				this.sectionUsageLog.put("addToCart", Integer.valueOf(freezeCount));
 			}
 			this.sectionUsageLog.durationMs = sessionDuration;
 			this.sectionUsageLog.enqueue();
 		}
 
-		if (this.section != null && this.section.needsRefresh()) {
+		if (this.section != null && this.section.isStale()) {
 			this.service.runOnMainThread(new SectionRefreshRunnable(this));
 		}
 
@@ -299,15 +299,15 @@ public class SectionActivity extends FeedActivity {
 	}
 
 	@Override
-	protected final void playStartTransition(Intent intent) {
+	protected final void onIntentLaunched(Intent intent) {
 		ComponentName component = intent.getComponent();
 		if (this.section != null) {
-			FeedItem item = this.section.getLastOpenedItem();
-			if (component != null && item != null && DetailActivity.class.getName().equals(component.getClassName()) && item.type.equals("image")) {
+			FeedItem item = this.section.getHeadItem();
+			if (component != null && item != null && DetailActivity.class.getName().equals(component.getClassName()) && item.kind.equals("image")) {
 				// No transition when an image item opens in the detail view
 				this.overridePendingTransition(0, 0);
 			} else {
-				super.playStartTransition(intent);
+				super.onIntentLaunched(intent);
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public class SectionActivity extends FeedActivity {
 	@Override
 	protected final void onItemChanged(FeedItem feedItem) {
 		super.onItemChanged(feedItem);
-		this.sectionView.updateItem(feedItem);
+		this.sectionView.refreshItem(feedItem);
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class SectionActivity extends FeedActivity {
 	}
 
 	@Override
-	protected final void startItemActivity(Intent intent) {
+	protected final void launchIntent(Intent intent) {
 		// Request 101 returns to FlipCountResultHandler.
 		this.startActivityWithCallback(intent, 101, new FlipCountResultHandler(this));
 	}
@@ -343,11 +343,11 @@ public class SectionActivity extends FeedActivity {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		if (item.getItemId() == R.id.menu_refresh) {
+		if (item.getItemId() == R.id.menu_item_refresh) {
 			this.sectionView.refresh();
-		} else if (item.getItemId() == R.id.menu_content_drawer) {
+		} else if (item.getItemId() == R.id.menu_item_browse_content) {
 			ContentDrawerActivity.openContentDrawer(this, false, -1);
-		} else if (item.getItemId() == R.id.menu_section_options) {
+		} else if (item.getItemId() == R.id.menu_item_overflow) {
 			this.sectionView.showSectionOptions();
 		} else if (item.getItemId() == R.id.menu_compose) {
 			Intent intent = new Intent(this, ComposeActivity.class);
@@ -355,7 +355,7 @@ public class SectionActivity extends FeedActivity {
 		} else if (item.getItemId() == R.id.menu_cart) {
 			// Every tap on the cart menu counts, even when there is no cart URL.
 			this.detailOpenCount++;
-			String cartItemUrl = this.section.getMetadata().cartUrl;
+			String cartItemUrl = this.section.getMeta().author;
 			if (cartItemUrl != null) {
 				Intent intent = new Intent(this, DetailActivity.class)
 						.putExtra("detail_open_url", cartItemUrl)
@@ -399,7 +399,7 @@ public class SectionActivity extends FeedActivity {
 			}
 			if (resultCode == Activity.RESULT_OK) {
 				String cs = data.getStringExtra("sid");
-				Section subsection = this.service.getSession().getSectionById(cs);
+				Section subsection = this.service.getSession().findSection(cs);
 				// The view is rebuilt only when another subsection was chosen. Bundle.EMPTY starts
 				// it at page 0.
 				if (!section.matchesId(cs)) {

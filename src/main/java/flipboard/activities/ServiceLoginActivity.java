@@ -23,7 +23,7 @@ import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.model.Article;
 import flipboard.model.ItemBundle;
 import flipboard.service.FlipboardService;
-import flipboard.service.LoginService;
+import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.Logger2;
 
@@ -38,7 +38,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
     String serviceName;
     /** true if the section should be shown after a successful login. */
     boolean viewSectionAfterSuccess;
-    LoginService loginService;
+    Section loginService;
 
     public static Logger2 log = Logger2.create("servicelogin");
 
@@ -89,7 +89,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             loginButton.setTag(item);
         } else {
             setContentView(R.layout.service_login_web);
-            defaultBehaviorEnabled = false;
+            backPressEnabled = false;
             User user = service.getUser();
             String loginURL = service.getLoginUrl(user, serviceName);
             Logger2 logger = ServiceLoginActivity.log;
@@ -149,8 +149,8 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // tap. The login request below is sent either way.
         if (resumed && !hasDialog("authenticating")) {
             final MessageDialogFragment dialogFragment = new MessageDialogFragment();
-            dialogFragment.setMessageId(R.string.authenticating);
-            dialogFragment.setDialogListener(new NativeLoginCancelListener(this));
+            dialogFragment.setMessageRes(R.string.authenticating);
+            dialogFragment.setListener(new NativeLoginCancelListener(this));
             dialogFragment.a(f(), "authenticating");
         }
         Article serviceSection = (Article) target.getTag();
@@ -159,9 +159,9 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
     /** Opens the help web page, if one is configured. */
     public void onHelpClicked(View target) {
-        String helpURL = service.getConfig().helpUrl;
+        String helpURL = service.getAppConfig().helpURLString;
         if (helpURL != null) {
-            Uri uri = Uri.parse(service.prepareUrl(helpURL));
+            Uri uri = Uri.parse(service.resolveString(helpURL));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
@@ -207,8 +207,8 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // This guard also prevents a second loading dialog stacking on the first.
         if (resumed && !hasDialog("loading")) {
             final MessageDialogFragment dialogFragment = new MessageDialogFragment();
-            dialogFragment.setMessageId(R.string.loading);
-            dialogFragment.setDialogListener(new WebLoginCancelListener(this));
+            dialogFragment.setMessageRes(R.string.loading);
+            dialogFragment.setListener(new WebLoginCancelListener(this));
             dialogFragment.a(f(), "loading");
         }
     }
@@ -223,16 +223,16 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // time.
         dismissDialog("error");
         final OptionsDialogFragment f2 = new OptionsDialogFragment();
-        f2.setTitleId(R.string.error_title);
+        f2.setTitleRes(R.string.error_title);
         f2.setMessage(message);
-        f2.setPositiveButtonId(R.string.ok_button);
-        f2.setDialogListener(new ServiceLoginCloseCallback(this));
+        f2.setPositiveButtonRes(R.string.ok_button);
+        f2.setListener(new ServiceLoginCloseCallback(this));
         f2.a(f(), "error");
     }
 
     @Override public final OptionsDialogFragment createDebugDialog() {
         final OptionsDialogFragment dialog = super.createDebugDialog();
-        dialog.setDialogListener(new ServiceLoginFinishCallback(this));
+        dialog.setListener(new ServiceLoginFinishCallback(this));
         return dialog;
     }
 }

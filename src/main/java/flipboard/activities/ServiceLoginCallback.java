@@ -18,7 +18,7 @@ final class ServiceLoginCallback extends FlapCallback {
     }
 
     @Override
-    public final void onSuccess(Object object) {
+    public final void onResult(Object object) {
         ItemBundle itemBundle = (ItemBundle)object;
         activity.dismissDialog("authenticating");
         // The success message is shown through showError, so it uses the error-style toast.

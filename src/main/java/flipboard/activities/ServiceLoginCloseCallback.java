@@ -29,7 +29,7 @@ final class ServiceLoginCloseCallback extends DialogListenerAdapter {
      * @param dialog the dialog that was dismissed
      */
     @Override
-    public final void onDialogDismissed(android.support.v4.app.d dialog) {
+    public final void onDialogDismissed(android.support.v4.app.DialogFragment dialog) {
         // Keep the superclass call first so the adapter's dismissal handling runs before the
         // activity is closed.
         super.onDialogDismissed(dialog);

@@ -28,7 +28,7 @@ final class ServiceLoginFinishCallback extends DialogListenerAdapter {
      * @param dialog the dialog that was dismissed
      */
     @Override
-    public final void onDialogDismissed(android.support.v4.app.d dialog) {
+    public final void onDialogDismissed(android.support.v4.app.DialogFragment dialog) {
         super.onDialogDismissed(dialog);
         // Only act while the activity is resumed; otherwise starting another activity or finishing
         // from a background state is skipped and the login page stays in place.
@@ -36,7 +36,7 @@ final class ServiceLoginFinishCallback extends DialogListenerAdapter {
             if (activity.viewSectionAfterSuccess) {
                 // The section page is launched before finish so it opens on top of the login flow
                 // instead of after the activity is gone.
-                activity.startActivity(activity.loginService.getSectionIntent(activity));
+                activity.startActivity(activity.loginService.createOpenIntent(activity));
             }
             activity.finish();
         }

@@ -56,7 +56,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                                 System.currentTimeMillis() - startTime, activity.serviceName, null,
                                 "web");
                     }
-                    else if (itemBundle.errorCode == 1103) {
+                    else if (itemBundle.errorcode == 1103) {
                         Logger2 errorLogger = ServiceLoginActivity.log;
                         Object[] errorArgs = {activity.serviceName, itemBundle};
                         activity.finish();
@@ -65,8 +65,8 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                         String errorText;
                         // The server's message is preferred; when it is missing, a generic login
                         // error text is used.
-                        if (itemBundle.errorMessage != null) {
-                            errorText = itemBundle.errorMessage.toString();
+                        if (itemBundle.errormessage != null) {
+                            errorText = itemBundle.errormessage.toString();
                         }
                         else {
                             errorText = activity.getResources().getString(R.string.login_error_message);

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLLabelTextView;
-import flipboard.gui.TextLabel;
+import flipboard.gui.TextTarget;
 import flipboard.settings.Settings;
 import flipboard.util.Logger2;
 import flipboard.util.StringUtil;
@@ -37,7 +37,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 		
 		this.setContentView(R.layout.service_settings);
 		
-		this.getActionBarView().setOptions(true, true);
+		this.getFLActionBar().setHomeButton(true, true);
 		FLLabelTextView title = (FLLabelTextView) this.findViewById(R.id.account_name);
 		// Requires the intent extras; the account fields are read from them without a null check.
 		title.setText(extras.getString("account_name"));
@@ -64,8 +64,8 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 				if(!name.equals("STRINGS")) {
 					// Inflate layout
 					View view = this.getLayoutInflater().inflate(R.layout.service_setting_row, null);
-					TextLabel label = (TextLabel) view.findViewById(R.id.setting_label);
-					TextLabel value = (TextLabel) view.findViewById(R.id.setting_value);
+					TextTarget label = (TextTarget) view.findViewById(R.id.setting_label);
+					TextTarget value = (TextTarget) view.findViewById(R.id.setting_value);
 					CheckBox checkbox = (CheckBox) view.findViewById(R.id.setting_checkbox);
 					view.findViewById(R.id.setting_detail).setVisibility(View.GONE);
 					label.setText(this.lookupLabel(field.getName()));
@@ -94,7 +94,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 		}
 	}
 
-    private String lookupLabel(String key) {
+    final String lookupLabel(String key) {
         try {
             key = this.accountId + "_" + key;
             Field field = this.settingsClass.getDeclaredField("STRINGS");
@@ -109,7 +109,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
         }
     }
 
-    private String getEnumLabel(Class<?> type, Object value) {
+    final String getEnumLabel(Class<?> type, Object value) {
         String name = type.getName();
         // The simple name is cut after the last '.' or '$'. For example, "a.b.Outer$Mode" with
         // value LIGHT gives "Mode_LIGHT", which lookupLabel then looks up as "acct_Mode_LIGHT".
@@ -118,7 +118,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
         return this.lookupLabel(key);
     }
 	
-	private static Object readSettingValue(Field field) {
+	static Object readSettingValue(Field field) {
 		try {
 			return field.get(null);
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 		}
 	}
 
-	private void setSettingValue(Field field, Object value) {
+	final void applyEnumSetting(Field field, Object value) {
 		try {
 			// Listeners are notified only after the value is stored. If the set throws, no change
 			// is reported.
@@ -138,7 +138,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 		}
 	}
 
-	private void setSettingBoolean(Field field, boolean value) {
+	final void setSettingBoolean(Field field, boolean value) {
 		try {
 			field.setBoolean(null, value);
 			Settings.onChange(this.settingsClass, field.getName());
@@ -148,6 +148,6 @@ public class ServiceSettingsActivity extends FlipboardActivity {
 	}
 
 	@Override public final void navigateUp() {
-		this.navigateTo(SettingsActivity.class);
+		this.startActivityAndFinish(SettingsActivity.class);
 	}
 }

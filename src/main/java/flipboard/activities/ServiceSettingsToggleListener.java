@@ -54,13 +54,13 @@ final class ServiceSettingsToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // In read-only mode the click changes the check box on screen, but nothing is stored or
         // applied, so the stored preference and the view can drift apart.
-        if (!activity.service.isReadOnly()) {
+        if (!activity.service.isFeedFrozen()) {
             // Write the preference first and apply it second, so the stored value matches the
             // field even if applying the setting throws.
             activity.prefs.edit().putBoolean(prefKey, checkBox.isChecked()).commit();
             // The checked state is read again here rather than cached; both reads happen in the
             // same click, so they agree.
-            ServiceSettingsActivity.applyToggleSetting(activity, field, checkBox.isChecked());
+            activity.setSettingBoolean(field, checkBox.isChecked());
         }
     }
 }

@@ -216,7 +216,7 @@ public class SettingsActivity extends FlipboardActivity implements
                     // The "flipboard" service is left out of this list even when it has a settings
                     // class.
                     if (!service.sourceName.equals("flipboard")) {
-                        Account account = this.service.getSession().getAccount(service.sourceName.toString());
+                        Account account = this.service.getSession().getAccountByService(service.sourceName.toString());
                         SettingsServiceItem item = new SettingsServiceItem(this, service.getDisplayTitle(), account.getScreenName(), service, account);
                         item.imageUrl = service.getDescription();
 

@@ -20,7 +20,7 @@ import java.util.Iterator;
 final class SettingsAdapter extends BaseAdapter {
     final SettingsActivity activity;
 
-    private SettingsAdapter(SettingsActivity settingsActivity) {
+    SettingsAdapter(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

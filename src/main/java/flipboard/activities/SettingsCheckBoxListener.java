@@ -19,7 +19,7 @@ final class SettingsCheckBoxListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // In read-only mode the box toggles on screen but nothing is saved.
-        if (!this.adapter.activity.service.isReadOnly()) {
+        if (!this.adapter.activity.service.isFeedFrozen()) {
             this.adapter.activity.prefs.edit().putBoolean(this.item.prefKey, this.checkBox.isChecked()).commit();
         }
     }

@@ -27,7 +27,7 @@ final class SettingsLinkItem extends SettingsItem {
     @Override
     public final void performAction() {
         // With no link configured the click does nothing.
-        String url = activity.service.getAppConfig().linkUrl;
+        String url = activity.service.getAppConfig().helpURLString;
         if (url != null) {
             // The URL is resolved before parsing so any placeholders in the config string are
             // filled in.

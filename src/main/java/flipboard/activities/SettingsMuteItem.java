@@ -32,18 +32,18 @@ final class SettingsMuteItem extends SettingsItem {
 
     @Override
     final String getSubtitle() {
-        Snapshot snapshot = activity.service.getSession().copyState().snapshot;
+        Snapshot snapshot = activity.service.getSession().copyState().data;
         int count = 0;
         // Any missing part of the state counts as zero muted entries, not an error.
         if (snapshot.state != null) {
-            if (snapshot.state.mutedSections != null) {
-                count += snapshot.state.mutedSections.size();
+            if (snapshot.state.items != null) {
+                count += snapshot.state.items.size();
             }
 
-            if (snapshot.state.mutedBySection != null) {
+            if (snapshot.state.indexed != null) {
                 // Only the cover stories entry of the per-section map is counted; mutes under
                 // other sections are not included.
-                List list = (List) snapshot.state.mutedBySection.get(Section.COVER_STORIES_ID);
+                List list = (List) snapshot.state.indexed.get(Section.COVER_STORIES_ID);
                 if (list != null) {
                     count += list.size();
                 }

@@ -32,7 +32,7 @@ final class SettingsOverrideCssItem extends SettingsItem {
         // A stored override wins, then the config stylesheet URL, and only then the local
         // placeholder.
         return activity.prefs.getString("override_rss_css",
-                (activity.service.getAppConfig().overrideCssUrl != null) ? activity.service.getAppConfig().overrideCssUrl.toString() : "http://localhost/styles.css");
+                (activity.service.getAppConfig().feedTemplateCSSURLString != null) ? activity.service.getAppConfig().feedTemplateCSSURLString.toString() : "http://localhost/styles.css");
     }
 
 

@@ -32,7 +32,7 @@ final class SettingsOverrideHtmlItem extends SettingsItem {
         // A stored override wins; otherwise the config URL is shown if set, and only then the
         // local template placeholder.
         return activity.prefs.getString("override_rss_html",
-                (activity.service.getAppConfig().overrideHtmlUrl != null) ? activity.service.getAppConfig().overrideHtmlUrl.toString() : "http://localhost/template.html");
+                (activity.service.getAppConfig().feedTemplateHTMLURLString != null) ? activity.service.getAppConfig().feedTemplateHTMLURLString.toString() : "http://localhost/template.html");
     }
 
 

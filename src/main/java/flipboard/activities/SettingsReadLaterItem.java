@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import flipboard.app.R;
 import flipboard.model.Article;
-import flipboard.service.AppService;
+import flipboard.service.FlipboardService;
 import flipboard.service.User;
 
 import java.util.List;
@@ -29,7 +29,7 @@ final class SettingsReadLaterItem extends SettingsItem {
         StringBuilder subtitle = new StringBuilder();
         // Services follow the app's service list order, joined with ", ", so two connected
         // services show as "A, B".
-        for (Article service : (List<Article>) AppService.instance.getServiceList()) {
+        for (Article service : (List<Article>) FlipboardService.instance.getServiceList()) {
             if (user.getAccountByService(service.sourceName.toString()) != null) {
                 if (subtitle.length() > 0) {
                     subtitle.append(", ");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import flipboard.app.R;
 import flipboard.json.AccountMap;
-import flipboard.gui.MessageToast;
+import flipboard.gui.IconToast;
 import flipboard.model.Article;
 import flipboard.model.FeedItem;
 import flipboard.service.LoadCallback;
@@ -45,12 +45,12 @@ final class ShareCallback implements LoadCallback {
         Context context = this.activity;
         String errorMessage;
         // A null or unknown reshareType falls back to the generic share-failed text.
-        if (this.account.reshareType != null) {
-            if (this.account.reshareType.equals("retweet")) {
+        if (this.account.timeLabel != null) {
+            if (this.account.timeLabel.equals("retweet")) {
                 errorMessage = context.getString(R.string.retweetFailed);
-            } else if (this.account.reshareType.equals("reblog")) {
+            } else if (this.account.timeLabel.equals("reblog")) {
                 errorMessage = context.getString(R.string.reblogFailed);
-            } else if (this.account.reshareType.equals("repost")) {
+            } else if (this.account.timeLabel.equals("repost")) {
                 errorMessage = context.getString(R.string.repostFailed);
             } else {
                 errorMessage = context.getString(R.string.shareFailed);
@@ -58,6 +58,6 @@ final class ShareCallback implements LoadCallback {
         } else {
             errorMessage = context.getString(R.string.shareFailed);
         }
-        MessageToast.showError(this.activity, errorMessage);
+        IconToast.showError(this.activity, errorMessage);
     }
 }

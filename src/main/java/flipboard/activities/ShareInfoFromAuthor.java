@@ -14,7 +14,7 @@ final class ShareInfoFromAuthor extends ShareItem
     ShareInfoFromAuthor(ConfigFloatValue configfloatvalue)
     {
         title = configfloatvalue.title;
-        key = configfloatvalue.key;
+        key = configfloatvalue.userID;
         String s = null;
         // sourceName is kept only for entries of type "user"; any other or missing type leaves it
         // null.
@@ -26,7 +26,7 @@ final class ShareInfoFromAuthor extends ShareItem
                 s = null;
             } else
             {
-                s = configfloatvalue.sourceName;
+                s = configfloatvalue.defaultLabel;
             }
         }
         sourceName = s;
@@ -38,14 +38,14 @@ final class ShareInfoFromAuthor extends ShareItem
 
     ShareInfoFromAuthor(ActionRecord actionrecord)
     {
-        title = actionrecord.title;
-        key = actionrecord.key;
-        sourceName = actionrecord.sourceName;
-        imageUrl = actionrecord.imageUrl;
+        title = actionrecord.name;
+        key = actionrecord.imageUrl;
+        sourceName = actionrecord.url;
+        imageUrl = actionrecord.userKey;
         // Same first-"author"-role search as in ShareItem; with none found, author stays null.
-        if (actionrecord.metaItems != null)
+        if (actionrecord.extras != null)
         {
-            Iterator iterator = actionrecord.metaItems.iterator();
+            Iterator iterator = actionrecord.extras.iterator();
             do
             {
                 if (!iterator.hasNext())

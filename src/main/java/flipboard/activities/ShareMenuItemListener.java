@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import flipboard.gui.AnchoredPopup;
 
 /**
- * Menu action that opens the share item's author, passing the popup along to openAuthor.
+ * Menu action that opens the share item's author, passing the popup along to showLinkMenu.
  */
 final class ShareMenuItemListener
     implements android.view.MenuItem.OnMenuItemClickListener
@@ -26,7 +26,7 @@ final class ShareMenuItemListener
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        feedActivity.openAuthor(shareItem.author, dialog);
+        feedActivity.showLinkMenu(shareItem.author, dialog);
         // Returning true marks the menu click as consumed.
         return true;
     }

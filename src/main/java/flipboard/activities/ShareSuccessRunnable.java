@@ -14,7 +14,7 @@ final class ShareSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.activity.getOverlayManager().showNotice(this.text.toString());
+        this.parent.activity.getOverlayManager().showMessage(this.text.toString());
         this.parent.item.refreshSocial();
     }
 }

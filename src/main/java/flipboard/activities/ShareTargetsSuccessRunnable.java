@@ -33,7 +33,7 @@ final class ShareTargetsSuccessRunnable implements Runnable {
                     if (!albumItem.isLocked)
                         continue;
 
-                    shareTargets.put(MathUtil.format(albumItem.timestamp), albumItem.getShareTarget());
+                    shareTargets.put(MathUtil.toKeyString(albumItem.sectionId), albumItem.getDisplayTitle());
                     // For a non-expired request only the first locked item is kept.
                     if (!this.owner.request.isExpired)
                         break;
@@ -44,7 +44,7 @@ final class ShareTargetsSuccessRunnable implements Runnable {
                 if (shareTargets.size() == 0) {
 
                     AlbumItem authorItem = (AlbumItem) this.response.items.get(0);
-                    shareTargets.put(MathUtil.format(authorItem.timestamp), authorItem.getShareTarget());
+                    shareTargets.put(MathUtil.toKeyString(authorItem.sectionId), authorItem.getDisplayTitle());
                 }
             }
 

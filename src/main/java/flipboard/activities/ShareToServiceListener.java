@@ -6,7 +6,7 @@ import flipboard.model.FeedItem;
 import flipboard.service.Account;
 
 /**
- * Shares the item to one account, always into the activity's current section.
+ * Offers to follow the item's author with the given account, in the activity's current section.
  */
 final class ShareToServiceListener implements DialogInterface.OnClickListener {
     final FeedActivity activity;
@@ -22,6 +22,6 @@ final class ShareToServiceListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The section is read at click time, not when the listener was built.
-        this.activity.shareItem(this.item, this.service, this.activity.section);
+        this.activity.showFollowDialog(this.item, this.service, this.activity.section);
     }
 }

@@ -35,7 +35,7 @@ final class ShortenCallback implements MaintenanceCallback {
     /**
      * Synchronized because responses may arrive on several threads while the counters are updated.
      */
-    @Override public final synchronized void onResult(AccountMap obj) {
+    @Override public final synchronized void onSuccess(AccountMap obj) {
         if (!done) {
             responseCount++;
             String longUrl = obj.getMap("meta").getString("url");
@@ -60,7 +60,7 @@ final class ShortenCallback implements MaintenanceCallback {
         }
     }
 
-    @Override public final synchronized void onError(String message) {
+    @Override public final synchronized void onFailure(String message) {
         if (!done) {
             failureCount++;
             checkCompletion();

@@ -7,7 +7,7 @@ final class ShorteningDialogListener extends DialogListenerAdapter {
     ShorteningDialogListener(ShowShorteningRunnable parent) {
         this.parent = parent;
     }
-    @Override public final void onDialogCancelled(android.support.v4.app.d dialog) {
+    @Override public final void onDialogCancelled(android.support.v4.app.DialogFragment dialog) {
         dialog.a();
         // Cancelling the dialog marks the shortening callback done, so results arriving later are
         // dropped.

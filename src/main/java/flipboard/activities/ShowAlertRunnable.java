@@ -22,7 +22,7 @@ final class ShowAlertRunnable implements Runnable {
     @Override
     public final void run() {
         AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.parent.activity).setTitle(R.string.alertTitle).setMessage(this.item.likeText.toString()).setPositiveButton(R.string.ok, null);
-        String str = this.item.commentText != null ? this.item.commentText : this.parent.activity.service.getAppConfig().supportUrl;
+        String str = this.item.commentText != null ? this.item.commentText : this.parent.activity.service.getAppConfig().helpURLString;
         if (str != null) {
             setPositiveButton.setNeutralButton(R.string.alertOpenLink, new OpenAlertLinkListener(this, str));
         }

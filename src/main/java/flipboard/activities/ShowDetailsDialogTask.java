@@ -20,7 +20,7 @@ final class ShowDetailsDialogTask implements Runnable {
     public final void run() {
         AlertDialog.Builder message = new CustomDialogBuilder(this.observer.activity).setTitle(R.string.notice_title).setMessage(R.string.notice_message);
         message.setPositiveButton(R.string.ok_button, null);
-        String str = this.observer.activity.service.getAppConfig().helpUrl;
+        String str = this.observer.activity.service.getAppConfig().helpURLString;
         // The "learn more" button is added only when the app config supplies a help URL; otherwise
         // the dialog offers OK alone.
         if (str != null) {

@@ -18,7 +18,7 @@ final class ShowNoticeDialogRunnable implements Runnable {
     @Override
     public final void run() {
         AlertDialog.Builder setPositiveButton = new CustomDialogBuilder(this.activity).setTitle(R.string.firstRunNoticeTitle).setMessage(R.string.firstRunNoticeMessage).setPositiveButton(R.string.ok, null);
-        String str = this.activity.service.getAppConfig().supportUrl;
+        String str = this.activity.service.getAppConfig().helpURLString;
         if (str != null) {
             setPositiveButton.setNeutralButton(R.string.moreInfo, new OpenNoticeLinkListener(this, str));
         }

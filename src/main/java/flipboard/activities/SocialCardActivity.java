@@ -16,14 +16,14 @@ import flipboard.app.R;
 import flipboard.gui.AnchoredPopup;
 import flipboard.gui.FLImageView;
 import flipboard.gui.IconToast;
-import flipboard.gui.SocialFormatter;
+import flipboard.gui.ItemCacheHelper;
 import flipboard.gui.TextTarget;
 import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.Article;
-import flipboard.model.Commentary;
-import flipboard.model.CommentaryResult;
+import flipboard.model.ActionRecord;
+import flipboard.model.ActivityLog;
 import flipboard.model.ConfigFloatValue;
 import flipboard.model.FeedItem;
 import flipboard.service.Account;
@@ -70,22 +70,22 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
 		// The section, its secondary item and its primary item are all required by every later
 		// step, so any missing one ends the activity before views are wired.
-		if (feedSection == null) {
-			logger.warn("section is null: %s", feedSection);
+		if (super.section == null) {
+			logger.warn("section is null: %s", super.section);
 			finish();
 			return;
 		}
 
-		this.secondaryItem = feedSection.getSecondaryItem();
+		this.secondaryItem = super.section.getHeadItem();
 		if (this.secondaryItem == null) {
-			logger.warn("secondary item is null: %s", feedSection);
+			logger.warn("secondary item is null: %s", super.section);
 			finish();
 			return;
 		}
 
-		this.primaryItem = feedSection.getPrimaryItem();
+		this.primaryItem = super.section.getTailItem();
 		if (this.primaryItem == null) {
-			logger.warn("primary item is null: %s", feedSection);
+			logger.warn("primary item is null: %s", super.section);
 			finish();
 			return;
 		}
@@ -99,7 +99,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 			FeedItem item = (primaryItem.parentItem != null) ? primaryItem.parentItem : primaryItem;
 			
 			FLImageView avatar = (FLImageView) findViewById(R.id.author_avatar);
-			avatar.setImageUrl(item.authorImage.toString());
+			avatar.setImageUrl(item.ctaText.toString());
 			avatar.setTag(new ShareItem(item));
 			avatar.setOnClickListener(this);
 			
@@ -152,11 +152,11 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		}
 		
 		{ // Set up action bar.
-			FLActionBar actionBar = getFlActionBar();
+			FLActionBar actionBar = getFLActionBar();
 			actionBar.setHomeButton(true, false);
 			actionBar.setSplitBar(true, false);
 			ActionMenu actionMenu = new ActionMenu(this);
-			populateActionMenu(actionMenu, this.secondaryItem, section, false);
+			addPrimaryMenuItems(actionMenu, this.secondaryItem, section, false);
 			actionBar.setMenu(actionMenu);
 		}
 		
@@ -165,7 +165,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		populateMenu(menu, secondaryItem, section);
+		updateMenuIcon(menu, secondaryItem, section);
 		return true;
 	}
 
@@ -213,11 +213,11 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		}
 	}
 
-	static void addComments(SocialCardActivity activity, List<Commentary> comments, int commentCount) {
+	static void addComments(SocialCardActivity activity, List<ActionRecord> comments, int commentCount) {
 		// A zero total count skips the list even if comment entries are present.
 		if (commentCount > 0) {
-			for (Commentary commentary : comments) {
-				if ("comment".equals(commentary.type.toString())) {
+			for (ActionRecord commentary : comments) {
+				if ("comment".equals(commentary.action.toString())) {
 					activity.addCommentView(new FeedItemShareInfo(commentary), 0, R.string.comments_title);
 				}
 			}
@@ -231,19 +231,19 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		Set<String> seen = new HashSet<String>();
 		Account twitterAccount = FlipboardService.instance.getSession().getAccountByService("twitter");
 		if (twitterAccount != null) {
-			seen.add(twitterAccount.getUsername());
+			seen.add(twitterAccount.getScreenName());
 		}
 		StringBuilder sb = new StringBuilder();
-		if (activity.primaryItem.authorUsername != null) {
-			String name = activity.primaryItem.authorUsername.toString();
+		if (activity.primaryItem.defaultLabel != null) {
+			String name = activity.primaryItem.defaultLabel.toString();
 			if (seen.add(name)) {
 				sb.append(StringUtil.format("@%s ", name));
 			}
 		}
 		if (activity.primaryItem.metaItems != null) {
 			for (ConfigFloatValue info : activity.primaryItem.metaItems) {
-				if (info.username != null) {
-					String name = info.username.toString();
+				if (info.defaultLabel != null) {
+					String name = info.defaultLabel.toString();
 					if (seen.add(name)) {
 						sb.append(StringUtil.format("@%s ", name));
 					}
@@ -287,47 +287,47 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		User user = activity.service.getSession();
 		Map<String, List<ShareInfoFromAuthor>> sharesByLabel = new HashMap<String, List<ShareInfoFromAuthor>>();
 		Map<String, List<String>> labelsByType = new HashMap<String, List<String>>();
-		List<Commentary> comments = new ArrayList<Commentary>();
+		List<ActionRecord> comments = new ArrayList<ActionRecord>();
 		List<FeedItem> childItems = new ArrayList<FeedItem>();
 		Map<String, Integer> countsByLabel = new HashMap<String, Integer>();
 		int commentCount = 0;
 		for (FeedItem item : items) {
-			CommentaryResult result = item.commentaryResult;
+			ActivityLog result = item.socialState;
 			if (result != null) {
 				int shareCount = result.shareCount;
-				int likeCount = result.likeCount;
-				int sharedWithCount = result.sharedWithCount;
+				int likeCount = result.itemCount;
+				int sharedWithCount = result.commentCount;
 				// Comment counts add up across the primary item and all its replies.
-				commentCount = result.commentCount + commentCount;
-				if (result.childItems != null) {
-					childItems.addAll(result.childItems);
+				commentCount = result.pageCount + commentCount;
+				if (result.pendingActions != null) {
+					childItems.addAll(result.pendingActions);
 				}
 
 				Article firstConfig = null;
 				// The first commentary's service config is kept to label the anonymous share and
 				// like counts left after listing named entries.
-				for (Commentary commentary : result.commentary) {
-					Article config = activity.service.getServiceConfig(commentary.service);
+				for (ActionRecord commentary : (List<ActionRecord>) result.actions) {
+					Article config = activity.service.getServiceConfig(commentary.name);
 					if (firstConfig == null) {
 						firstConfig = config;
 					}
-					if (commentary.type.equals("comment")) {
+					if (commentary.action.equals("comment")) {
 						comments.add(commentary);
 						continue;
 					}
 					// The current user's own google reader like is not listed and is not taken off
 					// likeCount.
-					if (commentary.type.equals("like") && commentary.service.equals("googlereader")
-							&& user.isCurrentUser(commentary.service, commentary.userId)) {
+					if (commentary.action.equals("like") && commentary.name.equals("googlereader")
+							&& user.isCurrentUser(commentary.name, commentary.iconUrl)) {
 						continue;
 					}
 
 					String label = null;
-					if (commentary.type.equals("like")) {
-						label = activity.section.hideLikes ? null : SocialFormatter.getLikeLabel(activity, config);
-					} else if (commentary.type.equals("share")) {
-						label = config.getShareLabel();
-					} else if (commentary.type.equals("sharedwith")) {
+					if (commentary.action.equals("like")) {
+						label = activity.section.isBreaking ? null : ItemCacheHelper.getSourceLabel(activity, config);
+					} else if (commentary.action.equals("share")) {
+						label = config.getArticleUrl();
+					} else if (commentary.action.equals("sharedwith")) {
 						label = activity.getResources().getString(R.string.shared_with);
 					}
 
@@ -337,10 +337,10 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 						if (!sharesByLabel.containsKey(label)) {
 							sharesByLabel.put(label, new ArrayList<ShareInfoFromAuthor>());
 							countsByLabel.put(label, 0);
-							List<String> labels = labelsByType.get(commentary.type);
+							List<String> labels = labelsByType.get(commentary.action);
 							if (labels == null) {
 								labels = new ArrayList<String>();
-								labelsByType.put(commentary.type, labels);
+								labelsByType.put(commentary.action, labels);
 							}
 							labels.add(label);
 						}
@@ -348,14 +348,14 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 						countsByLabel.put(label, countsByLabel.get(label) + 1);
 
 						// Listed entries are no longer part of the remaining anonymous counts.
-						if (commentary.type.equals("like")) {
+						if (commentary.action.equals("like")) {
 							// Named likes and shares are taken off the totals, so only the rest
 							// are added as extra count below. Example: likeCount 5 with 2 listed
 							// likes adds 3 more.
 							likeCount--;
-						} else if (commentary.type.equals("share")) {
+						} else if (commentary.action.equals("share")) {
 							shareCount--;
-						} else if (commentary.type.equals("sharedwith")) {
+						} else if (commentary.action.equals("sharedwith")) {
 							// no count to adjust
 						}
 					}
@@ -367,7 +367,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 					firstConfig = activity.service.getServiceConfig(item.serviceId);
 				}
 				if (shareCount > 0) {
-					String label = firstConfig.getShareLabel();
+					String label = firstConfig.getArticleUrl();
 					if (!countsByLabel.containsKey(label)) {
 						countsByLabel.put(label, shareCount);
 					} else {
@@ -376,8 +376,8 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 				}
 				// Bare likes are skipped when the first commentary's service hides likes. Listed
 				// likes instead use the card section's hideLikes flag.
-				if (likeCount > 0 && !firstConfig.hideLikes) {
-					String label = SocialFormatter.getLikeLabel(activity, firstConfig);
+				if (likeCount > 0 && !firstConfig.isBreaking) {
+					String label = ItemCacheHelper.getSourceLabel(activity, firstConfig);
 					if (!countsByLabel.containsKey(label)) {
 						countsByLabel.put(label, likeCount);
 					} else {
@@ -389,9 +389,9 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
 		// Sorting happens here, before the results go to the main-thread task that builds the
 		// rows.
-		Collections.sort(childItems, new ChildItemComparator(activity));
-		Collections.sort(comments, new CommentComparator(activity));
-		activity.service.runOnMainThread(new ShowSocialSectionsTask(activity, labelsByType, sharesByLabel, countsByLabel, comments, commentCount, childItems));
+		Collections.sort(childItems, new SocialCardDateComparator(activity));
+		Collections.sort(comments, new SocialCardSortComparator(activity));
+		activity.service.runOnMainThread(new SocialCardPopulateTask(activity, labelsByType, sharesByLabel, countsByLabel, comments, commentCount, childItems));
 	}
 
 	final void showTextLinks() {
@@ -447,8 +447,8 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		int num = 0;
 		for(ShareInfoFromAuthor info : infos) {
 			String label = null;
-			if (info.label != null) {
-				label = info.label.toString();
+			if (info.key != null) {
+				label = info.key.toString();
 			}
 
 			String imageUrl = null;
@@ -553,7 +553,7 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		View followSection = menuView.findViewById(R.id.flip_menu_follow);
 		FeedActivity ctx = (FeedActivity)view.getContext();
 		boolean hintShown = false;
-		if (item.author != null && canFollow(item.author)) {
+		if (item.author != null && isForeignSection(item.author)) {
 			menuView.findViewById(R.id.flip_menu_follow_item).setVisibility(View.VISIBLE);
 			followSection.setOnClickListener(new ShareDialogClickListener(this, followSection, popup, ctx, item));
 			hintShown = true;
@@ -581,14 +581,14 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 		}
 
 		FLActionBar actionBar = null;
-		if (item.author != null && item.author.screenName != null) {
-			actionBar = (FLActionBar) menuView.findViewById(R.id.actionbar);
+		if (item.author != null && item.author.defaultLabel != null) {
+			actionBar = (FLActionBar) menuView.findViewById(R.id.action_bar);
 			actionBar.setHomeButton(false, false);
 			actionBar.setSplitBar(false, false);
 			actionBar.removeOverflowButton();
 
 			ActionMenu actionMenu = new ActionMenu(this);
-			actionMenu.addItem(0, 5, 0, R.string.remove_from_my_magazine)
+			actionMenu.addItemWithTitleRes(0, 5, 0, R.string.remove_from_my_magazine)
 					.setIcon(R.drawable.action_remove_icon_light)
 					.setOnMenuItemClickListener(new ShareMenuItemListener(this, ctx, item, popup))
 					.setVisible(true)
@@ -624,8 +624,8 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 	 */
 	private View addCommentView(FeedItemShareInfo info, int infoCount, int titleResource) {
 		String name = null;
-		if (info.authorName != null) {
-			name = info.authorName.toString();
+		if (info.key != null) {
+			name = info.key.toString();
 		}
 		
 		String userImage = null;

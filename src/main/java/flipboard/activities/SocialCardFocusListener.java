@@ -21,7 +21,7 @@ final class SocialCardFocusListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Twitter sections get a character counter and prefilled text.
-        boolean equalsIgnoreCase = "twitter".equalsIgnoreCase(this.activity.section.service.toString());
+        boolean equalsIgnoreCase = "twitter".equalsIgnoreCase(this.activity.section.sourceName.toString());
         // Only an empty field sets things up, so a watcher is not added again while text remains.
         if (view == this.editText && this.editText.getText().length() == 0) {
             TextTarget textTarget = (TextTarget) this.activity.findViewById(R.id.char_count);
@@ -32,7 +32,7 @@ final class SocialCardFocusListener implements View.OnClickListener {
             button.setVisibility(0);
             this.editText.addTextChangedListener(new CharCountWatcher(this, equalsIgnoreCase, textTarget, button));
             if (equalsIgnoreCase) {
-                String access$400 = SocialCardActivity.access$400(this.activity);
+                String access$400 = SocialCardActivity.buildReplyMentions(this.activity);
                 this.editText.setText(access$400);
                 // Places the cursor after the prefilled text.
                 this.editText.setSelection(access$400.length());

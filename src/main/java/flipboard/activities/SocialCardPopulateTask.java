@@ -53,14 +53,14 @@ final class SocialCardPopulateTask implements Runnable
                     String s2 = (String)iterator.next();
                     // Every key in a list must also have an entry in actionCounts, or unboxing the
                     // missing count throws.
-                    SocialCardActivity.addTextLinkRows(activity, s2, (List)actionUsers.get(s2), ((Integer)actionCounts.get(s2)).intValue());
+                    SocialCardActivity.showShareRows(activity, s2, (List)actionUsers.get(s2), ((Integer)actionCounts.get(s2)).intValue());
                 }
 
             }
             i++;
         }
 
-        SocialCardActivity.addSocialItems(activity, socialItems, position);
-        SocialCardActivity.addCommentItems(activity, commentItems);
+        SocialCardActivity.addComments(activity, socialItems, position);
+        SocialCardActivity.addReplies(activity, commentItems);
     }
 }

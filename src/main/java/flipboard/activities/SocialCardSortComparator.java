@@ -39,7 +39,7 @@ final class SocialCardSortComparator implements Comparator
         }
         int i = byte0;
         // Negating flips the order without touching ties, which stay 0.
-        if (activity.section.reverseOrder)
+        if (activity.section.isShared)
         {
             i = -byte0;
         }

@@ -24,13 +24,13 @@ final class StartupCompatibilityCheck implements Runnable {
         // sessionStarted guards the block, so later activities skip both the warnings and the
         // download manager start.
         if (!FlipboardActivity.sessionStarted) {
-            FlipboardActivity.startSession();
+            FlipboardActivity.markSessionStarted();
             // China locale comes first, and only builds that are not China releases warn;
             // shouldWarn lets each warning kind be suppressed on its own.
-            if (!FlipboardService.isChinaRelease && FlipboardService.instance.isChinaLocale() && this.activity.shouldWarn("china")) {
+            if (!FlipboardService.isChinaRelease && FlipboardService.instance.isInChina() && this.activity.shouldWarn("china")) {
                 CustomDialogBuilder customDialogBuilder = new CustomDialogBuilder(this.activity);
                 String string = this.activity.getResources().getString(R.string.china_warning_message);
-                String str = FlipboardService.instance.getAppConfig().chinaUrl;
+                String str = FlipboardService.instance.getAppConfig().appDownloadURLChina;
                 // With a China URL the dialog offers a link button and Cancel; without one it
                 // shows OK only.
                 if (str != null) {

@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that starts the submission again through retrySubmit.
+ * Button of the discard dialog: closes the report screen without sending.
  */
 final class SubmitRetryListener implements DialogInterface.OnClickListener {
     final ReportIssueActivity activity;
@@ -14,6 +14,6 @@ final class SubmitRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.retrySubmit();
+        activity.finish();
     }
 }

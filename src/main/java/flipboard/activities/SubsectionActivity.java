@@ -73,7 +73,7 @@ public class SubsectionActivity extends FlipboardActivity {
 	}
 	
 	private void loadSubsections(SubsectionAdapter adapter, String nextString, View progressView) {
-		FlipboardService.instance.getBaseContext().updateMagazine(serviceStore, section, nextString, 
+		FlipboardService.instance.getBaseContext().fetchFeed(serviceStore, section, nextString, 
 				new SubsectionLoadCallback(this, progressView, adapter));
 	}
 

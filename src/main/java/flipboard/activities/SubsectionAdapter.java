@@ -105,14 +105,14 @@ final class SubsectionAdapter extends BaseAdapter
         // Assumes a clickable row is an AlbumItem; headers and the placeholder are disabled in
         // isEnabled.
         AlbumItem albumitem = (AlbumItem)getSubsectionItem(i);
-        if (albumitem.isLink)
+        if ("link".equals(albumitem.title3))
         {
-            if (albumitem.getLinkUrl() != null)
+            if (albumitem.sectionId != null)
             {
-                FlipboardService.instance.openLink(activity, albumitem.getLinkUrl().toString());
+                FlipboardService.instance.openLink(activity, albumitem.sectionId.toString());
             }
         } else
-        if (!albumitem.hasSubsections())
+        if (!albumitem.hasItems())
         {
             Intent intent = new Intent();
             String s = albumitem.sectionId.toString();
@@ -129,18 +129,18 @@ final class SubsectionAdapter extends BaseAdapter
             activity.onExitAnimation();
         } else
         {
-            View page = View.inflate(activity, R.layout.subsectionList, null);
+            View page = View.inflate(activity, R.layout.subsection_list, null);
             // The nested adapter gets the child list as is; a null list becomes an empty one.
-            SubsectionAdapter subsectionadapter = new SubsectionAdapter(activity, albumitem.getSubsections());
-            ListView listview = (ListView)page.findViewById(R.id.list);
+            SubsectionAdapter subsectionadapter = new SubsectionAdapter(activity, albumitem.getItems());
+            ListView listview = (ListView)page.findViewById(R.id.subsection_list_items);
             listview.setAdapter(subsectionadapter);
-            listview.setEmptyView(page.findViewById(R.id.emptyView));
+            listview.setEmptyView(page.findViewById(R.id.loading_indicator));
             listview.setOnItemClickListener(subsectionadapter);
             listview.setOnScrollListener(subsectionadapter);
             // Children are fetched only when the card brought none with it.
-            if (albumitem.getSubsections() == null || albumitem.getSubsections().isEmpty())
+            if (albumitem.getItems() == null || albumitem.getItems().isEmpty())
             {
-                SubsectionActivity.loadSubsections(activity, subsectionadapter, albumitem.subsectionId, page.findViewById(R.id.emptyView));
+                SubsectionActivity.loadNextPage(activity, subsectionadapter, albumitem.link, page.findViewById(R.id.loading_indicator));
             }
             activity.viewFlipper.addView(page);
             // The animations are set before showNext so the new page slides in.
@@ -319,7 +319,7 @@ final class SubsectionAdapter extends BaseAdapter
                         subtitleView.setText(null);
                     }
                 }
-                if (!card.hasSubsections())
+                if (!card.hasItems())
                 {
                     TextTarget badgeView = holder.badgeView;
                     // Badges only show for kind 8 with a positive rank; a rank of 1000 shows as
@@ -387,7 +387,7 @@ final class SubsectionAdapter extends BaseAdapter
             // The placeholder row stays until the page result or failure removes it.
             items.add(moreItem);
             notifyDataSetChanged();
-            FlipboardService.instance.getApiClient().fetchSubsections(FlipboardService.instance.getSession(), activity.section, pageToken, new SubsectionPageCallback(this, pageToken));
+            FlipboardService.instance.getApiClient().fetchFeed(FlipboardService.instance.getSession(), activity.section, pageToken, new SubsectionPageCallback(this, pageToken));
         }
     }
 }

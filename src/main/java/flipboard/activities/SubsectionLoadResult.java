@@ -29,7 +29,7 @@ final class SubsectionLoadResult
         // A null or empty list both lead to the "no items" state.
         if (list != null && !list.isEmpty())
         {
-            if (callback.activity.section.service.equals("flipboard"))
+            if (callback.activity.section.sourceName.equals("flipboard"))
             {
                 String s = result.label;
                 // For the "flipboard" service the session is marked seen before the list is shown.

@@ -41,7 +41,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 		adapter = new SwitchContentGuideAdapter(this);
 		setContentView(R.layout.switch_content_guide);
 		
-		FLActionBar actionBar = (FLActionBar) findViewById(R.id.actionbar);
+		FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
 		actionBar.setHomeButton(true, true);
         
         ((FLLabelTextView) findViewById(R.id.fl_label_text_view)).setText(getText(R.string.contentguide_language_title));
@@ -65,9 +65,9 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 		super.onPause();
 		if (trackingEvent != null) {
 			if (adapter != null && adapter.selected != null) {
-				trackingEvent.put("name", adapter.selected.getDisplayName());
-				trackingEvent.put("locale", adapter.selected.info.locale);
-				trackingEvent.put("language", adapter.selected.info.language);
+				trackingEvent.put("name", adapter.selected.getTitle());
+				trackingEvent.put("locale", adapter.selected.info.text);
+				trackingEvent.put("language", adapter.selected.info.label);
 				trackingEvent.put("wasModified", !adapter.selected.info.isDefault);
 			}
 			

@@ -105,7 +105,7 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
             selected = itemstate;
             if (!activity.userChanged)
             {
-                SwitchContentGuideActivity.markChanged(activity);
+                SwitchContentGuideActivity.markUserChanged(activity);
             }
             notifyDataSetChanged();
             // In the featured-switcher case the new locale is applied at once behind a loading
@@ -133,11 +133,11 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
                 ItemState itemstate = (ItemState)items.get(i);
                 if (itemstate.primary)
                 {
-                    itemstate.info.selected = true;
+                    itemstate.info.isExternal = true;
                     activity.service.setContentGuideLocale(itemstate.info.label, itemstate.info.text);
                 } else
                 {
-                    itemstate.info.selected = false;
+                    itemstate.info.isExternal = false;
                 }
             }
         }

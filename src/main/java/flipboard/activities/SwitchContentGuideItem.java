@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.Intent;
 
 import flipboard.app.R;
-import flipboard.model.Link;
+import flipboard.model.Link2;
 
 import java.util.Iterator;
 
@@ -22,17 +22,17 @@ final class SwitchContentGuideItem extends SettingsItem {
     final String getSubtitle() {
         // The first external link's URL wins over the guide title, so a custom guide source is
         // shown as its address.
-        if (this.settingsActivity.service.contentGuideLinks != null) {
-            Iterator it = this.settingsActivity.service.contentGuideLinks.iterator();
+        if (this.settingsActivity.service.serviceConfigs != null) {
+            Iterator it = this.settingsActivity.service.serviceConfigs.iterator();
             while (it.hasNext()) {
-                Link link = (Link) it.next();
+                Link2 link = (Link2) it.next();
                 if (link.isExternal) {
                     return link.url;
                 }
             }
         }
         // With no external link, the guide title is used, or a prompt string when no guide is set.
-        return this.settingsActivity.service.contentGuide != null ? this.settingsActivity.service.contentGuide.title : this.settingsActivity.getResources().getString(R.string.select_content_guide);
+        return this.settingsActivity.service.defaultServiceConfig != null ? this.settingsActivity.service.defaultServiceConfig.url : this.settingsActivity.getResources().getString(R.string.select_content_guide);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class SwitchContentGuideTask
     @Override
     public final void run()
     {
-        FlipboardService.instance.getDownloadManager().addCallback(new DismissCallback(this));
+        FlipboardService.instance.getContentDrawer().addListener(new DismissCallback(this));
         // label and text are passed as the locale pair, the same pair that applySelection uses.
         adapter.activity.service.setContentGuideLocale(item.info.label, item.info.text);
     }

@@ -18,7 +18,7 @@ import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 import flipboard.service.SectionSyncer;
-import flipboard.service.SyncState;
+import flipboard.service.SyncEvent;
 import flipboard.service.User;
 import flipboard.util.Callback;
 import flipboard.util.Logger2;
@@ -47,7 +47,7 @@ public class TOCActivity extends FlipboardActivity {
     /**
      * Shows a warning toast only for SYNC_FAILED; every other sync state is ignored.
      */
-    static void access$100(TOCActivity activity, SyncState state) {
+    static void handleSyncEvent(TOCActivity activity, SyncEvent state) {
         switch (state) {
             case SYNC_FAILED:
                 IconToast.showWarning(activity, activity.getResources().getString(R.string.sync_failed));
@@ -102,8 +102,8 @@ public class TOCActivity extends FlipboardActivity {
 
         // Starts a sync only for a user that is initialized but not yet synced, so a synced
         // session is not synced again.
-        if (user.isInitialized() && !user.isSynced()) {
-            user.startSync();
+        if (user.hasUid() && !user.isSynced()) {
+            user.refresh();
         }
 
         AnalyticsService.handleReferrer(this, getIntent());
@@ -111,7 +111,7 @@ public class TOCActivity extends FlipboardActivity {
 
         // Runs last, after the tile host is the content view and the widget and drawer intents
         // have been handled.
-        completeSetup();
+        scheduleRetry();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class TOCActivity extends FlipboardActivity {
             user.addObserver(refreshListener);
         }
 
-        service.getSession().checkPendingChanges();
+        service.getSession().flushPendingState();
 
         service.setCurrentActivity(this);
 
@@ -204,6 +204,14 @@ public class TOCActivity extends FlipboardActivity {
             service.postDelayedToHandler(1000, delayedRefresh);
         }
 
+    }
+
+    /**
+     * Brings the tiles in line with the user's sections, which may have changed while another
+     * screen was on top.
+     */
+    private void refreshState() {
+        flipView.run();
     }
 
     /**
@@ -281,7 +289,7 @@ public class TOCActivity extends FlipboardActivity {
         // With no network a warning toast is shown instead of a refresh. The overlay is hidden in
         // both cases.
         if (HttpNetworkClient.instance.isAvailable()) {
-            user.refresh(true);
+            user.refreshFromServer(true);
         } else {
             IconToast.showWarning(this, getResources().getString(R.string.no_network_message));
         }
@@ -294,7 +302,7 @@ public class TOCActivity extends FlipboardActivity {
     public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
         boolean handled = false;
         if (menuItem.getItemId() == R.id.menu_sync) {
-            new SectionSyncer(this).start2();
+            new SectionSyncer(this).start();
             handled = true;
         } else if (menuItem.getItemId() == R.id.menu_quit) {
             MessageDialog d = new MessageDialog(this, R.string.quitting_message);

@@ -1,22 +1,22 @@
 package flipboard.activities;
 
-import flipboard.service.SessionMessage;
+import flipboard.service.ServiceEvent;
 
 /**
- * Maps SessionMessage ordinals to switch cases; TOPLEVEL_INVALIDATED is case 1 and all others are
+ * Maps ServiceEvent ordinals to switch cases; TOPLEVEL_INVALIDATED is case 1 and all others are
  * 0.
  */
 final class TopLevelInvalidatedSwitchMap
 {
 
-    static final int $SwitchMap$flipboard$service$SessionMessage[] = new int[SessionMessage.values().length];
+    static final int $SwitchMap$flipboard$service$SessionMessage[] = new int[ServiceEvent.values().length];
 
     static 
     {
         // A missing enum constant at runtime is ignored, and its slot stays 0.
         try
         {
-            $SwitchMap$flipboard$service$SessionMessage[SessionMessage.TOPLEVEL_INVALIDATED.ordinal()] = 1;
+            $SwitchMap$flipboard$service$SessionMessage[ServiceEvent.TOPLEVEL_INVALIDATED.ordinal()] = 1;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
     }

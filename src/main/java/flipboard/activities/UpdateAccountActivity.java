@@ -41,13 +41,20 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
     }
 
     public void more(View button) {
-        String u = service.getAppConfig().moreInfoUrl;
+        String u = service.getAppConfig().accountHelpURLString;
         // Nothing is opened when the app config has no more-info URL.
         if (u != null) {
             startActivity(new Intent(this, DetailActivity.class)
                     .putExtra("detail_open_url", service.resolveString(u))
                     .putExtra("use_wide_viewport", true));
         }
+    }
+
+    /**
+     * Confirms the change; runs after finish, over the screen below.
+     */
+    final void onAccountUpdated() {
+        getOverlayManager().showWithIcon(0, getString(R.string.account_updated));
     }
 
     @Override

@@ -15,7 +15,7 @@ final class UrlReserveCallback implements LoadCallback {
         this.url = url;
         this.view = view;
     }
-    @Override public final void onResult(AccountMap result) {
+    @Override public final void onSuccess(AccountMap result) {
         Logger2 log = ComposeFragment.log;
         (new Object[1])[0] = result;
         // The server callback can arrive off the main thread, so all view updates are posted to

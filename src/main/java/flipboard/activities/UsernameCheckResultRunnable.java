@@ -20,7 +20,7 @@ final class UsernameCheckResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageView usernameCheck = (ImageView) CreateAccountActivity.findChildView(this.owner.owner.view, R.id.fieldStatusIcon);
+        ImageView usernameCheck = (ImageView) CreateAccountActivity.findChildView(this.owner.owner.view, R.id.fieldOkIndicator);
         if (this.result.getBoolean("available")) {
             usernameCheck.setImageResource(flipboard.app.R.drawable.fieldValid);
         } else {

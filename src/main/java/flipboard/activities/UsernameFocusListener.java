@@ -21,7 +21,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
         // Only on blur and only with a non-blank trimmed name, so typing and empty fields send no
         // request.
         if (!hasFocus && username.length() > 0) {
-            CreateAccountActivity.findChildView(this.view, R.id.fieldProgress);
+            CreateAccountActivity.findChildView(this.view, R.id.fieldProgressIndicator);
             this.activity.service.checkUsernameAvailability(username, new UsernameCheckCallback(this));
         }
     }

@@ -185,7 +185,7 @@ public class FlipboardApplication extends Application {
         this.screenWidth = metrics.widthPixels;
 
         // reset the per-version launch count when the version changes
-        final String v = FlipboardService.instance.getAppVersion();
+        final String v = FlipboardService.instance.getVersionName();
         final SharedPreferences p = FlipboardService.instance.prefs;
         // The count is reset to 1 only when the version differs from the last one stored,
         // including on the very first launch.

@@ -5,6 +5,6 @@ public final class ResourceIds {
     /**
      * These copy generated R ids into constants other packages can read.
      */
-    public static final int primaryResId = R.id.primary;
+    public static final int primaryResId = R.integer.primary;
     public static final int secondaryResId = R.id.secondary;
 }

@@ -24,7 +24,7 @@ public class FlipboardGCMIntentService extends GCMBaseIntentService {
 	public static Logger2 logger = Logger2.create("notification");
 
 	public FlipboardGCMIntentService() {
-		super(FlipboardService.instance.getAppConfig().senderId);
+		super(FlipboardService.instance.getAppConfig().googleNotificationSenderID);
 	}
 
 	@Override

@@ -139,8 +139,8 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 			shadowView.setVisibility(View.GONE);
 		}
 
-		if (host.section.isService()) {
-			Article config = FlipboardService.instance.getServiceConfig(String.valueOf(host.section.getServiceId()));
+		if (host.section.hasServiceMatchingId()) {
+			Article config = FlipboardService.instance.getServiceConfig(String.valueOf(host.section.getService()));
 
 			// The accent colour is the config text prefixed with '#', parsed as a hex colour;
 			// without it the grid background colour is used.
@@ -159,7 +159,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 			subtitleView.setTextColorResource(R.color.tile_empty_text);
 			// While the section is loading or updating the subtitle stays blank instead of showing
 			// a description.
-			if ((host.section.isLoading()) || (host.section.isUpdating())) {
+			if ((host.section.isStale()) || (host.section.isUpdating())) {
 				this.subtitleView.setText("");
 			} else if (host.section.getDescription() != null) {
 				this.subtitleView.setText(host.section.getDescription());
@@ -188,7 +188,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		boolean title = host.section.isService();
+		boolean title = host.section.hasServiceMatchingId();
 		// The background is filled only for service sections or tiles with a shadow; service
 		// sections use the accent colour.
 		if (title || shadowView != null) {
@@ -264,7 +264,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 	}
 
 	@Override
-	public final void onLoadStarted() {
+	public final void isDraggable() {
 	}
 
 	@Override

@@ -6,5 +6,5 @@ import flipboard.tracking.FetchResult;
 public interface BitmapCallback {
     void onBitmapLoaded(BitmapRef bitmapRef);
     void onStateChanged(FetchResult result);
-    void onCleared();
+    void isDraggable();
 }

@@ -24,7 +24,7 @@ final class CommentaryLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onResult(Object obj) {
         ItemList2 itemList2 = (ItemList2) obj;
         // A null list or null items changes nothing.
         if (itemList2 != null && itemList2.items != null) {
@@ -44,7 +44,7 @@ final class CommentaryLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(String message) {
+    public final void onError(String message) {
         SectionView.log.warning("Failed to get commentary: %s", message);
     }
 }

@@ -62,7 +62,7 @@ public class ContentDrawer extends MultiDirectionSlidingDrawer {
 		User user = FlipboardService.instance.getSession();
 		if (user.hasUid() && pendingSections != null
 				&& HttpNetworkClient.instance.isAvailable() && !FlipboardService.instance.isFeedFrozen()) {
-			FeedUpdateTask update = FlipboardService.instance.getBaseContext().createFeedUpdate(user, true);
+			FeedUpdateTask update = FlipboardService.instance.getBaseContext().createUpdateTask(user, true);
 			Iterator iter = pendingSections.iterator();
 			while (iter.hasNext()) {
 				Section s = (Section) iter.next();

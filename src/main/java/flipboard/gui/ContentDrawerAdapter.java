@@ -240,11 +240,7 @@ public final class ContentDrawerAdapter extends BaseAdapter {
                         return false;
                     }
                 });
-                holder.root.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                holder.root.setOnClickListener(new AccountClickListener(this));
             } else if (item.getKind() == 4 && ((SourceRef) item).attachment != null) {
                 CellHolder holder;
                 if (convertView != null) {
@@ -474,14 +470,14 @@ public final class ContentDrawerAdapter extends BaseAdapter {
                 if (item.isLocked()) {
                     AndroidUtil.setViewVisibility(spacerView, View.GONE);
                 }
-                if (item.shouldHideThumbnail()) {
+                if (item.isImageHidden()) {
                     AndroidUtil.setViewVisibility(thumbnailView, View.GONE);
                 }
 
                 // The action button's visibility records whether the row is already in edit
                 // layout, so the slide animations run only on a change of mode, not on every
                 // rebind.
-                if (drawerView.listView.isEditMode()) {
+                if (drawerView.listView.isEditing()) {
                     if (holder.actionButton.getVisibility() == View.GONE) {
                         AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 

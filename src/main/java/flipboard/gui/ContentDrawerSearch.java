@@ -183,6 +183,13 @@ public final class ContentDrawerSearch implements TextWatcher, View.OnClickListe
 		return searchCancelled;
 	}
 
+	/** The search results bind their rows again. */
+	public final void update() {
+		if (resultsAdapter != null) {
+			resultsAdapter.notifyDataSetChanged();
+		}
+	}
+
 	public final void hideSearch() {
 		// The explicit GONE guarantees the button is hidden even when no close animation ran.
 		if (cancelButton != null && cancelButton.getVisibility() == View.VISIBLE) {

@@ -93,7 +93,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 			if (avatarName != null) {
 				((FLImageView) findViewById(R.id.avatar)).setImageUrl(avatarName);
 			} else {
-				((FLImageView) findViewById(R.id.avatar)).setImageResId(getContext().getResources().getIdentifier("avatar_default", "drawable", FlipboardService.instance.getAppContext().getPackageName()));
+				((FLImageView) findViewById(R.id.avatar)).setImageResource(getContext().getResources().getIdentifier("avatar_default", "drawable", FlipboardService.instance.getAppContext().getPackageName()));
 			}
 			setTitles(userName, userDetails);
 		}
@@ -148,7 +148,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 				avatarResId = getContext().getResources().getIdentifier("avatar_default", "drawable", pkg);
 			}
 			if (avatarResId != 0) {
-				((FLImageView) findViewById(R.id.avatar)).setImageResId(avatarResId);
+				((FLImageView) findViewById(R.id.avatar)).setImageResource(avatarResId);
 			} else {
 				((FLImageView) findViewById(R.id.avatar)).setImageUrl(avatarName);
 			}
@@ -172,7 +172,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 		// Locked items only open their link and never count as a tap.
 		if (item.isLocked()) {
 			if (item.getLink() != null) {
-				FlipboardService.instance.openLockedLink((FlipboardActivity) context, item.getLink().toString());
+				FlipboardService.instance.openLink((FlipboardActivity) context, item.getLink().toString());
 			}
 			return;
 		}
@@ -256,7 +256,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 				PhotoItem gi = (PhotoItem) item;
 				Section radioSection = ContentDrawerView.toFeedSection(item);
 				AccountMap params = new AccountMap();
-				params.put("service", gi.serviceName);
+				params.put("service", gi.url);
 				params.put("category", gi.imageUrl);
 				params.put("sectionIdentifier", radioSection.getActiveId());
 				params.put("categoryList", gi.title2);
@@ -272,21 +272,21 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 					((ContentDrawerActivity) context).openSection(sec);
 				} else if (ai.title3.equals("folder")) {
 					if (ai.link != null) {
-						openFeedDrawer(FlipboardService.instance.getServiceConfig(ai.serviceName), ai.title, ai.link);
+						openFeedDrawer(FlipboardService.instance.getServiceConfig(ai.url), ai.title, ai.link);
 					}
 				}
 				break;
 			case 9:
 				QuerySection qs = (QuerySection) item;
 				// Only an expanded query section collapses. It removes itself, appends results
-				// from index 5 on, and then re-appends its owner.
+				// from index 5 on, and then sorts the results again.
 				if (qs.expanded) {
 					qs.expanded = false;
-					qs.owner.items.removeItem(qs);
+					qs.owner.resultsAdapter.removeItem(qs);
 					for (int i = 5; i < qs.results.size(); i++) {
-						qs.owner.items.addItem((Card) qs.results.get(i));
+						qs.owner.resultsAdapter.addItem((Card) qs.results.get(i));
 					}
-					qs.owner.items.addItem(qs.owner);
+					qs.owner.resultsAdapter.sortItems(qs.owner);
 				}
 				break;
 			}
@@ -298,7 +298,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 		if (footer_edit != null) {
 			footer_edit.setVisibility(View.VISIBLE);
 			footer_edit.setText(getContext().getString(R.string.done));
-			footer_edit.setOnClickListener(new ButtonClickListener(this, footer_edit));
+			footer_edit.setOnClickListener(new ToggleButtonClickListener(this, footer_edit));
 			listView.setItemActionCallback(new ItemActionCallbackImpl(this));
 		}
 	}
@@ -431,7 +431,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 			if (account != null) {
 				AlertDialog.Builder builder = new CustomDialogBuilder(getContext()).setTitle(getContext().getString(R.string.remove_account_title))
 						.setMessage(StringUtil.format(getContext().getString(R.string.remove_account_message),
-								FlipboardService.instance.getServiceConfig(String.valueOf(account.getServiceKey()))
+								FlipboardService.instance.getServiceConfig(String.valueOf(account.getAccountKey()))
 										.getDisplayTitle()));
 				builder.setPositiveButton(R.string.remove_account_positive, new DialogDismissListener(this));
 				builder.setNegativeButton(R.string.remove_account_negative,

@@ -73,7 +73,7 @@ public final class CoverStoryView extends BaseItemView {
 		ItemCacheHelper helper = new ItemCacheHelper(getContext());
 		// Uses host rather than owner because owner is still null while the superclass constructor
 		// runs.
-		storyText.setText(helper.buildCoverText(host.section.getCoverItems()));
+		storyText.setText(helper.buildCoverText(host.section.loadItems()));
 	}
 
 	@Override

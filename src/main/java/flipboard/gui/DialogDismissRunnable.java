@@ -28,7 +28,7 @@ final class DialogDismissRunnable implements Runnable {
             ((FlipboardActivity) section.getContext()).dismissDialogSafely((DialogInterface) section.refreshDialog);
             // The dialog reference is cleared after dismissal so a later run does not dismiss it
             // twice.
-            section.clearRefreshDialog();
+            SectionView.clearRefreshDialog(section);
         }
     }
 }

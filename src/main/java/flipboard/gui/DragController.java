@@ -48,7 +48,7 @@ public final class DragController {
     }
 
     /**
-     * Dragging lasts from startDrag until the touch is released.
+     * Dragging lasts from startDrag until the dropped view's placeholder is removed.
      */
     public final boolean isDragging() {
         return dragView != null;

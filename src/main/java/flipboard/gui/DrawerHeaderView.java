@@ -71,8 +71,8 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
 
 		TileSectionHost host = (TileSectionHost) AndroidUtil.findAncestorOfType(this, TileSectionHost.class);
 		// An open section host is closed first and the drawer is not opened on that tap.
-		if (host != null && host.isOpen()) {
-			host.close();
+		if (host != null && host.isEditing()) {
+			host.exitEditing();
 			return;
 		}
 		

@@ -16,6 +16,6 @@ final class ErrorToastTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.getIconToast().showError(this.message);
+        this.activity.getOverlayManager().showError(this.message);
     }
 }

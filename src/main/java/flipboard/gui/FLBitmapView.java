@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
@@ -66,7 +67,7 @@ public class FLBitmapView extends ContainerView implements StateListener {
         this.scaleType = scaleType;
     }
 
-    public final ScaleType getScaleType() {
+    public final ScaleType getScaling() {
         return scaleType;
     }
 
@@ -103,6 +104,18 @@ public class FLBitmapView extends ContainerView implements StateListener {
 
     public final RectF getCropRect() {
         return cropRect;
+    }
+
+    public final void setPlaceholder(Drawable placeholder) {
+        this.placeholder = placeholder;
+        invalidate();
+    }
+
+    /**
+     * The picture shown now, or null while none is loaded.
+     */
+    public final synchronized Drawable getImageDrawable() {
+        return bitmap != null && bitmap.isLoaded() ? new BitmapDrawable(getResources(), bitmap.getBitmap()) : null;
     }
 
     public final Drawable getPlaceholder() {
@@ -373,6 +386,15 @@ public class FLBitmapView extends ContainerView implements StateListener {
         notifyLoaded(bitmap);
 
         return scaledBitmap;
+    }
+
+    /** The display bitmap, scaled from the loaded one when not yet done. */
+    static BitmapRef access$300(FLBitmapView view) {
+        return view.prepareDisplay();
+    }
+
+    static void access$100(FLBitmapView view, BitmapRef ref) {
+        view.notifyLoaded(ref);
     }
 
     private synchronized void loadIfVisible() {

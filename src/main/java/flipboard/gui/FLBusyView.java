@@ -15,6 +15,11 @@ public class FLBusyView extends ProgressBar implements StateListener {
         super(context);
     }
 
+    /** Shown while busy, gone otherwise. */
+    public final void setBusy(boolean busy) {
+        setVisibility(busy ? VISIBLE : GONE);
+    }
+
     @Override
     public final void onStateChanged(boolean activityActive, int visibility) {
     }

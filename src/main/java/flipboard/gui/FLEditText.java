@@ -83,12 +83,10 @@ public class FLEditText extends EditText implements TextTarget {
         this.setTypeface((Typeface) FlipboardService.fontsByName.get(fontName));
     }
 
-    @Override
     public final int getTextColor() {
         return this.getCurrentTextColor();
     }
 
-    @Override
     public final void applyTextSize(int unit, int size) {
         // The size is converted to pixels first, and setTextSize then reads that pixel number in
         // its default unit.

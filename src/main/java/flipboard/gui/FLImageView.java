@@ -182,6 +182,30 @@ public class FLImageView extends FLBitmapView {
         }
     }
 
+    /** The loaded bitmap, or none, is shown; the state is shown as failed when failed is set. */
+    static void access$100(FLImageView view, BitmapRef bitmapRef, String state, boolean failed) {
+        view.applyLoadResult(bitmapRef, state, failed);
+    }
+
+    static void access$200(FLImageView view, String state, boolean busy, boolean failed) {
+        view.updateState(state, busy, failed);
+    }
+
+    /** The download is done: its observer is gone. */
+    static void access$300(FLImageView view) {
+        view.imageObserver = null;
+    }
+
+    /** Once an image has come, a later busy indicator sits in the corner. */
+    static void access$400(FLImageView view) {
+        view.busyAtEnd = true;
+    }
+
+    /** A retry, if one was asked for, is answered. */
+    static void access$500(FLImageView view) {
+        view.retryRequested = false;
+    }
+
     /**
      * Turns a visibility state into a load priority. Integer.MIN_VALUE gives 1. In on-demand
      * network mode the result is 100 only for a user retry at visibility 0, otherwise 2. In other

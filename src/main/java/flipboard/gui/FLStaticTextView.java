@@ -592,7 +592,7 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
                     // segment width spans from its x to the end of this word, including the spaces
                     // between.
                     if (seg != null) {
-                        seg.chars = i;
+                        seg.end = i;
                         seg.width = x + prefixWidth + wordWidth - seg.x;
                     } else {
                         seg = new TextSegment(this, wordStart, i, x + prefixWidth, y, wordWidth);

@@ -97,13 +97,12 @@ public class FLTextView extends TextView implements TextTarget {
     }
 
     @Override
-    public final void applyTextSize(int unit, int size) {
+    public final void setSelection(int unit, int size) {
         // Passes the int size straight to setTextSize with the given unit, e.g. (COMPLEX_UNIT_SP,
         // 14) is 14sp.
         super.setTextSize(unit, size);
     }
 
-    @Override
     public final int getTextColor() {
         return getCurrentTextColor();
     }

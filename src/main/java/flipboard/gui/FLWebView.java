@@ -63,7 +63,7 @@ public class FLWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        if (config.getAppConfig().appendFlipboardUserAgent) {
+        if (config.getAppConfig().advertiseUserAgent) {
             // Appends the app name and version to the default user agent, e.g. "...
             // Flipboard/2.1".
             settings.setUserAgentString(StringUtil.format("%s Flipboard/%s", settings.getUserAgentString(), FlipboardApplication.instance.getVersionString()));
@@ -161,8 +161,8 @@ public class FLWebView extends WebView {
         headers.put("X-Flipboard-App", StringUtil.format("%s-%s-%s", FlipboardApplication.instance.getVersionString(), FlipboardApplication.instance.getDeviceModel(), FlipboardApplication.instance.getOsVersion()));
         headers.put("Accept-Language", Locale.getDefault().toString());
         try {
-            if (config.getAppConfig().sendWebViewReferer) {
-                headers.put("Referer", config.getAppConfig().webViewReferer.toString());
+            if (config.getAppConfig().advertiseReferer) {
+                headers.put("Referer", config.getAppConfig().webViewRefererString.toString());
             }
             super.loadUrl(url, headers);
             // Wakes timers paused while syncing, so the new page can run scripts.

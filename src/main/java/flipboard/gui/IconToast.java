@@ -24,15 +24,15 @@ public final class IconToast extends Toast {
     /**
      * Posts through the service rather than showing here, so callers need not be on the UI thread.
      */
-    public static void postError(FlipboardActivity activity, String message) {
+    public static void showError(FlipboardActivity activity, String message) {
         FlipboardService.instance.post(new ErrorToastTask(activity, message));
     }
 
-    public static void postWarning(FlipboardActivity activity, String message) {
+    public static void showWarning(FlipboardActivity activity, String message) {
         FlipboardService.instance.post(new WarningToastTask(activity, message));
     }
 
-    public static void postInfo(FlipboardActivity activity, String message) {
+    public static void showInfo(FlipboardActivity activity, String message) {
         FlipboardService.instance.post(new InfoToastTask(activity, message));
     }
 
@@ -103,6 +103,11 @@ public final class IconToast extends Toast {
         setIcon(iconResId);
         setText(message);
         show();
+    }
+
+    /** A message with no icon. */
+    public final void showMessage(String message) {
+        showWithIcon(0, message);
     }
 
     public final void showError(String message) {

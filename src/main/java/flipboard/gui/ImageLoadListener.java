@@ -67,8 +67,8 @@ final class ImageLoadListener extends ImageObserver {
                 break;
             }
 
-            // External views disallow what this flag controls in getBitmap.
-            boolean allow = !view.isExternal();
+            // Views that keep full resolution do not let getBitmap scale the image to the screen.
+            boolean allow = view.isDownsampleEnabled();
             FLImageView.access$100(view, BitmapCache.instance.getBitmap(callback, allow), "ready", false);
             break;
             

@@ -3,7 +3,7 @@ package flipboard.gui;
 import flipboard.util.ObjectConsumer;
 
 /**
- * Clears each image view it receives.
+ * Makes each image view it receives load its bitmap as soon as it is drawn.
  */
 final class ImageLoadedCallback implements ObjectConsumer {
     final SectionView sectionView;
@@ -14,6 +14,6 @@ final class ImageLoadedCallback implements ObjectConsumer {
 
     @Override
     public final void accept(Object obj) {
-        ((FLImageView) obj).clear();
+        ((FLImageView) obj).requestReload();
     }
 }

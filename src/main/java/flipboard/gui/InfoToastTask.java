@@ -16,6 +16,6 @@ final class InfoToastTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.getIconToast().showWithIcon(0, this.message);
+        this.activity.getOverlayManager().showWithIcon(0, this.message);
     }
 }

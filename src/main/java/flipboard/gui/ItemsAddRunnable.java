@@ -78,7 +78,7 @@ final class ItemsAddRunnable implements Runnable {
                     section.replacePage(section.indexOfPlaceholder(section.placeholder), pageView);
                     section.placeholder.hideLoadingMore();
                 } else {
-                    section.insertPage(currentIndex, pageView);
+                    section.addFlippableView(currentIndex, pageView);
                 }
                 currentIndex++;
             }
@@ -88,7 +88,7 @@ final class ItemsAddRunnable implements Runnable {
             if ((!this.loadingFlag.get())) {
                 for (int i = pageCount - 1; i >= currentIndex; i--) {
                     ((SectionPageView) section.pages.get(i)).recycled = true;
-                    section.removeRecycledPages();
+                    SectionView.removeTrailingRecycledPages(section);
                 }
             }
             // Renumber the remaining pages and rebind headers of pages that got new items.
@@ -147,7 +147,7 @@ final class ItemsAddRunnable implements Runnable {
             }
 
             if (scrollToTop) {
-                section.scrollToPosition(scrollPosition);
+                section.setCurrentIndex(scrollPosition);
                 section.onFlipsIdle();
             }
             if (listener != null) {

@@ -19,14 +19,14 @@ final class LoadResultListener implements ObjectConsumer {
     public final void accept(Object oData) {
         Integer itemCount = (Integer) oData;
 
-        section.onLoadCompleted();
+        SectionView.clearNoNewItems(section);
         if (section.refreshDialog != null) {
             section.dismissRefreshDialog();
             // The pages are refreshed only when new items arrived and the current index equals the
             // count; a count of zero shows a toast.
             if (itemCount > 0) {
                 if (section.currentIndex == itemCount) {
-                    section.refreshPages();
+                    section.goToFirstPage();
                 }
             } else {
                 IconToast.showInfo((FlipboardActivity) section.context, section.context.getString(R.string.noNewItems));

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * items load.
  */
 final class LoadingMoreView extends ContainerView implements StateListener {
-    private SectionView.Header header;
+    private SectionView$Header header;
     final SectionView section;
     NoContentView noContentView;
     AtomicBoolean loadingMore;
@@ -32,7 +32,7 @@ final class LoadingMoreView extends ContainerView implements StateListener {
         this.section = s;
         setBackgroundColor(getResources().getColor(R.color.sectionBackground));
         View.inflate(this.section.context, R.layout.sectionHeader, this);
-        this.header = (SectionView.Header) getChildAt(0);
+        this.header = (SectionView$Header) getChildAt(0);
         this.header.sectionView = this.section;
         this.header.bindSection(this.section.section, getResources().getColor(R.color.headerText), -1, false, false, false);
         View.inflate(this.section.context, R.layout.noContent, this);
@@ -49,6 +49,15 @@ final class LoadingMoreView extends ContainerView implements StateListener {
         // Only logs when the view is already hidden; the view itself is not removed here.
         if (!this.loadingMore.compareAndSet(true, false)) {
             Logger2.instance.w("LoadingMore was swapped out but was also already hidden!", new Object[0]);
+        }
+    }
+
+    /**
+     * The network is back: a placeholder on show says it is loading again.
+     */
+    final void onConnected() {
+        if (isLoadingMore()) {
+            noContentView.setNoContentVisible(false);
         }
     }
 

@@ -95,12 +95,12 @@ final class PopupContentLayout extends FrameLayout {
         if (anchorAbove) {
             contentY = anchorRect.top - arrow.getMeasuredHeight();
             // Rotated to point down at an anchor below it.
-            arrow.rotation = 180;
-            popup.content.arrow.setFillColor(popup.offsetX);
+            arrow.rotationDegrees = 180;
+            popup.content.arrow.setColor(popup.offsetX);
         } else {
             contentY = anchorRect.bottom;
-            arrow.rotation = 0;
-            popup.content.arrow.setFillColor(popup.offsetY);
+            arrow.rotationDegrees = 0;
+            popup.content.arrow.setColor(popup.offsetY);
         }
         
         contentX -= windowPos[ 0 ];

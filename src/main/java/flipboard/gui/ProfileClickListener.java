@@ -20,7 +20,7 @@ final class ProfileClickListener implements View.OnClickListener {
 		// Only acts when service.isConnectedWifi() is false. An invalid session opens the
 		// "flipboard" service drawer; a valid one pushes a fresh drawer in mode 3.
 		if (!service.isConnectedWifi()) {
-			if (!service.getSession().isValid()) {
+			if (service.getSession().lacksFlipboardAccount()) {
 				Article service_config = service.getServiceConfig("flipboard");
 				drawerView.openFeedDrawer(service_config,
 						service_config.title, null);

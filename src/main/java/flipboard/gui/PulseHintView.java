@@ -213,6 +213,16 @@ public class PulseHintView extends ViewGroup {
 		}
 	}
 
+	/** Stops the animations of the pulse and the bubble. */
+	static void clearAnimations(PulseHintView view) {
+		if (view.pulseView != null) {
+			view.pulseView.clearAnimation();
+		}
+		if (view.bubbleView != null) {
+			view.bubbleView.clearAnimation();
+		}
+	}
+
 	/**
 	 * Reports to the tracker only if this view was still attached, so calling it twice reports
 	 * once. The flag tells whether the bubble had been seen.

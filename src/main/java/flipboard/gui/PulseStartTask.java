@@ -21,7 +21,7 @@ final class PulseStartTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.hintView.hintInfo.hidePulse) {
+        if (!this.hintView.hintInfo.isAnimated) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             // The fade lasts 550 ms, the same as the bubble animation.
             alphaAnimation.setDuration(550);
@@ -33,7 +33,7 @@ final class PulseStartTask implements Runnable {
             FlipboardService.instance.runDelayed(alphaAnimation.getDuration(), new PulseFadeTask(this));
             this.hintView.pulseView.setVisibility(0);
             // pulseAlpha runs from 0 to 1. For example, 0.5 gives background alpha 127.
-            this.hintView.pulseView.getBackground().setAlpha((int) (this.hintView.hintInfo.pulseAlpha * 255.0f));
+            this.hintView.pulseView.getBackground().setAlpha((int) (this.hintView.hintInfo.lineSpacing * 255.0f));
         }
         Animation loadAnimation = AnimationUtils.loadAnimation(this.hintView.activity, this.hintView.onLeft ? R.anim.bubbleFromLeft : R.anim.bubbleFromRight);
         loadAnimation.setDuration(550);
@@ -44,9 +44,9 @@ final class PulseStartTask implements Runnable {
         this.hintView.shownAt = System.currentTimeMillis();
         // The dim is skipped when dimAmount is 0 or less. 0.4 gives a black background with alpha
         // 102.
-        if (this.hintView.hintInfo.dimAmount > 0.0f) {
+        if (this.hintView.hintInfo.zoom > 0.0f) {
             PulseHintView pulseHintView = this.hintView;
-            int alpha = (int) (this.hintView.hintInfo.dimAmount * 255.0f);
+            int alpha = (int) (this.hintView.hintInfo.zoom * 255.0f);
             pulseHintView.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
         }
     }

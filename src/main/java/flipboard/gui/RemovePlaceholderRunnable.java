@@ -12,5 +12,7 @@ final class RemovePlaceholderRunnable implements Runnable {
 
     public final void run() {
         outer.outer.container.removeView(outer.outer.placeholderView);
+        // The drag is over once the placeholder is gone.
+        outer.outer.dragView = null;
     }
 }

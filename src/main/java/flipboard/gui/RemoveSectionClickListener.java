@@ -31,8 +31,8 @@ final class RemoveSectionClickListener implements View.OnClickListener {
                         .setTitle(tile.getContext().getString(R.string.logoutPromptTitle))
                         .setMessage(StringUtil.format(
                                 tile.getContext().getString(R.string.logoutPromptMessage),
-                                FlipboardService.instance.getServiceConfig(String.valueOf(account.getServiceKey()))
-                                        .getDisplayName()));
+                                FlipboardService.instance.getServiceConfig(String.valueOf(account.getAccountKey()))
+                                        .getDisplayTitle()));
 
                 // The positive button keeps the account and just closes the dialog. The negative
                 // button logs out of the service.

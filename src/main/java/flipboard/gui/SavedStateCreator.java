@@ -13,11 +13,11 @@ final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The byte argument only selects the constructor overload.
-        return new FLToggleImageButton.SavedState(parcel, (byte) 0);
+        return new FLToggleImageButton$SavedState(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new FLToggleImageButton.SavedState[size];
+        return new FLToggleImageButton$SavedState[size];
     }
 }

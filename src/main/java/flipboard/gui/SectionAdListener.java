@@ -30,7 +30,7 @@ final class SectionAdListener implements Callback {
             case ADMANAGER_LOADED:
 
                 // Prepares the page 20 past this listener's index once the ad manager is ready.
-                section.preparePage(sectionIndex + 20);
+                SectionView.requestAdFillFromStart(section, sectionIndex + 20);
                 break;
             case ADSLOTS_RECEIVED:
 
@@ -82,7 +82,7 @@ final class SectionAdListener implements Callback {
                 // The prefetch request is handled only after all slots are placed, so it sees the
                 // new ad pages.
                 if (section.prefetchRequested) {
-                    section.handlePrefetchRequest();
+                    SectionView.clearPrefetchRequested(section);
                     break;
                 }
                 break;
@@ -103,7 +103,7 @@ final class SectionAdListener implements Callback {
                 // from preloadEnd in the new format.
                 section.removeAdPages(0, section.pages.size() - 1);
                 section.adMap.clear();
-                section.preparePage(section.preloadEnd);
+                SectionView.requestAdFillFromStart(section, section.preloadEnd);
                 break;
         }
     }

@@ -18,7 +18,7 @@ final class SectionAddRunnable implements Runnable
 
     @Override
     public final void run() {
-        Section section = FlipboardService.instance.getSession().getOrAddSection(sectionRef, true);
+        Section section = FlipboardService.instance.getSession().addSection(sectionRef, true);
         drawerView.drawer.addPending(section);
     }
 }

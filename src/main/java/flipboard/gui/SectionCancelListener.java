@@ -19,7 +19,7 @@ final class SectionCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         Logger2 logger2 = SectionView.log;
         ((FlipboardActivity) this.sectionView.getContext()).dismissDialogSafely(dialog);
-        SectionView.cancelLoading(this.sectionView);
+        SectionView.clearRefreshDialog(this.sectionView);
         this.sectionView.runInBackground();
         Logger2 logger22 = SectionView.log;
     }

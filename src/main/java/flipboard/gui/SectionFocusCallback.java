@@ -23,7 +23,7 @@ final class SectionFocusCallback implements ObjectConsumer {
         FeedItem feedItem = itemContainerView.getItem();
         // Only items that are readable and still unread are marked, so an item is not marked
         // twice.
-        if (feedItem.readable && !feedItem.read) {
+        if (feedItem.isPromoted && !feedItem.isPinned) {
             this.activity.markRead(feedItem);
             // The refresh is posted so it runs after markRead.
             this.sectionView.service.post(new ItemUpdateAfterFocusTask(this, itemContainerView));

@@ -15,8 +15,8 @@ final class SectionLoadMoreTask implements Runnable {
     @Override
     public final void run() {
         // A pending load skips this so the same page is not requested twice.
-        if (!this.sectionView.loadPending) {
-            int current = this.sectionView.getCurrentPageIndex();
+        if (!this.sectionView.fetchPending) {
+            int current = this.sectionView.getCurrentIndex();
             // Only prepare ahead when the last page is showing
             if (current == this.sectionView.pages.size() - 1) {
                 this.sectionView.preparePage(current);

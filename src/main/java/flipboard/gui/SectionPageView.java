@@ -24,14 +24,14 @@ public class SectionPageView extends ContainerView implements StateListener {
     boolean measured;
     boolean recycled;
     int pageIndex;
-    SectionView.Header header;
+    SectionView$Header header;
     final SectionView section;
 
     SectionPageView(SectionView section) {
         super(section.context);
         this.section = section;
         View.inflate(section.context, R.layout.sectionHeader, this);
-        this.header = (SectionView.Header) getChildAt(0);
+        this.header = (SectionView$Header) getChildAt(0);
         this.header.sectionView = section;
         setBackgroundColor(getResources().getColor(R.color.sectionBackground));
         // maxColumns comes from an integer resource and sets the most items a page will accept.
@@ -92,6 +92,25 @@ public class SectionPageView extends ContainerView implements StateListener {
         return false;
     }
 
+    /**
+     * The item view with the id shows its item again, now read.
+     */
+    void markItemRead(String id) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child instanceof ItemContainerView && ((ItemContainerView) child).item.identifier.equals(id)) {
+                ((ItemContainerView) child).refresh();
+            }
+        }
+    }
+
+    /**
+     * The page's items load again, after the network came back.
+     */
+    static void retryLoading(SectionPageView page) {
+        page.forEachItem(new SectionItemCallback(page.section));
+    }
+
     ItemContainerView findItemView(FeedItem fullItem) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
@@ -145,7 +164,7 @@ public class SectionPageView extends ContainerView implements StateListener {
             if ((child instanceof ItemContainerView)) {
                 ItemContainerView referant = (ItemContainerView) child;
                 // A swipe-enabled item or a read-only section closes the page to new items.
-                if (referant.isSwipeEnabled() || this.section.section.isReadOnly()) {
+                if (referant.isSwipeEnabled() || !this.section.section.isSyncable()) {
                     return false;
                 }
                 if ((referant instanceof PostItemView)) {

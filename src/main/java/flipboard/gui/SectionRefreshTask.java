@@ -16,7 +16,7 @@ final class SectionRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        SectionView.cameraEnabledChecked(this.sectionView);
+        SectionView.removeTrailingRecycledPages(this.sectionView);
         if (this.next) {
             SectionView.flipPage(this.sectionView, this.next, this.index);
         }

@@ -1,7 +1,7 @@
 package flipboard.gui;
 
 /**
- * Deferred scroll to pageIndex with the given offset.
+ * Deferred removal, on the main thread, of the ad pages from pageIndex to offset.
  */
 final class SectionScrollTask implements Runnable {
     final int pageIndex;
@@ -16,6 +16,6 @@ final class SectionScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        SectionView.scrollToPage(this.sectionView, this.pageIndex, this.offset);
+        SectionView.removeAdPagesBetween(this.sectionView, this.pageIndex, this.offset);
     }
 }

@@ -15,7 +15,7 @@ final class SectionUnsubscribeTask implements Runnable {
     @Override
     public final void run() {
         Logger2 logger2 = SectionView.log;
-        this.sectionView.service.unsubscribe(this.sectionView.contentStore);
+        this.sectionView.service.refreshSession(this.sectionView.contentStore);
         Logger2 logger22 = SectionView.log;
     }
 }

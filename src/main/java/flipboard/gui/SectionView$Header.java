@@ -102,7 +102,7 @@ class SectionView$Header extends FLActionBar {
         setHomeButton(true, whiteIcons);
         setOverflowIcon(whiteIcons);
         ActionMenuItem findItemById = this.menu.findItemById(R.id.menu_item_overflow);
-        if (this.sectionView.section.getMeta().actionUrl != null) {
+        if (this.sectionView.section.getMeta().author != null) {
             findItemById.setEnabledState(true);
             ImageView ensureActionView = findItemById.ensureActionView();
             if (whiteIcons) {

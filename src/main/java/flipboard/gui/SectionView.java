@@ -2,9 +2,12 @@ package flipboard.gui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.activities.DetailActivity;
 import flipboard.activities.FeedActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
@@ -86,6 +89,8 @@ public final class SectionView extends FlipContainer implements Callback {
     private Callback syncListener;
     Map<Integer, AdSlotInfo> adMap;
     Callback visibilityListener;
+    /** The deepest page reached, for the usage log. */
+    public int maxSectionDepth;
 
     public SectionView(Context context, Section section, final int beginPosition, boolean refreshOnStart) {
         super(context);
@@ -156,7 +161,7 @@ public final class SectionView extends FlipContainer implements Callback {
             if (!page.recycled) {
                 break;
             }
-            page.forEachItem(new UnloadItemCallback(view));
+            page.forEachItem(new SectionRemovalCallback(view));
             view.pages.remove(index);
             view.removeFlippableAt(index);
         }
@@ -179,14 +184,14 @@ public final class SectionView extends FlipContainer implements Callback {
      * adding items to it. If a fetch was pending and the page is live, the refresh runs on the
      * main thread instead of the usual load-more and ad steps.
      */
-    static void onPageChanged(SectionView view, boolean forward, int index) {
+    static void flipPage(SectionView view, boolean forward, int index) {
         SectionPageView page = view.currentPage();
         if (page != null) {
             page.measured = true;
         }
         if (view.fetchPending && page != null && !page.recycled) {
             view.fetchPending = false;
-            view.service.runOnMainThread(new RefreshPendingTask(view, forward, index));
+            view.service.runOnMainThread(new SectionRefreshTask(view, forward, index));
         } else {
             if (forward) {
                 view.maybeLoadMore();
@@ -206,13 +211,13 @@ public final class SectionView extends FlipContainer implements Callback {
             // a flip it is told about the page being approached, one step back or ahead of the
             // index.
             if (view.sectionUpdater != null && view.adsEnabled && index < view.pages.size()) {
-                if (view.getRunningFlips() == 0) {
-                    view.sectionUpdater.onPageSelected(index);
+                if (view.getActiveFlips() == 0) {
+                    view.sectionUpdater.didFlipToPageIndex(index);
                     if (view.pages.get(index) instanceof AdContainerView) {
-                        view.sectionUpdater.onAdShown(((AdContainerView) view.pages.get(index)).getAdSlot());
+                        view.sectionUpdater.markSectionAdViewed(((AdContainerView) view.pages.get(index)).getAdItem());
                     }
                 } else {
-                    view.sectionUpdater.onPageApproached(forward ? index - 1 : index + 1);
+                    view.sectionUpdater.didFlipPastPageIndex(forward ? index - 1 : index + 1);
                 }
             }
         }
@@ -265,7 +270,7 @@ public final class SectionView extends FlipContainer implements Callback {
         SectionEvent sectionEvent = (SectionEvent) event;
         switch (sectionEvent) {
             case IN_PROGRESS:
-                service.runOnMainThread(new ProgressUpdateTask(this, data));
+                service.runOnMainThread(new DialogDismissRunnable(this, data));
                 break;
             case END_UPDATE:
                 if (eventSection.updateSucceeded()) {
@@ -303,7 +308,7 @@ public final class SectionView extends FlipContainer implements Callback {
                         // view and from the service.
                         if (pinnedItem != null) {
                             pinnedItem = null;
-                            service.clearPendingItem();
+                            service.clearPendingSections();
                         }
                     } else {
                         // On load-more, only the items after the last one already held are
@@ -314,7 +319,7 @@ public final class SectionView extends FlipContainer implements Callback {
                             items.addAll(newItems.subList(lastIndex + 1, newItems.size()));
                         }
                     }
-                    loadPages(Integer.valueOf(0), refresh, new ItemsInsertedCallback(this));
+                    loadPages(Integer.valueOf(0), refresh, new LoadResultListener(this));
                     break;
                 }
                 // A failed update with no pages hides the loading view. It is not shown forever.
@@ -329,7 +334,7 @@ public final class SectionView extends FlipContainer implements Callback {
 
     public void updateItems(List<FeedItem> feedItems) {
         if (getCurrentPage() < pages.size()) {
-            ((SectionPageView) pages.get(getCurrentPage())).updateItems(feedItems);
+            ((SectionPageView) pages.get(getCurrentPage())).collectItems(feedItems);
         }
     }
 
@@ -356,7 +361,7 @@ public final class SectionView extends FlipContainer implements Callback {
         index = count - 1;
         while (index >= 0) {
             page = (SectionPageView) pages.get(index);
-            if (page.recycled || !page.containsItem(str)) {
+            if (page.recycled || !page.hasItemWithId(str)) {
                 index--;
             } else {
                 service.runDelayed(400L, new SlotAnimateRunnable(this, index, page));
@@ -467,7 +472,7 @@ public final class SectionView extends FlipContainer implements Callback {
 
     final void updateKeepScreenOn() {
         boolean onDemand = HttpNetworkClient.instance.isOnDemand();
-        renderer.getSettings().setOnDemand(onDemand);
+        setKeepScreenOn(onDemand);
     }
 
     @Override
@@ -618,7 +623,7 @@ public final class SectionView extends FlipContainer implements Callback {
                                     // that is not yet measured and has room.
                                     for (int j = Math.max(0, insertAt - preloadRange); j < insertAt; j++) {
                                         SectionPageView candidate = (SectionPageView) pages.get(j);
-                                        if (!candidate.measured && candidate.canFit(pageViewFor)) {
+                                        if (!candidate.measured && candidate.canAddItem(pageViewFor)) {
                                             pageViewFor3 = candidate;
                                             break;
                                         }
@@ -655,8 +660,8 @@ public final class SectionView extends FlipContainer implements Callback {
                                     feedItem2.cachedLabel = adSlotInfo.link;
                                     feedItem2.bounds = adSlotInfo.bounds;
                                     AdContainerView adContainerView = new AdContainerView(this);
-                                    adContainerView.setAdSlot(adSlotInfo);
-                                    adContainerView.addItem(new AdItemView(getContext(), feedItem2, adSlotInfo));
+                                    adContainerView.setAdItem(adSlotInfo);
+                                    adContainerView.addItemWithAnimation(new AdItemView(getContext(), feedItem2, adSlotInfo));
                                     arrayList.add(adContainerView);
                                     List<View> list2 = pages;
                                     insertAt = addItem + 1;
@@ -665,7 +670,7 @@ public final class SectionView extends FlipContainer implements Callback {
                                     insertAt = addItem;
                                 }
 
-                                pageViewFor3.addItem(pageViewFor);
+                                pageViewFor3.addItemWithAnimation(pageViewFor);
                                 atomicInteger.incrementAndGet();
                             }
                         }
@@ -754,14 +759,14 @@ public final class SectionView extends FlipContainer implements Callback {
         }
         List<ItemContainerView> list2 = list;
         for (; --i >= 0 && i3 >= 0 && i3 < size; i3 += i4) {
-            list2 = ((SectionPageView) pages.get(i3)).collectItems(list2);
+            list2 = ((SectionPageView) pages.get(i3)).collectMediaItems(list2);
             if (list2 != null && list2.size() > i5) {
                 break;
             }
         }
         if (list2 != null && list2.size() > i5) {
             for (; --i2 >= 0 && i3 >= 0 && i3 < size; i3 += i4) {
-                list2 = ((SectionPageView) pages.get(i3)).collectItems(list2);
+                list2 = ((SectionPageView) pages.get(i3)).collectMediaItems(list2);
             }
         }
         return list2;
@@ -796,9 +801,10 @@ public final class SectionView extends FlipContainer implements Callback {
         }
     }
 
-    private void removeAdPages(int i, int i2) {
+    void removeAdPages(int i, int i2) {
         if (!this.service.isOnMainThread()) {
             this.service.runOnMainThread(new SectionScrollTask(this, i, i2));
+            return;
         }
         // Goes backwards so that removing a page does not shift the indexes still to be checked.
         while (i2 >= i) {
@@ -833,7 +839,7 @@ public final class SectionView extends FlipContainer implements Callback {
         }
     }
 
-    private void prefetchItems() {
+    void prefetchItems() {
         // Looks back up to 3 pages and then ahead, collecting items near the current page. Replies
         // are included, and items are keyed by identifier so none is added twice.
         List<ItemContainerView> collectPageItems = collectPageItems(3, 8, currentIndex, -1, null);
@@ -869,7 +875,7 @@ public final class SectionView extends FlipContainer implements Callback {
             if (!(index < 0 || this.pages == null || index >= this.pages.size())) {
                 ((SectionPageView) this.pages.get(index)).forEachItem(new SectionFocusCallback(this, feedActivity));
             }
-            feedActivity.updateUnreadCount(null);
+            feedActivity.flushOrQueue(null);
         }
     }
 
@@ -881,7 +887,7 @@ public final class SectionView extends FlipContainer implements Callback {
             FlipboardService instance = FlipboardService.instance;
             // The delay is set in seconds and converted to milliseconds. A setting of 0 falls back
             // to 500 ms.
-            int i = (int) (instance.getAppConfig().autoAdvanceDelay * 1000.0f);
+            int i = (int) (instance.getAppConfig().markLastPageReadDelay * 1000.0f);
             if (i == 0) {
                 i = 500;
             }
@@ -905,6 +911,7 @@ public final class SectionView extends FlipContainer implements Callback {
     @Override
     public final void onFlipFinished(Direction direction) {
         super.onFlipFinished(direction);
+        maxSectionDepth = Math.max(maxSectionDepth, currentIndex);
         // Posted so that the page-change work runs after the flip has finished unwinding, using
         // the index current at that moment.
         this.service.postToMainHandler(new SectionDirectionTask(this, direction, currentIndex));
@@ -950,5 +957,70 @@ public final class SectionView extends FlipContainer implements Callback {
         onFlipsIdle();
         preparePage(-1);
         maybeLoadMore();
+    }
+
+    /**
+     * The placeholder goes after the pages, as the last view to flip to.
+     */
+    final void addLoadingView(LoadingMoreView view) {
+        addFlippableView(-1, view);
+    }
+
+    final void removeLoadingView(LoadingMoreView view) {
+        int index = indexOfPlaceholder(view);
+        if (index >= 0) {
+            removeFlippableAt(index);
+        }
+    }
+
+    /** -1 while the placeholder is not among the views. */
+    final int indexOfPlaceholder(LoadingMoreView view) {
+        return flippableViews.indexOf(view);
+    }
+
+    /** Puts the page in the place of the view at the index; the shown index stays. */
+    final void replacePage(int index, View page) {
+        int current = currentIndex;
+        removeFlippableAt(index);
+        addFlippableView(index, page);
+        setCurrentIndex(current);
+    }
+
+    /** No item gave a page, so the placeholder says so. */
+    static void handleNoPages(SectionView view) {
+        view.placeholder.showLoadingMore();
+    }
+
+    /** Shows or hides the placeholder's content once pages are there. */
+    static void setContentVisibility(SectionView view, int visibility) {
+        view.placeholder.noContentView.setVisibility(visibility);
+    }
+
+    final void dismissRefreshDialog() {
+        ((FlipboardActivity) getContext()).dismissDialogSafely((DialogInterface) refreshDialog);
+        refreshDialog = null;
+    }
+
+    final void flipToPage(int index) {
+        animateToPage(index);
+    }
+
+    /** Refreshes the section, as pulling past the first page does. */
+    public final void refresh() {
+        onPreviousEdge();
+    }
+
+    /** Opens the section's action page, when the section has one. */
+    public final void showSectionOptions() {
+        String actionUrl = section.getMeta().author;
+        if (actionUrl != null) {
+            context.startActivity(new Intent(context, DetailActivity.class).putExtra("detail_open_url", actionUrl));
+        }
+    }
+
+    /** Stops the view before it is replaced by another. */
+    public final void tearDown() {
+        pauseFlipping();
+        pauseRendering();
     }
 }

@@ -46,9 +46,9 @@ public class ServicePromptView extends LinearLayout {
 			return false;
 		}
 
-		Account serviceState = FlipboardService.instance.getSession().getAccount(service);
+		Account serviceState = FlipboardService.instance.getSession().getAccountByService(service);
 		Article config = FlipboardService.instance.getServiceConfig(String.valueOf(service));
-		if (config.promptEnabled) {
+		if (config.isEnabled) {
 			boolean smartPhone = FlipboardApplication.instance.isSmallScreen();
 			// For an account in smartphone mode, only the logo and titles are bound, and only when
 			// showIfConfigured is set.
@@ -56,8 +56,8 @@ public class ServicePromptView extends LinearLayout {
 				if (showIfConfigured) {
 					setVisibility(View.VISIBLE);
 					((FLImageView) findViewById(R.id.service_prompt_logo)).setImageUrl(serviceState.getDescription());
-					((FLTextView2) findViewById(R.id.service_prompt_title)).setText(serviceState.getDisplayTitle());
-					((FLTextView2) findViewById(R.id.service_prompt_subtitle)).setText(serviceState.getSubtitle());
+					((FLTextView) findViewById(R.id.service_prompt_title)).setText(serviceState.getDisplayTitle());
+					((FLTextView) findViewById(R.id.service_prompt_subtitle)).setText(serviceState.getSubtitle());
 					return true;
 				}
 				return false;
@@ -73,7 +73,7 @@ public class ServicePromptView extends LinearLayout {
 			// otherwise a login button is shown.
 			if (serviceState != null) {
 				((FLImageView) findViewById(R.id.service_prompt_logo)).setImageUrl(serviceState.getDescription());
-				((FLTextView2) findViewById(R.id.service_prompt_title)).setText(serviceState.getDisplayTitle());
+				((FLTextView) findViewById(R.id.service_prompt_title)).setText(serviceState.getDisplayTitle());
 				((TextView) findViewById(R.id.service_prompt_subtitle)).setText(serviceState.getSubtitle());
 				CharSequence t3 = highlightMatch(config.getMapUrl(), config.getFeedbackUrl());
 				titleText.setText(t3);

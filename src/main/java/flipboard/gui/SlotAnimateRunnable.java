@@ -22,9 +22,9 @@ final class SlotAnimateRunnable implements Runnable {
     public final void run() {
         // Both screenshots must be set before flipToPage so the flip animation has images for both
         // ends.
-        section.flipContainer.getPageData(0).setScreenshot(ScreenshotPool.instance.capture((View) section.pages.get(0)));
+        section.renderer.getPage(0).setBitmap(ScreenshotPool.instance.capture((View) section.pages.get(0)));
 
-        section.flipContainer.getPageData(slotIndex).setScreenshot(ScreenshotPool.instance.capture(pageView));
+        section.renderer.getPage(slotIndex).setBitmap(ScreenshotPool.instance.capture(pageView));
         section.flipToPage(slotIndex);
     }
 }

@@ -24,7 +24,7 @@ public class TOCPage$TilesContainer extends DynamicGridLayout implements View.On
     public TOCPage$TilesContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = context.getResources();
-        Drawable delete = res.getDrawable(R.drawable.deleteButton);
+        Drawable delete = res.getDrawable(R.drawable.tileEditIcon);
         int deletew = delete.getIntrinsicWidth();
         int deleteh = delete.getIntrinsicHeight();
         // The left and top padding grow by half the delete icon size, so the icon drawn at a
@@ -54,7 +54,7 @@ public class TOCPage$TilesContainer extends DynamicGridLayout implements View.On
         // A click on the empty grid ends edit mode only when the service is not busy.
         boolean emptyClick = !FlipboardService.instance.isBusy();
         if (emptyClick && tileHandler.isEditing()) {
-            tileHandler.stopEditing();
+            tileHandler.exitEditing();
         }
     }
 

@@ -116,20 +116,20 @@ public class TOCPage extends RelativeLayout implements StateListener {
         secondaryButton = findViewById(R.id.secondaryButton);
 
         Activity a = (Activity) getContext();
-        FLActionBar b = (FLActionBar) findViewById(R.id.actionBar);
+        FLActionBar b = (FLActionBar) findViewById(R.id.action_bar);
         if (b != null) {
             b.setItemPadding((int) getResources().getDimension(R.dimen.actionBarItemPadding));
             ActionMenu t = new ActionMenu(a);
             a.getMenuInflater().inflate(R.menu.toc, t);
             // Settings is shown as an action in the bar (2) and overflow is not (0). The overflow
             // button is removed below.
-            t.findItemById(R.id.tocSettingsItem).setShowAsAction(2);
-            t.findItemById(R.id.tocOverflowItem).setShowAsAction(0);
+            t.findItemById(R.id.menu_settings).setShowAsAction(2);
+            t.findItemById(R.id.menu_sync).setShowAsAction(0);
 
-            if (FlipboardService.extraMenuEnabled) {
+            if (FlipboardService.instance.flipsterEnabled) {
                 ((Activity) getContext()).getMenuInflater().inflate(R.menu.extra, t);
-                t.findItemById(R.id.tocExtraItem).setShowAsAction(0);
-                t.findItemById(R.id.tocExtraOption).setShowAsAction(0);
+                t.findItemById(R.id.menu_debug).setShowAsAction(0);
+                t.findItemById(R.id.menu_report_issue).setShowAsAction(0);
             }
             b.setMenu(t);
             b.removeOverflowButton();
@@ -146,7 +146,7 @@ public class TOCPage extends RelativeLayout implements StateListener {
             // With no description, the drawable named avatar_default from the app package is used
             // as the image. Otherwise the description is used as the image URL.
             if (sinaAccount.getDescription() == null) {
-                userImage.setDefaultImage(getContext().getResources().getIdentifier(
+                userImage.setImageResource(getContext().getResources().getIdentifier(
                         "avatar_default", "drawable", FlipboardService.instance.getAppContext().getPackageName()));
             } else {
                 userImage.setImageUrl(sinaAccount.getDescription());
@@ -260,9 +260,9 @@ public class TOCPage extends RelativeLayout implements StateListener {
         HintManager.instance.showHint(findViewById(R.id.tocAccountButton), "tocAccountButton");
         HintManager.instance.showHint(findViewById(R.id.tocRibbonButton), "tocRibbonButton");
         HintManager.instance.showHint(findViewById(R.id.refreshButton), "tocRefreshButton");
-        FLActionBar b = (FLActionBar) findViewById(R.id.actionBar);
+        FLActionBar b = (FLActionBar) findViewById(R.id.action_bar);
         if (b != null) {
-            ActionMenuItem menuItem = b.getMenu().findItemById(R.id.tocSettingsItem);
+            ActionMenuItem menuItem = b.getMenu().findItemById(R.id.menu_settings);
             if (menuItem != null && menuItem.isEnabled()) {
                 HintManager.instance.showHint(menuItem.ensureActionView(), "tocSettingsButton");
             }

@@ -6,7 +6,7 @@ import flipboard.service.FlipboardService;
 import flipboard.util.StringUtil;
 
 /**
- * A run of the view's textChars from start (inclusive) to end (exclusive), drawn at x, y.
+ * A run of the view's chars from start (inclusive) to end (exclusive), drawn at x, y.
  */
 class TextSegment {
     int start;
@@ -30,9 +30,9 @@ class TextSegment {
         if (FlipboardService.drawTextAsString) {
             // Copies end - start chars; with start 3 and end 8 that is 5 chars, and end must not
             // be below start.
-            canvas.drawText(new String(this.view.textChars, this.start, this.end - this.start), this.x, this.y, this.view.paint);
+            canvas.drawText(new String(this.view.chars, this.start, this.end - this.start), this.x, this.y, this.view.paint);
         } else {
-            canvas.drawText(this.view.textChars, this.start, this.end - this.start, this.x, this.y, this.view.paint);
+            canvas.drawText(this.view.chars, this.start, this.end - this.start, this.x, this.y, this.view.paint);
         }
     }
 
@@ -40,7 +40,7 @@ class TextSegment {
      * Builds a new String on each call, so the caller gets a copy, not the shared buffer.
      */
     String getText() {
-        return new String(this.view.textChars, this.start, this.end - this.start);
+        return new String(this.view.chars, this.start, this.end - this.start);
     }
 
     @Override

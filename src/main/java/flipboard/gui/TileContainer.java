@@ -47,7 +47,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
     /**
      * Rotates through the colors.
      */
-    private static int nextColorIndex() {
+    static int pickColorIndex() {
         // The finally block advances the counter after the return value is taken. With five
         // backgrounds the calls return 0, 1, 2, 3, 4, 0, and so on.
         try {
@@ -60,7 +60,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
     }
 
     /** Picks one of the random tile colors. */
-    private static int randomTileId() {
+    static int defaultTileBackground() {
         // Math.random() is below 1.0, so the index is 0, 1 or 2 and never reaches the array
         // length.
         return randomTileIds[(int) (Math.random() * randomTileIds.length)];
@@ -224,7 +224,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
 
     @Override
     public String toString() {
-        return StringUtil.format("TileContainer[%s: state=%s, scale=%s, pendingFlip=%s]", section.getTitle3(),
+        return StringUtil.format("TileContainer[%s: state=%s, scale=%s, pendingFlip=%s]", section.getTitle(),
                 state, scale, pendingFlip.get());
     }
 
@@ -573,6 +573,13 @@ public class TileContainer extends ContainerView implements View.OnClickListener
 
     public final View getEditIcon() {
         return editIcon;
+    }
+
+    /**
+     * Whether drawScaled leaves room for an edit icon, which only draggable tiles have.
+     */
+    public final boolean getEditIconOnScaledDrawing() {
+        return editIcon != null;
     }
 
 	@Override

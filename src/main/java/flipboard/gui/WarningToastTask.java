@@ -16,6 +16,6 @@ final class WarningToastTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.getIconToast().showWarning(this.message);
+        this.activity.getOverlayManager().showWarning(this.message);
     }
 }

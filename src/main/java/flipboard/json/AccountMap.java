@@ -24,7 +24,7 @@ public class AccountMap extends HashMap<String, Object> {
     }
 
     /** The value at the key or dotted path, or null. */
-    public final Object getValue(String path) {
+    public final Object getObject(String path) {
         if (containsKey(path))
             return get(path);
         Object value = this;
@@ -37,65 +37,47 @@ public class AccountMap extends HashMap<String, Object> {
     }
 
     public final boolean has(String path) {
-        return getValue(path) != null;
+        return getObject(path) != null;
     }
 
     public final String getString(String path) {
-        return getString(path, null);
-    }
-
-    public final String getString(String path, String defaultValue) {
-        Object value = getValue(path);
-        return value != null ? value.toString() : defaultValue;
+        Object value = getObject(path);
+        return value != null ? value.toString() : null;
     }
 
     public final boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
-    public final boolean getBoolean(String path, boolean defaultValue) {
-        Object value = getValue(path);
-        if (value instanceof Boolean)
-            return (Boolean) value;
+        Object value = getObject(path);
         if (value instanceof Number)
             return ((Number) value).doubleValue() != 0;
-        return value != null ? Boolean.parseBoolean(value.toString()) : defaultValue;
-    }
-
-    public final int getInt(String path) {
-        return getInt(path, 0);
-    }
-
-    public final int getInt(String path, int defaultValue) {
-        return (int) getLong(path, defaultValue);
+        return value != null && Boolean.parseBoolean(value.toString());
     }
 
     public final long getLong(String path) {
-        return getLong(path, 0);
-    }
-
-    public final long getLong(String path, long defaultValue) {
-        Object value = getValue(path);
+        Object value = getObject(path);
         if (value instanceof Number)
             return ((Number) value).longValue();
         if (value != null) {
             try {
                 return (long) Double.parseDouble(value.toString());
             } catch (NumberFormatException e) {
-                return defaultValue;
+                return 0;
             }
         }
-        return defaultValue;
+        return 0;
     }
 
     public final AccountMap getMap(String path) {
-        Object value = getValue(path);
+        Object value = getObject(path);
         return value instanceof AccountMap ? (AccountMap) value : null;
     }
 
     public final <T> List<T> getList(String path) {
-        Object value = getValue(path);
+        Object value = getObject(path);
         return value instanceof List ? (List<T>) value : null;
+    }
+
+    public final void set(String key, Object value) {
+        put(key, value);
     }
 
     /** Puts true under the key only when the flag is set. */

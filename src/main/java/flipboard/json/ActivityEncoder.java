@@ -1,10 +1,12 @@
 package flipboard.json;
 
+import flipboard.model.ModelBase;
 import flipboard.tracking.Utf8Writer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +63,12 @@ public class ActivityEncoder {
             }
             writeChar(']');
         } else if (o instanceof Object[]) {
-            writeValue(java.util.Arrays.asList((Object[]) o));
+            writeValue(Arrays.asList((Object[]) o));
+        } else if (o instanceof ModelBase) {
+            // A model type the serializer has no fields for; its own toString would come back here.
+            writeValue(o.getClass().getSimpleName());
         } else {
-            writeValue(o.getClass().getName());
+            writeValue(o.toString());
         }
     }
 

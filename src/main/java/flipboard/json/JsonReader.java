@@ -525,7 +525,7 @@ public final class JsonReader extends JsonScanner {
                 switch(current) {
                     case '"': switch(next()) {
                         case 'u': if(isField("CommentaryResult$Item$Commentary", "userid", 1)) {
-                            o.userId = readString();
+                            o.iconUrl = readString();
                             continue;
                         }
                         else {
@@ -547,7 +547,7 @@ public final class JsonReader extends JsonScanner {
                                 }
                                 continue;
                                 case 'r': if(isField("CommentaryResult$Item$Commentary", "service", 3)) {
-                                    o.service = readString();
+                                    o.name = readString();
                                 }
                                 continue;
                                 default: unknownField("CommentaryResult$Item$Commentary", "se");
@@ -563,16 +563,16 @@ public final class JsonReader extends JsonScanner {
                         case 'a': if(startsField("CommentaryResult$Item$Commentary", "author", 1)) {
                             switch(next()) { 
                                 case 'D': if(isField("CommentaryResult$Item$Commentary", "authorDisplayName", 7)) {
-                                    o.authorDisplayName = readString();
+                                    o.imageUrl = readString();
                                 }
                                 continue;
                                 case 'U': switch(next()) { 
                                     case 's': if(isField("CommentaryResult$Item$Commentary", "authorUsername", 8)) {
-                                        o.authorUsername = readString();
+                                        o.url = readString();
                                     }
                                     continue;
                                     case 'R': if(isField("CommentaryResult$Item$Commentary", "authorURL", 8)) {
-                                        o.authorUrl = readString();
+                                        o.description = readString();
                                     }
                                     continue;
                                     default: unknownField("CommentaryResult$Item$Commentary", "authorU");
@@ -1620,7 +1620,7 @@ public final class JsonReader extends JsonScanner {
 							break;
 						case 'm':
 							if (matchKey("ConfigSection", "imageURL", 2))
-								sourceRef.imageUrl = readString();
+								sourceRef.descriptionText = readString();
 							break;
 						case 's':
 							if (matchKey("ConfigSection", "isFavicon", 2))
@@ -1637,11 +1637,11 @@ public final class JsonReader extends JsonScanner {
 						break;
 					case 'p':
 						if (matchKey("ConfigSection", "private", 1))
-							sourceRef.isPrivate = readBoolean();
+							sourceRef.isCollapsed = readBoolean();
 						break;
 					case 'r':
 						if (matchKey("ConfigSection", "remoteid", 1))
-							sourceRef.remoteId = readRemoteId();
+							sourceRef.sectionId = readValue();
 						break;
 					case 's':
 						switch (next()) {
@@ -1651,11 +1651,11 @@ public final class JsonReader extends JsonScanner {
 							switch (next()) {
 							case 'c':
 								if (matchKey("ConfigSection", "sectionTitle", 3))
-									sourceRef.sectionTitle = readString();
+									sourceRef.sectionName = readString();
 								break;
 							case 'r':
 								if (matchKey("ConfigSection", "service", 3))
-									sourceRef.service = readString();
+									sourceRef.url = readString();
 								break;
 							default:
 								unknownKey("ConfigSection", "se");
@@ -1682,7 +1682,7 @@ public final class JsonReader extends JsonScanner {
 								break;
 							case 'S':
 								if (matchKey("ConfigSection", "titleSuffix", 6))
-									sourceRef.titleSuffix = readString();
+									sourceRef.captionText = readString();
 								break;
 							default:
 								unknownKey("ConfigSection", "title");
@@ -1698,11 +1698,11 @@ public final class JsonReader extends JsonScanner {
 							switch (next()) {
 							case 'C':
 								if (matchKey("ConfigSection", "unreadCount", 7))
-									sourceRef.unreadCount = readInt();
+									sourceRef.rank = readInt();
 								break;
 							case 'R':
 								if (matchKey("ConfigSection", "unreadRemoteid", 7))
-									sourceRef.unreadRemoteId = readString();
+									sourceRef.creditLine = readString();
 								break;
 							default:
 								unknownKey("ConfigSection", "unread");
@@ -1713,7 +1713,7 @@ public final class JsonReader extends JsonScanner {
 						break;
 					case 'v':
 						if (matchKey("ConfigSection", "verified", 1))
-							sourceRef.verified = readBoolean();
+							sourceRef.sponsored = readBoolean();
 						break;
 					default:
 						unknownKey("ConfigSection", "");
@@ -1785,7 +1785,7 @@ public final class JsonReader extends JsonScanner {
                                                     // match the rest of the name and the closing quote
                                                     // before the value is read.
                                                     if (expectKey("ConfigService", "authenticationExternalURLs", 16)) {
-                                                        s.links = readStringArray();
+                                                        s.links = readStringList();
                                                     }
                                                     break;
                                                 case 'n':
@@ -1814,7 +1814,7 @@ public final class JsonReader extends JsonScanner {
                                                 switch (nextChar()) {
                                                     case 's':
                                                         if (expectKey("ConfigService", "authenticationDomainURLs", 24)) {
-                                                            s.images = readStringArray();
+                                                            s.images = readStringList();
                                                         }
                                                         break;
                                                     // A closing quote right after the shared prefix
@@ -1872,7 +1872,7 @@ public final class JsonReader extends JsonScanner {
                                                 // skipValue.
                                                 case '"':
                                                     if (isStringValue()) {
-                                                        s.iconSource = readString();
+                                                        s.icon = readString();
                                                     }
                                                     break;
                                                 // "icon128" and "icon16" share "icon1", so two more
@@ -2512,7 +2512,7 @@ public final class JsonReader extends JsonScanner {
                                                             break;
                                                         case '"':
                                                             if (isStringValue()) {
-                                                                s.webUrl2 = readString();
+                                                                s.imageCredit = readString();
                                                             }
                                                             break;
                                                         default:
@@ -2722,12 +2722,12 @@ public final class JsonReader extends JsonScanner {
                                                                         if (expectKey("ConfigService", "supportsUnreadCounts", 11)) {
                                                                             // These two keys fill fields of the same name,
                                                                             // unlike most entries.
-                                                                            s.supportsUnreadCounts = readBoolean();
+                                                                            s.isPromoted = readBoolean();
                                                                         }
                                                                         break;
                                                                     case 'l':
                                                                         if (expectKey("ConfigService", "supportsUnlike", 11)) {
-                                                                            s.supportsUnlike = readBoolean();
+                                                                            s.hasHeader = readBoolean();
                                                                         }
                                                                         break;
                                                                     default:
@@ -4055,7 +4055,7 @@ public final class JsonReader extends JsonScanner {
 	}
 
 	private Label readCdnPrefixSetting() throws IOException {
-		if (isArrayStart()) {
+		if (isObjectStart()) {
 			Label setting = new Label();
 			while (true) {
 				switch (current) {
@@ -4063,7 +4063,7 @@ public final class JsonReader extends JsonScanner {
 						// Matching starts at offset 0 because the opening quote has not been
 						// consumed here.
 						if (checkField("ConfigSetting$GeoCountryCode", "FlipboardCDNPrefix", 0)) {
-							setting.cdnPrefix = readString();
+							setting.text = readString();
 						}
                         break;
 
@@ -4119,7 +4119,7 @@ public final class JsonReader extends JsonScanner {
 	}
 
 	private ItemMeta readFeedArticle() throws IOException {
-		if (isArrayStart()) {
+		if (isObjectStart()) {
 			ItemMeta meta = new ItemMeta();
 			while (true) {
 				switch (current) {
@@ -4130,22 +4130,22 @@ public final class JsonReader extends JsonScanner {
 								// Every branch leaves the value unread when the name does not
 								// match, and the loop then hands it to skipValue.
 								if (checkField("FeedArticle", "partnerID", 1)) {
-									meta.partnerID = readString();
+									meta.label = readString();
 								}
 								break;
 							case 's':
 								if (checkField("FeedArticle", "sectionID", 1)) {
-									meta.sectionID = readString();
+									meta.url = readString();
 								}
 								break;
 							case 't':
 								if (checkField("FeedArticle", "templatePath", 1)) {
-									meta.templatePath = readString();
+									meta.imageUrl = readString();
 								}
 								break;
 							case 'u':
 								if (checkField("FeedArticle", "url", 1)) {
-									meta.url = readString();
+									meta.name = readString();
 								}
 								break;
 							default:
@@ -4353,7 +4353,7 @@ public final class JsonReader extends JsonScanner {
                                                     continue;
                                                 case 's':
                                                     if (matchKey("FeedItem", "artist", 5)) {
-                                                        item.artist = readString();
+                                                        item.language = readString();
                                                     }
                                                     continue;
                                                 default:
@@ -4904,7 +4904,7 @@ public final class JsonReader extends JsonScanner {
                                         switch (nextChar()) {
                                             case 'n':
                                                 if (matchKey("FeedItem", "language", 3)) {
-                                                    item.language = readString();
+                                                    item.authorName = readString();
                                                 }
                                                 continue;
                                             case 'r':
@@ -4926,7 +4926,7 @@ public final class JsonReader extends JsonScanner {
                                             // "location", "magnetData", "reason", "section",
                                             // "sectionLinks" and "user" each use a dedicated
                                             // reader for their structured value.
-                                            item.location = readFeedItemLocation();
+                                            item.location2 = readFeedItemLocation();
                                         }
                                         continue;
                                     default:
@@ -4937,7 +4937,7 @@ public final class JsonReader extends JsonScanner {
                                 switch (nextChar()) {
                                     case 'a':
                                         if (matchKey("FeedItem", "magnetData", 2)) {
-                                            item.itemSource = readMagnetData();
+                                            item.itemSource = (AccountMap) readValue();
                                         }
                                         continue;
                                     case 'e':
@@ -4969,7 +4969,7 @@ public final class JsonReader extends JsonScanner {
                                         }
                                     case 'o':
                                         if (matchKey("FeedItem", "noItemsText", 2)) {
-                                            item.noItemsText = readString();
+                                            item.sourceName = readString();
                                         }
                                         continue;
                                     case 's':
@@ -5211,7 +5211,7 @@ public final class JsonReader extends JsonScanner {
                                                     switch (nextChar()) {
                                                         case '\"':
                                                             if (isStringValue()) {
-                                                                item.publisher = readAccountTile();
+                                                                item.publisher = readFeedSection();
                                                             }
                                                             continue;
                                                         case 'I':
@@ -5275,7 +5275,7 @@ public final class JsonReader extends JsonScanner {
                                                     switch (nextChar()) {
                                                         case 'M':
                                                             if (matchKey("FeedItem", "sourceMagazineURL", 7)) {
-                                                                item.sourceMagazineUrl = readString();
+                                                                item.sourceMagazineURL = readString();
                                                             }
                                                             continue;
                                                         case 'U':
@@ -5627,21 +5627,21 @@ public final class JsonReader extends JsonScanner {
                 int nc = nextChar();
                 if (nc == 'c') {
                     if (expectField("FeedSection", "campaignTarget", 1)) {
-                        feedSection.campaignTarget = readString();
+                        feedSection.url = readString();
                     }
                 } else if (nc == 'e') {
                     if (expectField("FeedSection", "ecommerceCheckoutURL", 1)) {
-                        feedSection.ecommerceCheckoutUrl = readString();
+                        feedSection.author = readString();
                     }
                 } else if (nc == 'i') {
                     if (expectField("FeedSection", "imageURL", 1)) {
-                        feedSection.imageUrl = readString();
+                        feedSection.image = readString();
                     }
                 } else if (nc == 'p') {
                     nc = nextChar();
                     if (nc == 'a') {
                         if (expectField("FeedSection", "partnerId", 2)) {
-                            feedSection.partnerId = readString();
+                            feedSection.title = readString();
                         }
                     } else if (nc == 'r') {
                         if (expectField("FeedSection", "private", 2)) {
@@ -5654,7 +5654,7 @@ public final class JsonReader extends JsonScanner {
                     }
                 } else if (nc == 'r') {
                     if (expectField("FeedSection", "remoteid", 1)) {
-                        feedSection.remoteId = readString();
+                        feedSection.sectionId = readString();
                     }
                 } else if (nc == 's') {
                     if (expectField("FeedSection", "service", 1)) {
@@ -5664,7 +5664,7 @@ public final class JsonReader extends JsonScanner {
                     nc = nextChar();
                     if (nc == 'i') {
                         if (expectField("FeedSection", "title", 2)) {
-                            feedSection.title = readString();
+                            feedSection.fallbackTitle = readString();
                         }
                     } else if (nc == 'y') {
                         if (expectField("FeedSection", "type", 2)) {
@@ -5712,7 +5712,7 @@ public final class JsonReader extends JsonScanner {
                     }
                 } else if (nc == 'l') {
                     if (expectField("FeedSectionLink", "linkType", 1)) {
-                        feedSectionLink.linkType = readString();
+                        feedSectionLink.role = readString();
                     }
                 } else if (nc == 'p') {
                     if (expectField("FeedSectionLink", "private", 1)) {
@@ -5729,7 +5729,7 @@ public final class JsonReader extends JsonScanner {
                             }
                         } else if (nc == 'm') {
                             if (expectField("FeedSectionLink", "remoteid", 3)) {
-                                feedSectionLink.remoteId = readString();
+                                feedSectionLink.sectionId = readString();
                             }
                         } else {
                             skipUnknown("FeedSectionLink", "re");
@@ -5743,7 +5743,7 @@ public final class JsonReader extends JsonScanner {
                         }
                     } else if (nc == 'o') {
                         if (expectField("FeedSectionLink", "sourceURL", 2)) {
-                            feedSectionLink.sourceUrl = readString();
+                            feedSectionLink.sourceURL = readString();
                         }
                     } else {
                         skipUnknown("FeedSectionLink", "s");
@@ -5769,11 +5769,11 @@ public final class JsonReader extends JsonScanner {
                         if (nc == 'I') {
                             // Five counts "user" plus the "I" just read.
                             if (expectField("FeedSectionLink", "userID", 5)) {
-                                feedSectionLink.userId = readString();
+                                feedSectionLink.userID = readString();
                             }
                         } else if (nc == 'n') {
                             if (expectField("FeedSectionLink", "username", 5)) {
-                                feedSectionLink.username = readString();
+                                feedSectionLink.defaultLabel = readString();
                             }
                         } else {
                             skipUnknown("FeedSectionLink", "user");
@@ -5840,11 +5840,11 @@ public final class JsonReader extends JsonScanner {
                     }
                 } else if (nc == 'i') {
                     if (expectField("FirstRunSection", "imageURL", 1)) {
-                        firstRunSection.imageUrl = readString();
+                        firstRunSection.imageURL = readString();
                     }
                 } else if (nc == 'k') {
                     if (expectField("FirstRunSection", "keywords", 1)) {
-                        firstRunSection.keywords = readString();
+                        firstRunSection.sourceName = readString();
                     }
                 } else if (nc == 'm') {
                     if (expectField("FirstRunSection", "maskImageName", 1)) {
@@ -5858,14 +5858,14 @@ public final class JsonReader extends JsonScanner {
                         }
                     } else if (nc == 'r') {
                         if (expectField("FirstRunSection", "preselected", 2)) {
-                            firstRunSection.isPreselected = readBoolean();
+                            firstRunSection.preselected = readBoolean();
                         }
                     } else {
                         skipUnknown("FirstRunSection", "p");
                     }
                 } else if (nc == 'r') {
                     if (expectField("FirstRunSection", "remoteid", 1)) {
-                        firstRunSection.remoteId = readString();
+                        firstRunSection.remoteid = readString();
                     }
                 } else if (nc == 's') {
                     // The prefix "selected" is confirmed in full before the character after it is
@@ -5880,7 +5880,7 @@ public final class JsonReader extends JsonScanner {
                             }
                         } else if (nc == 'I') {
                             if (expectField("FirstRunSection", "selectedImageName", 9)) {
-                                firstRunSection.selectedImageName = readString();
+                                firstRunSection.activeImage = readString();
                             }
                         } else if (nc == 'P') {
                             if (expectField("FirstRunSection", "selectedPhotoImageName", 9)) {
@@ -5901,7 +5901,7 @@ public final class JsonReader extends JsonScanner {
                             // Eleven counts the ten characters of "unselected" plus the "I" just
                             // read.
                             if (expectField("FirstRunSection", "unselectedImageName", 11)) {
-                                firstRunSection.unselectedImageName = readString();
+                                firstRunSection.defaultImage = readString();
                             }
                         } else if (nc == 'P') {
                             if (expectField("FirstRunSection", "unselectedPhotoImageName", 11)) {
@@ -5983,7 +5983,7 @@ public final class JsonReader extends JsonScanner {
                             // exactly that prefix, so only the end of the key is left to check.
                             if (nc == '\"') {
                                 if (atKeyEnd()) {
-                                    searchResult.category = readString();
+                                    searchResult.imageUrl = readString();
                                 }
                             } else if (nc == 'L') {
                                 // Nine characters ("category" plus "L") are consumed here, so
@@ -5992,7 +5992,7 @@ public final class JsonReader extends JsonScanner {
                                     nc = nextChar();
                                     if (nc == '\"') {
                                         if (atKeyEnd()) {
-                                            searchResult.categoryList = readString();
+                                            searchResult.title2 = readString();
                                         }
                                     } else if (nc == 'W') {
                                         // Thirteen is the length of "categoryList" plus the "W"
@@ -6029,7 +6029,7 @@ public final class JsonReader extends JsonScanner {
                     }
                 } else if (nc == 'e') {
                     if (expectField("SearchResult", "enumerated", 1)) {
-                        searchResult.isEnumerated = readBoolean();
+                        searchResult.enumerated = readBoolean();
                     }
                 } else if (nc == 'f') {
                     if (expectField("SearchResult", "flipster", 1)) {
@@ -6039,11 +6039,11 @@ public final class JsonReader extends JsonScanner {
                     nc = nextChar();
                     if (nc == 'c') {
                         if (expectField("SearchResult", "icon", 2)) {
-                            searchResult.iconUrl = readString();
+                            searchResult.icon = readString();
                         }
                     } else if (nc == 'm') {
                         if (expectField("SearchResult", "imageURL", 2)) {
-                            searchResult.previewUrl = readString();
+                            searchResult.descriptionText = readString();
                         }
                     } else if (nc == 's') {
                         if (expectField("SearchResult", "isFavicon", 2)) {
@@ -6054,13 +6054,13 @@ public final class JsonReader extends JsonScanner {
                     }
                 } else if (nc == 'p') {
                     if (expectField("SearchResult", "private", 1)) {
-                        searchResult.isPrivate = readBoolean();
+                        searchResult.isCollapsed = readBoolean();
                     }
                 } else if (nc == 'r') {
                     if (expectField("SearchResult", "remoteid", 1)) {
                         // "remoteid" is read as an id here, while the other readers take it as a
                         // plain string.
-                        searchResult.remoteId = readId();
+                        searchResult.sectionId = readValue();
                     }
                 } else if (nc == 's') {
                     nc = nextChar();
@@ -6070,11 +6070,11 @@ public final class JsonReader extends JsonScanner {
                         nc = nextChar();
                         if (nc == 'c') {
                             if (expectField("SearchResult", "sectionTitle", 3)) {
-                                searchResult.sectionTitle = readString();
+                                searchResult.sectionName = readString();
                             }
                         } else if (nc == 'r') {
                             if (expectField("SearchResult", "service", 3)) {
-                                searchResult.service = readString();
+                                searchResult.url = readString();
                             }
                         } else {
                             skipUnknown("SearchResult", "se");
@@ -6093,7 +6093,7 @@ public final class JsonReader extends JsonScanner {
                         nc = nextChar();
                         if (nc == 'm') {
                             if (expectField("SearchResult", "time", 3)) {
-                                searchResult.time = readInt();
+                                searchResult.fileSize = readInt();
                             }
                         } else if (nc == 't') {
                             // "title" is itself a key and also the prefix of "titleSuffix", so the
@@ -6107,7 +6107,7 @@ public final class JsonReader extends JsonScanner {
                                 } else if (nc == 'S') {
                                     // Six counts "title" plus the "S" just read.
                                     if (expectField("SearchResult", "titleSuffix", 6)) {
-                                        searchResult.titleSuffix = readString();
+                                        searchResult.captionText = readString();
                                     }
                                 } else {
                                     skipUnknown("SearchResult", "title");
@@ -6126,11 +6126,11 @@ public final class JsonReader extends JsonScanner {
                             if (expectField("SearchResult", "unreadCount", 7)) {
                                 // The unread count is read as a long, while "count" and "time"
                                 // above are read as ints.
-                                searchResult.unreadCount = readLong();
+                                searchResult.rank = readInt();
                             }
                         } else if (nc == 'R') {
                             if (expectField("SearchResult", "unreadRemoteid", 7)) {
-                                searchResult.unreadRemoteId = readString();
+                                searchResult.creditLine = readString();
                             }
                         } else {
                             skipUnknown("SearchResult", "unread");
@@ -6143,7 +6143,7 @@ public final class JsonReader extends JsonScanner {
                         nc = nextChar();
                         if (nc == 'i') {
                             if (expectField("SearchResult", "verified", 4)) {
-                                searchResult.isVerified = readBoolean();
+                                searchResult.sponsored = readBoolean();
                             }
                         } else if (nc == 's') {
                             if (expectField("SearchResult", "version", 4)) {
@@ -6223,7 +6223,7 @@ public final class JsonReader extends JsonScanner {
                         break;
                     case 'i':
                         if (matchKey("SectionListResult", "items", 1)) {
-                            instance.items = readItemList();
+                            instance.fallbackItems = readItemList();
                         }
                         break;
                     case 'm':
@@ -6233,12 +6233,12 @@ public final class JsonReader extends JsonScanner {
                         break;
                     case 'p':
                         if (matchKey("SectionListResult", "pageKey", 1)) {
-                            instance.pageKey = readString();
+                            instance.label = readString();
                         }
                         break;
                     case 'r':
                         if (matchKey("SectionListResult", "results", 1)) {
-                            instance.results = readItemList();
+                            instance.items = readItemList();
                         }
                         break;
                     case 's':
@@ -6285,7 +6285,7 @@ public final class JsonReader extends JsonScanner {
                     switch (nextChar()) {
                     case 'c':
                         if (matchKey("SectionListResult$Item", "categoryid", 1)) {
-                            instance.categoryId = readString();
+                            instance.caption = readString();
                         }
                         break;
                     case 'd':
@@ -6294,7 +6294,7 @@ public final class JsonReader extends JsonScanner {
                             switch (nextChar()) {
                             case 'f':
                                 if (matchKey("SectionListResult$Item", "default", 3)) {
-                                    instance.isDefault = readBoolean();
+                                    instance.isLocked = readBoolean();
                                 }
                                 break;
                             case 's':
@@ -6309,7 +6309,7 @@ public final class JsonReader extends JsonScanner {
                             break;
                         case 'i':
                             if (matchKey("SectionListResult$Item", "disabled", 2)) {
-                                instance.disabled = readBoolean();
+                                instance.hasHeader = readBoolean();
                             }
                             break;
                         default:
@@ -6334,12 +6334,12 @@ public final class JsonReader extends JsonScanner {
                                 switch (nextChar()) {
                                 case '"':
                                     if (matchKeyEnd()) {
-                                        instance.imageUrl = readString();
+                                        instance.descriptionText = readString();
                                     }
                                     break;
                                 case 'H':
                                     if (matchKey("SectionListResult$Item", "imageURLHiddenInList", 9)) {
-                                        instance.imageUrlHiddenInList = readBoolean();
+                                        instance.hasFooter = readBoolean();
                                     }
                                     break;
                                 default:
@@ -6355,7 +6355,7 @@ public final class JsonReader extends JsonScanner {
                             break;
                         case 't':
                             if (matchKey("SectionListResult$Item", "items", 2)) {
-                                instance.items = readItemList();
+                                instance.children = readItemList();
                             }
                             break;
                         default:
@@ -6367,12 +6367,12 @@ public final class JsonReader extends JsonScanner {
                         switch (nextChar()) {
                         case 'a':
                             if (matchKey("SectionListResult$Item", "pageKey", 2)) {
-                                instance.pageKey = readString();
+                                instance.link = readString();
                             }
                             break;
                         case 'r':
                             if (matchKey("SectionListResult$Item", "private", 2)) {
-                                instance.isPrivate = readBoolean();
+                                instance.isCollapsed = readBoolean();
                             }
                             break;
                         default:
@@ -6382,7 +6382,7 @@ public final class JsonReader extends JsonScanner {
                         break;
                     case 'r':
                         if (matchKey("SectionListResult$Item", "remoteid", 1)) {
-                            instance.remoteId = readValue();
+                            instance.sectionId = readValue();
                         }
                         break;
                     case 's':
@@ -6391,12 +6391,12 @@ public final class JsonReader extends JsonScanner {
                             switch (nextChar()) {
                             case 'c':
                                 if (matchKey("SectionListResult$Item", "sectionTitle", 3)) {
-                                    instance.sectionTitle = readString();
+                                    instance.sectionName = readString();
                                 }
                                 break;
                             case 'r':
                                 if (matchKey("SectionListResult$Item", "service", 3)) {
-                                    instance.service = readString();
+                                    instance.url = readString();
                                 }
                                 break;
                             default:
@@ -6409,7 +6409,7 @@ public final class JsonReader extends JsonScanner {
                                 switch (nextChar()) {
                                 case 'I':
                                     if (matchKey("SectionListResult$Item", "showInline", 5)) {
-                                        instance.showInline = readBoolean();
+                                        instance.isExpanded = readBoolean();
                                     }
                                     break;
                                 case 'L':
@@ -6440,7 +6440,7 @@ public final class JsonReader extends JsonScanner {
                                     break;
                                 case 'S':
                                     if (matchKey("SectionListResult$Item", "titleSuffix", 6)) {
-                                        instance.titleSuffix = readString();
+                                        instance.captionText = readString();
                                     }
                                     break;
                                 default:
@@ -6451,7 +6451,7 @@ public final class JsonReader extends JsonScanner {
                             break;
                         case 'y':
                             if (matchKey("SectionListResult$Item", "type", 2)) {
-                                instance.type = readString();
+                                instance.title3 = readString();
                             }
                             break;
                         default:
@@ -6464,12 +6464,12 @@ public final class JsonReader extends JsonScanner {
                             switch (nextChar()) {
                             case 'C':
                                 if (matchKey("SectionListResult$Item", "unreadCount", 7)) {
-                                    instance.unreadCount = readInt();
+                                    instance.rank = readInt();
                                 }
                                 break;
                             case 'R':
                                 if (matchKey("SectionListResult$Item", "unreadRemoteid", 7)) {
-                                    instance.unreadRemoteId = readString();
+                                    instance.creditLine = readString();
                                 }
                                 break;
                             default:
@@ -6480,7 +6480,7 @@ public final class JsonReader extends JsonScanner {
                         break;
                     case 'v':
                         if (matchKey("SectionListResult$Item", "verified", 1)) {
-                            instance.verified = readBoolean();
+                            instance.sponsored = readBoolean();
                         }
                         break;
                     default:
@@ -6568,22 +6568,22 @@ public final class JsonReader extends JsonScanner {
                                     switch (nextChar()) {
                                     case 'h':
                                         if (matchKey("Brick", "height", 1)) {
-                                            valueBrick.height = readInt();
+                                            valueBrick.endIndex = readInt();
                                         }
                                         break;
                                     case 'i':
                                         if (matchKey("Brick", "imageURL", 1)) {
-                                            valueBrick.imageUrl = readString();
+                                            valueBrick.label = readString();
                                         }
                                         break;
                                     case 'p':
                                         if (matchKey("Brick", "perRow", 1)) {
-                                            valueBrick.perRow = readInt();
+                                            valueBrick.pageSize = readInt();
                                         }
                                         break;
                                     case 'w':
                                         if (matchKey("Brick", "width", 1)) {
-                                            valueBrick.width = readInt();
+                                            valueBrick.startIndex = readInt();
                                         }
                                         break;
                                     default:
@@ -6597,9 +6597,9 @@ public final class JsonReader extends JsonScanner {
                         }
                         instance.brick = valueBrick;
                     } else if (key.equals("imageURL")) {
-                        instance.imageUrl = readString();
+                        instance.image = readString();
                     } else if (key.equals("remoteid")) {
-                        instance.remoteId = readString();
+                        instance.sectionId = readString();
                     } else if (key.equals("service")) {
                         instance.service = readString();
                     } else if (key.equals("verified")) {
@@ -6607,11 +6607,11 @@ public final class JsonReader extends JsonScanner {
                     } else if (key.equals("version")) {
                         instance.version = readString();
                     } else if (key.equals("description")) {
-                        instance.description = readString();
+                        instance.url = readString();
                     } else if (key.equals("weight")) {
                         instance.weight = readFloat();
                     } else if (key.equals("sectionTitle")) {
-                        instance.sectionTitle = readString();
+                        instance.title = readString();
                     } else if (key.equals("_private")) {
                         instance.isPrivate = readBoolean();
                     } else if (key.equals("canFavorite")) {
@@ -6621,7 +6621,7 @@ public final class JsonReader extends JsonScanner {
                     } else if (key.equals("categoryTitle")) {
                         instance.categoryTitle = readString();
                     } else if (key.equals("keywords")) {
-                        instance.keywords = readString();
+                        instance.sourceName = readString();
                     } else if (key.equals("feedFetchingDisabled")) {
                         instance.feedFetchingDisabled = readBoolean();
                     } else if (key.equals("categoryListWeight")) {
@@ -6631,7 +6631,7 @@ public final class JsonReader extends JsonScanner {
                     } else if (key.equals("icon")) {
                         instance.icon = readString();
                     } else if (key.equals("unreadCount")) {
-                        instance.unreadCount = readInt();
+                        instance.rank = readInt();
                     } else if (key.equals("count")) {
                         instance.count = readInt();
                     } else if (key.equals("isFavicon")) {
@@ -6645,7 +6645,7 @@ public final class JsonReader extends JsonScanner {
                     } else if (key.equals("showLogotypeImage")) {
                         instance.showLogotypeImage = readBoolean();
                     } else if (key.equals("title")) {
-                        instance.title = readString();
+                        instance.fallbackTitle = readString();
                     } else if (key.equals("titleSuffix")) {
                         instance.titleSuffix = readString();
                     } else if (key.equals("enumerated")) {
@@ -6778,7 +6778,7 @@ public final class JsonReader extends JsonScanner {
                         break;
                     case 'n':
                         if (matchKey("UserInfo", "name", 1)) {
-                            instance.name = readString();
+                            instance.title4 = readString();
                         }
                         break;
                     case 's':
@@ -6802,7 +6802,7 @@ public final class JsonReader extends JsonScanner {
                                             continue;
                                         case 'n':
                                         case '{':
-                                            valueStates.add(readUserStateState());
+                                            valueStates.add(readState());
                                             continue;
                                         case ']':
                                             nextChar();
@@ -7010,7 +7010,7 @@ public final class JsonReader extends JsonScanner {
                                 switch (nextChar()) {
                                     case 99:
                                         if (matchesKey("UserService", "screenname", 2)) {
-                                            userService.screenname = readString();
+                                            userService.screenName = readString();
                                         }
                                         continue;
                                     case 101:
@@ -7060,7 +7060,7 @@ public final class JsonReader extends JsonScanner {
                                         continue;
                                     case 115:
                                         if (matchesKey("UserService", "userid", 2)) {
-                                            userService.userid = readString();
+                                            userService.serviceId = readString();
                                         }
                                         continue;
                                     default:
@@ -7601,7 +7601,7 @@ public final class JsonReader extends JsonScanner {
                                                                     String key = readString();
                                                                     skipToValue();
                                                                     if (key.equals("hiddenURLStrings")) {
-                                                                        data.tags = readStringSet();
+                                                                        data.tags = readStringList();
                                                                         continue;
                                                                     }
                                                                     if (key.equals("mutedAuthors")) {
@@ -7609,7 +7609,7 @@ public final class JsonReader extends JsonScanner {
                                                                         continue;
                                                                     }
                                                                     if (key.equals("tocSections")) {
-                                                                        data.pending = readSectionList();
+                                                                        data.pending = readItemMetadataList();
                                                                         continue;
                                                                     }
                                                                     // This map's keys are free-form section identifiers,

@@ -473,6 +473,26 @@ public class JsonScanner {
         return new String(bytes, begin, position - begin, StandardCharsets.ISO_8859_1);
     }
 
+    /** Reads an array of strings; null when no array is here. */
+    public final List<String> readStringList() throws IOException {
+        if (!beginArray())
+            return null;
+        List<String> list = new ArrayList<String>();
+        for (;;) {
+            skipWhitespace();
+            if (current == ']') {
+                next();
+                return list;
+            } else if (current == ',') {
+                next();
+            } else if (current == '"' || current == 'n') {
+                list.add(readString());
+            } else {
+                list.add(String.valueOf(readValue()));
+            }
+        }
+    }
+
     /**
      * Reads any value: an object as an AccountMap, an array as a List, a string, a Boolean, a
      * number as Integer, Long or Double, or null.

@@ -40,7 +40,7 @@ import flipboard.model.SourceRef;
 import flipboard.model.Snapshot;
 import flipboard.model.Stats;
 import flipboard.model.TextItem;
-import flipboard.model.TextSection;
+import flipboard.model.CardFeed;
 import flipboard.model.Transform;
 import flipboard.model.UserItem;
 import flipboard.model.ValidatedItem;
@@ -153,13 +153,13 @@ public final class JsonSerializer extends ActivityEncoder {
                 if (sectionListResult.sections != null) {
                     writeFieldName(propertyIndex1++, "sections");
                     {
-                        List<Section> elements = sectionListResult.sections;
+                        List<CardFeed> elements = sectionListResult.sections;
                         if (elements == null) {
                             writeValue(NULL_LITERAL);
                         } else  {
                             writeChar('[');
                             int i = 0;
-                            for (Section item: elements) {
+                            for (CardFeed item: elements) {
                                 if (i++ > 0) writeChar(',');
                                 writeSectionDescriptor(item);
                             }
@@ -210,8 +210,8 @@ public final class JsonSerializer extends ActivityEncoder {
                 }
                 writeChar('}');
             }
-        } else if (o instanceof Section) {
-            writeSectionDescriptor((Section) o);
+        } else if (o instanceof CardFeed) {
+            writeSectionDescriptor((CardFeed) o);
         } else if (o instanceof Transform) {
             Transform inlineAdListDescriptor = (Transform) o;
             if (inlineAdListDescriptor == null) {
@@ -340,9 +340,9 @@ public final class JsonSerializer extends ActivityEncoder {
             } else  {
                 writeChar('{');
                 int propertyIndex1 = 0;
-                if (validateRemoteResponse.imageURL != null) {
+                if (validateRemoteResponse.name != null) {
                     writeFieldName(propertyIndex1++, "imageURL");
-                    writeValue(validateRemoteResponse.imageURL);
+                    writeValue(validateRemoteResponse.name);
                 }
                 if (validateRemoteResponse.width != 0) {
                     writeFieldName(propertyIndex1++, "width");
@@ -352,13 +352,13 @@ public final class JsonSerializer extends ActivityEncoder {
                     writeFieldName(propertyIndex1++, "height");
                     writeValue(validateRemoteResponse.height);
                 }
-                if (validateRemoteResponse.perRow != 0) {
+                if (validateRemoteResponse.duration != 0) {
                     writeFieldName(propertyIndex1++, "perRow");
-                    writeValue(validateRemoteResponse.perRow);
+                    writeValue(validateRemoteResponse.duration);
                 }
-                if (validateRemoteResponse.section != null) {
+                if (validateRemoteResponse.source != null) {
                     writeFieldName(propertyIndex1++, "section");
-                    writeValue(validateRemoteResponse.section);
+                    writeValue(validateRemoteResponse.source);
                 }
                 if (validateRemoteResponse.target != null) {
                     writeFieldName(propertyIndex1++, "childBrick");
@@ -372,8 +372,8 @@ public final class JsonSerializer extends ActivityEncoder {
             writeFeedItem((FeedItem) o);
         } else if (o instanceof Location2) {
             writeLocation((Location2) o);
-        } else if (o instanceof TextSection) {
-            writeTextSection((TextSection) o);
+        } else if (o instanceof Section) {
+            writeTextSection((Section) o);
         } else if (o instanceof AccountTile) {
             writeAccountTile((AccountTile) o);
         } else if (o instanceof ConfigFloatValue) {
@@ -420,39 +420,39 @@ public final class JsonSerializer extends ActivityEncoder {
                     writeFieldName(propertyIndex1++, "isFavicon");
                     writeValue(sectionGroup.isFavicon);
                 }
-                if (sectionGroup.service != null) {
+                if (sectionGroup.url != null) {
                     writeFieldName(propertyIndex1++, "service");
-                    writeValue(sectionGroup.service);
+                    writeValue(sectionGroup.url);
                 }
-                if (sectionGroup.remoteid != null) {
+                if (sectionGroup.sectionId != null) {
                     writeFieldName(propertyIndex1++, "remoteid");
                     // remoteid goes through writeAnyValue, not writeValue, so its runtime type
                     // decides its form instead of a fixed string or number.
-                    writeAnyValue(sectionGroup.remoteid);
+                    writeAnyValue(sectionGroup.sectionId);
                 }
-                if (sectionGroup.titleSuffix != null) {
+                if (sectionGroup.captionText != null) {
                     writeFieldName(propertyIndex1++, "titleSuffix");
-                    writeValue(sectionGroup.titleSuffix);
+                    writeValue(sectionGroup.captionText);
                 }
-                if (sectionGroup.sectionTitle != null) {
+                if (sectionGroup.sectionName != null) {
                     writeFieldName(propertyIndex1++, "sectionTitle");
-                    writeValue(sectionGroup.sectionTitle);
+                    writeValue(sectionGroup.sectionName);
                 }
-                if (sectionGroup.unreadRemoteid != null) {
+                if (sectionGroup.creditLine != null) {
                     writeFieldName(propertyIndex1++, "unreadRemoteid");
-                    writeValue(sectionGroup.unreadRemoteid);
+                    writeValue(sectionGroup.creditLine);
                 }
-                if (sectionGroup.imageURL != null) {
+                if (sectionGroup.descriptionText != null) {
                     writeFieldName(propertyIndex1++, "imageURL");
-                    writeValue(sectionGroup.imageURL);
+                    writeValue(sectionGroup.descriptionText);
                 }
-                if (sectionGroup.verified) {
+                if (sectionGroup.sponsored) {
                     writeFieldName(propertyIndex1++, "verified");
-                    writeValue(sectionGroup.verified);
+                    writeValue(sectionGroup.sponsored);
                 }
-                if (sectionGroup.unreadCount != 0) {
+                if (sectionGroup.rank != 0) {
                     writeFieldName(propertyIndex1++, "unreadCount");
-                    writeValue(sectionGroup.unreadCount);
+                    writeValue(sectionGroup.rank);
                 }
                 if (sectionGroup.showLogotypeImage) {
                     writeFieldName(propertyIndex1++, "showLogotypeImage");
@@ -462,9 +462,9 @@ public final class JsonSerializer extends ActivityEncoder {
                     writeFieldName(propertyIndex1++, "enumerated");
                     writeValue(sectionGroup.enumerated);
                 }
-                if (sectionGroup.isPrivate) {
+                if (sectionGroup.isCollapsed) {
                     writeFieldName(propertyIndex1++, "private");
-                    writeValue(sectionGroup.isPrivate);
+                    writeValue(sectionGroup.isCollapsed);
                 }
                 if (sectionGroup.title2 != null) {
                     writeFieldName(propertyIndex1++, "categoryList");
@@ -775,25 +775,25 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "type");
                 writeValue(commentary.action);
             }
-            if (commentary.service != null) {
+            if (commentary.name != null) {
                 writeFieldName(propertyIndex1++, "service");
-                writeValue(commentary.service);
+                writeValue(commentary.name);
             }
-            if (commentary.authorUsername != null) {
+            if (commentary.url != null) {
                 writeFieldName(propertyIndex1++, "authorUsername");
-                writeValue(commentary.authorUsername);
+                writeValue(commentary.url);
             }
-            if (commentary.authorDisplayName != null) {
+            if (commentary.imageUrl != null) {
                 writeFieldName(propertyIndex1++, "authorDisplayName");
-                writeValue(commentary.authorDisplayName);
+                writeValue(commentary.imageUrl);
             }
-            if (commentary.authorURL != null) {
+            if (commentary.description != null) {
                 writeFieldName(propertyIndex1++, "authorURL");
-                writeValue(commentary.authorURL);
+                writeValue(commentary.description);
             }
-            if (commentary.userid != null) {
+            if (commentary.iconUrl != null) {
                 writeFieldName(propertyIndex1++, "userid");
-                writeValue(commentary.userid);
+                writeValue(commentary.iconUrl);
             }
             if (commentary.payload != null) {
                 writeFieldName(propertyIndex1++, "text");
@@ -885,7 +885,7 @@ public final class JsonSerializer extends ActivityEncoder {
      * @throws IOException
      *             if the stream fails
      */
-    private void writeSectionDescriptor(Section sectionGroupDescriptor) throws IOException {
+    private void writeSectionDescriptor(CardFeed sectionGroupDescriptor) throws IOException {
         if (sectionGroupDescriptor == null) {
             writeValue(NULL_LITERAL);
         } else  {
@@ -907,22 +907,22 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "isFavicon");
                 writeValue(sectionGroupDescriptor.isFavicon);
             }
-            if (sectionGroupDescriptor.label != null) {
+            if (sectionGroupDescriptor.feedName != null) {
                 writeFieldName(propertyIndex1++, "groupid");
-                writeValue(sectionGroupDescriptor.label);
+                writeValue(sectionGroupDescriptor.feedName);
             }
-            if (sectionGroupDescriptor.minVersion != 0) {
+            if (sectionGroupDescriptor.sortOrder != 0) {
                 writeFieldName(propertyIndex1++, "minVersion");
-                writeValue(sectionGroupDescriptor.minVersion);
+                writeValue(sectionGroupDescriptor.sortOrder);
             }
-            if (sectionGroupDescriptor.showInline) {
+            if (sectionGroupDescriptor.isPaged) {
                 writeFieldName(propertyIndex1++, "showInline");
-                writeValue(sectionGroupDescriptor.showInline);
+                writeValue(sectionGroupDescriptor.isPaged);
             }
-            if (sectionGroupDescriptor.items != null) {
+            if (sectionGroupDescriptor.feedItems != null) {
                 writeFieldName(propertyIndex1++, "sections");
                 {
-                    List<SourceRef> elements = sectionGroupDescriptor.items;
+                    List<SourceRef> elements = sectionGroupDescriptor.feedItems;
                     if (elements == null) {
                         writeValue(NULL_LITERAL);
                     } else  {
@@ -936,13 +936,13 @@ public final class JsonSerializer extends ActivityEncoder {
                     }
                 }
             }
-            if (sectionGroupDescriptor.language != null) {
+            if (sectionGroupDescriptor.nextPageUrl != null) {
                 writeFieldName(propertyIndex1++, "language");
-                writeValue(sectionGroupDescriptor.language);
+                writeValue(sectionGroupDescriptor.nextPageUrl);
             }
-            if (sectionGroupDescriptor.remoteid != null) {
+            if (sectionGroupDescriptor.refreshUrl != null) {
                 writeFieldName(propertyIndex1++, "remoteid");
-                writeValue(sectionGroupDescriptor.remoteid);
+                writeValue(sectionGroupDescriptor.refreshUrl);
             }
             writeChar('}');
         }
@@ -1169,53 +1169,53 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (sectionRef.sourceName != null) {
+            if (sectionRef.title != null) {
                 writeFieldName(propertyIndex1++, "title");
-                writeValue(sectionRef.sourceName);
+                writeValue(sectionRef.title);
             }
-            if (sectionRef.attachment != null) {
+            if (sectionRef.description != null) {
                 writeFieldName(propertyIndex1++, "description");
-                writeValue(sectionRef.attachment);
+                writeValue(sectionRef.description);
             }
-            if (sectionRef.sourceUrl != null) {
+            if (sectionRef.icon != null) {
                 writeFieldName(propertyIndex1++, "icon");
-                writeValue(sectionRef.sourceUrl);
+                writeValue(sectionRef.icon);
             }
             if (sectionRef.isFavicon) {
                 writeFieldName(propertyIndex1++, "isFavicon");
                 writeValue(sectionRef.isFavicon);
             }
-            if (sectionRef.service != null) {
+            if (sectionRef.url != null) {
                 writeFieldName(propertyIndex1++, "service");
-                writeValue(sectionRef.service);
+                writeValue(sectionRef.url);
             }
-            if (sectionRef.remoteid != null) {
+            if (sectionRef.sectionId != null) {
                 writeFieldName(propertyIndex1++, "remoteid");
-                writeAnyValue(sectionRef.remoteid);
+                writeAnyValue(sectionRef.sectionId);
             }
-            if (sectionRef.titleSuffix != null) {
+            if (sectionRef.captionText != null) {
                 writeFieldName(propertyIndex1++, "titleSuffix");
-                writeValue(sectionRef.titleSuffix);
+                writeValue(sectionRef.captionText);
             }
-            if (sectionRef.sectionTitle != null) {
+            if (sectionRef.sectionName != null) {
                 writeFieldName(propertyIndex1++, "sectionTitle");
-                writeValue(sectionRef.sectionTitle);
+                writeValue(sectionRef.sectionName);
             }
-            if (sectionRef.unreadRemoteid != null) {
+            if (sectionRef.creditLine != null) {
                 writeFieldName(propertyIndex1++, "unreadRemoteid");
-                writeValue(sectionRef.unreadRemoteid);
+                writeValue(sectionRef.creditLine);
             }
-            if (sectionRef.imageURL != null) {
+            if (sectionRef.descriptionText != null) {
                 writeFieldName(propertyIndex1++, "imageURL");
-                writeValue(sectionRef.imageURL);
+                writeValue(sectionRef.descriptionText);
             }
-            if (sectionRef.verified) {
+            if (sectionRef.sponsored) {
                 writeFieldName(propertyIndex1++, "verified");
-                writeValue(sectionRef.verified);
+                writeValue(sectionRef.sponsored);
             }
-            if (sectionRef.unreadCount != 0) {
+            if (sectionRef.rank != 0) {
                 writeFieldName(propertyIndex1++, "unreadCount");
-                writeValue(sectionRef.unreadCount);
+                writeValue(sectionRef.rank);
             }
             if (sectionRef.showLogotypeImage) {
                 writeFieldName(propertyIndex1++, "showLogotypeImage");
@@ -1225,21 +1225,21 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "enumerated");
                 writeValue(sectionRef.enumerated);
             }
-            if (sectionRef.isPrivate) {
+            if (sectionRef.isCollapsed) {
                 writeFieldName(propertyIndex1++, "private");
-                writeValue(sectionRef.isPrivate);
+                writeValue(sectionRef.isCollapsed);
             }
-            if (sectionRef.keywords != null) {
+            if (sectionRef.sourceName != null) {
                 writeFieldName(propertyIndex1++, "keywords");
-                writeValue(sectionRef.keywords);
+                writeValue(sectionRef.sourceName);
             }
-            if (sectionRef.brick != null) {
+            if (sectionRef.attachment != null) {
                 writeFieldName(propertyIndex1++, "brick");
-                writeValue(sectionRef.brick);
+                writeValue(sectionRef.attachment);
             }
-            if (sectionRef.device != null) {
+            if (sectionRef.sourceUrl != null) {
                 writeFieldName(propertyIndex1++, "device");
-                writeValue(sectionRef.device);
+                writeValue(sectionRef.sourceUrl);
             }
             writeChar('}');
         }
@@ -1363,13 +1363,13 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "icon128OpaqueURL");
                 writeValue(serviceInfo.websiteText);
             }
-            if (serviceInfo.subsectionMethodName != null) {
+            if (serviceInfo.metaText != null) {
                 writeFieldName(propertyIndex1++, "subsectionMethodName");
-                writeValue(serviceInfo.subsectionMethodName);
+                writeValue(serviceInfo.metaText);
             }
-            if (serviceInfo.authenticationEndPoint != null) {
+            if (serviceInfo.priceText != null) {
                 writeFieldName(propertyIndex1++, "authenticationEndPoint");
-                writeValue(serviceInfo.authenticationEndPoint);
+                writeValue(serviceInfo.priceText);
             }
             if (serviceInfo.isVisible) {
                 writeFieldName(propertyIndex1++, "canShare");
@@ -1379,75 +1379,75 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "canShowAuthorSection");
                 writeValue(serviceInfo.isFeatured);
             }
-            if (serviceInfo.tocServiceTileColor != null) {
+            if (serviceInfo.shareText != null) {
                 writeFieldName(propertyIndex1++, "tocServiceTileColor");
-                writeValue(serviceInfo.tocServiceTileColor);
+                writeValue(serviceInfo.shareText);
             }
-            if (serviceInfo.supportsUnreadCounts) {
+            if (serviceInfo.isPromoted) {
                 writeFieldName(propertyIndex1++, "supportsUnreadCounts");
-                writeValue(serviceInfo.supportsUnreadCounts);
+                writeValue(serviceInfo.isPromoted);
             }
-            if (serviceInfo.minVersion != 0) {
+            if (serviceInfo.sortOrder != 0) {
                 writeFieldName(propertyIndex1++, "minVersion");
-                writeValue(serviceInfo.minVersion);
+                writeValue(serviceInfo.sortOrder);
             }
-            if (serviceInfo.showUserNamesInLikeString) {
+            if (serviceInfo.isHidden) {
                 writeFieldName(propertyIndex1++, "showUserNamesInLikeString");
-                writeValue(serviceInfo.showUserNamesInLikeString);
+                writeValue(serviceInfo.isHidden);
             }
-            if (serviceInfo.displayUserNameInAvatarPopOver) {
+            if (serviceInfo.isLocked) {
                 writeFieldName(propertyIndex1++, "displayUserNameInAvatarPopOver");
-                writeValue(serviceInfo.displayUserNameInAvatarPopOver);
+                writeValue(serviceInfo.isLocked);
             }
-            if (serviceInfo.profilePopOverUserNameFormat != null) {
+            if (serviceInfo.titleTemplate != null) {
                 writeFieldName(propertyIndex1++, "profilePopOverUserNameFormat");
-                writeValue(serviceInfo.profilePopOverUserNameFormat);
+                writeValue(serviceInfo.titleTemplate);
             }
-            if (serviceInfo.likeAlertTitleKey != null) {
+            if (serviceInfo.subtitleText != null) {
                 writeFieldName(propertyIndex1++, "likeAlertTitleKey");
-                writeValue(serviceInfo.likeAlertTitleKey);
+                writeValue(serviceInfo.subtitleText);
             }
-            if (serviceInfo.likeActionType != null) {
+            if (serviceInfo.handleText != null) {
                 writeFieldName(propertyIndex1++, "likeActionType");
-                writeValue(serviceInfo.likeActionType);
+                writeValue(serviceInfo.handleText);
             }
-            if (serviceInfo.followAlertTitleKey != null) {
+            if (serviceInfo.descriptionText != null) {
                 writeFieldName(propertyIndex1++, "followAlertTitleKey");
-                writeValue(serviceInfo.followAlertTitleKey);
+                writeValue(serviceInfo.descriptionText);
             }
-            if (serviceInfo.followActionType != null) {
+            if (serviceInfo.dateLabel != null) {
                 writeFieldName(propertyIndex1++, "followActionType");
-                writeValue(serviceInfo.followActionType);
+                writeValue(serviceInfo.dateLabel);
             }
-            if (serviceInfo.shareActionType != null) {
+            if (serviceInfo.timeLabel != null) {
                 writeFieldName(propertyIndex1++, "shareActionType");
-                writeValue(serviceInfo.shareActionType);
+                writeValue(serviceInfo.timeLabel);
             }
-            if (serviceInfo.showAuthorSectionTitleKey != null) {
+            if (serviceInfo.sourceLabel != null) {
                 writeFieldName(propertyIndex1++, "showAuthorSectionTitleKey");
-                writeValue(serviceInfo.showAuthorSectionTitleKey);
+                writeValue(serviceInfo.sourceLabel);
             }
-            if (serviceInfo.authenticationDomainURL != null) {
+            if (serviceInfo.authorLabel != null) {
                 writeFieldName(propertyIndex1++, "authenticationDomainURL");
-                writeValue(serviceInfo.authenticationDomainURL);
+                writeValue(serviceInfo.authorLabel);
             }
-            if (serviceInfo.shareItemPlaceholderStringKey != null) {
+            if (serviceInfo.categoryLabel != null) {
                 writeFieldName(propertyIndex1++, "shareItemPlaceholderStringKey");
-                writeValue(serviceInfo.shareItemPlaceholderStringKey);
+                writeValue(serviceInfo.categoryLabel);
             }
             // showSignIn, supportsLike and supportsUnlike are written only when false, so their
             // absence means true.
-            if (!serviceInfo.showSignIn) {
+            if (!serviceInfo.isEnabled) {
                 writeFieldName(propertyIndex1++, "showSignIn");
-                writeValue(serviceInfo.showSignIn);
+                writeValue(serviceInfo.isEnabled);
             }
-            if (!serviceInfo.supportsLike) {
+            if (!serviceInfo.isExpandable) {
                 writeFieldName(propertyIndex1++, "supportsLike");
-                writeValue(serviceInfo.supportsLike);
+                writeValue(serviceInfo.isExpandable);
             }
-            if (!serviceInfo.supportsUnlike) {
+            if (!serviceInfo.hasHeader) {
                 writeFieldName(propertyIndex1++, "supportsUnlike");
-                writeValue(serviceInfo.supportsUnlike);
+                writeValue(serviceInfo.hasHeader);
             }
             if (serviceInfo.isVerified) {
                 writeFieldName(propertyIndex1++, "supportsFollow");
@@ -2530,9 +2530,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "rssCustomClasses");
                 writeValue(feedItem.sectionName);
             }
-            if (feedItem.location != null) {
+            if (feedItem.location2 != null) {
                 writeFieldName(propertyIndex1++, "location");
-                writeValue(feedItem.location);
+                writeValue(feedItem.location2);
             }
             if (feedItem.sourceName != null) {
                 writeFieldName(propertyIndex1++, "noItemsText");
@@ -2743,7 +2743,7 @@ public final class JsonSerializer extends ActivityEncoder {
      * @throws IOException
      *             if the stream fails
      */
-    private void writeTextSection(TextSection textSection) throws IOException {
+    private void writeTextSection(Section textSection) throws IOException {
         if (textSection == null) {
             writeValue(NULL_LITERAL);
         } else  {
@@ -2779,37 +2779,37 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "service");
                 writeValue(accountTile.service);
             }
-            if (accountTile.remoteid != null) {
+            if (accountTile.sectionId != null) {
                 writeFieldName(propertyIndex1++, "remoteid");
-                writeValue(accountTile.remoteid);
+                writeValue(accountTile.sectionId);
             }
-            if (accountTile.title != null) {
+            if (accountTile.fallbackTitle != null) {
                 writeFieldName(propertyIndex1++, "title");
-                writeValue(accountTile.title);
+                writeValue(accountTile.fallbackTitle);
             }
-            if (accountTile.imageURL != null) {
+            if (accountTile.image != null) {
                 writeFieldName(propertyIndex1++, "imageURL");
-                writeValue(accountTile.imageURL);
+                writeValue(accountTile.image);
             }
             if (accountTile.isPrivate) {
                 writeFieldName(propertyIndex1++, "private");
                 writeValue(accountTile.isPrivate);
             }
-            if (accountTile.unreadRemoteid != null) {
+            if (accountTile.unreadRemoteId != null) {
                 writeFieldName(propertyIndex1++, "unreadRemoteid");
-                writeValue(accountTile.unreadRemoteid);
+                writeValue(accountTile.unreadRemoteId);
             }
-            if (accountTile.campaignTarget != null) {
+            if (accountTile.url != null) {
                 writeFieldName(propertyIndex1++, "campaignTarget");
-                writeValue(accountTile.campaignTarget);
+                writeValue(accountTile.url);
             }
-            if (accountTile.partnerId != null) {
+            if (accountTile.title != null) {
                 writeFieldName(propertyIndex1++, "partnerId");
-                writeValue(accountTile.partnerId);
+                writeValue(accountTile.title);
             }
-            if (accountTile.ecommerceCheckoutURL != null) {
+            if (accountTile.author != null) {
                 writeFieldName(propertyIndex1++, "ecommerceCheckoutURL");
-                writeValue(accountTile.ecommerceCheckoutURL);
+                writeValue(accountTile.author);
             }
             writeChar('}');
         }
@@ -2833,9 +2833,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "service");
                 writeValue(linkSource.service);
             }
-            if (linkSource.remoteid != null) {
+            if (linkSource.sectionId != null) {
                 writeFieldName(propertyIndex1++, "remoteid");
-                writeValue(linkSource.remoteid);
+                writeValue(linkSource.sectionId);
             }
             if (linkSource.title != null) {
                 writeFieldName(propertyIndex1++, "title");
@@ -2845,25 +2845,25 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "referringText");
                 writeValue(linkSource.referringText);
             }
-            if (linkSource.imageURL != null) {
+            if (linkSource.imageUrl != null) {
                 writeFieldName(propertyIndex1++, "imageURL");
-                writeValue(linkSource.imageURL);
+                writeValue(linkSource.imageUrl);
             }
             if (linkSource.sourceURL != null) {
                 writeFieldName(propertyIndex1++, "sourceURL");
                 writeValue(linkSource.sourceURL);
             }
-            if (linkSource.linkType != null) {
+            if (linkSource.role != null) {
                 writeFieldName(propertyIndex1++, "linkType");
-                writeValue(linkSource.linkType);
+                writeValue(linkSource.role);
             }
             if (linkSource.isPrivate) {
                 writeFieldName(propertyIndex1++, "private");
                 writeValue(linkSource.isPrivate);
             }
-            if (linkSource.username != null) {
+            if (linkSource.defaultLabel != null) {
                 writeFieldName(propertyIndex1++, "username");
-                writeValue(linkSource.username);
+                writeValue(linkSource.defaultLabel);
             }
             if (linkSource.userID != null) {
                 writeFieldName(propertyIndex1++, "userID");
@@ -2913,13 +2913,13 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "imageURL");
                 writeValue(sectionPickerOption.imageURL);
             }
-            if (sectionPickerOption.unselectedImageName != null) {
+            if (sectionPickerOption.defaultImage != null) {
                 writeFieldName(propertyIndex1++, "unselectedImageName");
-                writeValue(sectionPickerOption.unselectedImageName);
+                writeValue(sectionPickerOption.defaultImage);
             }
-            if (sectionPickerOption.selectedImageName != null) {
+            if (sectionPickerOption.activeImage != null) {
                 writeFieldName(propertyIndex1++, "selectedImageName");
-                writeValue(sectionPickerOption.selectedImageName);
+                writeValue(sectionPickerOption.activeImage);
             }
             if (sectionPickerOption.maskImageName != null) {
                 writeFieldName(propertyIndex1++, "maskImageName");
@@ -2945,9 +2945,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "description");
                 writeValue(sectionPickerOption.description);
             }
-            if (sectionPickerOption.keywords != null) {
+            if (sectionPickerOption.sourceName != null) {
                 writeFieldName(propertyIndex1++, "keywords");
-                writeValue(sectionPickerOption.keywords);
+                writeValue(sectionPickerOption.sourceName);
             }
             if (sectionPickerOption.position != null) {
                 writeFieldName(propertyIndex1++, "position");
@@ -2985,9 +2985,9 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (sectionGroup.type != null) {
+            if (sectionGroup.title3 != null) {
                 writeFieldName(propertyIndex1++, "type");
-                writeValue(sectionGroup.type);
+                writeValue(sectionGroup.title3);
             }
             if (sectionGroup.title != null) {
                 writeFieldName(propertyIndex1++, "title");
@@ -3005,37 +3005,37 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "isFavicon");
                 writeValue(sectionGroup.isFavicon);
             }
-            if (sectionGroup.service != null) {
+            if (sectionGroup.url != null) {
                 writeFieldName(propertyIndex1++, "service");
-                writeValue(sectionGroup.service);
+                writeValue(sectionGroup.url);
             }
-            if (sectionGroup.remoteid != null) {
+            if (sectionGroup.sectionId != null) {
                 writeFieldName(propertyIndex1++, "remoteid");
-                writeAnyValue(sectionGroup.remoteid);
+                writeAnyValue(sectionGroup.sectionId);
             }
-            if (sectionGroup.titleSuffix != null) {
+            if (sectionGroup.captionText != null) {
                 writeFieldName(propertyIndex1++, "titleSuffix");
-                writeValue(sectionGroup.titleSuffix);
+                writeValue(sectionGroup.captionText);
             }
-            if (sectionGroup.sectionTitle != null) {
+            if (sectionGroup.sectionName != null) {
                 writeFieldName(propertyIndex1++, "sectionTitle");
-                writeValue(sectionGroup.sectionTitle);
+                writeValue(sectionGroup.sectionName);
             }
-            if (sectionGroup.unreadRemoteid != null) {
+            if (sectionGroup.creditLine != null) {
                 writeFieldName(propertyIndex1++, "unreadRemoteid");
-                writeValue(sectionGroup.unreadRemoteid);
+                writeValue(sectionGroup.creditLine);
             }
-            if (sectionGroup.imageURL != null) {
+            if (sectionGroup.descriptionText != null) {
                 writeFieldName(propertyIndex1++, "imageURL");
-                writeValue(sectionGroup.imageURL);
+                writeValue(sectionGroup.descriptionText);
             }
-            if (sectionGroup.verified) {
+            if (sectionGroup.sponsored) {
                 writeFieldName(propertyIndex1++, "verified");
-                writeValue(sectionGroup.verified);
+                writeValue(sectionGroup.sponsored);
             }
-            if (sectionGroup.unreadCount != 0) {
+            if (sectionGroup.rank != 0) {
                 writeFieldName(propertyIndex1++, "unreadCount");
-                writeValue(sectionGroup.unreadCount);
+                writeValue(sectionGroup.rank);
             }
             if (sectionGroup.showLogotypeImage) {
                 writeFieldName(propertyIndex1++, "showLogotypeImage");
@@ -3045,37 +3045,37 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "enumerated");
                 writeValue(sectionGroup.enumerated);
             }
-            if (sectionGroup.isPrivate) {
+            if (sectionGroup.isCollapsed) {
                 writeFieldName(propertyIndex1++, "private");
-                writeValue(sectionGroup.isPrivate);
+                writeValue(sectionGroup.isCollapsed);
             }
-            if (sectionGroup.pageKey != null) {
+            if (sectionGroup.link != null) {
                 writeFieldName(propertyIndex1++, "pageKey");
-                writeValue(sectionGroup.pageKey);
+                writeValue(sectionGroup.link);
             }
-            if (sectionGroup.showInline) {
+            if (sectionGroup.isExpanded) {
                 writeFieldName(propertyIndex1++, "showInline");
-                writeValue(sectionGroup.showInline);
+                writeValue(sectionGroup.isExpanded);
             }
-            if (sectionGroup.categoryid != null) {
+            if (sectionGroup.caption != null) {
                 writeFieldName(propertyIndex1++, "categoryid");
-                writeValue(sectionGroup.categoryid);
+                writeValue(sectionGroup.caption);
             }
-            if (sectionGroup.items != null) {
+            if (sectionGroup.children != null) {
                 writeFieldName(propertyIndex1++, "items");
-                writeSectionGroupList(sectionGroup.items);
+                writeSectionGroupList(sectionGroup.children);
             }
-            if (sectionGroup.disabled) {
+            if (sectionGroup.hasHeader) {
                 writeFieldName(propertyIndex1++, "disabled");
-                writeValue(sectionGroup.disabled);
+                writeValue(sectionGroup.hasHeader);
             }
-            if (sectionGroup.imageURLHiddenInList) {
+            if (sectionGroup.hasFooter) {
                 writeFieldName(propertyIndex1++, "imageURLHiddenInList");
-                writeValue(sectionGroup.imageURLHiddenInList);
+                writeValue(sectionGroup.hasFooter);
             }
-            if (sectionGroup.isDefault) {
+            if (sectionGroup.isLocked) {
                 writeFieldName(propertyIndex1++, "default");
-                writeValue(sectionGroup.isDefault);
+                writeValue(sectionGroup.isLocked);
             }
             writeChar('}');
         }
@@ -3143,52 +3143,52 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "categoryTitle");
                 writeValue(nonCoverSections.categoryTitle);
             }
-            if (nonCoverSections.description != null) {
+            if (nonCoverSections.url != null) {
                 writeFieldName(propertyIndex1++, "description");
-                writeValue(nonCoverSections.description);
+                writeValue(nonCoverSections.url);
             }
             if (nonCoverSections.icon != null) {
                 writeFieldName(propertyIndex1++, "icon");
                 writeValue(nonCoverSections.icon);
             }
-            if (nonCoverSections.imageURL != null) {
+            if (nonCoverSections.image != null) {
                 writeFieldName(propertyIndex1++, "imageURL");
-                writeValue(nonCoverSections.imageURL);
+                writeValue(nonCoverSections.image);
             }
-            if (nonCoverSections.keywords != null) {
+            if (nonCoverSections.sourceName != null) {
                 writeFieldName(propertyIndex1++, "keywords");
-                writeValue(nonCoverSections.keywords);
+                writeValue(nonCoverSections.sourceName);
             }
-            if (nonCoverSections.remoteid != null) {
+            if (nonCoverSections.sectionId != null) {
                 writeFieldName(propertyIndex1++, "remoteid");
-                writeValue(nonCoverSections.remoteid);
+                writeValue(nonCoverSections.sectionId);
             }
-            if (nonCoverSections.sectionTitle != null) {
+            if (nonCoverSections.title != null) {
                 writeFieldName(propertyIndex1++, "sectionTitle");
-                writeValue(nonCoverSections.sectionTitle);
+                writeValue(nonCoverSections.title);
             }
             if (nonCoverSections.service != null) {
                 writeFieldName(propertyIndex1++, "service");
                 writeValue(nonCoverSections.service);
             }
-            if (nonCoverSections.title != null) {
+            if (nonCoverSections.fallbackTitle != null) {
                 writeFieldName(propertyIndex1++, "title");
-                writeValue(nonCoverSections.title);
+                writeValue(nonCoverSections.fallbackTitle);
             }
             if (nonCoverSections.titleSuffix != null) {
                 writeFieldName(propertyIndex1++, "titleSuffix");
                 writeValue(nonCoverSections.titleSuffix);
             }
-            if (nonCoverSections.unreadRemoteid != null) {
+            if (nonCoverSections.unreadRemoteId != null) {
                 writeFieldName(propertyIndex1++, "unreadRemoteid");
-                writeValue(nonCoverSections.unreadRemoteid);
+                writeValue(nonCoverSections.unreadRemoteId);
             }
             if (nonCoverSections.version != null) {
                 writeFieldName(propertyIndex1++, "version");
                 writeValue(nonCoverSections.version);
             }
             if (nonCoverSections.isPrivate) {
-                writeFieldName(propertyIndex1++, "private");
+                writeFieldName(propertyIndex1++, "_private");
                 writeValue(nonCoverSections.isPrivate);
             }
             if (nonCoverSections.canFavorite) {
@@ -3224,7 +3224,7 @@ public final class JsonSerializer extends ActivityEncoder {
             }
             // always written, whatever its value
             writeFieldName(propertyIndex1++, "unreadCount");
-            writeValue(nonCoverSections.unreadCount);
+            writeValue(nonCoverSections.rank);
             if (nonCoverSections.time != 0) {
                 writeFieldName(propertyIndex1++, "time");
                 writeValue(nonCoverSections.time);
@@ -3238,8 +3238,8 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeValue(nonCoverSections.enumerated);
             }
             // extra properties are written inline next to the known ones
-            if (nonCoverSections.extraProperties != null) {
-                for (Map.Entry<String, Object> entry : nonCoverSections.extraProperties.entrySet()) {
+            if (nonCoverSections.extras != null) {
+                for (Map.Entry<String, Object> entry : nonCoverSections.extras.entrySet()) {
                     // The same counter as writeFieldName decides the separator. Here a comma is
                     // written before any entry that is not the first member, whether that member
                     // is fixed or extra.
@@ -3266,9 +3266,9 @@ public final class JsonSerializer extends ActivityEncoder {
             writeChar('{');
             int propertyIndex1 = 0;
             // The boolean field index is written under the key "success".
-            if (coverInfo.index) {
+            if (coverInfo.success) {
                 writeFieldName(propertyIndex1++, "success");
-                writeValue(coverInfo.index);
+                writeValue(coverInfo.success);
             }
             if (coverInfo.code != 0) {
                 writeFieldName(propertyIndex1++, "code");
@@ -3294,13 +3294,13 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "displaymessage");
                 writeValue(coverInfo.displaymessage);
             }
-            if (coverInfo.title4 != 0) {
+            if (coverInfo.userId != 0) {
                 writeFieldName(propertyIndex1++, "userid");
-                writeValue(coverInfo.title4);
+                writeValue(coverInfo.userId);
             }
-            if (coverInfo.name != null) {
+            if (coverInfo.title4 != null) {
                 writeFieldName(propertyIndex1++, "name");
-                writeValue(coverInfo.name);
+                writeValue(coverInfo.title4);
             }
             if (coverInfo.fields != null) {
                 writeFieldName(propertyIndex1++, "myServices");
@@ -3377,9 +3377,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "remoteid");
                 writeValue(userInfo.remoteid);
             }
-            if (userInfo.screenname != null) {
+            if (userInfo.screenName != null) {
                 writeFieldName(propertyIndex1++, "screenname");
-                writeValue(userInfo.screenname);
+                writeValue(userInfo.screenName);
             }
             if (userInfo.service != null) {
                 writeFieldName(propertyIndex1++, "service");
@@ -3389,9 +3389,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "unreadRemoteid");
                 writeValue(userInfo.unreadRemoteid);
             }
-            if (userInfo.userid != null) {
+            if (userInfo.serviceId != null) {
                 writeFieldName(propertyIndex1++, "userid");
-                writeValue(userInfo.userid);
+                writeValue(userInfo.serviceId);
             }
             if (userInfo.confirmedEmail) {
                 writeFieldName(propertyIndex1++, "confirmedEmail");
@@ -3458,17 +3458,17 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (cookie.name != null) {
+            if (cookie.key != null) {
                 writeFieldName(propertyIndex1++, "name");
-                writeValue(cookie.name);
-            }
-            if (cookie.domain != null) {
-                writeFieldName(propertyIndex1++, "domain");
-                writeValue(cookie.domain);
+                writeValue(cookie.key);
             }
             if (cookie.value != null) {
-                writeFieldName(propertyIndex1++, "value");
+                writeFieldName(propertyIndex1++, "domain");
                 writeValue(cookie.value);
+            }
+            if (cookie.type != null) {
+                writeFieldName(propertyIndex1++, "value");
+                writeValue(cookie.type);
             }
             writeChar('}');
         }
@@ -3484,25 +3484,25 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (userServices.myServices != null) {
+            if (userServices.items != null) {
                 writeFieldName(propertyIndex1++, "myServices");
-                writeUserInfos(userServices.myServices);
+                writeUserInfos(userServices.items);
             }
-            if (userServices.myReadLaterServices != null) {
+            if (userServices.children != null) {
                 writeFieldName(propertyIndex1++, "myReadLaterServices");
-                writeUserInfos(userServices.myReadLaterServices);
+                writeUserInfos(userServices.children);
             }
-            if (userServices.name != null) {
+            if (userServices.title != null) {
                 writeFieldName(propertyIndex1++, "name");
-                writeValue(userServices.name);
+                writeValue(userServices.title);
             }
-            if (userServices.stateRevisions != null) {
+            if (userServices.meta != null) {
                 writeFieldName(propertyIndex1++, "stateRevisions");
-                writeValue(userServices.stateRevisions);
+                writeValue(userServices.meta);
             }
-            if (userServices.userid != 0) {
+            if (userServices.count != 0) {
                 writeFieldName(propertyIndex1++, "userid");
-                writeValue(userServices.userid);
+                writeValue(userServices.count);
             }
             writeChar('}');
         }
@@ -3518,21 +3518,21 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (coverSection.user != null) {
+            if (coverSection.type != null) {
                 writeFieldName(propertyIndex1++, "user");
-                writeValue(coverSection.user);
+                writeValue(coverSection.type);
             }
-            if (coverSection.coverSections != null) {
+            if (coverSection.url != null) {
                 writeFieldName(propertyIndex1++, "coverSections");
-                writeValue(coverSection.coverSections);
+                writeValue(coverSection.url);
             }
-            if (coverSection.flapCuration != null) {
+            if (coverSection.name != null) {
                 writeFieldName(propertyIndex1++, "flap_curation");
-                writeValue(coverSection.flapCuration);
+                writeValue(coverSection.name);
             }
-            if (coverSection.flapCoverSections != null) {
+            if (coverSection.imageUrl != null) {
                 writeFieldName(propertyIndex1++, "flap_coverSections");
-                writeValue(coverSection.flapCoverSections);
+                writeValue(coverSection.imageUrl);
             }
             writeChar('}');
         }
@@ -3558,9 +3558,9 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (userServiceList.type != null) {
+            if (userServiceList.type2 != null) {
                 writeFieldName(propertyIndex1++, "type");
-                writeValue(userServiceList.type);
+                writeValue(userServiceList.type2);
             }
             if (userServiceList.success) {
                 writeFieldName(propertyIndex1++, "success");
@@ -3691,21 +3691,21 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (mutedAuthor.authorID != null) {
+            if (mutedAuthor.accountId != null) {
                 writeFieldName(propertyIndex1++, "authorID");
-                writeValue(mutedAuthor.authorID);
+                writeValue(mutedAuthor.accountId);
             }
-            if (mutedAuthor.authorUsername != null) {
+            if (mutedAuthor.screenName != null) {
                 writeFieldName(propertyIndex1++, "authorUsername");
-                writeValue(mutedAuthor.authorUsername);
+                writeValue(mutedAuthor.screenName);
             }
-            if (mutedAuthor.serviceName != null) {
+            if (mutedAuthor.serviceUrl != null) {
                 writeFieldName(propertyIndex1++, "serviceName");
-                writeValue(mutedAuthor.serviceName);
+                writeValue(mutedAuthor.serviceUrl);
             }
-            if (mutedAuthor.authorDisplayName != null) {
+            if (mutedAuthor.avatarUrl != null) {
                 writeFieldName(propertyIndex1++, "authorDisplayName");
-                writeValue(mutedAuthor.authorDisplayName);
+                writeValue(mutedAuthor.avatarUrl);
             }
             // extra properties are written inline next to the known ones
             if (mutedAuthor.info != null) {
@@ -3749,25 +3749,25 @@ public final class JsonSerializer extends ActivityEncoder {
         } else  {
             writeChar('{');
             int propertyIndex1 = 0;
-            if (revision.type != null) {
+            if (revision.key != null) {
                 writeFieldName(propertyIndex1++, "type");
-                writeValue(revision.type);
+                writeValue(revision.key);
             }
-            if (revision.dateModified != 0) {
+            if (revision.timestamp != 0) {
                 writeFieldName(propertyIndex1++, "dateModified");
-                writeValue(revision.dateModified);
+                writeValue(revision.timestamp);
             }
-            if (revision.revision != null) {
+            if (revision.label != null) {
                 writeFieldName(propertyIndex1++, "revision");
-                writeValue(revision.revision);
+                writeValue(revision.label);
             }
-            if (revision.data != null) {
+            if (revision.state != null) {
                 writeFieldName(propertyIndex1++, "data");
-                writeValue(revision.data);
+                writeValue(revision.state);
             }
-            if (revision.unmodified) {
+            if (revision.active) {
                 writeFieldName(propertyIndex1++, "unmodified");
-                writeValue(revision.unmodified);
+                writeValue(revision.active);
             }
             writeChar('}');
         }

@@ -17,4 +17,19 @@ public abstract class AbstractItem extends ModelBase {
     public long timestamp;
 
     public int type;
+
+    // The result of the request that gave this object.
+    public boolean success;
+
+    public int code;
+
+    public String message;
+
+    public long time;
+
+    public int errorcode;
+
+    public String errormessage;
+
+    public String displaymessage;
 }

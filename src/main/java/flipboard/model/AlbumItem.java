@@ -42,7 +42,7 @@ public final class AlbumItem extends ContentCard {
     }
 
     @Override
-    public final boolean hasFooter() {
+    public final boolean isImageHidden() {
         return hasFooter;
     }
 }

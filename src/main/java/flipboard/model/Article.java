@@ -100,6 +100,12 @@ public final class Article extends CardBase implements Cloneable {
 	public boolean canShare = true;
 	public boolean canLike = true;
 	public boolean canComment = true;
+	public boolean isVisible;
+	public boolean isEnabled = true;
+	public String extraNote;
+	public boolean isExpandable = true;
+	public boolean hasHeader = true;
+	public boolean fixedSelection;
 
 	public final String getVerifiedIconUrl() {
 		// Falls back to a fixed verified-icon URL when none is set.

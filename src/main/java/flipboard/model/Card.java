@@ -33,6 +33,7 @@ public interface Card {
 	public boolean isSelected();
 
 	public boolean isLocked();
+	public boolean isImageHidden();
 
 	public boolean isClickable();
 

@@ -10,6 +10,8 @@ public abstract class CardBase extends ModelBase implements Card {
 	public String author;
 	public String description;
 	public boolean selected;
+	public String icon;
+	public boolean isFavicon;
 	public transient List cachedItems;
 	public transient boolean loaded;
 
@@ -68,6 +70,11 @@ public abstract class CardBase extends ModelBase implements Card {
 
 	@Override
 	public boolean isLocked() {
+		return false;
+	}
+
+	@Override
+	public boolean isImageHidden() {
 		return false;
 	}
 

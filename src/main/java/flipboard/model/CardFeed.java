@@ -11,6 +11,7 @@ public final class CardFeed extends CardBase {
 	public boolean isPaged;
 	public String nextPageUrl;
 	public String refreshUrl;
+	public String feedName;
 
 	@Override
 	public final int getKind() {

@@ -13,8 +13,10 @@ public abstract class ContentCard extends CardBase {
 	public String descriptionText;
 	public boolean sponsored;
 	public int rank;
-	public Object payload;
+	public Object sectionId;
 	public String url;
+	public boolean showLogotypeImage;
+	public boolean enumerated;
 
 	@Override
 	public final String getCaption() {

@@ -129,7 +129,7 @@ public class FeedItem extends ModelBase implements Cloneable {
 
     public int height;
 
-    public float score;
+    public double score;
 
     public transient RectF bounds;
 
@@ -141,7 +141,7 @@ public class FeedItem extends ModelBase implements Cloneable {
 
     public String location;
 
-    public int sequence;
+    public long sequence;
 
     public int version;
 
@@ -151,7 +151,7 @@ public class FeedItem extends ModelBase implements Cloneable {
 
     public ItemMeta metadata;
 
-    public List metaItems;
+    public List<ConfigFloatValue> metaItems;
 
     public long createdTime;
 
@@ -202,7 +202,7 @@ public class FeedItem extends ModelBase implements Cloneable {
 
     public List images;
 
-    public List nestedItems;
+    public List<FeedItem> nestedItems;
 
     public String iconUrl;
 
@@ -273,7 +273,7 @@ public class FeedItem extends ModelBase implements Cloneable {
 
     public int recommendCount;
 
-    public List replies;
+    public List<FeedItem> replies;
 
     public AccountMap itemSource;
 
@@ -289,6 +289,22 @@ public class FeedItem extends ModelBase implements Cloneable {
     public boolean allowLike = true;
 
     public boolean allowRepost = true;
+
+    public boolean isSelectable;
+
+    public String bundleId;
+
+    public boolean isLoaded;
+
+    public String originalUrl;
+
+    public int position;
+
+    public List relatedItems;
+
+    public String sourceMagazineURL;
+
+    public String sourceName;
 
     /**
      * Volatile for the double-checked lazy creation in addListener.
@@ -542,7 +558,7 @@ public class FeedItem extends ModelBase implements Cloneable {
         if (article.isFeatured && metaItems != null) {
             for (int i = 0; i < metaItems.size(); i++) {
                 meta = (ConfigFloatValue) metaItems.get(i);
-                if (meta.key != null && meta.key.equals("author"))
+                if (meta.role != null && meta.role.equals("author"))
                     return meta;
             }
         }
@@ -557,7 +573,7 @@ public class FeedItem extends ModelBase implements Cloneable {
         if (metaItems != null) {
             for (int i = 0; i < metaItems.size(); i++) {
                 meta = (ConfigFloatValue) metaItems.get(i);
-                if (meta.key != null && meta.key.equals("link"))
+                if (meta.role != null && meta.role.equals("link"))
                     return meta;
             }
         }

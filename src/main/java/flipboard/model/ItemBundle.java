@@ -16,6 +16,8 @@ public final class ItemBundle extends AbstractItem {
 
     public ItemBundle parent;
 
+    public int userId;
+
     /**
      * Goes up one level only; a grandparent is never reached.
      */

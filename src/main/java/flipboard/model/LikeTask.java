@@ -34,7 +34,7 @@ final class LikeTask implements Runnable {
                 for (Iterator i = list.iterator(); i.hasNext(); ) {
                     record = (ActionRecord) i.next();
                     // Removes only the first like matching the account.
-                    if ("like".equals(record.action.toString()) && account.matches(record.serviceId, record.key)) {
+                    if ("like".equals(record.action.toString()) && account.matches(record.name, record.iconUrl)) {
                         i.remove();
                         socialLog.itemCount--;
                         break;

@@ -30,7 +30,7 @@ final class ShareTask implements Runnable {
             ActionRecord action;
             for (Iterator i = actions.iterator(); !found && i.hasNext(); ) {
                 action = (ActionRecord) i.next();
-                if ("share".equals(action.action.toString()) && account.matches(action.serviceId, action.key))
+                if ("share".equals(action.action.toString()) && account.matches(action.name, action.iconUrl))
                     found = true;
             }
         } else {

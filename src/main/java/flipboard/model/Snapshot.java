@@ -72,7 +72,7 @@ public final class Snapshot extends ModelBase {
 
 		JsonReader reader = null;
 		for (List rules : (List<List>) args) {
-			byte[] tmp = JsonSerializer.writeRules(rules);
+			byte[] tmp = JsonSerializer.encode(rules).getBytes("utf-8");
 			if (reader == null) {
 				reader = new JsonReader(tmp);
 			} else {

@@ -60,7 +60,7 @@ public class Account implements Card, Labeled {
 				info.screenName = cursor.getString("screenName");
 				info.email = cursor.getString("email");
 				info.image = cursor.getString("image");
-				info.profile = cursor.getString("profile");
+				info.profileURL = cursor.getString("profile");
 			}
 			
 			byte[] metaData = cursor.getBlob("metaData");
@@ -124,15 +124,15 @@ public class Account implements Card, Labeled {
 	}
 
 	public final String getProfile() {
-		return info.profile;
+		return info.profileURL;
 	}
 	
 	public final String getSubtitle() {
-		return info.subtitle;
+		return info.subscriptionLevelDisplayName;
 	}
 
 	public final List getSections() {
-		return info.sections;
+		return info.cookies;
 	}
 
 	/** The db key of this account. */
@@ -152,12 +152,12 @@ public class Account implements Card, Labeled {
 	 */
 	public final boolean isSameAs(Account account) {
 		return MathUtil.equal(info.service, account.info.service)
-				&& MathUtil.equal(info.extra, account.info.extra)
+				&& MathUtil.equal(info.remoteid, account.info.remoteid)
 				&& MathUtil.equal(info.name, account.info.name)
 				&& MathUtil.equal(info.screenName, account.info.screenName)
 				&& MathUtil.equal(info.email, account.info.email)
 				&& MathUtil.equal(info.image, account.info.image)
-				&& MathUtil.equal(info.profile, account.info.profile)
+				&& MathUtil.equal(info.profileURL, account.info.profileURL)
 				&& MathUtil.equal(state, account.state);
 	}
 
@@ -225,12 +225,22 @@ public class Account implements Card, Labeled {
 		// Only meant for nytimes accounts; the assert is checked only when assertions are on.
 		assert "nytimes".equals(info.service);
 		// Returns true for any shareMode other than "none", including null.
-		return !"none".equals(info.shareMode);
+		return !"none".equals(info.subscriptionLevel);
 	}
 	
+	/** Whether the account is tied to a user of its service. */
+	public final boolean isValid() {
+		return info.serviceId != null;
+	}
+
+	/** Whether the account has a subscription, that is any shareMode other than "none". */
+	public final boolean isSubscribed() {
+		return isNoneMode();
+	}
+
 	public final boolean isSmartphoneMode() {
 		assert "nytimes".equals(info.service);
-		return FlipboardApplication.instance.isSmallScreen() && ("all".equals(info.shareMode) || "smartphone".equals(info.shareMode));
+		return FlipboardApplication.instance.isSmallScreen() && ("all".equals(info.subscriptionLevel) || "smartphone".equals(info.subscriptionLevel));
 	}
 
 	@Override
@@ -250,6 +260,11 @@ public class Account implements Card, Labeled {
 
 	@Override
 	public final boolean isLocked() {
+		return false;
+	}
+
+	@Override
+	public final boolean isImageHidden() {
 		return false;
 	}
 

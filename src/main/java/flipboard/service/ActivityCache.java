@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.json.JsonReader;
 import flipboard.json.JsonSerializer;
-import flipboard.model.FlipboardCommentaryItem;
+import flipboard.model.ActivityLog;
 import flipboard.model.ItemList2;
 import flipboard.util.Logger2;
 
@@ -33,8 +33,8 @@ public final class ActivityCache {
     static void cacheActivities(ActivityCache cache, ItemList2 itemList) {
         if (itemList.items != null) {
             long currentTimeMillis = System.currentTimeMillis();
-            for (FlipboardCommentaryItem item : (List<FlipboardCommentaryItem>) itemList.items) {
-                String json = JsonSerializer.toJson(item);
+            for (ActivityLog item : (List<ActivityLog>) itemList.items) {
+                String json = JsonSerializer.encode(item);
                 cache.entries.put(item.sourceId, json);
                 // updatedAt is treated as seconds to live, so 60 means now plus 60000 ms, and the
                 // value is stored in seconds.
@@ -128,7 +128,7 @@ public final class ActivityCache {
                 int count = 0;
                 for (String comment : urls) {
                     String json = (String) this.entries.get(comment);
-                    FlipboardCommentaryItem cached;
+                    ActivityLog cached;
                     if (json != null) {
                         cached = new JsonReader(json).readCommentaryItem();
                         // A cached hit is marked to live 60 seconds and a miss 10, so misses
@@ -139,7 +139,7 @@ public final class ActivityCache {
                     } else {
                         // A miss still returns a placeholder, so every requested id is in the
                         // result.
-                        cached = FlipboardCommentaryItem.create();
+                        cached = ActivityLog.create();
                         cached.sourceId = comment;
                         cached.updatedAt = 10;
                         resultItems.add(cached);

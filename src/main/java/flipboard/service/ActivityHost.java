@@ -17,7 +17,7 @@ final class ActivityHost extends ObjectLineStream {
 
     @Override
     protected final Object parseLine() throws IOException {
-        return parser.readPhotoItem();
+        return parser.readSearchResult();
     }
 
     final FlapClient client;

@@ -68,7 +68,7 @@ public final class AdManager extends ListenerHub implements SharedPreferences.On
     }
 
     static String forcedContentUrn(Section section) {
-        return section != null && "nytimes".equals(section.getService()) ? FlipboardService.instance.getSession().getTitle() : null;
+        return section != null && "nytimes".equals(section.getService()) ? FlipboardService.instance.getSession().getNytimesStatus() : null;
     }
 
     static boolean clearLoaded(AdManager adManager) {

@@ -25,7 +25,7 @@ final class AdManagerLoadThread extends Thread {
         SharedPreferences prefs = FlipboardService.instance.prefs;
         prefs.registerOnSharedPreferenceChangeListener(owner);
 
-        if (owner.app.getAppConfig() == null || owner.app.getAppConfig().ad == null) {
+        if (owner.app.getAppConfig() == null || owner.app.getAppConfig().adManagerJSURLString == null) {
             owner.app.releaseAdManager();
             return;
         }
@@ -36,7 +36,7 @@ final class AdManagerLoadThread extends Thread {
             scriptUrl = prefs.getString("admanager_location", "http://cdn.adhost.example/beta/adManager.js");
         } else {
             owner.app.getNetworkMonitor();
-            scriptUrl = DownloadCache.rewriteUrl(owner.app.getAppConfig().ad);
+            scriptUrl = DownloadCache.rewriteUrl(owner.app.getAppConfig().adManagerJSURLString);
         }
 
         // scheme and host of the script URL

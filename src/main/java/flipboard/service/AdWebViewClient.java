@@ -26,7 +26,7 @@ public final class AdWebViewClient extends FlipWebViewClient {
 		if (super.handleUrl(url, webView)) return true;
 		
 		if (url.startsWith("update-localstorage")) {
-			AdManager.readLocalStorage(owner);
+			AdManager.scheduleLocalStorageRequest(owner);
 		} else if (url.startsWith("save-localstorage?localstorage=")) {
 			owner.app.postToMainHandler(new SaveLocalStorageRunnable(this, url));
 		} else if (url.startsWith("//log?msg=")) {
@@ -54,7 +54,7 @@ public final class AdWebViewClient extends FlipWebViewClient {
 		} else if (url.startsWith("reload-section-ads")) {
 			owner.reloadAds();
 		} else if (url.startsWith("using-cached-metadata")) {
-			AdManager.onMetadataReady(owner);
+			AdManager.markLoaded(owner);
 		}
 		return true;
 	}

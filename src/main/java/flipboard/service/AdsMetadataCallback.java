@@ -38,7 +38,7 @@ final class AdsMetadataCallback extends ImageObserver {
 					} else {
 						owner.webView.loadUrl("javascript:FLDefaultAdManager.setAdsMetaDataInScript("
 								+ jsString(new String(download.getData())) + ");");
-						AdManager.onMetadataReady(owner);
+						AdManager.markLoaded(owner);
 					}
 				} else {
 					Logger.LOG.error("download failed for adsmetadata %s",

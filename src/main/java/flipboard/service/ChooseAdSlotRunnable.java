@@ -31,7 +31,7 @@ final class ChooseAdSlotRunnable implements Runnable {
 		// if the slot index has changed, fire reload
 		if (owner.lastAdSlotId != 0 && owner.adSlot != null) {
 			if (owner.lastAdSlotId != owner.adSlot.index) {
-				owner.dispatchEvent(AdEvent.RELOAD_SECTION_ADS, null);
+				owner.notifyListeners(AdEvent.RELOAD_SECTION_ADS, null);
 			}
 		}
 
@@ -44,15 +44,15 @@ final class ChooseAdSlotRunnable implements Runnable {
 			// A zero width gives an Infinity or NaN ratio.
 			usageEvent.put("aspect_ratio", StringUtil.format("%.2f", (float) owner.height/owner.width));
 			usageEvent.enqueue();
-			owner.dispatchEvent(AdEvent.ADS_NOT_SUPPORTED, null);
+			owner.notifyListeners(AdEvent.ADS_NOT_SUPPORTED, null);
 		}
 		
 		// Notify that ads are loaded.
 		synchronized (owner.lock) {
-			owner.finishAdSetup();
+			AdManager.markPageReady(owner);
 			owner.lock.notifyAll();
 		}
 
-		AdManager.configureAds(owner, context);
+		AdManager.startLoadThread(owner, context);
 	}
 }

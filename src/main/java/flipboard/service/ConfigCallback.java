@@ -22,7 +22,7 @@ final class ConfigCallback implements WatchedFileListener {
         // Any call to onData resets this flag; only onUpdate sets it to true.
         this.service.hasPremium = false;
         try {
-            AccountMap configJson = new JsonReader(data).readMap();
+            AccountMap configJson = (AccountMap) new JsonReader(data).readValue();
             String variant = null;
             // Override keys are merged over the top level, then the whole override tree is dropped
             // so it never reaches readConfig.

@@ -65,12 +65,12 @@ public final class ContentDrawerHandler {
      * SourceRef cards for that section that have no description.
      */
     static void attachSubsections(Section section, List parentCards, CardGroup services) {
-        if(section.getMeta().enabled) {
+        if(!section.isPlaceholder()) {
             for(Card card: (List<Card>) services.getItems()) {
                 if((card instanceof Article) && ((Article)card).sourceName.equals(section.getSectionId())) {
                     for(Card parent: (List<Card>) parentCards) {
                         if(parent instanceof SourceRef && parent.getDescription() == null && ((SourceRef)parent).sectionId.equals(section.getSectionId())) {
-                            ((SourceRef)parent).subtitle = String.valueOf(((Article)card).getDescription());
+                            ((SourceRef)parent).descriptionText = String.valueOf(((Article)card).getDescription());
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public final class ContentDrawerHandler {
             Object[] logArgs = {section.getTitle()};
             srcRef.sectionId = section.getId();
             srcRef.title = String.valueOf(section.getTitle());
-            srcRef.subtitle = String.valueOf(section.getImage());
+            srcRef.descriptionText = String.valueOf(section.getImage());
             list.add(srcRef);
             if(this.services != null) {
                 ContentDrawerHandler.attachSubsections(section, list, this.services);

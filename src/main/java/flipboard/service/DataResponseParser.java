@@ -29,6 +29,6 @@ final class DataResponseParser extends ObjectLineStream {
 	@Override
 	protected final Object parseLine() throws IOException {
 		// Each call reads one item list from the response.
-		return parser.readItemList();
+		return parser.readCommentaryResult();
 	}
 }

@@ -12,6 +12,6 @@ final class DeferredSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.service.getCookieStore().save();
+        this.service.getCookieStore().saveCookies();
     }
 }

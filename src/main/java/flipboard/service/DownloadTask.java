@@ -52,7 +52,7 @@ final class DownloadTask extends BaseRequestTask {
         System.currentTimeMillis();
         String reqstr = url;
         if (resolveUrl)
-            reqstr = service.buildUrl(url, user);
+            reqstr = service.getStaticFileUrl(url);
 
         Log log = FlapClient.LOG;
         Object[] logArgs = { reqstr };

@@ -2,6 +2,7 @@ package flipboard.service;
 
 import java.io.IOException;
 
+import flipboard.json.AccountMap;
 import flipboard.json.JsonReader;
 
 /**
@@ -17,7 +18,7 @@ final class DynamicStringsCallback implements WatchedFileListener {
     @Override
     public final void onData(String configName, byte[] data) throws IOException {
         try {
-            this.service.dynamicStrings = new JsonReader(data).readMap();
+            this.service.dynamicStrings = (AccountMap) new JsonReader(data).readValue();
             // Runs only after the map is assigned, so the hook reads the new strings.
             FlipboardService.onDynamicStringsLoaded(this.service);
         } catch (IOException e) {

@@ -164,7 +164,7 @@ public final class FeedUpdateTask extends BaseRequestTask {
         // A lone paged request uses singleSectionLimit. Everything else uses sectionLimit, and a
         // configured 0 falls back to 10.
         int limit = sections.size() == 1 && sections.get(0).cursor != null ?
-                config.singleSectionLimit : config.sectionLimit;
+                config.feedFetchLoadMoreItemCount : config.feedFetchInitialItemCount;
         if (limit == 0) {
             limit = 10;
         }
@@ -262,13 +262,13 @@ public final class FeedUpdateTask extends BaseRequestTask {
                         // userMetadata records belong to no section. They either update accounts
                         // and capture the sync revision, or adopt the uid the server assigned.
                         if (user.hasUid()) {
-                            if (abbreviatedSection.container.syncState.revision != null) {
-                                syncId = Integer.parseInt(abbreviatedSection.container.syncState.revision.toString());
+                            if (abbreviatedSection.container.meta.type != null) {
+                                syncId = Integer.parseInt(abbreviatedSection.container.meta.type.toString());
                             }
-                            user.updateAccounts(abbreviatedSection.container.userState,
-                                    abbreviatedSection.container.accounts);
-                        } else if (abbreviatedSection.container.uid > 0) {
-                            user.setUid(String.valueOf(abbreviatedSection.container.uid));
+                            user.updateAccounts(abbreviatedSection.container.items,
+                                    abbreviatedSection.container.children);
+                        } else if (abbreviatedSection.container.count > 0) {
+                            user.setUid(String.valueOf(abbreviatedSection.container.count));
                             needsSync = true;
                         }
                         continue;

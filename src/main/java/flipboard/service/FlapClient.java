@@ -174,10 +174,19 @@ public class FlapClient {
 			uid,
 			client.flap.getUdid(),
 			client.flap.getTuuid(),
-			MimeTypes.urlEncode(client.getDeviceInfo()),
+			MimeTypes.urlEncode(client.getBuildInfo()),
 			langTag,
 			locale,
 			FlipboardApplication.instance.getScreenInches())), params);
+	}
+
+	/**
+	 * Builds the flap URL of one of the static JSON files, as sent for no particular user.
+	 * @param filename one of the valid flap file names
+	 * @return the complete request URL
+	 */
+	public final String getStaticFileUrl(String filename) {
+		return buildStaticFileUrl(this, filename, null, new Object[0]);
 	}
 
 	/**
@@ -194,7 +203,7 @@ public class FlapClient {
 	 * Builds the device descriptor sent to flap.
 	 * @return the device info string
 	 */
-	private String getDeviceInfo() {
+	public final String getBuildInfo() {
 		// The result is built once and cached; the build values do not change while the process
 		// runs.
 		String flipboardInfo = cachedDeviceInfo;
@@ -604,13 +613,13 @@ public class FlapClient {
 		builder.append(StringUtil.format("?udid=%s&ver=%s&device=%s&lang=%s&locale=%s&screensize=%.1f",
 			flap.getUdid(),
 			getVersionName(),
-			MimeTypes.urlEncode(getDeviceInfo()),
+			MimeTypes.urlEncode(getBuildInfo()),
 			langTag,
 			locale,
 			FlipboardApplication.instance.getScreenInches()));
 
 		// user must not be null. Anonymous users get no userid parameter.
-		if (!user.isAnonymous()) {
+		if (user.hasUid()) {
 			builder.append("&userid=").append(user.uid);
 		}
 		// Unlike buildStaticUrl, this adds no flipster flag and no extra parameters.
@@ -711,7 +720,7 @@ public class FlapClient {
 			flap.getUdid(),
 			flap.getTuuid(),
 			getVersionName(),
-			MimeTypes.urlEncode(getDeviceInfo()),
+			MimeTypes.urlEncode(getBuildInfo()),
 			langTag,
 			locale,
 			FlipboardApplication.instance.getScreenInches())), params);
@@ -756,7 +765,7 @@ public class FlapClient {
 			}
 		}
 
-		if (flap.isFlipster) {
+		if (flap.flipsterEnabled) {
 			b.append("&flipster=1");
 		}
 

@@ -85,12 +85,12 @@ abstract class FlapRequestTask extends BaseRequestTask {
 						request.onError("request was canceled");
 					} else {
 						if (!magazine.success) {
-							final String message = magazine.errorMessage != null ? magazine.errorMessage.toString() : "";
-							request.onFailure(magazine.errorCode, message);
+							final String message = magazine.errormessage != null ? magazine.errormessage.toString() : "";
+							request.onFailure(magazine.errorcode, message);
 						} else {
 							// The callback receives the data payload when there is one, and
 							// otherwise the whole bundle.
-							Object section = magazine.data != null ? magazine.data : magazine;
+							Object section = magazine.parent != null ? magazine.parent : magazine;
 							request.onResult(section);
 						}
 					}

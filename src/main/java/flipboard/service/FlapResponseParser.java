@@ -28,6 +28,6 @@ final class FlapResponseParser extends ObjectLineStream {
 	@Override
 	public final Object parseLine() throws IOException {
 		// Each call reads one item bundle from the response.
-		return parser.readItemBundle();
+		return parser.readUserInfo();
 	}
 }

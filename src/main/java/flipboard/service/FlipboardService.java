@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.os.Looper;
 
 import com.google.android.gcm.GCMRegistrar;
 
+import flipboard.activities.DetailActivity;
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.SettingsActivity;
@@ -38,9 +40,10 @@ import flipboard.model.AppConfig;
 import flipboard.model.Article;
 import flipboard.model.Collection2;
 import flipboard.model.FeedItem;
-import flipboard.model.FirstLaunchSections;
+import flipboard.model.Pairs;
 import flipboard.model.ItemBundle;
 import flipboard.model.Link2;
+import flipboard.model.UserItem;
 import flipboard.settings.Googlereader;
 import flipboard.settings.Settings;
 import flipboard.util.AndroidUtil;
@@ -131,6 +134,12 @@ public class FlipboardService extends FlapClient {
     public boolean isReady = true;
 
     private Intent launchIntent;
+
+    /** Build details shown after the version, such as the name of a test build; none in a release. */
+    public String versionSuffix;
+
+    /** Whether text is drawn from a copied String rather than straight from its char range. */
+    public static boolean drawTextAsString;
     private SQLiteDatabase database;
 
     int launchCount = 0;
@@ -368,6 +377,11 @@ public class FlipboardService extends FlapClient {
         }
     }
 
+    /** Queues the runnable on the thread that built this service, even when called from it. */
+    public void post(Runnable paramRunnable) {
+        uiHandler.post(paramRunnable);
+    }
+
     public void postToMainHandler(Runnable paramRunnable) {
         mainHandler.post(paramRunnable);
     }
@@ -392,6 +406,11 @@ public class FlipboardService extends FlapClient {
         return (networkState != null) && (networkState.mobile);
     }
 
+    /** Whether the session is busy syncing with the server. */
+    public boolean isBusy() {
+        return session != null && session.isBusy();
+    }
+
     public boolean isOnMainThread() {
         return Thread.currentThread() == this.mainThread;
     }
@@ -409,7 +428,7 @@ public class FlipboardService extends FlapClient {
     }
 
     public boolean shouldShowNotifications() {
-        return (getAppConfig().enablePushNotifications && this.prefs.getBoolean("show_notifications", true));
+        return (getAppConfig().notificationsEnabled && this.prefs.getBoolean("show_notifications", true));
     }
 
     public boolean isFeedFrozen() {
@@ -470,8 +489,8 @@ public class FlipboardService extends FlapClient {
         return compose(session, paramString1, paramString2, paramString3, paramImageType, paramString4, paramLoadCallback);
     }
 
-    public BaseRequestTask loginWithPassword(String paramString1, String paramString2, Callback paramCallback) {
-        return new UpdateProfileTask(this, session).execute(paramString1, paramString2, new LoginCallback(this, paramCallback));
+    public BaseRequestTask updateAccount(String paramString1, String paramString2, Callback paramCallback) {
+        return new UpdateProfileTask(this, session).update(paramString1, paramString2, new LoginCallback(this, paramCallback));
     }
 
     public final BaseRequestTask loginWithOptions(String paramString1, String paramString2, boolean paramBoolean, Callback paramCallback) {
@@ -521,16 +540,31 @@ public class FlipboardService extends FlapClient {
      * Update the session's accounts from the service response and hand the section of the
      * matching account to the callback.
      */
+    /**
+     * Makes the account in a login or create answer the session, with its accounts and, when the
+     * answer carries one, its state.
+     */
+    User applyLogin(ItemBundle bundle) {
+        String uid = String.valueOf(bundle.userId);
+        User user = uid.equals(session.uid) ? session : new User(uid);
+        user.updateAccounts(bundle.fields, bundle.pages);
+        if (bundle.panels != null && bundle.panels.size() > 0) {
+            user.applyUserItem(new UserItem(bundle));
+        }
+        setSession(user);
+        return user;
+    }
+
     public Section findServiceSection(String id, ItemBundle serviceResponse, Callback callback) {
         // Update accounts based on the response.
-        session.updateAccounts(serviceResponse.primaryAccounts, serviceResponse.secondaryAccounts);
+        session.updateAccounts(serviceResponse.fields, serviceResponse.pages);
 
         // Look in the primary accounts first, then in the secondary ones.
         AccountInfo account = null;
         // Primary accounts are searched before secondary ones, so a match in primary wins.
         // Secondary accounts are not looked at when primaryAccounts is null.
-        if (serviceResponse.primaryAccounts != null) {
-            for (AccountInfo info: serviceResponse.primaryAccounts) {
+        if (serviceResponse.fields != null) {
+            for (AccountInfo info: (List<AccountInfo>) serviceResponse.fields) {
                 if (info.service != null) {
                     if (info.service.equals(id)) {
                         account = info;
@@ -539,7 +573,7 @@ public class FlipboardService extends FlapClient {
                 }
             }
             if (account == null) {
-                for (AccountInfo info: serviceResponse.secondaryAccounts) {
+                for (AccountInfo info: (List<AccountInfo>) serviceResponse.pages) {
                     if (info.service != null) {
                         if (info.service.equals(id)) {
                             account = info;
@@ -601,6 +635,13 @@ public class FlipboardService extends FlapClient {
         appContext.startActivity(intent);
     }
 
+    /** Opens a link: flipboard:// links go to their screen, anything else to the detail view. */
+    public void openLink(FlipboardActivity activity, String url) {
+        if (!FlipboardUrlHandler.handleUrl(activity, Uri.parse(url))) {
+            activity.startActivity(new Intent(activity, DetailActivity.class).putExtra("detail_open_url", url));
+        }
+    }
+
     public void dismissProgress() {
         if (progressDialog != null) {
             try {
@@ -636,8 +677,8 @@ public class FlipboardService extends FlapClient {
             FlipboardActivity activity = this.currentActivity;
             if (activity != null) {
                 activity.showDialogSafely(new CustomDialogBuilder(activity)
-                        .setTitle(StringUtil.format(appContext.getString(R.string.expired_title), normal.getName()))
-                        .setMessage(StringUtil.format(appContext.getString(R.string.expired_message), normal.getName()))
+                        .setTitle(StringUtil.format(appContext.getString(R.string.expired_title), normal.getDisplayTitle()))
+                        .setMessage(StringUtil.format(appContext.getString(R.string.expired_message), normal.getDisplayTitle()))
                         .setNegativeButton(R.string.cancel, new CancelClickListener(this))
                         .setOnCancelListener(new LoginCancelListener(this))
                         .setPositiveButton(R.string.log_in, new LoginClickListener(this, paramString, activity))
@@ -648,7 +689,7 @@ public class FlipboardService extends FlapClient {
 
     public void switchToEmptySession() {
         User user = new User("0");
-        user.initialize();
+        user.removeAllSections();
         setSession(user);
     }
 
@@ -750,6 +791,14 @@ public class FlipboardService extends FlapClient {
         return session;
     }
 
+    public User getUser() {
+        return session;
+    }
+
+    public boolean hasUser() {
+        return session != null;
+    }
+
     public String getUdid() {
         return udid;
     }
@@ -788,7 +837,43 @@ public class FlipboardService extends FlapClient {
         return this;
     }
 
+    public FlapClient getApiClient() {
+        return this;
+    }
+
+    public FlapClient getLoginManager() {
+        return this;
+    }
+
+    public FlapClient getUpdateManager() {
+        return this;
+    }
+
+    public FlapClient getSearchClient() {
+        return this;
+    }
+
+    public FlapClient getSyncService() {
+        return this;
+    }
+
+    public FlapClient getSocialManager() {
+        return this;
+    }
+
     boolean configLoaded;
+
+    /** Called by the config watcher once appConfig holds the parsed config.json. */
+    static void onConfigLoaded(FlipboardService service) {
+        service.configLoaded = true;
+    }
+
+    /**
+     * Called once the first config has arrived: push registration needs the config's sender id.
+     */
+    public void onInitialConfigLoaded() {
+        refreshGcmRegistration();
+    }
 
     public AppConfig getAppConfig() {
         // Until the config has loaded, callers get a fresh default AppConfig, never null, so
@@ -809,12 +894,20 @@ public class FlipboardService extends FlapClient {
         return this.hasPremium;
     }
 
+    /**
+     * The server turned a feed request away (HTTP 418): the service counts as down, as when
+     * config.json gets that answer.
+     */
+    void handleAccessDenied() {
+        this.hasPremium = true;
+    }
+
     /** In the China release of the Samsung store, drops the services that are not offered there. */
     public static List<Article> filterServices(List<Article> services) {
         if (isChinaRelease && isSamsungStore) {
             List<Article> filtered = new ArrayList<Article>();
             for (Article service : services) {
-                if (!service.id.equals("googlereader") && !service.id.equals("linkedin") && !service.id.equals("instagram")) {
+                if (!service.sourceName.equals("googlereader") && !service.sourceName.equals("linkedin") && !service.sourceName.equals("instagram")) {
                     filtered.add(service);
                 }
             }
@@ -846,7 +939,7 @@ public class FlipboardService extends FlapClient {
         // thread's object was stored first.
         if (service == null) {
             service = new Article();
-            service.id = serviceId;
+            service.sourceName = serviceId;
             serviceMap.putIfAbsent(serviceId, service);
         }
         return service;
@@ -856,7 +949,7 @@ public class FlipboardService extends FlapClient {
         List<Article> services = new ArrayList<Article>();
         if (session != null && serviceMap != null) {
             for (Article service : serviceMap.values()) {
-                if (session.getAccountByService(service.id.toString()) != null) {
+                if (session.getAccountByService(service.sourceName.toString()) != null) {
                     services.add(service);
                 }
             }
@@ -868,6 +961,11 @@ public class FlipboardService extends FlapClient {
 
     volatile AccountMap localizedStrings;
     AccountMap dynamicStrings;
+
+    /** New dynamic strings arrived; the language dictionary is picked again on next use. */
+    static void onDynamicStringsLoaded(FlipboardService service) {
+        service.localizedStrings = null;
+    }
 
     public String localizeString(String paramObject) {
         if (paramObject == null) {
@@ -924,12 +1022,12 @@ public class FlipboardService extends FlapClient {
 
     public void releaseAdManager() {
         if (adManager != null) {
-            adManager.destroy();
+            adManager.destroyWebView();
             adManager = null;
         }
     }
 
-    public FirstLaunchSections loadFirstLaunchSections() throws IOException {
+    public Pairs loadFirstLaunchSections() throws IOException {
         String assetDirectory = "mainbuild/";
         String defaultSectionGroup;
 
@@ -940,7 +1038,7 @@ public class FlipboardService extends FlapClient {
             defaultSectionGroup = appContext.getString(R.string.first_launch_sections_prefix);
         }
 
-        FirstLaunchSections configFirsts;
+        Pairs configFirsts;
         try {
             // The build-specific prefixed file is tried first; on any IOException the unprefixed
             // file in the same asset directory is used, and its own failure is passed on to the
@@ -1003,6 +1101,10 @@ public class FlipboardService extends FlapClient {
     }
 
     boolean inBackground;
+
+    public void setCurrentActivity(FlipboardActivity activity) {
+        this.currentActivity = activity;
+    }
 
     public synchronized void onActivityStarted(FlipboardActivity a) {
         this.currentActivity = a;
@@ -1069,7 +1171,7 @@ public class FlipboardService extends FlapClient {
             HttpNetworkClient.instance.pauseNetwork();
 
             if (adManager != null) {
-                adManager.pause();
+                adManager.pauseWebView();
             }
         }
     }
@@ -1095,7 +1197,7 @@ public class FlipboardService extends FlapClient {
 
     public void onPreferenceChanged(Class settingsClass, String paramString) {
         if (settingsClass == Googlereader.class && paramString.equals("show_only_unread")) {
-            for (Section section : session.getSectionsForService("googlereader")) {
+            for (Section section : (List<Section>) session.getSectionsForService("googlereader")) {
                 section.setUseUnreadId(Googlereader.show_only_unread);
             }
         }
@@ -1117,8 +1219,8 @@ public class FlipboardService extends FlapClient {
 
         // Update prompts appear at most once per 24 hours (86,400,000 ms), and only after more
         // than minLaunchesForUpdatePrompt launches. A required update has no cancel button.
-        if (rateTime < now - 1000L * 60L * 60L * 24L && launchCount > config.minLaunchesForUpdatePrompt) {
-            String latestVersion = getAppConfig().latestVersion;
+        if (rateTime < now - 1000L * 60L * 60L * 24L && launchCount > config.minLaunchesToDisplayUpdate) {
+            String latestVersion = getAppConfig().appLatestVersion;
             if ((latestVersion != null && parseVersion(latestVersion.toString()) > currentVersion) || isUpdateRequired(currentVersion)) {
                 prefs.edit().putLong("rate_time", now).commit();
                 CustomDialogBuilder builder = new CustomDialogBuilder(activity);
@@ -1158,7 +1260,7 @@ public class FlipboardService extends FlapClient {
             }
         }
 
-        boolean needsRating = config != null && config.rateUrl != null && config.rateLaunchCount > 0;
+        boolean needsRating = config != null && config.appDownloadURL != null && config.minLaunchesToDisplayRateMe > 0;
         if (needsRating) {
             String rateState = prefs.getString("rate_state", null);
             int rateLaunch = prefs.getInt("rate_launch", 0);
@@ -1170,11 +1272,11 @@ public class FlipboardService extends FlapClient {
                 if (rateTime == 0L) {
                     needsRating = false;
                     prefs.edit().putInt("rate_launch", FlipboardApplication.getLaunchCount()).putLong("rate_time", now).commit();
-                } else if (rateState != null && rateState.equals("later") && now < rateTime + config.rateLaterInterval * 1000.0F) {
+                } else if (rateState != null && rateState.equals("later") && now < rateTime + config.minTimeToDisplayRateMeAfterRateLater * 1000.0F) {
                     needsRating = false;
-                } else if (now < rateTime + config.rateInterval * 1000.0F) {
+                } else if (now < rateTime + config.minTimeToDisplayRateMe * 1000.0F) {
                     needsRating = false;
-                } else if (launchCount < config.rateLaunchCount + rateLaunch) {
+                } else if (launchCount < config.minLaunchesToDisplayRateMe + rateLaunch) {
                     needsRating = false;
                 }
             }
@@ -1195,7 +1297,7 @@ public class FlipboardService extends FlapClient {
     }
 
     private boolean isUpdateRequired(long paramLong) {
-        String str = getAppConfig().requiredVersion;
+        String str = getAppConfig().appMinimumVersion;
         return (str != null) && (parseVersion(str.toString()) > paramLong);
     }
 
@@ -1214,7 +1316,7 @@ public class FlipboardService extends FlapClient {
     long getSyncInterval() {
         long paramLong = 0L;
         if (appConfig != null) {
-            paramLong = appConfig.refreshInterval;
+            paramLong = appConfig.refetchSectionsAndConfigJSONBackgroundDuration;
         }
         if (paramLong <= 0L) {
             paramLong = 3600000L;
@@ -1241,7 +1343,7 @@ public class FlipboardService extends FlapClient {
         return l;
     }
 
-    public void createAccountWithDetails(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, File paramFile, AccountCreationObserver paramCallback) {
+    public void createAccountWithDetails(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, File paramFile, IssueReportListener paramCallback) {
         new PushRegistrar(this).execute(paramString3, new AccountCreateCallback(this, paramCallback, paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10, paramString11, paramFile));
     }
 
@@ -1261,7 +1363,7 @@ public class FlipboardService extends FlapClient {
         // The last config marked isDefault wins. defaultServiceConfig keeps its earlier value when
         // none is marked.
         for (Link2 config: serviceConfigs) {
-            if (config.isDefault) {
+            if (config.isExternal) {
                 defaultServiceConfig = config;
             }
         }
@@ -1307,7 +1409,7 @@ public class FlipboardService extends FlapClient {
                 args.putInt(Intent.EXTRA_TITLE, textId);
 
                 // Create and show the dialog.
-                activity.createDialogFragment().show(activity.getSupportFragmentManager(), "limited_access");
+                activity.createDebugDialog().show(activity.getSupportFragmentManager(), "limited_access");
                 handled = true;
             }
         }
@@ -1397,7 +1499,7 @@ public class FlipboardService extends FlapClient {
             // Without a registration id, a new one is requested with the configured sender id.
             // With one, it is sent to the server only when not already registered there.
             if (gcmRegistrationId == null || gcmRegistrationId.equals("")) {
-                GCMRegistrar.register(appContext, new String[]{config.gcmSenderId});
+                GCMRegistrar.register(appContext, new String[]{config.googleNotificationSenderID});
             } else {
                 // Check if the device is registered server side
                 if (!GCMRegistrar.g(appContext)) {
@@ -1415,8 +1517,8 @@ public class FlipboardService extends FlapClient {
             return;
         }
         AppConfig config = getAppConfig();
-        if (config.gcmRegistrationLifespan > 0L) {
-            long lifespan = config.gcmRegistrationLifespan;
+        if (config.notificationIdRefreshOnServerInterval > 0L) {
+            long lifespan = config.notificationIdRefreshOnServerInterval;
             SharedPreferences.Editor editor = context.getSharedPreferences("com.google.android.gcm", 0).edit();
             editor.putLong("onServerLifeSpan", lifespan);
             editor.commit();

@@ -5,6 +5,7 @@ import android.view.View;
 import flipboard.app.FlipboardApplication;
 import flipboard.tracking.UsageEvent;
 import flipboard.tracking.UsageTracker;
+import flipboard.model.Article;
 import flipboard.model.Badge;
 import flipboard.model.Presentation;
 import flipboard.model.Transform;
@@ -61,32 +62,32 @@ public final class HintManager {
             } else {
                 enabled = presentation.isAutoPlay;
                 // A lower limit above 1 disables the hint; a negative limit means no limit.
-                if (enabled && presentation.lowerLimit >= 0 && 1 < presentation.lowerLimit) {
+                if (enabled && presentation.maxWidth >= 0 && 1 < presentation.maxWidth) {
                     enabled = false;
                 }
                 // Any upper limit of 0 disables the hint; a negative limit means no limit.
-                if (enabled && presentation.upperLimit >= 0 && presentation.upperLimit <= 0) {
+                if (enabled && presentation.maxHeight >= 0 && presentation.maxHeight <= 0) {
                     enabled = false;
                 }
-                if (enabled && presentation.platforms != null && !presentation.platforms.contains(String.valueOf("aphone"))) {
+                if (enabled && presentation.items != null && !presentation.items.contains(String.valueOf("aphone"))) {
                     enabled = false;
                 }
                 // Because of operator precedence this block is entered whenever locales is set,
                 // even if the hint is already disabled; it can only clear enabled, never set it.
-                if (enabled && presentation.languages != null || presentation.locales != null) {
+                if (enabled && presentation.relatedItems != null || presentation.comments != null) {
                     Locale locale = Locale.getDefault();
                     String language = locale.getLanguage();
                     String localeName = locale.toString();
                     // The language list is checked first; the locale list is consulted only when
                     // the language test passes.
-                    String languageCode = FlipboardService.getLanguageCode(language, localeName);
-                    if (presentation.languages != null && !presentation.languages.contains(String.valueOf(languageCode))) {
+                    String languageCode = FlipboardService.localeLanguageTag(language, localeName);
+                    if (presentation.relatedItems != null && !presentation.relatedItems.contains(String.valueOf(languageCode))) {
                         enabled = false;
-                    } else if (presentation.locales != null && !presentation.locales.contains(String.valueOf(localeName))) {
+                    } else if (presentation.comments != null && !presentation.comments.contains(String.valueOf(localeName))) {
                         enabled = false;
                     }
                 }
-                if (enabled && presentation.conditions != null && !evaluateConditions(presentation.conditions)) {
+                if (enabled && presentation.thumbnails != null && !evaluateConditions(presentation.thumbnails)) {
                     enabled = false;
                 }
             }
@@ -242,9 +243,9 @@ public final class HintManager {
                             for (Iterator accountsIt = FlipboardService.instance.getSession().accounts.values().iterator(); accountsIt.hasNext();) {
                                 Account account = (Account) accountsIt.next();
 
-                                String au = String.valueOf(account.getServiceId());
-                                ServiceMetaData shareInfo = service.getServiceConfig(au);
-                                if (shareInfo.canCompose) {
+                                String au = String.valueOf(account.getAccountKey());
+                                Article shareInfo = service.getServiceConfig(au);
+                                if (shareInfo.isLiked) {
                                     rvalue = 1;
                                     break;
                                 }

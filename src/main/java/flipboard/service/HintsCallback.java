@@ -18,7 +18,7 @@ final class HintsCallback implements WatchedFileListener {
     public final void onData(String configName, byte[] data) throws IOException {
         try {
             // On a parse error applyHints is never called, so earlier hints stay in effect.
-            this.service.serverConfig.applyHints(new JsonReader(data).readConfigHints());
+            this.service.hintManager.indexHints(new JsonReader(data).readConfigHints());
         } catch (IOException e) {
             FlipboardService.LOG2.warning("failed to parse hints.json: %-E", e);
             throw e;

@@ -30,8 +30,8 @@ final class InsertSectionOp extends DatabaseTable
         contentvalues.put("pos", Integer.valueOf(section.getPosition()));
         try
         {
-            contentvalues.put("descriptor", JsonSerializer.writeSectionDescriptor(section.getData()));
-            contentvalues.put("metaData", JsonSerializer.writeValue(section.getMeta()));
+            contentvalues.put("descriptor", JsonSerializer.serializeTocSection(section.getData()));
+            contentvalues.put("metaData", JsonSerializer.serializePlaceholderState(section.getMeta()));
         }
         catch (IOException ioexception)
         {

@@ -43,7 +43,7 @@ public final class MetaDataCache {
         try {
             if (abyte0 != null) {
                 // Null data yields an empty map; a parse failure leaves metaData unchanged.
-                metaData = (new JsonReader(abyte0)).readMap();
+                metaData = (AccountMap) (new JsonReader(abyte0)).readValue();
             } else {
                 metaData = new AccountMap();
             }

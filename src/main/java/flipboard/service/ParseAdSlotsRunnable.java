@@ -32,7 +32,7 @@ final class ParseAdSlotsRunnable implements Runnable {
 			}
 			// An empty array sends no event.
 			if (infos.size() > 0)
-				client.owner.dispatchEvent(AdEvent.ADSLOTS_RECEIVED, infos);
+				client.owner.notifyListeners(AdEvent.ADSLOTS_RECEIVED, infos);
 		} catch (JSONException ex) {
 			Logger.LOG.error(ex);
 		} catch (UnsupportedEncodingException ex) {

@@ -27,7 +27,7 @@ final class RateYesClickListener implements DialogInterface.OnClickListener {
         // The state is committed first, so it is saved even if opening the store fails.
         this.service.prefs.edit().putString("rate_state", "yes").commit();
         // Throws if storeUrl is null.
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.updateInfo.storeUrl.toString())));
+        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.updateInfo.appDownloadURL.toString())));
         UsageEvent usageEvent = new UsageEvent("user-notification");
         usageEvent.put("reason", "rate clicked");
         usageEvent.enqueue();

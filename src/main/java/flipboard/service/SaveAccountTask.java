@@ -29,7 +29,7 @@ final class SaveAccountTask extends DatabaseTable {
         Account prev = (Account) this.service.accounts.get(this.account.getKey());
         try {
             cv.put("uid", this.service.uid);
-            cv.put("descriptor", JsonSerializer.writeValue(this.account.getInfo()));
+            cv.put("descriptor", JsonSerializer.serializeUserInfo(this.account.getInfo()));
             // Only descriptor and metaData carry data; the other columns are cleared to null on
             // every save.
             cv.put("service", ((byte[])null));
@@ -39,7 +39,7 @@ final class SaveAccountTask extends DatabaseTable {
             cv.put("email", ((byte[])null));
             cv.put("image", ((byte[])null));
             cv.put("profile", ((byte[])null));
-            cv.put("metaData", JsonSerializer.writeValue(this.account.getState()));
+            cv.put("metaData", JsonSerializer.serializeShareState(this.account.getState()));
             if(prev != null) {
                 // Keeps the existing row id and state so the update targets the same row and dirty
                 // tracking is not reset.

@@ -14,7 +14,7 @@ final class SaveLocalStorageRunnable implements Runnable {
 	public final void run() {
 		try {
 			// 31 is the length of "save-localstorage?localstorage=".
-			AdManager.writeLocalStorage(client.owner, url.substring(31));
+			AdManager.persistLocalStorage(client.owner, url.substring(31));
 		} catch (IOException ex) {
 			Logger.LOG.error(ex);
 		}

@@ -33,14 +33,14 @@ final class SaveSectionOp extends DatabaseTable
                 abyte0 = User.serializeSectionItems(section);
             }
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put("descriptor", JsonSerializer.writeSectionDescriptor(section.getData()));
-            contentvalues.put("tocItem", section.getTocItem() != null ? JsonSerializer.serializeTocSection(section.getTocItem()) : null);
+            contentvalues.put("descriptor", JsonSerializer.serializeTocSection(section.getData()));
+            contentvalues.put("tocItem", section.getTocItem() != null ? JsonSerializer.serializeFeedItem(section.getTocItem()) : null);
             if (updateItems)
             {
                 contentvalues.put("items", abyte0);
             }
             contentvalues.put("pos", Integer.valueOf(section.getPosition()));
-            contentvalues.put("metaData", JsonSerializer.writeValue(section.getMeta()));
+            contentvalues.put("metaData", JsonSerializer.serializePlaceholderState(section.getMeta()));
             // The dirty flag is cleared before the row is written, so it stays cleared even if the
             // update or a later step fails.
             section.getMeta().dirty = false;

@@ -23,7 +23,7 @@ final class SaveUserStateOp extends DatabaseTable
         ContentValues contentvalues = new ContentValues();
         try
         {
-            contentvalues.put("state", JsonSerializer.writeUserState(user.state));
+            contentvalues.put("state", JsonSerializer.serializeSyncState(user.state));
             // Stored in seconds, matching how it is read back.
             contentvalues.put("syncNeeded", Long.valueOf(user.pendingStateTime / 1000L));
             if (updateRows(contentvalues, "uid = ?", new String[] {

@@ -56,6 +56,8 @@ public final class Section extends ListenerHub implements Labeled {
     boolean endOfFeed;
     private User store;
     private boolean googleReader, active, stale, dirty;
+    private boolean modified, newlyAdded;
+    boolean updateFailed;
 
     private FeedItem headItem, tailItem;
 
@@ -78,7 +80,7 @@ public final class Section extends ListenerHub implements Labeled {
         this((ActionEntry)null);
         data.sectionId = ai.service.toString();
         data.service = ai.service.toString();
-        data.fallbackTitle = FlipboardService.instance.getServiceConfig(String.valueOf(ai.service)).getTitle();
+        data.fallbackTitle = FlipboardService.instance.getServiceConfig(String.valueOf(ai.service)).getDisplayTitle();
         data.title = data.fallbackTitle;
         data.image = toStringOrNull(ai.image);
         data.isPrivate = true;
@@ -90,7 +92,7 @@ public final class Section extends ListenerHub implements Labeled {
         data.sectionId = toStringOrNull(cf.sectionId);
         data.fallbackTitle = toStringOrNull(cf.title);
         data.title = data.fallbackTitle;
-        data.image = toStringOrNull(cf.image);
+        data.image = toStringOrNull(cf.imageUrl);
         data.isPrivate = cf.isPrivate;
         setService(toStringOrNull(cf.service));
     }
@@ -188,7 +190,7 @@ public final class Section extends ListenerHub implements Labeled {
 
     public Section(ContentCard card) {
         this((ActionEntry) null);
-        data.sectionId = toStringOrNull(card.payload);
+        data.sectionId = toStringOrNull(card.sectionId);
         data.unreadRemoteId = toStringOrNull(card.creditLine);
         data.rank = card.rank;
         data.author = toStringOrNull(card.author);
@@ -205,11 +207,11 @@ public final class Section extends ListenerHub implements Labeled {
 
     public Section(Category category, String title) {
         this((ActionEntry) null);
-        data.sectionId = category.sectionId;
+        data.sectionId = category.remoteid;
         data.fallbackTitle = title;
         data.title = title;
         data.service = "twitter";
-        data.image = category.image;
+        data.image = category.imageURL;
         data.author = category.author;
         data.sourceName = category.sourceName;
         data.isPrivate = false;
@@ -552,6 +554,7 @@ public final class Section extends ListenerHub implements Labeled {
         @Override
         public void onLoadedFromCache(FeedItem container, boolean refreshing) {
             this.refreshing = refreshing;
+            section.updateFailed = false;
             // Keep the current ids when the server dropped the unread id we are using
             if (section.getUnreadRemoteId() == null || container.publisher.unreadRemoteId != null) {
                 section.data.sectionId = container.publisher.sectionId.toString();
@@ -568,6 +571,7 @@ public final class Section extends ListenerHub implements Labeled {
 
             if (container.serviceId != null)
                 section.setService(container.serviceId.toString());
+            section.meta.contentType = container.contentType;
 
             // Initialize state machine
             items = section.getItems() == null ? new ArrayList<FeedItem>() : new ArrayList<FeedItem>(section.getItems());
@@ -698,6 +702,7 @@ public final class Section extends ListenerHub implements Labeled {
         @Override
         public void onException(Exception e) {
             LOG.log("exception in section %s: %E", section.getActiveId(), e);
+            section.updateFailed = true;
             section.notifyListeners(SectionEvent.EXCEPTION, (Object)e);
             section.notifyListeners(SectionEvent.END_UPDATE, buildUpdateResult());
         }
@@ -762,8 +767,8 @@ public final class Section extends ListenerHub implements Labeled {
         if (items != null) {
             // The first item that isn't skipped and has something to show becomes the tocItem
             for (FeedItem item : items) {
-                if (!shouldSkipItem(item) && !(googleReader && Googlereader.show_only_unread && item.promoted && item.pinned && data.unreadRemoteId != null)
-                        && item != null && (item.getPreviewImage() != null || item.getPreviewText() != null)) {
+                if (!shouldSkipItem(item) && !(googleReader && Googlereader.show_only_unread && item.isPromoted && item.isPinned && data.unreadRemoteId != null)
+                        && item != null && (item.getDisplayText() != null || item.getAttributionText() != null)) {
                     // Remember current tocItem so we only notify changes
                     FeedItem oldTocItem = tocItem;
                     tocItem = item;
@@ -803,6 +808,19 @@ public final class Section extends ListenerHub implements Labeled {
             return true;
         }
         return false;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public void setNewlyAdded(boolean newlyAdded) {
+        this.newlyAdded = newlyAdded;
+    }
+
+    /** Whether the last update ended without an exception. */
+    public boolean updateSucceeded() {
+        return !updateFailed;
     }
 
     public void setDirty(boolean dirty) {

@@ -19,4 +19,7 @@ public final class SectionMetaData extends ModelBase {
     public boolean useUnreadId;
 
     public String url;
+
+    /** The content type named by the section's metadata record; used to choose ad slots. */
+    public String contentType;
 }

@@ -46,7 +46,7 @@ final class SectionsFetchCallback implements WatchedFileListener {
                 if(feed.feedName != null && feed.feedName.equals("featured") && (FlipboardService.instance.serviceConfigs.size() > 1)) {
                     ((CardFeed) loaded.remove(i)).description = ContentDrawerHandler.FAVORITES_KEY;
                     ListItem item = new ListItem();
-                    item.title = String.valueOf(StringUtil.format(this.handler.context.getString(R.string.editionFormat), FlipboardService.instance.defaultServiceConfig.name));
+                    item.title = String.valueOf(StringUtil.format(this.handler.context.getString(R.string.editionFormat), FlipboardService.instance.defaultServiceConfig.url));
                     item.author = String.valueOf(this.handler.context.getString(R.string.editionSubtitle));
                     feed.getItems().add(item);
                     // Moving the feed to index 0 puts the next feed at i; the ++i below skips it.

@@ -1,13 +1,13 @@
 package flipboard.service;
 
 import flipboard.json.AccountMap;
-import flipboard.model.BaseModel;
+import flipboard.model.ModelBase;
 import flipboard.util.MathUtil;
 
 /**
  * Equality covers enabled and account only, so the transient dirty flag is ignored.
  */
-public final class ServiceAccount extends BaseModel {
+public final class ServiceAccount extends ModelBase {
     public AccountMap account;
     transient boolean dirty;
     public boolean enabled;

@@ -23,7 +23,7 @@ final class ServicesCallback implements WatchedFileListener {
     public final void onData(String configName, byte[] data) throws IOException {
         try {
             ConcurrentHashMap map = new ConcurrentHashMap();
-            CardGroup downloadedCardGroup = new JsonReader(data).readCardGroup();
+            CardGroup downloadedCardGroup = new JsonReader(data).readServices();
             FlipboardService instance = FlipboardService.instance;
             downloadedCardGroup.cards = FlipboardService.filterServices(downloadedCardGroup.cards);
             // Filtered cards and extra cards share one map; an extra card with the same source

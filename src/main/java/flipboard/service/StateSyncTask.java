@@ -11,7 +11,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 
 import flipboard.tracking.NetworkException;
-import flipboard.model.UserState;
+import flipboard.model.AbstractItem;
 import flipboard.util.Log;
 import flipboard.util.MathUtil;
 import flipboard.util.MimeTypes;
@@ -46,7 +46,7 @@ abstract class StateSyncTask extends BaseRequestTask {
         return this;
     }
 
-    protected abstract UserState parseResponse(InputStream in) throws IOException;
+    protected abstract AbstractItem parseResponse(InputStream in) throws IOException;
 
     @Override
     protected final void execute() {
@@ -85,7 +85,7 @@ abstract class StateSyncTask extends BaseRequestTask {
             if (status.getStatusCode() != 200) {
                 callback.onError("Unexpected response from flap: " + status);
             } else {
-                UserState result = parseResponse(in);
+                AbstractItem result = parseResponse(in);
                 if (result == null) {
                     callback.onError("null result from flap");
                 } else {

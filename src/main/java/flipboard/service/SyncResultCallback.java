@@ -60,7 +60,7 @@ final class SyncResultCallback implements ResultCallback2 {
             this.service.setSyncState(SyncEvent.SYNC_SUCCEEDED);
         }
         else {
-            this.onError(String.valueOf(st.errorMessage));
+            this.onError(String.valueOf(st.errormessage));
         }
     }
 }

@@ -23,7 +23,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         AppConfig appConfig = FlipboardService.instance.getAppConfig();
-        String gpUrl = appConfig.storeUrl;
+        String gpUrl = appConfig.appDownloadURL;
         // With no store URL nothing opens, but the click is still logged.
         if (gpUrl != null) {
             // Barnes devices open their own shop intent with a fixed product id, and the URL is

@@ -270,13 +270,13 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         if (readOnly != null)
             for (Iterator iterator = readOnly.iterator(); iterator.hasNext();) {
                 AccountInfo info = (AccountInfo) iterator.next();
-                keepBackends.add((new StringBuilder()).append(info.service).append(":").append(info.userId).toString());
+                keepBackends.add((new StringBuilder()).append(info.service).append(":").append(info.serviceId).toString());
             }
 
         if (dynamic != null)
             for (Iterator iterator = dynamic.iterator(); iterator.hasNext();) {
                 AccountInfo info = (AccountInfo) iterator.next();
-                keepBackends.add((new StringBuilder()).append(info.service).append(":").append(info.userId).toString());
+                keepBackends.add((new StringBuilder()).append(info.service).append(":").append(info.serviceId).toString());
             }
 
         List accountsToRemove = new ArrayList();
@@ -488,6 +488,11 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         instance.postToMainHandler(new PendingSyncRunnable(this, instance));
     }
 
+    /** Whether the last sync with the server succeeded. */
+    public final boolean isSynced() {
+        return syncState == SyncEvent.SYNC_SUCCEEDED;
+    }
+
     /** Whether a sync with the server is running. */
     public final boolean isBusy() {
         return syncState == SyncEvent.SYNC_STARTED;
@@ -563,6 +568,16 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
     /**
      * @param now current time, using System.currentTimeMillis
      */
+    /** Whether feeds may be refreshed while no screen asks for them, i.e. not on demand only. */
+    public final boolean isBackgroundUpdateAllowed() {
+        return !HttpNetworkClient.instance.isOnDemand();
+    }
+
+    /** Whether the sections were refreshed less than interval milliseconds ago. */
+    public final boolean shouldSkipRefresh(int interval) {
+        return System.currentTimeMillis() - lastRefreshTime < interval;
+    }
+
     public final boolean needsRefresh(long now) {
         // 600000 ms is ten minutes since the last refresh.
         return hasUserState()
@@ -954,10 +969,10 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
 
         String sectionId = justPassedThrough != null ? String.valueOf(justPassedThrough.getId()): null;
         ItemReference itemReference = new ItemReference();
-        itemReference.iconUrl = feeditem.iconUrl;
-        itemReference.defaultLabel = feeditem.defaultLabel;
-        itemReference.customLabel = feeditem.customLabel;
-        itemReference.serviceId = feeditem.serviceId;
+        itemReference.accountId = feeditem.iconUrl;
+        itemReference.screenName = feeditem.defaultLabel;
+        itemReference.avatarUrl = feeditem.customLabel;
+        itemReference.serviceUrl = feeditem.serviceId;
         applyMute(itemReference, sectionId);
 
         long end = System.currentTimeMillis();
@@ -993,10 +1008,10 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
             {
                 // check if any of the service/author pairs are muted
                 ItemReference itemReference = new ItemReference();
-                itemReference.iconUrl = primaryItem.iconUrl;
-                itemReference.defaultLabel = primaryItem.defaultLabel;
-                itemReference.customLabel = primaryItem.customLabel;
-                itemReference.serviceId = primaryItem.serviceId;
+                itemReference.accountId = primaryItem.iconUrl;
+                itemReference.screenName = primaryItem.defaultLabel;
+                itemReference.avatarUrl = primaryItem.customLabel;
+                itemReference.serviceUrl = primaryItem.serviceId;
                 result = state.hasReference(itemReference, sectionId);
 
                 if (!result) {
@@ -1179,6 +1194,19 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
     }
 
     public final void logSections() {
+        for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
+            log.info("%s", iterator.next());
+        }
+    }
+
+    /** Clears the "new" mark of the account for the service, once the user has seen its list. */
+    public final void markSeen(String service) {
+        Account account = getAccountByService(service);
+        if (account != null && account.getInfo().isNew) {
+            account.getInfo().isNew = false;
+            account.getState().dirty = true;
+            addAccount(account);
+        }
     }
 
     @Override

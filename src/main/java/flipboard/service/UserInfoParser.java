@@ -16,6 +16,6 @@ final class UserInfoParser extends ObjectLineStream {
 
   @Override
   public final Object parseLine() throws IOException {
-    return parser.parseBundle();
+    return parser.readUserInfo();
   }
 }

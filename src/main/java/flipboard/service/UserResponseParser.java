@@ -21,7 +21,7 @@ final class UserResponseParser extends ObjectLineStream {
 
   @Override
   public final Object parseLine() throws IOException {
-    UserItem item = parser.parseUser();
+    UserItem item = parser.readUserState();
     if (item.data != null) {
       ItemState snapshots = item.data.state;
       if (snapshots != null && snapshots.info != null) {

@@ -19,7 +19,7 @@ final class UserSyncCallback
     public final void onResult(Object obj)
     {
         UserItem item = (UserItem)obj;
-        if (item.valid)
+        if (item.success)
         {
             // An empty result while local state exists means the local state is pushed with a new
             // sync.
@@ -40,7 +40,7 @@ final class UserSyncCallback
             user.setSyncState(SyncEvent.SYNC_SUCCEEDED);
         } else
         {
-            onError(String.valueOf(item.errorCode));
+            onError(String.valueOf(item.errorcode));
         }
     }
 

@@ -18,7 +18,7 @@ final class WorkerThread extends Thread {
             this.syncer.syncAll();
         }
         catch (InterruptedException ex) {
-            SectionSyncer.log.error(ex);
+            SectionSyncer.LOG.error(ex);
         }
         finally {
             // Runs on normal return and after an interrupt, so finish always follows syncAll.

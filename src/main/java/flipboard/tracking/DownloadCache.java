@@ -510,18 +510,18 @@ public final class DownloadCache {
      */
     public static String rewriteUrl(String url) {
         FlipboardService service = FlipboardService.instance;
-        AppConfig config = service.getConfig();
+        AppConfig config = service.getAppConfig();
 
-        boolean canRewrite = config != null && config.domain != null && config.labels != null && service.labelKey != null;
+        boolean canRewrite = config != null && config.flipboardCDNHost != null && config.geoCountryCode != null && service.flapVersion != null;
 
         if(url != null && canRewrite) {
 
-            Label label = (Label)config.labels.get(service.labelKey);
+            Label label = (Label)config.geoCountryCode.get(service.flapVersion);
             boolean labelIsValid = label != null && label.text != null;
 
             if (labelIsValid) {
                 int schemeEndIdx = url.indexOf("://");
-                String sdomain = config.domain.toString();
+                String sdomain = config.flipboardCDNHost.toString();
                 int sdomainIdx = url.indexOf(sdomain);
 
                 if (schemeEndIdx + 3 == sdomainIdx) {

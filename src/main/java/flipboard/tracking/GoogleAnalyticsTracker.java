@@ -50,7 +50,7 @@ final class GoogleAnalyticsTracker extends AnalyticsService {
         }
         gaTracker.a(1, "variant", FlipboardService.isChinaRelease ? "china" : null);
         gaTracker.a(2, "deviceModelVersion", Build.MANUFACTURER + ':' + Build.MODEL);
-        gaTracker.a(3, "productVersion", FlipboardService.instance.getProductVersion());
+        gaTracker.a(3, "productVersion", FlipboardService.instance.getShortVersionName());
     }
 
     @Override
@@ -88,7 +88,7 @@ final class GoogleAnalyticsTracker extends AnalyticsService {
             }
         }
         // An empty edition is sent while the service or its config is not yet set.
-        tracker.a(4, "cgEdition", (FlipboardService.instance == null || FlipboardService.instance.defaultServiceConfig == null) ? "" : FlipboardService.instance.defaultServiceConfig.edition);
+        tracker.a(4, "cgEdition", (FlipboardService.instance == null || FlipboardService.instance.defaultServiceConfig == null) ? "" : FlipboardService.instance.defaultServiceConfig.text);
         j hitTracker = j.a();
         if (firstCustomVarString == null) {
             firstCustomVarString = "";

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.http.AndroidHttpClient;
 import android.telephony.TelephonyManager;
 
-import flipboard.service.AppService;
+import flipboard.service.FlipboardService;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppListenerHub;
 import flipboard.util.Callback;
@@ -90,7 +90,7 @@ public final class HttpNetworkClient {
 		// the text "null" as its prefix.
 		this.httpClient = AndroidHttpClient.newInstance(System.getProperty("user.agent") + " (AppProxy/1.1; +http://app.example/browserproxy)");
 
-        SharedPreferences prefs = AppService.instance.prefs;
+        SharedPreferences prefs = FlipboardService.instance.prefs;
         // The proxy applies only when "use_http_proxy" is on and a server URI is stored; a
         // malformed URI is logged and the client runs without a proxy.
         if (prefs.getBoolean("use_http_proxy", false)) {
@@ -206,7 +206,7 @@ public final class HttpNetworkClient {
 		if (!mobileDataSetting.equals(selection)) {
 			mobileDataSetting = selection;
 
-			SharedPreferences prefs = AppService.instance.prefs;
+			SharedPreferences prefs = FlipboardService.instance.prefs;
 			// "enabled" is the default, so it is stored by removing the key; this lets the
 			// constructor's default return it.
 			if (selection.equals("enabled"))
@@ -269,7 +269,7 @@ public final class HttpNetworkClient {
 				logState("start idle timer");
 
 			// First idle check after 10 s, then every 60 s until cancelled.
-			AppService.instance.timer.schedule(idleTimerTask, 10*1000L, 60*1000L);
+			FlipboardService.instance.timer.schedule(idleTimerTask, 10*1000L, 60*1000L);
 		}
 	}
 	
@@ -458,7 +458,7 @@ public final class HttpNetworkClient {
 
         if (AndroidUtil.isScreenOff(context))
 			buf.append(", screenlocked");
-        if (!AppService.instance.hasUser())
+        if (!FlipboardService.instance.hasUser())
             buf.append(", nouser");
 
         if (activeRequests.get() > 0)

@@ -70,7 +70,7 @@ public final class PersistentCookieStore extends BasicCookieStore {
         try {
             FileInputStream in = new FileInputStream(file);
             try {
-                for (AccountMap entry : (List<AccountMap>) new JsonReader(in).readObjectList()) {
+                for (AccountMap entry : (List<AccountMap>) new JsonReader(in).readValue()) {
                     BasicClientCookie cookie = new BasicClientCookie(entry.getString("name"), entry.getString("value"));
                     cookie.setDomain(entry.getString("domain"));
                     cookie.setPath(entry.getString("path"));
@@ -103,7 +103,7 @@ public final class PersistentCookieStore extends BasicCookieStore {
         try {
             FileOutputStream out = new FileOutputStream(tempFile);
             try {
-                new JsonSerializer(out).write((Object) savedCookies);
+                new JsonSerializer(out).writeValue((Object) savedCookies);
             } finally {
                 out.close();
             }

@@ -19,7 +19,7 @@ final class UploadCheckCallback implements Callback {
     public final void onEvent(Object arg1, Object arg2, Object arg3) {
         HttpNetworkClient network = (HttpNetworkClient) arg1;
         // usageUploadInterval is in seconds.
-        long maxTime = (long) (config.usageUploadInterval * 1000.0F);
+        long maxTime = (long) (config.usageSendRepeatInterval * 1000.0F);
         if (network.isOnDemand()) {
             // on-demand connections wait at least a day between routine uploads
             maxTime = Math.max(maxTime, 24 * 60 * 60 * 1000);

@@ -131,7 +131,7 @@ public final class UsageEvent {
             }
             writer.writeFormatted("\"interactionData\":", new Object[0]);
 
-            writer.write(JsonSerializer.serializeMap(data));
+            writer.write(JsonSerializer.encode(data));
             writer.writeFormatted("}", new Object[0]);
         } catch (IOException ioe) {
             // On failure the partial bytes written so far are still returned.
@@ -237,8 +237,8 @@ public final class UsageEvent {
 
         if (section != null && section.getActiveId() != null) {
             event.put("sectionIdentifier", section.getActiveId());
-            if (section.getTitle3() != null) {
-                event.put("sectionTitle", section.getTitle3());
+            if (section.getTitle() != null) {
+                event.put("sectionTitle", section.getTitle());
             }
         }
 

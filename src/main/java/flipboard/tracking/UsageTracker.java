@@ -73,7 +73,7 @@ public final class UsageTracker {
         long now = System.currentTimeMillis();
         FlipboardService server = FlipboardService.instance;
         this.deviceId = server.getUdid();
-        this.appVersion = server.getAppVersion();
+        this.appVersion = server.getVersionName();
         this.locale = Locale.getDefault().toString();
         Calendar calendar = Calendar.getInstance();
         int utcOffsetMillis = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);

@@ -81,11 +81,11 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 						BitmapRef icon = WidgetPageLoader.loadFromCache(widgetItem.avatarUrl);
 						try {
 							if (item != null) {
-								views.setTextViewText(R.id.titleText, item.title == null ? "" : item.title.toString());
+								views.setTextViewText(R.id.titleText, item.attributionText == null ? "" : item.attributionText.toString());
 								if (image != null) {
 									// Image hints may carry a focus point as "focus-x-y"
 									PointF focus = null;
-									String hints = item.imageHints;
+									String hints = item.nameText;
 									if (hints != null) {
 										int start = hints.indexOf("focus-");
 										if (start >= 0) {
@@ -99,8 +99,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 											float focusX = Integer.valueOf(hints.substring(start, dash)).intValue();
 											float focusY = Integer.valueOf(hints.substring(dash + 1,
 													comma < 0 ? hints.length() : comma)).intValue();
-											float imageWidth = item.imageWidth;
-											float imageHeight = item.imageHeight;
+											float imageWidth = item.width;
+											float imageHeight = item.height;
 											focus = new PointF(focusX / imageWidth, focusY / imageHeight);
 										}
 									}
@@ -158,13 +158,13 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 									} else {
 										views.setImageViewResource(R.id.imageOverlay,
 												widget.usesDarkTheme() ? R.drawable.overlayDarkNoImage : R.drawable.overlayLightNoImage);
-										views.setImageViewResource(R.id.itemImage, R.drawable.placeholderImage);
+										views.setImageViewResource(R.id.itemImage, R.drawable.imagePlaceholder);
 										widgetManager.lastUpdateTime = 0L;
 									}
 								} else {
 									views.setImageViewResource(R.id.imageOverlay,
 											widget.usesDarkTheme() ? R.drawable.overlayDarkNoImage : R.drawable.overlayLightNoImage);
-									views.setImageViewResource(R.id.itemImage, R.drawable.placeholderImage);
+									views.setImageViewResource(R.id.itemImage, R.drawable.imagePlaceholder);
 									widgetManager.lastUpdateTime = 0L;
 								}
 								if (icon != null) {
@@ -187,12 +187,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 								} else {
 									views.setImageViewResource(R.id.sourceIcon, R.drawable.defaultSourceIcon);
 								}
-								if (item.authorDisplayName != null) {
+								if (item.customLabel != null) {
 									StringBuilder source = new StringBuilder();
-									source.append(item.authorDisplayName.toString());
-									if (item.sourceURL != null) {
+									source.append(item.customLabel.toString());
+									if (item.domainUrl != null) {
 										source.append(", ");
-										String host = MimeTypes.getHost(item.sourceURL.toString());
+										String host = MimeTypes.getHost(item.domainUrl.toString());
 										source.append(host.startsWith("www.") ? host.substring(4) : host);
 									}
 									views.setTextViewText(R.id.sourceText, source.toString());
@@ -200,40 +200,40 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 									// <time>" from the parent's date; dateCreated is in seconds.
 									if (parent != null) {
 										StringBuilder shared = new StringBuilder();
-										if (parent.authorDisplayName != null) {
+										if (parent.customLabel != null) {
 											shared.append("Shared by ");
-											shared.append(parent.authorDisplayName.toString());
-										} else if (parent.authorUsername != null) {
+											shared.append(parent.customLabel.toString());
+										} else if (parent.defaultLabel != null) {
 											shared.append("Shared by ");
-											shared.append(parent.authorUsername.toString());
+											shared.append(parent.defaultLabel.toString());
 										}
 										if (shared.length() > 0) {
 											shared.append(", ");
 										}
-										StringBuilder sharedLine = shared.append(formatTimestamp(parent.dateCreated * 1000L));
+										StringBuilder sharedLine = shared.append(formatTimestamp(parent.createdTime * 1000L));
 										views.setTextViewText(R.id.timeText, sharedLine.toString());
 									} else {
-										views.setTextViewText(R.id.timeText, formatTimestamp(item.dateCreated * 1000L));
+										views.setTextViewText(R.id.timeText, formatTimestamp(item.createdTime * 1000L));
 									}
 								} else {
 									StringBuilder byline = new StringBuilder();
-									if (parent.authorDisplayName != null) {
-										byline.append(parent.authorDisplayName.toString());
-									} else if (parent.authorUsername != null) {
-										byline.append(parent.authorUsername.toString());
+									if (parent.customLabel != null) {
+										byline.append(parent.customLabel.toString());
+									} else if (parent.defaultLabel != null) {
+										byline.append(parent.defaultLabel.toString());
 									}
 									if (byline.length() > 0) {
 										byline.append(", ");
 									}
-									StringBuilder bylineText = byline.append(formatTimestamp(parent.dateCreated * 1000L));
+									StringBuilder bylineText = byline.append(formatTimestamp(parent.createdTime * 1000L));
 									views.setTextViewText(R.id.timeText, bylineText.toString());
 									// When the title repeats the parent's text, headline widgets
 									// show it once, on the source line.
-									if (item.title != null && item.title.equals(parent.text) && widget.showsHeadline()) {
+									if (item.attributionText != null && item.attributionText.equals(parent.rawUrl) && widget.showsHeadline()) {
 										views.setTextViewText(R.id.titleText, "");
-										views.setTextViewText(R.id.sourceText, item.title.toString());
-									} else if (parent.text != null) {
-										views.setTextViewText(R.id.sourceText, parent.text.toString());
+										views.setTextViewText(R.id.sourceText, item.attributionText.toString());
+									} else if (parent.rawUrl != null) {
+										views.setTextViewText(R.id.sourceText, parent.rawUrl.toString());
 									} else {
 										views.setTextViewText(R.id.sourceText, "");
 									}
@@ -246,7 +246,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 							tocIntent.putExtra("appWidgetIds", new int[] { appWidgetId });
 							tocIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							tocIntent.putExtra("sid", section.getSectionId());
-							tocIntent.putExtra("item", item.id.toString());
+							tocIntent.putExtra("item", item.identifier.toString());
 							views.setOnClickPendingIntent(R.id.widgetRoot,
 									PendingIntent.getActivity(context, 0, tocIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 							Intent refreshIntent = new Intent(context, widget.getClass());

@@ -74,7 +74,7 @@ final public class FlipboardWidgetManager implements Callback {
 
         // подписываемся на любые обновления лида
         FlipboardService service = FlipboardService.instance;
-        feed = service.getSession().getFeedSection();
+        feed = service.getSession().getCoverSection();
         feed.addObserver(this);
 
         service.addListener(new SectionResetListener(this));
@@ -178,7 +178,7 @@ final public class FlipboardWidgetManager implements Callback {
         // reload the feed when it has no items
         if (feed != null && (feed.getItems() == null || feed.getItems().size() == 0)) {
             FlipboardService service = FlipboardService.instance;
-            service.getSession().updateSection(feed);
+            service.getSession().fetchSectionItems(feed);
         }
 
         // Above 20 used ids the 10 oldest are dropped, so the history stays bounded.
@@ -232,14 +232,14 @@ final public class FlipboardWidgetManager implements Callback {
                     WidgetPageLoader loader = new WidgetPageLoader(item);
                     // only items with a large enough image that is ready can be shown
                     boolean usable;
-                    if (loader.article.flags == 0) {
+                    if (loader.article.sortOrder == 0) {
                         if (loader.article.kind.equals("album") && loader.article.nestedItems != null
                                 && loader.article.nestedItems.size() > 0
-                                && ((FeedItem) loader.article.nestedItems.get(0)).imageSize > 200
+                                && ((FeedItem) loader.article.nestedItems.get(0)).width > 200
                                 && loader.imageUrl != null) {
                             usable = WidgetPageLoader.isReady(loader.imageUrl);
-                        } else if (loader.article.imageSize > 200 && loader.imageUrl != null
-                                && loader.article.flags == 0) {
+                        } else if (loader.article.width > 200 && loader.imageUrl != null
+                                && loader.article.sortOrder == 0) {
                             usable = WidgetPageLoader.isReady(loader.imageUrl);
                         } else {
                             usable = false;
@@ -283,7 +283,7 @@ final public class FlipboardWidgetManager implements Callback {
     }
 
     private void saveUsedIds() {
-        String value = JsonSerializer.writeServiceList(usedIds);
+        String value = JsonSerializer.encode(usedIds);
         prefs.edit().putString("used_ids", value).commit();
     }
 

@@ -1,6 +1,6 @@
 package flipboard.widget;
 
-import flipboard.service.ContentDrawerEvent;
+import flipboard.service.UserEvent;
 import flipboard.service.FlipboardService;
 import flipboard.util.Callback;
 
@@ -18,11 +18,11 @@ final class SectionResetListener implements Callback {
 
     @Override
     public final void onEvent(Object object, Object object2, Object object3) {
-        ContentDrawerEvent event = (ContentDrawerEvent) object2;
-        if (event == ContentDrawerEvent.RESET_SECTIONS) {
+        UserEvent event = (UserEvent) object2;
+        if (event == UserEvent.RESET_SECTIONS) {
             manager.feed.removeObserver(manager);
             FlipboardService service = FlipboardService.instance;
-            manager.feed = service.getSession().getFeedSection();
+            manager.feed = service.getSession().getCoverSection();
             manager.feed.addObserver(manager);
             manager.reset();
             if (manager.updateWidgets(true) > 0) {

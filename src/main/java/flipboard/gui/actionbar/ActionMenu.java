@@ -34,7 +34,7 @@ public final class ActionMenu implements Menu {
 	}
 
 	public ActionMenuItem addItem(int titleResId) {
-		return addItem(0, 0, 0, titleResId);
+		return addItemWithTitleRes(0, 0, 0, titleResId);
 	}
 
 	public ActionMenuItem addItem(int groupId, int itemId, int order, CharSequence title, int index) {
@@ -55,7 +55,7 @@ public final class ActionMenu implements Menu {
 
 	@Override
 	public MenuItem add(int groupId, int itemId, int order, int titleResId) {
-		return addItem(groupId, itemId, order, titleResId);
+		return addItemWithTitleRes(groupId, itemId, order, titleResId);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class ActionMenu implements Menu {
 		return addItem(0, itemId, 0, context.getString(titleResId), 0);
 	}
 
-	public ActionMenuItem addItem(int groupId, int itemId, int order, int titleResId) {
+	public ActionMenuItem addItemWithTitleRes(int groupId, int itemId, int order, int titleResId) {
 		return addItem(groupId, itemId, order, context.getString(titleResId));
 	}
 

@@ -153,7 +153,7 @@ public final class ActionMenuItem implements MenuItem {
 	 * Call this before the action view is first built, since ensureActionView picks the toggle
 	 * layout from checkable.
 	 */
-	public ActionMenuItem setCheckable2() {
+	public ActionMenuItem makeCheckable() {
 		checkable = true;
 		return this;
 	}

@@ -455,6 +455,23 @@ public class FLActionBar extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the items added to the menu since it was set, and lays the bar out again.
+     */
+    public final void updateMenu() {
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                ActionMenuItem item = menu.getItemAt(i);
+                if (item.showAsAction != 0 && item.ensureActionView().getParent() == null) {
+                    item.ensureActionView().setOnClickListener(new MenuItemClickListener(this, item));
+                    addView(item.ensureActionView());
+                }
+            }
+        }
+        requestLayout();
+        invalidate();
+    }
+
     /** @return The ActionBar's MenuItems, as set by {@link #setMenu(ActionMenu)}. */
     public ActionMenu getMenu() {
         return this.menu;

@@ -83,7 +83,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder {
         if (listView != null && adapter != null) {
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new AdapterItemClickListener(this, onClickListener));
+            listView.setOnItemClickListener(new ItemsItemClickListener(this, onClickListener));
         }
         return this;
     }

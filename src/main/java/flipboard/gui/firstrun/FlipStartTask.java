@@ -19,11 +19,11 @@ final class FlipStartTask implements Runnable {
      * show.
      */
     public final void run() {
-        if (hintTask.owner.renderer.getPageData(0).blank) {
-            hintTask.owner.renderer.getPageData(0).setBitmap(hintTask.owner.getPageData(0));
+        if (hintTask.owner.renderer.getPage(0).blank) {
+            hintTask.owner.renderer.getPage(0).setBitmap(hintTask.owner.getPageData(0));
         }
-        if (hintTask.owner.renderer.getPageData(1).blank) {
-            hintTask.owner.renderer.getPageData(1).setBitmap(hintTask.owner.getPageData(1));
+        if (hintTask.owner.renderer.getPage(1).blank) {
+            hintTask.owner.renderer.getPage(1).setBitmap(hintTask.owner.getPageData(1));
         }
         SinglePage item = FirstRunFlipView.startHintFlip(hintTask.owner, Direction.NEXT);
         if (item != null) {

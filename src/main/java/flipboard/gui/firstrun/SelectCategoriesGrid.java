@@ -46,10 +46,10 @@ public class SelectCategoriesGrid extends ViewGroup {
         v.setTag(category);
         ImageView iconImage = (ImageView) v.findViewById(R.id.category_icon);
         if (category.activeImage == null) {
-            category.activeImage = category.maskImage.replace("mask", "active");
+            category.activeImage = category.maskImageName.replace("mask", "active");
         }
         if (category.defaultImage == null) {
-            category.defaultImage = category.maskImage.replace("mask", "default");
+            category.defaultImage = category.maskImageName.replace("mask", "default");
         }
         // Drops a four-character extension and turns hyphens into underscores to form a drawable
         // name, e.g. "news-default.png" becomes "news_default"; a name shorter than four

@@ -1,7 +1,6 @@
 package flipboard.gui.flip;
 
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -19,9 +18,7 @@ public abstract class FlipContainer extends FlipContainerView {
 
     protected final List<View> flippableViews = new ArrayList<View>();
 
-    /**
-     * The view shown. currentPage moves as soon as a flip is decided; this follows once it ends.
-     */
+    /** The view shown; it follows currentPage once a flip is decided. */
     public int currentIndex;
 
     public FlipContainer(Context context) {
@@ -124,12 +121,19 @@ public abstract class FlipContainer extends FlipContainerView {
     }
 
     /**
-     * A flip was let go past its middle: the page it turns to is the current page from now on.
+     * A flip was let go past its middle: the page it turns to is the current page from now on,
+     * and its view is shown under the turning page.
      */
     @Override
     public void notifyFlip(Direction direction) {
         currentPage += direction == Direction.NEXT ? pageStep : -pageStep;
-        renderer.setPaused(false);
+        setCurrentIndex(currentPage);
+    }
+
+    @Override
+    protected void animateToPage(int index) {
+        super.animateToPage(index);
+        setCurrentIndex(currentPage);
     }
 
     @Override
@@ -144,22 +148,6 @@ public abstract class FlipContainer extends FlipContainerView {
     @Override
     final void onRendererReady() {
         AndroidUtil.applyStateToTree(this, true);
-    }
-
-    @Override
-    protected void animateToPage(int index) {
-        super.animateToPage(index);
-        renderer.setPaused(false);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = super.onTouchEvent(event);
-        int action = event.getAction() & MotionEvent.ACTION_MASK;
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            renderer.setPaused(false);
-        }
-        return handled;
     }
 
     @Override

@@ -275,6 +275,7 @@ public abstract class FlipContainerView extends ContainerView implements SharedP
 		autoFlip = true;
 		toPage.startFlip(direction, false, flipVelocity, 800, flipping);
 		toPage.reversed = true;
+		renderer.setPaused(false);
 		glView.requestRender();
 	}
 
@@ -345,7 +346,7 @@ public abstract class FlipContainerView extends ContainerView implements SharedP
 		toPage.setFlipping(true);
 		toPage.drawCount = 0;
 		toPage.layerIndex = flipId;
-		toPage.finished = false;
+		toPage.drawn = false;
 		return toPage;
 	}
 
@@ -517,19 +518,20 @@ public abstract class FlipContainerView extends ContainerView implements SharedP
 						// At an edge the page is pushed back toward where it started rather than
 						// completing the flip.
 						flipVelocity = 0.1f;
-						SinglePage endPage = renderer.getEndBookEndPage();
+						LeftFlipPage endPage = renderer.getEndBookEndPage();
 						if (endPage.visible && leftToRight && flipAngle < LeftFlipPage.flipThreshold) {
 							onNextEdge();
 						}
 					} else {
 						flipVelocity = -0.1f;
-						if (allowPreviousEdge && leftToRight && flipAngle > RightFlipPage.flipExitThreshold) {
+						if (allowPreviousEdge && leftToRight && flipAngle > RightFlipPage.flipThreshold) {
 							onPreviousEdge();
 						}
 					}
 				}
 				toPage.startFlip(flipDirection, flipVelocity);
 				toPage.setFlipping(false);
+				renderer.setPaused(false);
 				glView.requestRender();
 			}
 		} else {

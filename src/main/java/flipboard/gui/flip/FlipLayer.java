@@ -43,7 +43,7 @@ public final class FlipLayer extends SinglePage {
     @Override
     public final SinglePage getNextPage() { return this.nextLayer; }
 
-    public final void updateVertices() {
+    public final void startAnimation() {
         // Restarts an 800 ms animation from now rather than recomputing geometry.
         duration = 800f;
         startTime = System.currentTimeMillis();

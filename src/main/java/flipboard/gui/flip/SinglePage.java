@@ -146,7 +146,7 @@ public class SinglePage {
         updateVertices();
     }
 
-    private void updateVertices() {
+    protected void updateVertices() {
         // Without non-power-of-2 support the texture is padded, for example a width of 600 becomes
         // 1024, and the texture coordinates below are scaled down to 600/1024 so that only the
         // bitmap area is sampled.

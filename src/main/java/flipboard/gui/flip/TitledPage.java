@@ -256,8 +256,8 @@ public abstract class TitledPage extends SinglePage {
     protected void updateBackgroundVertices() {
         // The plate size comes from the renderer's background rectangle, and textureScale trims
         // the shared texture.
-        pageWidth = host.backgroundRect.width();
-        pageHeight = host.backgroundRect.height();
+        pageWidth = host.endRect.width();
+        pageHeight = host.endRect.height();
 
         float[] backgroundVertexArray = {
                 pageWidth / 2f, pageHeight / 2f, 0,

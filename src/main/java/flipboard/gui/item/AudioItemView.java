@@ -46,7 +46,7 @@ public final class AudioItemView extends ItemViewBase implements View.OnClickLis
      * A BitmapDrawable hands back its own bitmap. Any other drawable is rendered at its intrinsic
      * size, so a drawable with no intrinsic size (-1) makes createBitmap throw.
      */
-    private static Bitmap drawableToBitmap(Drawable drawable) {
+    static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable)drawable).getBitmap();
         }
@@ -93,7 +93,7 @@ public final class AudioItemView extends ItemViewBase implements View.OnClickLis
             Drawable d = image.getImageDrawable();
             if (d != null) {
                 audioThumbnail.setVisibility(View.VISIBLE);
-                audioThumbnail.setBitmap(createReflection(drawableToBitmap(d)));
+                audioThumbnail.setImageBitmap(createReflection(drawableToBitmap(d)));
             }
         }
         image.setScaleType(ScaleType.FIT);

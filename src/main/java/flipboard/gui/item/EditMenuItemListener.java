@@ -19,7 +19,7 @@ final class EditMenuItemListener
   @Override
   public final boolean onMenuItemClick(MenuItem menuItem)
   {
-    this.feedActivity.editItem(this.itemView.item);
+    this.feedActivity.showItemOptions(this.itemView.item);
     return true;
   }
 }

@@ -59,8 +59,8 @@ public final class FeedItemView extends ItemViewBase {
     public final void onBindViews(int fibsStart, int fibsLength) {
         super.onBindViews(fibsStart, fibsLength);
         // Non-status items show their kind after the author, e.g. "Ann (link)".
-        if (!"status".equals(kind)) {
-            authorView.setText(StringUtil.format("%s (%s)", authorView.getText(), kind));
+        if (!"status".equals(itemKey)) {
+            authorView.setText(StringUtil.format("%s (%s)", authorView.getText(), itemKey));
         }
         View divider = findViewById(R.id.divider);
         if (divider != null) {

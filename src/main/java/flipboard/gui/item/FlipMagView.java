@@ -40,7 +40,7 @@ public final class FlipMagView extends PaginatedDetailView {
     boolean contentReady = false;
     boolean attached = true;
     boolean flipmagToFlipmagLinks = false;
-    final AdManager adManager = activity.getAdManager();
+    final AdManager adManager = activity.service.getAdManager();
     private final FeedItem feedItem;
     View loadingView;
     private SharedPreferences prefs;
@@ -54,9 +54,9 @@ public final class FlipMagView extends PaginatedDetailView {
         super(activity);
         this.feedItem = feedItem;
         inflate(activity, R.layout.flipmag_detail, this);
-        actionBar = (InflateableDetailView.DetailActionBar) findViewById(R.id.detail_action_bar);
-        actionBar.setActionsVisible(false, false);
-        actionBar.setCloseVisible(true, false);
+        actionBar = (InflateableDetailView$DetailActionBar) findViewById(R.id.action_bar);
+        actionBar.setSplitBar(false, false);
+        actionBar.setHomeButton(true, false);
         loadingView = actionBar.findViewById(R.id.loading_indicator);
         loadingView.startAnimation(AnimationUtils.loadAnimation(getContext(), 17432576));
         loadingView.setVisibility(0);
@@ -74,7 +74,7 @@ public final class FlipMagView extends PaginatedDetailView {
             magUrl = magUrl + this.formFactorParam;
         }
         pixelRatio = (float) (Math.floor((double) (100.0f * getResources().getDisplayMetrics().density)) / 100.0d);
-        this.prefs = activity.sharedPreferences;
+        this.prefs = activity.prefs;
         if (this.prefs.getBoolean("use_flipmag_proxy", false)) {
             String proxy = this.prefs.getString("flipmag_proxy_server", "http://cdn.reader.example/mag-beta/mag");
             if (proxy.contains("cdn.reader.example")) {
@@ -158,13 +158,13 @@ public final class FlipMagView extends PaginatedDetailView {
             }
             String subscriptionStatus = null;
             if (this.feedItem != null && this.feedItem.subtitleText != null && this.feedItem.subtitleText.equals("nytimes") && FlipboardService.instance.getServiceConfig(this.feedItem.subtitleText).isCached) {
-                subscriptionStatus = FlipboardService.instance.getSession().getSubscriptionStatus();
+                subscriptionStatus = FlipboardService.instance.getSession().getNytimesStatus();
             }
             message.append("window.flipboardServiceSubscriptionStatus = ").append(subscriptionStatus != null && subscriptionStatus.length() > 0 ? "'" + subscriptionStatus + "'" : "null").append(";");
             if (this.feedItem != null && this.feedItem.subtitleText != null && this.feedItem.subtitleText.equals("nytimes")) {
                 Article service = FlipboardService.instance.getServiceConfig(this.feedItem.subtitleText);
                 if (service.isCached) {
-                    endOfArticleHTML = FlipboardService.instance.getSession().getEndOfArticleHtml(service);
+                    endOfArticleHTML = FlipboardService.instance.getSession().getServiceUrl(service);
                 }
             }
             if (endOfArticleHTML != null && endOfArticleHTML.length() > 0) {
@@ -193,10 +193,10 @@ public final class FlipMagView extends PaginatedDetailView {
 
     final void hideLoading() {
         if (this.loadingView != null && this.loadingView.getVisibility() == 0) {
-            if (activity.isOnUiThread()) {
+            if (activity.service.isOnMainThread()) {
                 this.loadingView.setVisibility(8);
             } else {
-                activity.postOnUiThread(new HideLoadingRunnable(this));
+                activity.runOnUiThread(new HideLoadingRunnable(this));
             }
         }
         this.blockTouches = false;

@@ -43,7 +43,7 @@ final class FlipMagWebViewClient extends FlipWebViewClient {
                     this.owner.sourceMagazineUrls = new HashMap();
                 }
                 SourceMagazineCallback callback = new SourceMagazineCallback(this.owner, u);
-                FlipboardService.instance.getFlipmagInfo(FlipboardService.instance.getSession(), MimeTypes.encodeUrl(u), callback);
+                FlipboardService.instance.openUrl(FlipboardService.instance.getSession(), MimeTypes.encodeUrl(u), callback);
             }
         }
     }
@@ -140,7 +140,7 @@ final class FlipMagWebViewClient extends FlipWebViewClient {
             } else if (message.startsWith("//update-stats?stats=")) {
                 try {
                     JsonReader stats = new JsonReader(URLDecoder.decode(message.substring("//update-stats?stats=".length()), "UTF-8"));
-                    this.owner.stats.data.set("magStats", stats.readObject());
+                    this.owner.stats.data.set("magStats", stats.readValue());
                 } catch (IOException ex) {
                     LOG.logException(ex);
                 }

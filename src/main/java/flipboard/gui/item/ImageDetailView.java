@@ -30,7 +30,7 @@ public final class ImageDetailView extends InflateableDetailView implements View
 	 */
 	public static final Logger2 LOG = Logger2.getLogger("imagedetail");
 
-	InflateableDetailView.DetailActionBar actionBar;
+	InflateableDetailView$DetailActionBar actionBar;
 	FLImageView imageView;
 	TimerTask tapTimer;
 
@@ -84,7 +84,7 @@ public final class ImageDetailView extends InflateableDetailView implements View
 
 	@Override
 	protected final void onInflated() {
-		actionBar = (InflateableDetailView.DetailActionBar) findViewById(R.id.action_bar);
+		actionBar = (InflateableDetailView$DetailActionBar) findViewById(R.id.action_bar);
 		actionBar.setHomeButton(true, true);
 		actionBar.setSplitBar(false, true);
 		actionBar.setOverflowIcon(true);

@@ -178,8 +178,8 @@ public final class ImageItemView extends ItemViewBase {
     final void subscribeLikeUpdates() {
         if (this.overlayView != null) {
             FLImageView p = (FLImageView) this.overlayView.findViewById(R.id.image);
-            this.imageView.releaseImage();
-            p.releaseImage();
+            this.imageView.clearImage();
+            p.clearImage();
 
             if (this.overlayView != null) {
                 this.overlayView.setVisibility(View.INVISIBLE);
@@ -203,6 +203,6 @@ public final class ImageItemView extends ItemViewBase {
         // Unbound views print as "null", so this can be called before onBindViews.
         return StringUtil.format("ImageItemView title=[%s] image=[%s]",
                 (this.titleView == null ? "null" : this.titleView.getText()),
-                        (this.imageView == null ? "null" : this.imageView.getImageInfo()));
+                        (this.imageView == null ? "null" : this.imageView.getName2()));
     }
 }

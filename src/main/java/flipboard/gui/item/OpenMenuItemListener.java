@@ -28,7 +28,7 @@ final class OpenMenuItemListener
   @Override
   public final boolean onMenuItemClick(MenuItem menuItem)
   {
-    this.feedActivity.openSectionLink(this.item, this.sectionItem, this.dialog);
+    this.feedActivity.showLinkOptions(this.item, this.sectionItem, this.dialog);
     return true;
   }
 }

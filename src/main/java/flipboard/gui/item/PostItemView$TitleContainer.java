@@ -31,7 +31,7 @@ class PostItemView$TitleContainer extends FrameLayout {
 	final void bindViews() {
 		leftView = findViewById(R.id.titleLeftView);
 		rightView = findViewById(R.id.titleRightView);
-		bodyView = findViewById(R.id.titleBodyView);
+		bodyView = findViewById(R.id.title);
 	}
 
 	@Override

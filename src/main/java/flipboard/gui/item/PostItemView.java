@@ -168,7 +168,7 @@ public class PostItemView extends ItemViewBase {
                         // this scaling in setupViews, so it must be set before
                         // rootContainer.setupViews below.
                         if (item.nameText.contains("nocrop")) {
-                            graphicImageView.setScaling(ScaleType.FIT);
+                            graphicImageView.setScaleType(ScaleType.FIT);
                         }
                     }
                 } else {
@@ -264,7 +264,7 @@ public class PostItemView extends ItemViewBase {
             }
         } else if (FlipboardApplication.instance.isTablet() && layoutType == R.layout.itemPostText && (!subscribeLikeUpdates() || FlipboardApplication.instance.isXlargeScreen())) {
             // text-only layout on tablets: set the title size
-            titleView.applyTextSize(0, getResources().getDimensionPixelSize(R.dimen.postTitleTextSize));
+            titleView.setSelection(0, getResources().getDimensionPixelSize(R.dimen.postTitleTextSize));
         }
 
         View slugView = findViewById(R.id.postExcerpt);
@@ -296,7 +296,7 @@ public class PostItemView extends ItemViewBase {
 
         TextTarget actionCountView = (TextTarget) findViewById(R.id.postActionCount);
         if (actionListener != null && actionCountView != null) {
-            final String uniqueActionCount = String.valueOf(actionListener.getActionCount());
+            final String uniqueActionCount = String.valueOf(actionListener.getPageIndex());
             actionCountView.setText(uniqueActionCount);
         }
     }

@@ -50,7 +50,7 @@ public final class RssDetailView
         this.loadingView.setVisibility(8);
       }
     }
-    else if (FlipboardService.instance.getAppConfig().rssHtmlUrl == null)
+    else if (FlipboardService.instance.getAppConfig().feedTemplateHTMLURLString == null)
     {
       // No RSS template configured: open the article URL directly.
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.domainUrl.toString()));
@@ -65,14 +65,14 @@ public final class RssDetailView
     }
     else
     {
-      String htmlUrl = context.getSharedPreferences("flipboard_settings", 0).getString("override_rss_html", FlipboardService.instance.getAppConfig().rssHtmlUrl.toString());
+      String htmlUrl = context.getSharedPreferences("flipboard_settings", 0).getString("override_rss_html", FlipboardService.instance.getAppConfig().feedTemplateHTMLURLString.toString());
       FlipboardService.instance.getNetworkMonitor().get(htmlUrl).addObserver(new RssDetailLoadCallback(this));
     }
   }
   
   final void buildHtml()
   {
-    String cssUrl = getContext().getSharedPreferences("flipboard_settings", 0).getString("override_rss_css", FlipboardService.instance.getAppConfig().rssCssUrl.toString());
+    String cssUrl = getContext().getSharedPreferences("flipboard_settings", 0).getString("override_rss_css", FlipboardService.instance.getAppConfig().feedTemplateCSSURLString.toString());
     FlipboardService.instance.getNetworkMonitor();
     String localCssUrl = DownloadCache.resolveUrl(cssUrl);
     String sourceUrl = (this.item.domainUrl != null ? this.item.domainUrl.toString() : "").replaceAll("/#", "/%23");
@@ -81,7 +81,7 @@ public final class RssDetailView
     replacePlaceholder(builder, "language", Locale.getDefault().getLanguage());
     replacePlaceholder(builder, "isFullscreen", "fullscreen");
     replacePlaceholder(builder, "fontSize", "");
-    replacePlaceholder(builder, "custom", this.item.custom != null ? this.item.custom.toString() : "");
+    replacePlaceholder(builder, "custom", this.item.sectionName != null ? this.item.sectionName.toString() : "");
     replacePlaceholder(builder, "title", this.item.attributionText != null ? MimeTypes.escapeHtml(this.item.attributionText) : "");
     replacePlaceholder(builder, "feedTitle", this.item.bannerText != null ? MimeTypes.escapeHtml(this.item.bannerText) : "");
     replacePlaceholder(builder, "date", MimeTypes.escapeHtml(String.valueOf(MathUtil.formatDate(getContext(), this.item.createdTime * 1000L))));
@@ -132,7 +132,7 @@ public final class RssDetailView
   protected final void onInflated()
   {
     super.onInflated();
-    this.actionBar = ((InflateableDetailView$DetailActionBar)findViewById(R.id.actionbar));
+    this.actionBar = ((InflateableDetailView$DetailActionBar)findViewById(R.id.action_bar));
     this.actionBar.setSplitBar(true, false);
     this.actionBar.setHomeButton(true, false);
   }

@@ -13,7 +13,7 @@ final class SourceMagazineCallback implements LoadCallback {
     }
 
     @Override
-    public final void onResult(AccountMap map) {
+    public final void onSuccess(AccountMap map) {
         if (map.getBoolean("success") && map.containsKey("sourceMagazineURL") && map.getString("sourceMagazineURL") != null) {
             synchronized (this.owner.sourceMagazineUrls) {
                 this.owner.sourceMagazineUrls.put(this.url, map.getString("sourceMagazineURL"));
@@ -22,7 +22,7 @@ final class SourceMagazineCallback implements LoadCallback {
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         // A failed lookup leaves the link unmapped.
     }
 }

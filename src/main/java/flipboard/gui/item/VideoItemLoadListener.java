@@ -27,7 +27,7 @@ final class VideoItemLoadListener implements BitmapCallback {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void isDraggable() {
     }
 
     @Override

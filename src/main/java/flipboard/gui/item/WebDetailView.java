@@ -22,7 +22,7 @@ import flipboard.app.R;
 @SuppressWarnings("deprecation")
 public final class WebDetailView extends InflateableDetailView implements ScrollListener {
     long lastBackTime;
-    DetailActionBar actionBar;
+    InflateableDetailView$DetailActionBar actionBar;
     FLWebView webView;
     ServicePromptView promptView;
     boolean promptAnimating;
@@ -123,7 +123,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
 
     @Override
     protected final void onInflated() {
-        actionBar = (DetailActionBar) this.findViewById(R.id.actionBar);
+        actionBar = (InflateableDetailView$DetailActionBar) this.findViewById(R.id.action_bar);
         actionBar.setHomeButton(true, false);
         actionBar.setSplitBar(true, false);
         actionBar.setBackgroundColor(getContext().getResources().getColor(R.color.actionBarBackground));

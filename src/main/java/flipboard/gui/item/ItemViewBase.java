@@ -1,0 +1,188 @@
+package flipboard.gui.item;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import flipboard.activities.FeedActivity;
+import flipboard.app.R;
+import flipboard.gui.FLImageView;
+import flipboard.gui.FLToggleImageButton;
+import flipboard.gui.StateListener;
+import flipboard.gui.TextTarget;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.model.FeedItem;
+import flipboard.model.FeedItemListener;
+import flipboard.service.FlipboardService;
+
+/**
+ * An item on a section page. It binds what every item layout may hold (title, text, author,
+ * avatar, label, footer and like button), keeps the like button in step with the item, and opens
+ * the item when it is tapped.
+ */
+public abstract class ItemViewBase extends ItemContainerView implements View.OnClickListener, StateListener, FeedItemListener {
+    /** The item whose content is shown: the primary item of a status or album. */
+    protected final FeedItem contentItem;
+    ItemGroup itemGroup;
+    protected TextTarget titleView;
+    protected TextTarget descriptionView;
+    protected TextTarget authorView;
+    protected TextTarget labelView;
+    protected View avatarView;
+    protected View footerView;
+    protected FLToggleImageButton likeButton;
+    protected FLActionBar actionBar;
+    private boolean listening;
+
+    ItemViewBase(Context context, FeedItem item) {
+        super(context, item);
+        this.contentItem = item.getPrimaryItem();
+    }
+
+    /** Whether the compact form of the layout drops the item's text. */
+    protected boolean isCompactModeEnabled() {
+        return false;
+    }
+
+    public boolean isCompactMode() {
+        return false;
+    }
+
+    /** A standard layout shows the footer with the author. */
+    public boolean isStandardLayout() {
+        return true;
+    }
+
+    /** The view whose tap opens the item. */
+    protected View getClickableView() {
+        return this;
+    }
+
+    /** The view whose tap opens the item's social card, or null. */
+    protected View getSecondaryClickView() {
+        return null;
+    }
+
+    protected View getFooterView() {
+        return findViewById(R.id.footer);
+    }
+
+    protected int getLikeButtonId() {
+        return R.id.likeButton;
+    }
+
+    @Override
+    public void onBindViews(int index, int flags) {
+        titleView = (TextTarget) findViewById(R.id.title);
+        bindText(titleView, contentItem.getAttributionText());
+        descriptionView = (TextTarget) findViewById(R.id.text);
+        bindText(descriptionView, isCompactModeEnabled() && isCompactMode() ? null : contentItem.getPlainText());
+        authorView = (TextTarget) findViewById(R.id.author_name);
+        bindText(authorView, contentItem.authorName);
+        avatarView = findViewById(R.id.author_avatar);
+        if (avatarView instanceof FLImageView && contentItem.iconUrl != null) {
+            ((FLImageView) avatarView).setImageUrl(contentItem.iconUrl);
+        }
+        labelView = (TextTarget) findViewById(R.id.label);
+        if (labelView != null) {
+            new ItemTextUpdater(this, contentItem.getLabel()).run();
+        }
+        footerView = getFooterView();
+        if (footerView != null) {
+            footerView.setVisibility(isStandardLayout() && contentItem.authorName != null ? VISIBLE : GONE);
+        }
+        actionBar = (FLActionBar) findViewById(R.id.action_bar);
+        likeButton = (FLToggleImageButton) findViewById(getLikeButtonId());
+        if (likeButton != null) {
+            likeButton.setOnClickListener(this);
+        }
+        View clickable = getClickableView();
+        if (clickable != null) {
+            clickable.setOnClickListener(this);
+        }
+        // A long press shows the item's options.
+        ((Activity) getContext()).registerForContextMenu(this);
+        View secondary = getSecondaryClickView();
+        if (secondary != null && secondary != clickable) {
+            secondary.setOnClickListener(this);
+        }
+        refresh();
+    }
+
+    private static void bindText(TextTarget view, String text) {
+        if (view != null) {
+            if (text != null) {
+                view.setText(text);
+                view.setVisibility(VISIBLE);
+            } else {
+                view.setVisibility(GONE);
+            }
+        }
+    }
+
+    /**
+     * Like toggles the like; the secondary view opens the social card; the clickable view opens
+     * the item.
+     */
+    @Override
+    public void onClick(View v) {
+        if (FlipboardService.instance.isConnectedWifi()) {
+            return;
+        }
+        FeedActivity activity = (FeedActivity) getContext();
+        if (v == likeButton) {
+            activity.toggleLike(item);
+        } else if (v == getSecondaryClickView()) {
+            activity.openItem(contentItem, item, itemSource);
+        } else if (v == getClickableView()) {
+            activity.openItem(item, itemSource);
+        }
+    }
+
+    @Override
+    public boolean hasContent() {
+        return contentItem != null;
+    }
+
+    /** Shows the like state again. */
+    @Override
+    public void refresh() {
+        FlipboardService.instance.runOnMainThread(new SelectedStateUpdater(this));
+    }
+
+    /** From now on the view follows changes of its item. */
+    @Override
+    public void onAttach() {
+        if (!listening) {
+            listening = true;
+            contentItem.addListener(this);
+        }
+        refresh();
+    }
+
+    @Override
+    public void onDetach() {
+        if (listening) {
+            listening = false;
+            contentItem.removeListener(this);
+        }
+    }
+
+    @Override
+    public final void onItemUpdated(FeedItem feedItem) {
+        refresh();
+    }
+
+    /** An item on the page that has just become the shown one shows its state again. */
+    @Override
+    public void onStateChanged(boolean active, int index) {
+        if (active && index == 0) {
+            refresh();
+        }
+    }
+
+    @Override
+    public String getName2() {
+        return toString();
+    }
+}

@@ -1,0 +1,85 @@
+package flipboard.model;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The settings of config.json, one field per key.
+ */
+public final class AppConfig extends ModelBase {
+    public String accountHelpURLString;
+    public int activityRequestMaxItemsCount;
+    public String adManagerJSURLString;
+    public boolean advertiseReferer;
+    public boolean advertiseUserAgent;
+    public boolean allowMultiCoreRetinaSnapshots;
+    public boolean allowRetinaPadFlipmagPreloadedSnapshots;
+    public boolean allowRetinaPadFlipmagSnapshots;
+    public boolean allowRetinaPadSnapshots;
+    public boolean allowSingleCoreFlipmagRetinaSnapshots;
+    public String appDownloadURL;
+    public String appDownloadURLChina;
+    public String appLatestVersion;
+    public String appMinimumVersion;
+    public String appUpdateAlertMessage;
+    public String appUpdateAlertTitle;
+    public String appUpdateRequiredAlertMessage;
+    public String appUpdateRequiredAlertTitle;
+    public double audioPlayerPlaybackButtonLifetime;
+    public String coverStoriesFeedIdentifier;
+    public boolean disableShareAddedSections;
+    public List<String> domainBlacklist;
+    public String embeddedHTML5VideoFormatString;
+    public String embeddedVimeoHTMLFormatString;
+    public String embeddedYoutubeHTMLFormatString;
+    public String facebookSingleSignOnPermissions;
+    public int feedFetchInitialItemCount;
+    public int feedFetchLoadMoreItemCount;
+    public int feedFetchLoadMorePagesFromEndCount;
+    public double feedFetchTimeoutInterval;
+    public String feedTemplateCSSURLString;
+    public String feedTemplateCSSURLStringLarge;
+    public String feedTemplateCSSURLStringXLarge;
+    public String feedTemplateHTMLURLString;
+    public String flipItLaterFeedIdentifier;
+    public int flipboardAccountPullInterval;
+    public String flipboardCDNHost;
+    public String flipmagBaseURLMatchString;
+    public double forcedTOCReloadInterval;
+    public String googleNotificationSenderID;
+    public int googleReaderMaxDisplayedUnreadCount;
+    public String helpURLString;
+    public String inStoreLightboxURL;
+    public double inactiveAutomaticReloadInterval;
+    public String infoPageHTML;
+    public String infoPageLandscapeHTML;
+    public int infoPageMaxCount;
+    public int infoPageVersion;
+    public double markLastPageReadDelay;
+    public int minLaunchesToDisplayRateMe;
+    public int minLaunchesToDisplayUpdate;
+    public double minTimeToDisplayRateMe;
+    public double minTimeToDisplayRateMeAfterRateLater;
+    public boolean nanoInlineAML;
+    public long notificationIdRefreshOnServerInterval = 86400L;
+    public boolean notificationsEnabled;
+    public String privacyPolicyURLString;
+    public int refetchSectionsAndConfigJSONBackgroundDuration;
+    public String sectionPickerFlipboardIconImageURLString;
+    public String sectionPickerFolderIconImageURLString;
+    public String termsOfUseURLString;
+    public int topLevelAccountSubsectionMaximumAge;
+    public int topStoriesLayoutFrequency;
+    public int topStoriesRequestCount;
+    public String trustedWebViewDomainPattern;
+    public String usageHost;
+    public double usageSendFirstInterval;
+    public double usageSendRepeatInterval;
+    public double usageSessionRefreshInterval;
+    public Map vendorSections;
+    public String webViewRefererString;
+    public Map<String, Label> geoCountryCode;
+    public Map<String, AppConfig> idioms;
+    public Map<String, AppConfig> stores;
+    public Map<String, AppConfig> variants;
+}
