@@ -112,13 +112,14 @@ public class ContentDrawerActivity extends FlipboardActivity {
 
     @Override
     protected void onDestroy() {
+        // The listener is set only when the drawer was shown.
         if (drawerListener != null) {
             service.getContentDrawer().removeListener(drawerListener);
+            UsageEvent event = new UsageEvent("contentGuide");
+            event.put("taps", taps);
+            event.durationMs = sessionDuration;
+            event.enqueue();
         }
-        UsageEvent event = new UsageEvent("contentGuide");
-        event.put("taps", taps);
-        event.durationMs = sessionDuration;
-        event.enqueue();
         super.onDestroy();
     }
 

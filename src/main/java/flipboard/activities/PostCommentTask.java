@@ -16,7 +16,7 @@ final class PostCommentTask implements Runnable {
     }
 
     public final void run() {
-        this.activity.service.getUser().getSectionForService(this.activity.section.sourceName.toString());
+        this.activity.service.getUser().getSectionsForService(this.activity.section.sourceName.toString());
         EditText editText = (EditText) this.activity.findViewById(R.id.add_comment);
         // The local record is kept so it can be removed if posting fails.
         ActionRecord addComment = this.activity.primaryItem.addComment(String.valueOf(editText.getText()));

@@ -7,4 +7,5 @@ public final class ResourceIds {
      */
     public static final int primaryResId = R.integer.primary;
     public static final int secondaryResId = R.id.secondary;
+    public static final int tile_subtitle_max_lines = R.integer.tile_subtitle_max_lines;
 }

@@ -218,12 +218,7 @@ public final class ContentDrawerAdapter extends BaseAdapter {
 
                 holder.primaryLabel.setText(item.getDisplayTitle());
                 holder.tertiaryLabel.setText(item.getAuthor());
-                ((View)holder.root.getParent()).setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        return true;
-                    }
-                });
+                ((View)holder.root.getParent()).setOnTouchListener(new ConsumeTouchListener(this));
                 final View rowView = retView;
                 holder.root.setOnTouchListener(new View.OnTouchListener() {
                     @Override

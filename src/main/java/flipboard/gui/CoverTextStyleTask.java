@@ -1,7 +1,7 @@
 package flipboard.gui;
 
 /**
- * Sets the cover story text in the font of the page's tile style.
+ * Sets the cover story text in the title font of the page's tile style.
  */
 final class CoverTextStyleTask implements Runnable {
     final TOCCoverPage page;
@@ -14,6 +14,6 @@ final class CoverTextStyleTask implements Runnable {
 
     @Override
     public final void run() {
-        text.setTypeface(page.tileStyle.textStyle);
+        text.setTypeface(page.tileStyle.titleTypeface);
     }
 }

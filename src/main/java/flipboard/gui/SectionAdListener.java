@@ -60,9 +60,9 @@ final class SectionAdListener implements Callback {
                                 FeedItem item = new FeedItem();
                                 item.kind = "image";
                                 item.serviceId = String.valueOf(section.section.getSectionId());
-                                item.cachedKey = slot.getName();
+                                item.cachedKey = slot.getLink();
                                 item.cachedLabel = slot.link;
-                                item.bounds = slot.suggestedBounds;
+                                item.bounds = slot.bounds;
                                 AdContainerView view = new AdContainerView(section);
                                 view.setAdItem(slot);
                                 AdItemView i = new AdItemView(section.getContext(), item, slot);

@@ -78,7 +78,7 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
         // The cover tile is created and bound only once; later calls update only the other tiles.
         if (coverTile == null) {
 			this.coverTile = new CoverTile(getContext(), this.tileStyle, rhStory);
-			FlipboardService.instance.getSession().prepareSection(rhStory);
+			FlipboardService.instance.getSession().fetchSectionItems(rhStory);
             this.coverContainer.addView(this.coverTile);
 			this.coverStory = rhStory;
 			bindCoverStory(rhStory);
@@ -96,7 +96,7 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 			if (this.coverStoryText == null) {
 				CoverStoryTextView text = this.coverTile.getStoryText();
 				if (text != null) {
-					if (this.tileStyle.textStyle != null) {
+					if (this.tileStyle.titleTypeface != null) {
 						// Text styling and the headline are posted to the main thread, so
 						// bindCoverStory may be called off it.
 						FlipboardService.instance.runOnMainThread(new CoverTextStyleTask(this, text));

@@ -9,12 +9,9 @@ import android.graphics.Typeface;
 public final class TileGridView {
     public int titleTextSize;
     public int subtitleTextSize;
-    public int coverSubtitleTextSize;
     public int padding;
     public int textColor;
     public int backgroundColor;
     public Typeface titleTypeface;
     public Typeface subtitleTypeface;
-    /** The font the cover story text is set in, when the page has one. */
-    public Typeface textStyle;
 }

@@ -234,7 +234,14 @@ public final class TileSectionHost extends FlipContainer implements Callback, Ru
             }
         }
         if (order.size() > 0) {
-            FlipboardService.instance.getSession().addSections(order, false);
+            User user = FlipboardService.instance.getSession();
+            // Sections with no tile, past the pages shown, keep their order after the others.
+            for (Object section : user.getVisibleSections()) {
+                if (!order.contains(section)) {
+                    order.add((Section) section);
+                }
+            }
+            user.addSections(order, false);
         }
     }
 

@@ -228,6 +228,12 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         return null == getAccountByService("flipboard");
     }
 
+    /** Whether the given user of the service is this user's own account there. */
+    public final boolean isCurrentUser(String service, String serviceUserId) {
+        Account account = getAccountByService(service);
+        return account != null && account.getServiceId() != null && account.getServiceId().equals(serviceUserId);
+    }
+
     /** Whether the user is signed in to a flipboard account. */
     public final boolean isLoggedIn() {
         return !lacksFlipboardAccount();

@@ -18,7 +18,7 @@ final class SelectedStateUpdater
   public final void run()
   {
     boolean checked;
-    if ((FlipboardService.instance.getSession().getAccount(this.itemView.contentItem.serviceId.toString()) != null) && (this.itemView.contentItem.isLiked())) {
+    if ((FlipboardService.instance.getSession().getAccountByService(this.itemView.contentItem.serviceId.toString()) != null) && (this.itemView.contentItem.isLiked())) {
       checked = true;
     } else {
       checked = false;
