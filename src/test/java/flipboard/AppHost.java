@@ -1,0 +1,303 @@
+package flipboard;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+import flipboard.app.FlipboardApplication;
+import flipboard.service.FlipboardService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of running the app under Robolectric, the way Android runs it: a fresh process
+ * (the app's per-process singletons cleared), the local API server on a loopback port with the
+ * pref server_baseurl pointing at it before the Application is created, then the activities the
+ * app itself starts, each driven through its lifecycle. Test classes use
+ * {@code @LazyApplication(LazyLoad.ON)} so the Application is created only in {@link #start}.
+ */
+public final class AppHost {
+
+    public static final File DATA = new File("stubs/server/data");
+
+    public final ApiServer server;
+    public Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+    public AppHost() throws Exception {
+        this.server = ApiServer.start(DATA, 0);
+    }
+
+    /** Writes the app's settings file, then creates the Application (and so the service). */
+    public Application start() throws Exception {
+        return start(server.baseUrl());
+    }
+
+    public Application start(String baseUrl) throws Exception {
+        FlipboardApplication.instance = null;
+        FlipboardService.instance = null;
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "<string name=\"server_baseurl\">" + baseUrl + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        app = RuntimeEnvironment.getApplication();
+        return app;
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        server.stop();
+    }
+
+    /** Launches an activity as the launcher or another app would, then follows what it starts. */
+    public Activity launch(Intent intent) {
+        open(intent);
+        return settle();
+    }
+
+    /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
+        if (c.get().isFinishing()) {
+            c.destroy();
+        } else {
+            stack.add(c.start().postCreate(null).resume().visible());
+        }
+    }
+
+    /** The activity on top, after the main looper ran what is due and started activities followed. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper for a while (background threads work meanwhile), and follows each
+     * activity the app starts and each one it finishes, until nothing changes.
+     */
+    public Activity settle() {
+        for (int round = 0; round < 50; round++) {
+            idle(200);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (top != null && !top.get().isFinishing()) {
+                    top.pause().stop();
+                }
+                open(next);
+                continue;
+            }
+            boolean popped = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    stack.remove(i);
+                    c.pause().stop().destroy();
+                    popped = true;
+                }
+            }
+            if (popped && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+                continue;
+            }
+            if (round > 2) {
+                break;
+            }
+        }
+        return current();
+    }
+
+    /** Runs the main looper for about this many milliseconds of app time, letting threads work. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles until the condition holds, or fails after timeoutMillis. */
+    public static void waitFor(String what, long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(100);
+        }
+    }
+
+    /** The texts the current screen shows: its visible views, then any dialog on top. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<String>();
+        Activity a = current();
+        if (a != null) {
+            collect(a.getWindow().getDecorView(), out);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                collect(d.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        CharSequence text = textOf(v);
+        if (text != null && text.toString().trim().length() > 0) {
+            out.add(text.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static CharSequence textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText();
+        }
+        try {
+            Method m = v.getClass().getMethod("getText");
+            Object t = m.invoke(v);
+            return t instanceof CharSequence ? (CharSequence) t : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Clicks the shown view (or its clickable parent) whose text is this, on the screen or a dialog. */
+    public boolean tap(String text) {
+        List<View> roots = new ArrayList<View>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View v = find(root, text);
+            if (v != null) {
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                (target.isClickable() ? target : v).performClick();
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        CharSequence t = textOf(v);
+        if (t != null && t.toString().trim().equalsIgnoreCase(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags a finger across the middle of the screen, right to left for "next", as a user flips. */
+    public void swipe(boolean next) {
+        View root = current().getWindow().getDecorView();
+        float y = root.getHeight() / 2f;
+        float from = root.getWidth() * (next ? 0.85f : 0.15f);
+        float to = root.getWidth() * (next ? 0.15f : 0.85f);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        settle();
+    }
+
+    /** Writes a PNG of the current screen (native graphics) and returns its file. */
+    public File screenshot(File file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                View dv = d.getWindow().getDecorView();
+                Canvas c = new Canvas(bitmap);
+                c.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(c);
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
