@@ -64,8 +64,16 @@ public final class AppHost {
         FlipboardService.instance = null;
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
+        StringBuilder map = new StringBuilder("<string name=\"server_baseurl\">" + baseUrl + "</string>\n");
+        // -Dprefs=name=true,... adds boolean settings, e.g. log_flap=true to switch on a logger
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            if (pref.contains("=")) {
+                String[] kv = pref.split("=", 2);
+                map.append("<boolean name=\"" + kv[0].trim() + "\" value=\"" + kv[1].trim() + "\" />\n");
+            }
+        }
         Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-                + "<string name=\"server_baseurl\">" + baseUrl + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+                + map + "</map>\n").getBytes(StandardCharsets.UTF_8));
         app = RuntimeEnvironment.getApplication();
         return app;
     }

@@ -151,6 +151,9 @@ public final class ApiServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            if (Boolean.getBoolean("apiserver.log")) {
+                System.out.println("apiserver: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            }
             Request r = new Request(exchange, baseUrl());
             String[] s = r.segments;
             if (s.length >= 4 && s[1].equals("v1")) {
