@@ -275,18 +275,22 @@ public final class AppHost {
         return null;
     }
 
-    /** Drags a finger across the middle of the screen, right to left for "next", as a user flips. */
+    /**
+     * Drags a finger along the middle of the screen from bottom to top for "next", top to bottom
+     * for "previous": the app flips its pages along the long axis unless the pref flip_orientation
+     * turns them sideways.
+     */
     public void swipe(boolean next) {
         View root = current().getWindow().getDecorView();
-        float y = root.getHeight() / 2f;
-        float from = root.getWidth() * (next ? 0.85f : 0.15f);
-        float to = root.getWidth() * (next ? 0.15f : 0.85f);
+        float x = root.getWidth() / 2f;
+        float from = root.getHeight() * (next ? 0.8f : 0.2f);
+        float to = root.getHeight() * (next ? 0.2f : 0.8f);
         long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
         settle();
     }
 

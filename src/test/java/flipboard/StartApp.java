@@ -27,7 +27,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        String actions = System.getProperty("actions", "tap:Sports,tap:Done");
+        String actions = System.getProperty("actions", "tap:Get started,tap:Next,tap:Sports,tap:Done");
         AppHost host = new AppHost();
         try {
             host.start();

@@ -11,10 +11,12 @@ import flipboard.gui.flip.CoverImage;
 import flipboard.gui.flip.FlipContainer;
 import flipboard.gui.flip.FlipLayer;
 import flipboard.gui.flip.ScreenshotPool;
+import flipboard.service.FeedUpdateTask;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 import flipboard.service.SyncEvent;
 import flipboard.service.User;
+import flipboard.service.UserEvent;
 import flipboard.util.Callback;
 import flipboard.util.Logger2;
 
@@ -157,12 +159,23 @@ public final class TileSectionHost extends FlipContainer implements Callback, Ru
 
     /**
      * Told of the user's events: a change of the sections lays the pages out again, on the main
-     * thread.
+     * thread. Told by the service that sections were marked stale, it fetches those again in one
+     * update; the data says whether the refresh is forced.
      */
     @Override
     public final void onEvent(Object user, Object event, Object data) {
         if (event == SyncEvent.SECTIONS_CHANGED || event == SyncEvent.SYNC_SUCCEEDED) {
             FlipboardService.instance.runOnMainThread(this);
+        } else if (event == UserEvent.SOME_SECTIONS_NEED_UPDATING) {
+            User session = FlipboardService.instance.getSession();
+            FeedUpdateTask update = FlipboardService.instance.createUpdateTask(session, Boolean.TRUE.equals(data));
+            for (Object each : session.sections) {
+                Section section = (Section) each;
+                if (section.isStale()) {
+                    update.addSection(section, null);
+                }
+            }
+            update.start();
         }
     }
 
@@ -175,6 +188,7 @@ public final class TileSectionHost extends FlipContainer implements Callback, Ru
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         FlipboardService.instance.getSession().addObserver(this);
+        FlipboardService.instance.addListener(this);
         updatePages();
     }
 
@@ -182,6 +196,7 @@ public final class TileSectionHost extends FlipContainer implements Callback, Ru
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         FlipboardService.instance.getSession().removeObserver(this);
+        FlipboardService.instance.removeListener(this);
     }
 
     /**
