@@ -114,6 +114,22 @@ public final class AppHost {
         return settle();
     }
 
+    /**
+     * A fresh install's first start: the launcher opens first run, where the user goes to the
+     * category page, taps these categories (News and Technology start picked) and presses Done.
+     */
+    public Activity firstRun(String... taps) {
+        launch(launcher(app));
+        tap("Get started");
+        tap("Next");
+        for (String category : taps) {
+            tap(category);
+        }
+        tap("Done");
+        waitFor("the table of contents", 20000, () -> settle() != null && current().getClass().getSimpleName().equals("TOCActivity"));
+        return current();
+    }
+
     /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
     private void open(Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
