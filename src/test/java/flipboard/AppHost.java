@@ -32,7 +32,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,10 +50,17 @@ public final class AppHost {
 
     public final ApiServer server;
     public Application app;
+    private final Map<String, Boolean> settings = new LinkedHashMap<String, Boolean>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
+    }
+
+    /** A boolean setting the app finds in its settings file when it starts, as a returning user's. */
+    public AppHost pref(String name, boolean value) {
+        settings.put(name, value);
+        return this;
     }
 
     /** Writes the app's settings file, then creates the Application (and so the service). */
@@ -69,8 +78,11 @@ public final class AppHost {
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
                 String[] kv = pref.split("=", 2);
-                map.append("<boolean name=\"" + kv[0].trim() + "\" value=\"" + kv[1].trim() + "\" />\n");
+                settings.put(kv[0].trim(), Boolean.valueOf(kv[1].trim()));
             }
+        }
+        for (Map.Entry<String, Boolean> e : settings.entrySet()) {
+            map.append("<boolean name=\"" + e.getKey() + "\" value=\"" + e.getValue() + "\" />\n");
         }
         Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + map + "</map>\n").getBytes(StandardCharsets.UTF_8));
@@ -88,6 +100,12 @@ public final class AppHost {
             }
         }
         server.stop();
+    }
+
+    /** The intent the home screen's launcher sends. */
+    public static Intent launcher(Application app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, "flipboard.activities.TOCActivity");
     }
 
     /** Launches an activity as the launcher or another app would, then follows what it starts. */

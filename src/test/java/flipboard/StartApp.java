@@ -1,7 +1,6 @@
 package flipboard;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,7 @@ public class StartApp {
         try {
             host.start();
             System.out.println("local API server: " + host.server.baseUrl());
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(host.app, "flipboard.activities.TOCActivity");
-            host.launch(launcher);
+            host.launch(AppHost.launcher(host.app));
             show(host, "start");
             for (String action : actions.split(",")) {
                 action = action.trim();
