@@ -89,6 +89,8 @@ public class SectionActivity extends FeedActivity {
 		}
 		FlipboardService.instance.resetFrozen();
 		this.setupSectionView(savedInstanceState);
+		// the section reloads when the network comes back
+		createNetworkObserver();
 		String pendingUserService = this.section.getService();
 		if (pendingUserService != null && pendingUserService.equals("googlereader")) {
 			Account googleAccount = this.service.getSession().getAccountByService("googlereader");

@@ -97,6 +97,8 @@ public class TOCActivity extends FlipboardActivity {
         flipView = new TileSectionHost(this);
         flipView.setFlipPosition(0);
         setContentView(flipView);
+        // the tiles refresh when the network comes back
+        createNetworkObserver();
         Logger2 hostLog = TileSectionHost.log;
         (new Object[1])[0] = sectionCount;
 

@@ -50,6 +50,8 @@ public final class ApiServer implements HttpHandler {
     private final Catalog catalog;
     private final Store store;
     private final Set<String> readLaterServices = new HashSet<String>();
+    /** Each request's method and path, in the order they came, for whoever runs the server. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     private ApiServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -154,6 +156,7 @@ public final class ApiServer implements HttpHandler {
             if (Boolean.getBoolean("apiserver.log")) {
                 System.out.println("apiserver: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
             }
+            calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             Request r = new Request(exchange, baseUrl());
             String[] s = r.segments;
             if (s.length >= 4 && s[1].equals("v1")) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GCM client library's GCMRegistrar. There is no push service here: register()
- * obtains no registration id, so getRegistrationId stays empty; the registered-on-server flag and
- * any id are kept in a private preferences file the way the library keeps them.
+ * obtains no registration id, so getRegistrationId stays empty until a registration intent is
+ * handed to the intent service; the registered-on-server flag and the id are kept in a private
+ * preferences file the way the library keeps them.
  */
 package com.google.android.gcm;
 
@@ -28,6 +29,10 @@ public final class GCMRegistrar {
     /** getRegistrationId */
     public static String f(Context context) {
         return prefs(context).getString("regId", "");
+    }
+
+    static void setRegistrationId(Context context, String regId) {
+        prefs(context).edit().putString("regId", regId).commit();
     }
 
     public static void register(Context context, String... senderIds) {
