@@ -64,7 +64,6 @@ public class PushTest {
         deliver(message("Your magazine has a new follower").putExtra("uid", service.getSession().uid));
         AppHost.waitFor("notification", 5000, () -> notifications.size() == 1);
         Notification n = notifications.getAllNotifications().get(0);
-        assertEquals("push", n.getChannelId());
         assertEquals(host.app.getString(R.string.appName), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your magazine has a new follower", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(TOCActivity.class.getName(), Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

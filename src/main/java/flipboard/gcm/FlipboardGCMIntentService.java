@@ -1,13 +1,11 @@
 package flipboard.gcm;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -70,11 +68,6 @@ public class FlipboardGCMIntentService extends GCMBaseIntentService {
 				// Tapping the notification also dismisses it.
 				n.flags |= Notification.FLAG_AUTO_CANCEL;
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				// From API 26 a notification is shown only on a channel the app has created.
-				if (Build.VERSION.SDK_INT >= 26) {
-					nm.createNotificationChannel(new NotificationChannel("push", appName, NotificationManager.IMPORTANCE_DEFAULT));
-					n = Notification.Builder.recoverBuilder(context, n).setChannelId("push").build();
-				}
 				nm.notify(0, n);
 			} else {
 				Logger2.main.log("unable to display notification: (uid=%s): %s [%s]", uid, alert, actionUrl);
