@@ -32,7 +32,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,10 +50,19 @@ public final class AppHost {
 
     public final ApiServer server;
     public Application app;
+    private final Map<String, Boolean> settings = new LinkedHashMap<String, Boolean>();
+    /** The intents the app handed to other apps (a browser, a player), which are not followed. */
+    public final List<Intent> handedOut = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
+    }
+
+    /** A boolean setting the app finds in its settings file when it starts, as a returning user's. */
+    public AppHost pref(String name, boolean value) {
+        settings.put(name, value);
+        return this;
     }
 
     /** Writes the app's settings file, then creates the Application (and so the service). */
@@ -69,8 +80,11 @@ public final class AppHost {
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
                 String[] kv = pref.split("=", 2);
-                map.append("<boolean name=\"" + kv[0].trim() + "\" value=\"" + kv[1].trim() + "\" />\n");
+                settings.put(kv[0].trim(), Boolean.valueOf(kv[1].trim()));
             }
+        }
+        for (Map.Entry<String, Boolean> e : settings.entrySet()) {
+            map.append("<boolean name=\"" + e.getKey() + "\" value=\"" + e.getValue() + "\" />\n");
         }
         Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + map + "</map>\n").getBytes(StandardCharsets.UTF_8));
@@ -90,10 +104,32 @@ public final class AppHost {
         server.stop();
     }
 
+    /** The intent the home screen's launcher sends. */
+    public static Intent launcher(Application app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, "flipboard.activities.TOCActivity");
+    }
+
     /** Launches an activity as the launcher or another app would, then follows what it starts. */
     public Activity launch(Intent intent) {
         open(intent);
         return settle();
+    }
+
+    /**
+     * A fresh install's first start: the launcher opens first run, where the user goes to the
+     * category page, taps these categories (News and Technology start picked) and presses Done.
+     */
+    public Activity firstRun(String... taps) {
+        launch(launcher(app));
+        tap("Get started");
+        tap("Next");
+        for (String category : taps) {
+            tap(category);
+        }
+        tap("Done");
+        waitFor("the table of contents", 20000, () -> settle() != null && current().getClass().getSimpleName().equals("TOCActivity"));
+        return current();
     }
 
     /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
@@ -103,6 +139,11 @@ public final class AppHost {
             c.destroy();
         } else {
             stack.add(c.start().postCreate(null).resume().visible());
+            // Robolectric's Activity.getCurrentFocus answers only what was set on its shadow, so
+            // the window's focus is handed on to it.
+            final Activity a = c.get();
+            a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                    (oldFocus, newFocus) -> Shadows.shadowOf(a).setCurrentFocus(newFocus));
         }
     }
 
@@ -119,6 +160,9 @@ public final class AppHost {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                handedOut.add(next);
+            }
             if (next != null && next.getComponent() != null) {
                 ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 if (top != null && !top.get().isFinishing()) {
@@ -237,6 +281,15 @@ public final class AppHost {
         return false;
     }
 
+    /** Types text into the current screen's field with this id name, as the keyboard would. */
+    public void type(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        TextView field = (TextView) current().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
     private static View find(View v, String text) {
         if (!v.isShown()) {
             return null;
@@ -257,18 +310,22 @@ public final class AppHost {
         return null;
     }
 
-    /** Drags a finger across the middle of the screen, right to left for "next", as a user flips. */
+    /**
+     * Drags a finger along the middle of the screen from bottom to top for "next", top to bottom
+     * for "previous": the app flips its pages along the long axis unless the pref flip_orientation
+     * turns them sideways.
+     */
     public void swipe(boolean next) {
         View root = current().getWindow().getDecorView();
-        float y = root.getHeight() / 2f;
-        float from = root.getWidth() * (next ? 0.85f : 0.15f);
-        float to = root.getWidth() * (next ? 0.15f : 0.85f);
+        float x = root.getWidth() / 2f;
+        float from = root.getHeight() * (next ? 0.8f : 0.2f);
+        float to = root.getHeight() * (next ? 0.2f : 0.8f);
         long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
         settle();
     }
 

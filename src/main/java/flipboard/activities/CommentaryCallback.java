@@ -5,7 +5,7 @@ import android.view.View;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.ActivityLog;
 import flipboard.model.FeedItem;
-import flipboard.model.ItemList;
+import flipboard.model.ItemList2;
 import flipboard.service.ResultCallback;
 import flipboard.service.User;
 import flipboard.util.Logger;
@@ -34,7 +34,7 @@ final class CommentaryCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        ItemList itemList = (ItemList) obj;
+        ItemList2 itemList = (ItemList2) obj;
         if (this.activity.running) {
             // The loading view is hidden once results arrive.
             this.activity.service.post(new HideCommentaryViewRunnable(this));

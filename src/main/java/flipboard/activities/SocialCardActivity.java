@@ -160,6 +160,8 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 			actionBar.setMenu(actionMenu);
 		}
 		
+		// The commentary can come back before the window is attached, and must not be dropped.
+		running = true;
 		refreshSocialData();
 	}
 

@@ -96,6 +96,12 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         if (likeButton != null) {
             likeButton.setOnClickListener(this);
         }
+        refresh();
+    }
+
+    /** The views that open the item are wired once the subclasses have found theirs. */
+    @Override
+    protected void onAfterBind() {
         View clickable = getClickableView();
         if (clickable != null) {
             clickable.setOnClickListener(this);
@@ -106,7 +112,6 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         if (secondary != null && secondary != clickable) {
             secondary.setOnClickListener(this);
         }
-        refresh();
     }
 
     private static void bindText(TextTarget view, String text) {

@@ -164,9 +164,10 @@ public final class ApiServer implements HttpHandler {
                 synchronized (store) {
                     itemPage(r, s[2], false);
                 }
-            } else if (s.length == 3 && s[1].equals("mag")) {
+            } else if (s.length == 2 && s[1].equals("mag") && r.p("url") != null) {
+                // The magazine engine's page of an article: /mag?url=<article URL>&formFactor=...
                 synchronized (store) {
-                    itemPage(r, s[2], true);
+                    itemPage(r, r.p("url").substring(r.p("url").lastIndexOf('/') + 1), true);
                 }
             } else if (s.length == 4 && s[1].equals("media") && s[2].equals("video")) {
                 synchronized (store) {
@@ -1036,7 +1037,7 @@ public final class ApiServer implements HttpHandler {
         Map<String, Object> m = ok();
         int i = url.indexOf("/articles/");
         if (i >= 0 && catalog.items.containsKey(url.substring(i + "/articles/".length()))) {
-            m.put("sourceMagazineURL", r.base + "/mag/" + url.substring(i + "/articles/".length()));
+            m.put("sourceMagazineURL", r.base + "/mag?url=" + encode(url));
         }
         lines(r, m);
     }

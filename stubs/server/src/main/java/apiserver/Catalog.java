@@ -49,6 +49,8 @@ final class Catalog {
         final long dateCreated;
         final List<String> images = new ArrayList<String>();
         final long duration;
+        /** A video that the page embeds in a player of its own. */
+        boolean embed;
 
         Item(String id, String type, String title, String text, String sectionId, String authorId, String authorName,
                 String authorUsername, String authorImage, String service, String url, long dateCreated, long duration) {
@@ -103,6 +105,7 @@ final class Catalog {
                 Item item = new Item(id, type, (String) im.get("title"), (String) (im.containsKey("text") ? im.get("text") : im.get("excerpt")),
                         section.id, (String) author.get("id"), (String) author.get("name"), (String) author.get("username"),
                         (String) author.get("avatar"), "flipboard", null, date, duration == null ? 0 : duration.longValue());
+                item.embed = Boolean.TRUE.equals(im.get("embed"));
                 if (!type.equals("status")) {
                     int count = type.equals("album") ? 3 : 1;
                     for (int k = 0; k < count; k++) {
@@ -163,6 +166,9 @@ final class Catalog {
             m.put("sourceURL", base + "/media/video/" + item.id);
             m.put("videoSiteURL", base + "/media/video/" + item.id);
             m.put("posterFrameURL", base + "/images/" + item.images.get(0));
+            if (item.embed) {
+                m.put("videoEmbedHTML", "<iframe width=\"{width}\" height=\"{height}\" src=\"" + base + "/media/video/" + item.id + "\"></iframe>");
+            }
         } else if (item.type.equals("audio")) {
             m.put("sourceURL", page);
             m.put("audioURL", base + "/media/silence.wav");
