@@ -76,7 +76,8 @@ public class DetailViewTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(base + "/articles/news-1", link.getDataString());
 
-        detail.onBackPressed();
+        // the action bar's home button leads back to the section
+        ((FLActionBar) detail.contentView.findViewById(R.id.action_bar)).getHomeButton().performClick();
         assertTrue(host.settle() instanceof SectionActivity);
     }
 

@@ -110,5 +110,14 @@ public class SocialCardTest {
         assertEquals(host.texts().toString(), 2, host.texts().stream().filter("Morgan Editor shared this"::equals).count());
         assertTrue(shows("Like"));
         assertTrue(shows("Shared"));
+
+        // without the server the card stops waiting for the commentary and shows the item alone
+        card.onBackPressed();
+        host.settle();
+        host.server.stop();
+        SocialCardActivity alone = openStatusCard();
+        AppHost.waitFor("the commentary to be given up", 15000, () -> alone.findViewById(R.id.feed_progress).getVisibility() == View.GONE);
+        assertTrue(shows(STATUS));
+        assertFalse(shows("Doors open early at the library"));
     }
 }
