@@ -51,6 +51,8 @@ public final class AppHost {
     public final ApiServer server;
     public Application app;
     private final Map<String, Boolean> settings = new LinkedHashMap<String, Boolean>();
+    /** The intents the app handed to other apps (a browser, a player), which are not followed. */
+    public final List<Intent> handedOut = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
     public AppHost() throws Exception {
@@ -137,6 +139,11 @@ public final class AppHost {
             c.destroy();
         } else {
             stack.add(c.start().postCreate(null).resume().visible());
+            // Robolectric's Activity.getCurrentFocus answers only what was set on its shadow, so
+            // the window's focus is handed on to it.
+            final Activity a = c.get();
+            a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                    (oldFocus, newFocus) -> Shadows.shadowOf(a).setCurrentFocus(newFocus));
         }
     }
 
@@ -153,6 +160,9 @@ public final class AppHost {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                handedOut.add(next);
+            }
             if (next != null && next.getComponent() != null) {
                 ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 if (top != null && !top.get().isFinishing()) {
@@ -269,6 +279,15 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** Types text into the current screen's field with this id name, as the keyboard would. */
+    public void type(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        TextView field = (TextView) current().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        settle();
     }
 
     private static View find(View v, String text) {
