@@ -237,6 +237,15 @@ public final class AppHost {
         return false;
     }
 
+    /** Types text into the current screen's field with this id name, as the keyboard would. */
+    public void type(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        TextView field = (TextView) current().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
     private static View find(View v, String text) {
         if (!v.isShown()) {
             return null;

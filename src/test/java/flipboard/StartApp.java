@@ -16,7 +16,7 @@ import java.io.File;
  * The start command (see README): starts the local API server, points the app at it, starts the
  * app from its launcher activity and follows the screens it opens, printing what each shows and
  * writing a PNG of it. User actions come from -Dactions, comma-separated:
- * tap:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS. Without them it runs the first-run
+ * tap:TEXT, type:ID_NAME=TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS. Without them it runs the first-run
  * path: pick a category, press Done.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,9 @@ public class StartApp {
                     if (!host.tap(arg)) {
                         System.out.println("!! nothing shown reads \"" + arg + "\"");
                     }
+                } else if (action.startsWith("type:")) {
+                    String[] kv = arg.split("=", 2);
+                    host.type(kv[0], kv[1]);
                 } else if (action.startsWith("menu:")) {
                     int id = host.app.getResources().getIdentifier(arg, "id", host.app.getPackageName());
                     Shadows.shadowOf(host.current()).clickMenuItem(id);

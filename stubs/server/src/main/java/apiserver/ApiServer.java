@@ -544,8 +544,16 @@ public final class ApiServer implements HttpHandler {
             lines(r, error(1101, "The username or password is incorrect."));
             return;
         }
-        // Migrating hands the caller's state to an account that has none yet.
+        // An anonymous caller that keeps sections of its own is asked first whether to leave
+        // them (forgetCurrentAccount) or hand them over (migrateCurrentAccount).
         Store.User caller = store.users.get(r.uid);
+        if (caller != null && caller != user && caller.account("flipboard") == null && caller.stateData instanceof Map
+                && !isEmptyList(((Map<?, ?>) caller.stateData).get("tocSections"))
+                && !"true".equals(r.p("forgetCurrentAccount")) && !"true".equals(r.p("migrateCurrentAccount"))) {
+            lines(r, error(1107, "This device has sections of its own."));
+            return;
+        }
+        // Migrating hands the caller's state to an account that has none yet.
         if ("true".equals(r.p("migrateCurrentAccount")) && caller != null && caller != user
                 && caller.stateData != null && user.stateData == null) {
             user.stateData = caller.stateData;
@@ -1190,6 +1198,10 @@ public final class ApiServer implements HttpHandler {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    private static boolean isEmptyList(Object o) {
+        return !(o instanceof List) || ((List<?>) o).isEmpty();
     }
 
     private static boolean isEmpty(String s) {

@@ -1,0 +1,83 @@
+package flipboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import flipboard.activities.LoginActivity;
+import flipboard.activities.TOCActivity;
+import flipboard.service.FlipboardService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job: sign in to the app's own account (LoginActivity), reached from first run's "Sign in". */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoginTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.start();
+        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void logIn(String username, String password) {
+        host.type("email_field", username);
+        host.type("password_field", password);
+        assertTrue(host.tap("Log in"));
+    }
+
+    @Test
+    public void signsInFromFirstRunAndOpensTheContents() {
+        assertTrue(host.tap("Sign in"));
+        logIn("reader", "secret");
+        FlipboardService service = FlipboardService.instance;
+        AppHost.waitFor("the contents", 10000, () -> host.settle() instanceof TOCActivity);
+        assertEquals("1001", service.getSession().uid);
+        assertNotNull(service.getSession().getAccountByService("flipboard"));
+        assertFalse(service.isFirstLaunch());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        assertTrue(host.tap("Sign in"));
+        logIn("reader", "wrong");
+        AppHost.waitFor("the failure dialog", 10000, () -> host.texts().contains("Log in failed"));
+        assertTrue(host.texts().contains("The username or password is incorrect."));
+        assertTrue(host.current() instanceof LoginActivity);
+        assertEquals("0", FlipboardService.instance.getSession().uid);
+    }
+
+    @Test
+    public void sectionsOfTheDeviceAreLeftOnlyAfterTheUserAgrees() {
+        for (String tap : new String[] {"Get started", "Next", "Sports", "Done"}) {
+            assertTrue(tap, host.tap(tap));
+        }
+        FlipboardService service = FlipboardService.instance;
+        AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0") && service.getSession().sections.size() > 1);
+        String anonymous = service.getSession().uid;
+        host.launch(new Intent(host.current(), LoginActivity.class));
+        logIn("reader", "secret");
+        AppHost.waitFor("the prompt", 10000, () -> host.texts().contains("Keep your sections?"));
+        assertEquals(anonymous, service.getSession().uid);
+        assertTrue(host.tap("Use my account's sections"));
+        AppHost.waitFor("the contents", 10000, () -> host.settle() instanceof TOCActivity);
+        assertEquals("1001", service.getSession().uid);
+    }
+}
