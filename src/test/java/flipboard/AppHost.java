@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -227,6 +228,14 @@ public final class AppHost {
             if (v != null) {
                 View target = v;
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) {
+                        // a row of a list: the list hands the click to its item listener
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                        settle();
+                        return true;
+                    }
                     target = (View) target.getParent();
                 }
                 (target.isClickable() ? target : v).performClick();

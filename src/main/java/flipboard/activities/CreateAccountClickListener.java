@@ -24,8 +24,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
             String username = this.activity.usernameField.getText().toString().trim();
             String password = this.activity.passwordField.getText().toString();
             String email = this.activity.emailField.getText().toString().trim();
-            // The confirmation is trimmed but the password is not, so a password with edge spaces
-            // will differ from its trimmed confirmation.
+            // The fourth field holds the real name; it is trimmed, the password is not.
             String confirmPassword = this.activity.confirmPasswordField.getText().toString().trim();
             // Blank optional fields are sent as null, not as empty strings.
             if (email.length() == 0) {

@@ -661,6 +661,7 @@ public final class ApiServer implements HttpHandler {
         if (account == null) {
             account = new Store.Account(service, String.valueOf(user.uid), (String) login.get("username"));
             account.name = (String) login.get("name");
+            account.image = (String) login.get("image");
             user.accounts.add(account);
         }
         return userInfo(r.base, user, -1);
