@@ -1,6 +1,7 @@
 package flipboard;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -134,6 +138,9 @@ public final class AppHost {
                 if (c.get().isFinishing()) {
                     stack.remove(i);
                     c.pause().stop().destroy();
+                    if (i > 0) {
+                        deliverResult(c.get(), stack.get(i - 1).get());
+                    }
                     popped = true;
                 }
             }
@@ -146,6 +153,24 @@ public final class AppHost {
             }
         }
         return current();
+    }
+
+    /** Hands a finished activity's result to the one below, when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity below) {
+        try {
+            Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            Method lookup = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            lookup.setAccessible(true);
+            Object started = lookup.invoke(instrumentation, finished.getIntent());
+            Field requestCode = started.getClass().getDeclaredField("requestCode");
+            requestCode.setAccessible(true);
+            if (requestCode.getInt(started) >= 0) {
+                Shadows.shadowOf(below).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                        Shadows.shadowOf(finished).getResultIntent());
+            }
+        } catch (ReflectiveOperationException notStartedByTheApp) {
+            // launched by the host: nobody waits for its result
+        }
     }
 
     /** Runs the main looper for about this many milliseconds of app time, letting threads work. */

@@ -109,6 +109,9 @@ public class ServiceLoginTest {
         openLogin("socialnet", true);
         submitWebForm("loginService=socialnet&username=reader&password=wrong");
         AppHost.waitFor("the error dialog", 10000, () -> host.texts().contains("The username or password is incorrect."));
+        assertTrue(host.tap("OK"));
+        assertTrue(host.current() instanceof TOCActivity);
+        openLogin("socialnet", true);
         submitWebForm("loginService=socialnet&cancel=1");
         assertTrue(host.current() instanceof TOCActivity);
 

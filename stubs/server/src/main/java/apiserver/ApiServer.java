@@ -319,6 +319,13 @@ public final class ApiServer implements HttpHandler {
             out.add(Json.map("type", "metadata", "sectionID", id, "service", feed.service,
                     "section", Json.map("remoteid", id, "title", feed.title, "service", feed.service,
                             "imageURL", feed.image == null ? null : r.base + "/images/" + feed.image, "private", false)));
+            // A section of a service whose sign-in expired ends at once, asking for a new login.
+            String[] idParts = id.split("/");
+            Store.Account account = user.account(idParts.length > 1 && idParts[0].equals("auth") ? idParts[1] : id);
+            if (account != null && account.expired) {
+                out.add(Json.map("type", "metadata", "sectionID", id, "EOS", true, "action", "relogin", "service", account.service));
+                continue;
+            }
             // A page key is the id of the last item the client holds; the page starts after it.
             int pos = 0;
             if (pageKey != null) {
@@ -657,6 +664,13 @@ public final class ApiServer implements HttpHandler {
             return error(1101, "The username or password is incorrect.");
         }
         Store.User user = r.uid == 0 ? store.newUser() : store.user(r.uid);
+        // The service grants one sign-in per login: one made for another user expires.
+        for (Store.User other : store.users.values()) {
+            Store.Account earlier = other.account(service);
+            if (other != user && earlier != null && earlier.username.equals(login.get("username"))) {
+                earlier.expired = true;
+            }
+        }
         Store.Account account = user.account(service);
         if (account == null) {
             account = new Store.Account(service, String.valueOf(user.uid), (String) login.get("username"));
@@ -664,6 +678,7 @@ public final class ApiServer implements HttpHandler {
             account.image = (String) login.get("image");
             user.accounts.add(account);
         }
+        account.expired = false;
         return userInfo(r.base, user, -1);
     }
 

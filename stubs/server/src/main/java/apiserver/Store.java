@@ -28,6 +28,8 @@ final class Store {
         String name;
         String email;
         String image;
+        /** Set when the service took back this sign-in; the user has to log in again. */
+        boolean expired;
         final List<Map<String, Object>> shareLists = new ArrayList<Map<String, Object>>();
 
         Account(String service, String userid, String username) {
