@@ -323,6 +323,13 @@ public final class ApiServer implements HttpHandler {
             out.add(Json.map("type", "metadata", "sectionID", id, "service", feed.service,
                     "section", Json.map("remoteid", id, "title", feed.title, "service", feed.service,
                             "imageURL", feed.image == null ? null : r.base + "/images/" + feed.image, "private", false)));
+            // A section of a service whose sign-in expired ends at once, asking for a new login.
+            String[] idParts = id.split("/");
+            Store.Account account = user.account(idParts.length > 1 && idParts[0].equals("auth") ? idParts[1] : id);
+            if (account != null && account.expired) {
+                out.add(Json.map("type", "metadata", "sectionID", id, "EOS", true, "action", "relogin", "service", account.service));
+                continue;
+            }
             // A page key is the id of the last item the client holds; the page starts after it.
             int pos = 0;
             if (pageKey != null) {
@@ -548,8 +555,16 @@ public final class ApiServer implements HttpHandler {
             lines(r, error(1101, "The username or password is incorrect."));
             return;
         }
-        // Migrating hands the caller's state to an account that has none yet.
+        // An anonymous caller that keeps sections of its own is asked first whether to leave
+        // them (forgetCurrentAccount) or hand them over (migrateCurrentAccount).
         Store.User caller = store.users.get(r.uid);
+        if (caller != null && caller != user && caller.account("flipboard") == null && caller.stateData instanceof Map
+                && !isEmptyList(((Map<?, ?>) caller.stateData).get("tocSections"))
+                && !"true".equals(r.p("forgetCurrentAccount")) && !"true".equals(r.p("migrateCurrentAccount"))) {
+            lines(r, error(1107, "This device has sections of its own."));
+            return;
+        }
+        // Migrating hands the caller's state to an account that has none yet.
         if ("true".equals(r.p("migrateCurrentAccount")) && caller != null && caller != user
                 && caller.stateData != null && user.stateData == null) {
             user.stateData = caller.stateData;
@@ -653,12 +668,21 @@ public final class ApiServer implements HttpHandler {
             return error(1101, "The username or password is incorrect.");
         }
         Store.User user = r.uid == 0 ? store.newUser() : store.user(r.uid);
+        // The service grants one sign-in per login: one made for another user expires.
+        for (Store.User other : store.users.values()) {
+            Store.Account earlier = other.account(service);
+            if (other != user && earlier != null && earlier.username.equals(login.get("username"))) {
+                earlier.expired = true;
+            }
+        }
         Store.Account account = user.account(service);
         if (account == null) {
             account = new Store.Account(service, String.valueOf(user.uid), (String) login.get("username"));
             account.name = (String) login.get("name");
+            account.image = (String) login.get("image");
             user.accounts.add(account);
         }
+        account.expired = false;
         return userInfo(r.base, user, -1);
     }
 
@@ -1194,6 +1218,10 @@ public final class ApiServer implements HttpHandler {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    private static boolean isEmptyList(Object o) {
+        return !(o instanceof List) || ((List<?>) o).isEmpty();
     }
 
     private static boolean isEmpty(String s) {
