@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -49,6 +51,8 @@ public final class AppHost {
     public final ApiServer server;
     public Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    /** For each activity on the stack, the request code it was started for a result with, or -1. */
+    private final List<Integer> requestCodes = new ArrayList<Integer>();
 
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
@@ -81,6 +85,7 @@ public final class AppHost {
     public void stop() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
@@ -92,17 +97,18 @@ public final class AppHost {
 
     /** Launches an activity as the launcher or another app would, then follows what it starts. */
     public Activity launch(Intent intent) {
-        open(intent);
+        open(intent, -1);
         return settle();
     }
 
     /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
-    private void open(Intent intent) {
+    private void open(Intent intent, int requestCode) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
         if (c.get().isFinishing()) {
             c.destroy();
         } else {
             stack.add(c.start().postCreate(null).resume().visible());
+            requestCodes.add(requestCode);
         }
     }
 
@@ -119,25 +125,41 @@ public final class AppHost {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            // every start is also logged with its request code (-1 without one)
+            int requestCode = next != null && top != null ? Shadows.shadowOf(top.get()).getNextStartedActivityForResult().requestCode : -1;
             if (next != null && next.getComponent() != null) {
-                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 if (top != null && !top.get().isFinishing()) {
                     top.pause().stop();
                 }
-                open(next);
+                open(next, requestCode);
                 continue;
             }
             boolean popped = false;
+            Activity result = null;
+            int resultFor = -1;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
+                    int code = requestCodes.remove(i);
                     c.pause().stop().destroy();
                     popped = true;
+                    if (i == stack.size()) {
+                        // it was on top: the result it was asked for goes to the one now below it
+                        result = code >= 0 ? c.get() : null;
+                        resultFor = code;
+                    }
                 }
             }
             if (popped && !stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1).restart();
+                if (result != null) {
+                    // as Android does, the result reaches the activity that asked for it before it resumes
+                    Shadows.shadowOf(back.get()).callOnActivityResult(resultFor, Shadows.shadowOf(result).getResultCode(),
+                            Shadows.shadowOf(result).getResultIntent());
+                }
+                back.resume();
                 continue;
             }
             if (round > 2) {
@@ -227,6 +249,14 @@ public final class AppHost {
             if (v != null) {
                 View target = v;
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) {
+                        // a row of a list: the list handles the tap as an item click
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                        settle();
+                        return true;
+                    }
                     target = (View) target.getParent();
                 }
                 (target.isClickable() ? target : v).performClick();
@@ -255,6 +285,14 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** A press of a device key on the current screen, tracked from down to up as the system does. */
+    public void key(int keyCode) {
+        View decor = current().getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        decor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, 0, -1, 0, KeyEvent.FLAG_TRACKING));
+        settle();
     }
 
     /** Drags a finger across the middle of the screen, right to left for "next", as a user flips. */

@@ -2,6 +2,10 @@ package flipboard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +20,9 @@ import java.io.File;
  * The start command (see README): starts the local API server, points the app at it, starts the
  * app from its launcher activity and follows the screens it opens, printing what each shows and
  * writing a PNG of it. User actions come from -Dactions, comma-separated:
- * tap:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS. Without them it runs the first-run
- * path: pick a category, press Done.
+ * tap:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS, type:TEXT (into the first text field
+ * shown) or type:ID_NAME=TEXT, key:NAME (a device key, e.g. key:SEARCH). Without them it runs the
+ * first-run path: pick a category, press Done.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,6 +61,13 @@ public class StartApp {
                     host.settle();
                 } else if (action.startsWith("swipe:")) {
                     host.swipe(!arg.equals("prev"));
+                } else if (action.startsWith("type:")) {
+                    int id = host.app.getResources().getIdentifier(arg.substring(0, Math.max(0, arg.indexOf('='))), "id", host.app.getPackageName());
+                    EditText field = id != 0 ? (EditText) host.current().findViewById(id) : field(host.current().getWindow().getDecorView());
+                    field.setText(id != 0 ? arg.substring(arg.indexOf('=') + 1) : arg);
+                    host.settle();
+                } else if (action.startsWith("key:")) {
+                    host.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
                 } else if (action.startsWith("wait:")) {
                     AppHost.idle(Long.parseLong(arg));
                     host.settle();
@@ -68,6 +80,20 @@ public class StartApp {
         } finally {
             host.stop();
         }
+    }
+
+    /** The first text field shown. */
+    private static EditText field(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show(AppHost host, String after) throws Exception {

@@ -186,7 +186,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (!FlipboardService.instance.isConnectedWifi()) {
-            ((CheckBox) view.findViewById(R.id.checkbox)).toggle();
+            ((CheckBox) view.findViewById(R.id.item_check)).toggle();
         }
     }
 

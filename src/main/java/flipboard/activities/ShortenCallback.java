@@ -72,9 +72,15 @@ final class ShortenCallback implements MaintenanceCallback {
      * replies are in and at least one failed.
      */
     private void checkCompletion() {
-        owner.progressDialog.a();
-        if (responseCount + failureCount == expectedCount && failureCount > 0) {
-            IconToast.showWarning((FlipboardActivity) owner.k(), owner.b(R.string.shorten_failed));
-        }
+        final boolean failed = responseCount + failureCount == expectedCount && failureCount > 0;
+        // Responses arrive on network threads; the dialog and the toast are for the main thread.
+        owner.service.runOnMainThread(new Runnable() {
+            @Override public void run() {
+                owner.progressDialog.a();
+                if (failed) {
+                    IconToast.showWarning((FlipboardActivity) owner.k(), owner.b(R.string.shorten_failed));
+                }
+            }
+        });
     }
 }

@@ -297,7 +297,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 		Button footer_edit = (Button) findViewById(R.id.click_area_sub);
 		if (footer_edit != null) {
 			footer_edit.setVisibility(View.VISIBLE);
-			footer_edit.setText(getContext().getString(R.string.done));
+			footer_edit.setText(getContext().getString(R.string.edit));
 			footer_edit.setOnClickListener(new ToggleButtonClickListener(this, footer_edit));
 			listView.setItemActionCallback(new ItemActionCallbackImpl(this));
 		}

@@ -867,6 +867,9 @@ public final class ApiServer implements HttpHandler {
     private void search(Request r) throws IOException {
         String q = r.p("q") == null ? "" : r.p("q").trim().toLowerCase();
         List<Object> out = new ArrayList<Object>();
+        if (catalog.flipsterQueries.contains(q)) {
+            out.add(Json.map("flipster", true, "remoteid", q, "title", q));
+        }
         if (!q.isEmpty()) {
             List<Catalog.Section> sections = new ArrayList<Catalog.Section>();
             sections.add(catalog.cover);
@@ -945,7 +948,10 @@ public final class ApiServer implements HttpHandler {
             m.put("type", "list");
             all.add(m);
         }
-        lines(r, page(r, all));
+        // share lists come back under "results", the member the client reads them from
+        Map<String, Object> m = page(r, all);
+        m.put("results", m.remove("items"));
+        lines(r, m);
     }
 
     private static Map<String, Object> sectionItem(String id, String title, String service, String image) {

@@ -72,12 +72,15 @@ final class Catalog {
     final Map<String, Section> topics = new LinkedHashMap<String, Section>();
     final Map<String, Item> items = new LinkedHashMap<String, Item>();
     final Map<String, Map<String, Object>> authors = new LinkedHashMap<String, Map<String, Object>>();
+    /** Queries whose search answer switches the client's hidden Flipster mode on. */
+    final List<Object> flipsterQueries;
 
     @SuppressWarnings("unchecked")
     Catalog(File dataDir, long startSeconds) throws IOException {
         Map<String, Object> data = Json.parseObject(new String(Files.readAllBytes(new File(dataDir, "sections.json").toPath()), StandardCharsets.UTF_8));
         List<Object> authorList = (List<Object>) data.get("authors");
         List<Object> images = (List<Object>) data.get("images");
+        flipsterQueries = (List<Object>) data.get("flipsterQueries");
         for (Object o : authorList) {
             Map<String, Object> author = (Map<String, Object>) o;
             authors.put((String) author.get("id"), author);
