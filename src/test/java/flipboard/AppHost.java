@@ -1,7 +1,6 @@
 package flipboard;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,6 +56,8 @@ public final class AppHost {
     /** The intents the app handed to other apps (a browser, a player), which are not followed. */
     public final List<Intent> handedOut = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    /** For each activity on the stack, the request code it was started for a result with, or -1. */
+    private final List<Integer> requestCodes = new ArrayList<Integer>();
 
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
@@ -100,6 +99,7 @@ public final class AppHost {
     public void stop() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
@@ -117,7 +117,7 @@ public final class AppHost {
 
     /** Launches an activity as the launcher or another app would, then follows what it starts. */
     public Activity launch(Intent intent) {
-        open(intent);
+        open(intent, -1);
         return settle();
     }
 
@@ -138,12 +138,13 @@ public final class AppHost {
     }
 
     /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
-    private void open(Intent intent) {
+    private void open(Intent intent, int requestCode) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
         if (c.get().isFinishing()) {
             c.destroy();
         } else {
             stack.add(c.start().postCreate(null).resume().visible());
+            requestCodes.add(requestCode);
             // Robolectric's Activity.getCurrentFocus answers only what was set on its shadow, so
             // the window's focus is handed on to it.
             final Activity a = c.get();
@@ -168,28 +169,41 @@ public final class AppHost {
             if (next != null && next.getComponent() == null) {
                 handedOut.add(next);
             }
+            ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            // every start is also logged with its request code (-1 without one)
+            int requestCode = next != null && top != null ? Shadows.shadowOf(top.get()).getNextStartedActivityForResult().requestCode : -1;
             if (next != null && next.getComponent() != null) {
-                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 if (top != null && !top.get().isFinishing()) {
                     top.pause().stop();
                 }
-                open(next);
+                open(next, requestCode);
                 continue;
             }
             boolean popped = false;
+            Activity result = null;
+            int resultFor = -1;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
+                    int code = requestCodes.remove(i);
                     c.pause().stop().destroy();
-                    if (i > 0) {
-                        deliverResult(c.get(), stack.get(i - 1).get());
-                    }
                     popped = true;
+                    if (i == stack.size()) {
+                        // it was on top: the result it was asked for goes to the one now below it
+                        result = code >= 0 ? c.get() : null;
+                        resultFor = code;
+                    }
                 }
             }
             if (popped && !stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1).restart();
+                if (result != null) {
+                    // as Android does, the result reaches the activity that asked for it before it resumes
+                    Shadows.shadowOf(back.get()).callOnActivityResult(resultFor, Shadows.shadowOf(result).getResultCode(),
+                            Shadows.shadowOf(result).getResultIntent());
+                }
+                back.resume();
                 continue;
             }
             if (round > 2) {
@@ -197,24 +211,6 @@ public final class AppHost {
             }
         }
         return current();
-    }
-
-    /** Hands a finished activity's result to the one below, when that one started it for a result. */
-    private static void deliverResult(Activity finished, Activity below) {
-        try {
-            Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
-            Method lookup = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
-            lookup.setAccessible(true);
-            Object started = lookup.invoke(instrumentation, finished.getIntent());
-            Field requestCode = started.getClass().getDeclaredField("requestCode");
-            requestCode.setAccessible(true);
-            if (requestCode.getInt(started) >= 0) {
-                Shadows.shadowOf(below).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
-                        Shadows.shadowOf(finished).getResultIntent());
-            }
-        } catch (ReflectiveOperationException notStartedByTheApp) {
-            // launched by the host: nobody waits for its result
-        }
     }
 
     /** Runs the main looper for about this many milliseconds of app time, letting threads work. */
@@ -298,7 +294,7 @@ public final class AppHost {
                 View target = v;
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     if (target.getParent() instanceof AdapterView) {
-                        // a row of a list: the list hands the click to its item listener
+                        // a row of a list: the list handles the tap as an item click
                         AdapterView<?> list = (AdapterView<?>) target.getParent();
                         int position = list.getPositionForView(target);
                         list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -342,6 +338,14 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** A press of a device key on the current screen, tracked from down to up as the system does. */
+    public void key(int keyCode) {
+        View decor = current().getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        decor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, 0, -1, 0, KeyEvent.FLAG_TRACKING));
+        settle();
     }
 
     /**

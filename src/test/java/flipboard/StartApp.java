@@ -1,6 +1,11 @@
 package flipboard;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +20,9 @@ import java.io.File;
  * The start command (see README): starts the local API server, points the app at it, starts the
  * app from its launcher activity and follows the screens it opens, printing what each shows and
  * writing a PNG of it. User actions come from -Dactions, comma-separated:
- * tap:TEXT, type:ID_NAME=TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS. Without them it runs the first-run
- * path: pick a category, press Done.
+ * tap:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS, type:TEXT (into the first text field
+ * shown) or type:ID_NAME=TEXT, key:NAME (a device key, e.g. key:SEARCH). Without them it runs the
+ * first-run path: pick a category, press Done.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,9 +50,6 @@ public class StartApp {
                     if (!host.tap(arg)) {
                         System.out.println("!! nothing shown reads \"" + arg + "\"");
                     }
-                } else if (action.startsWith("type:")) {
-                    String[] kv = arg.split("=", 2);
-                    host.type(kv[0], kv[1]);
                 } else if (action.startsWith("menu:")) {
                     int id = host.app.getResources().getIdentifier(arg, "id", host.app.getPackageName());
                     Shadows.shadowOf(host.current()).clickMenuItem(id);
@@ -56,6 +59,15 @@ public class StartApp {
                     host.settle();
                 } else if (action.startsWith("swipe:")) {
                     host.swipe(!arg.equals("prev"));
+                } else if (action.startsWith("type:")) {
+                    if (arg.contains("=")) {
+                        host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    } else {
+                        field(host.current().getWindow().getDecorView()).setText(arg);
+                        host.settle();
+                    }
+                } else if (action.startsWith("key:")) {
+                    host.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
                 } else if (action.startsWith("wait:")) {
                     AppHost.idle(Long.parseLong(arg));
                     host.settle();
@@ -68,6 +80,20 @@ public class StartApp {
         } finally {
             host.stop();
         }
+    }
+
+    /** The first text field shown. */
+    private static EditText field(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show(AppHost host, String after) throws Exception {
