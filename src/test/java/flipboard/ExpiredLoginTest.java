@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.TOCActivity;
 import flipboard.service.FlipboardService;
@@ -74,6 +75,8 @@ public class ExpiredLoginTest {
         assertTrue(login instanceof ServiceLoginActivity);
         logIn(login);
         assertFalse(read(feed).contains("relogin"));
-        assertTrue(host.current() instanceof TOCActivity);
+        // back on the section whose sign-in had expired
+        assertTrue(host.current() instanceof SectionActivity);
+        assertTrue(host.texts().contains("Read Later"));
     }
 }
