@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -22,17 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,12 +52,25 @@ public final class AppHost {
 
     public static final File DATA = new File("stubs/server/data");
 
+    /** The last host started: idle() draws the GL frames of its screen. */
+    private static AppHost running;
+
     public final ApiServer server;
     public Application app;
+    private final Map<String, Boolean> settings = new LinkedHashMap<String, Boolean>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<Activity, Integer>();
+    /** The intents the app sent to other apps (a browser, a share target), oldest first. */
+    public final List<Intent> sentOut = new ArrayList<Intent>();
 
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
+    }
+
+    /** A boolean setting the app finds in its settings file when it starts, as a returning user's. */
+    public AppHost pref(String name, boolean value) {
+        settings.put(name, value);
+        return this;
     }
 
     /** Writes the app's settings file, then creates the Application (and so the service). */
@@ -60,6 +79,9 @@ public final class AppHost {
     }
 
     public Application start(String baseUrl) throws Exception {
+        running = this;
+        // a current phone: no menu key, so action bars show their overflow ("More") button
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
         FlipboardApplication.instance = null;
         FlipboardService.instance = null;
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
@@ -69,8 +91,11 @@ public final class AppHost {
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
                 String[] kv = pref.split("=", 2);
-                map.append("<boolean name=\"" + kv[0].trim() + "\" value=\"" + kv[1].trim() + "\" />\n");
+                settings.put(kv[0].trim(), Boolean.valueOf(kv[1].trim()));
             }
+        }
+        for (Map.Entry<String, Boolean> e : settings.entrySet()) {
+            map.append("<boolean name=\"" + e.getKey() + "\" value=\"" + e.getValue() + "\" />\n");
         }
         Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + map + "</map>\n").getBytes(StandardCharsets.UTF_8));
@@ -90,10 +115,32 @@ public final class AppHost {
         server.stop();
     }
 
+    /** The intent the home screen's launcher sends. */
+    public static Intent launcher(Application app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, "flipboard.activities.TOCActivity");
+    }
+
     /** Launches an activity as the launcher or another app would, then follows what it starts. */
     public Activity launch(Intent intent) {
         open(intent);
         return settle();
+    }
+
+    /**
+     * A fresh install's first start: the launcher opens first run, where the user goes to the
+     * category page, taps these categories (News and Technology start picked) and presses Done.
+     */
+    public Activity firstRun(String... taps) {
+        launch(launcher(app));
+        tap("Get started");
+        tap("Next");
+        for (String category : taps) {
+            tap(category);
+        }
+        tap("Done");
+        waitFor("the table of contents", 20000, () -> settle() != null && current().getClass().getSimpleName().equals("TOCActivity"));
+        return current();
     }
 
     /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
@@ -119,25 +166,42 @@ public final class AppHost {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                sentOut.add(next);
+            }
             if (next != null && next.getComponent() != null) {
                 ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                // the request code it was started with, to send its result back when it finishes
+                int requestCode = top == null ? -1 : Shadows.shadowOf(top.get()).getNextStartedActivityForResult().requestCode;
                 if (top != null && !top.get().isFinishing()) {
                     top.pause().stop();
                 }
                 open(next);
+                requestCodes.put(current(), requestCode);
                 continue;
             }
             boolean popped = false;
+            Activity child = null;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
                     c.pause().stop().destroy();
                     popped = true;
+                    if (i == stack.size()) {
+                        child = c.get();
+                    }
                 }
             }
             if (popped && !stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                top.restart();
+                Integer requestCode = requestCodes.remove(child);
+                if (requestCode != null && requestCode >= 0) {
+                    // as on Android, the one that asked for the result gets it before it resumes
+                    Shadows.shadowOf(top.get()).callOnActivityResult(requestCode, Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+                }
+                top.resume();
                 continue;
             }
             if (round > 2) {
@@ -152,6 +216,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            GlThread.drawFrames(running == null ? null : running.current());
             sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -178,6 +243,28 @@ public final class AppHost {
             if (d.isShowing()) {
                 collect(d.getWindow().getDecorView(), out);
             }
+        }
+        for (View popup : popups()) {
+            collect(popup, out);
+        }
+        return out;
+    }
+
+    /** The popup windows (menus, hints) shown over the screen, the latest first. */
+    private static List<View> popups() {
+        List<View> out = new ArrayList<View>();
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = windows.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object root : new ArrayList<Object>((List<?>) views.get(windows))) {
+                ViewGroup.LayoutParams lp = ((View) root).getLayoutParams();
+                if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                    out.add(0, (View) root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return out;
     }
@@ -211,9 +298,9 @@ public final class AppHost {
         }
     }
 
-    /** Clicks the shown view (or its clickable parent) whose text is this, on the screen or a dialog. */
+    /** Clicks the shown view (or its clickable parent) whose text is this, on the screen, a dialog or a popup. */
     public boolean tap(String text) {
-        List<View> roots = new ArrayList<View>();
+        List<View> roots = popups();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
                 roots.add(0, d.getWindow().getDecorView());
@@ -226,10 +313,17 @@ public final class AppHost {
             View v = find(root, text);
             if (v != null) {
                 View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : v).performClick();
+                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    // a row of a list: the list reports the click on its item
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    (target.isClickable() ? target : v).performClick();
+                }
                 settle();
                 return true;
             }
@@ -241,8 +335,10 @@ public final class AppHost {
         if (!v.isShown()) {
             return null;
         }
-        CharSequence t = textOf(v);
-        if (t != null && t.toString().trim().equalsIgnoreCase(text)) {
+        // a button without text is found by what it says to accessibility, e.g. "More", or by its
+        // id, e.g. "#menu_item_add_section"
+        CharSequence t = textOf(v) != null ? textOf(v) : v.getContentDescription();
+        if (t != null && t.toString().trim().equalsIgnoreCase(text) || text.equals("#" + idName(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -257,18 +353,22 @@ public final class AppHost {
         return null;
     }
 
-    /** Drags a finger across the middle of the screen, right to left for "next", as a user flips. */
+    /**
+     * Drags a finger along the middle of the screen from bottom to top for "next", top to bottom
+     * for "previous": the app flips its pages along the long axis unless the pref flip_orientation
+     * turns them sideways.
+     */
     public void swipe(boolean next) {
         View root = current().getWindow().getDecorView();
-        float y = root.getHeight() / 2f;
-        float from = root.getWidth() * (next ? 0.85f : 0.15f);
-        float to = root.getWidth() * (next ? 0.15f : 0.85f);
+        float x = root.getWidth() / 2f;
+        float from = root.getHeight() * (next ? 0.8f : 0.2f);
+        float to = root.getHeight() * (next ? 0.2f : 0.8f);
         long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
         settle();
     }
 
@@ -290,6 +390,14 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -349,6 +349,8 @@ public class SectionActivity extends FeedActivity {
 			ContentDrawerActivity.openContentDrawer(this, false, -1);
 		} else if (item.getItemId() == R.id.menu_item_overflow) {
 			this.sectionView.showSectionOptions();
+		} else if (item.getItemId() == R.id.menu_item_add_section) {
+			this.sectionView.onAddSectionClick();
 		} else if (item.getItemId() == R.id.menu_compose) {
 			Intent intent = new Intent(this, ComposeActivity.class);
 			this.startActivity(intent);

@@ -462,6 +462,11 @@ public final class SectionView extends FlipContainer implements Callback {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.section.addObserver(this);
+        // The update the constructor started may have ended before this view listened, when the
+        // server answers quickly; its items are then taken up as END_UPDATE would have.
+        if (items.isEmpty() && !section.isUpdating() && section.hasItems()) {
+            onEvent(section, SectionEvent.END_UPDATE, new AccountMap("refresh", true));
+        }
         updateKeepScreenOn();
 
         if (this.visibilityListener == null) {

@@ -144,7 +144,12 @@ public final class AdManager extends ListenerHub implements SharedPreferences.On
     }
 
     public final void removeListener(Callback callback) {
-        listeners.removeListener(callback);
+        // A listener of addListener is in this hub; a callJavascript callback is in listeners,
+        // which exists once the ad page is set up.
+        super.removeListener(callback);
+        if (listeners != null) {
+            listeners.removeListener(callback);
+        }
     }
 
     //

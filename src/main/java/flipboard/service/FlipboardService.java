@@ -219,7 +219,9 @@ public class FlipboardService extends FlapClient {
         fontsByName.put("medium", mediumFont);
         fontsByName.put("bold", boldFont);
 
-        this.isOffline = ! AndroidUtil.hasNetworkConnection(paramContext);
+        // isOffline holds whether the user is at the screen, as ScreenStateReceiver keeps it (off on
+        // SCREEN_OFF, on at USER_PRESENT); enterBackground resumes the network only while it is on.
+        this.isOffline = !AndroidUtil.isScreenOff(paramContext);
         this.httpNetworkClient = new HttpNetworkClient(paramContext);
         HttpNetworkClient.init();
         this.httpNetworkClient.addStatusListener(new StateChangeListener(this));

@@ -793,9 +793,10 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         return insertSection(section, -1, true, publish);
     }
 
-    /** Adds a section the user asked for. */
+    /** Adds a section to this session only, so it can be opened; the add button saves it. */
     public final Section addSection(Section section) {
-        return addSection(section, true);
+        addPendingSection(section);
+        return section;
     }
 
     /** Add a Section to the User's sections list, unless an equal one is already there.

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.os.StatFs;
@@ -447,12 +445,6 @@ public final class AndroidUtil {
     /**
      * @return whether the active network is connected
      */
-    public static boolean hasNetworkConnection(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
     public static boolean isIntentResolvable(Context c, Intent i) {
         return c.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }

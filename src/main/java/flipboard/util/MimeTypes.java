@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import android.net.Uri;
+import android.text.Html;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -148,24 +149,10 @@ public final class MimeTypes {
     }
 
     /**
-     * A key made of the text's letters and digits in lower case, with each run of other
-     * characters as one "-", e.g. "http://a.com/B c" gives "http-a-com-b-c".
+     * The plain text of an HTML fragment: tags dropped, entities decoded, each run of white space
+     * as one space, e.g. "<p>A &amp;  B</p>" gives "A & B".
      */
     public static String toSlug(String text) {
-        StringBuilder buffer = new StringBuilder();
-        boolean dash = false;
-        for (int i = 0; i < text.length(); i++) {
-            char c = Character.toLowerCase(text.charAt(i));
-            if (Character.isLetterOrDigit(c)) {
-                if (dash && buffer.length() > 0) {
-                    buffer.append('-');
-                }
-                buffer.append(c);
-                dash = false;
-            } else {
-                dash = true;
-            }
-        }
-        return buffer.toString();
+        return Html.fromHtml(text).toString().replaceAll("\\s+", " ").trim();
     }
 }

@@ -76,12 +76,12 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         titleView = (TextTarget) findViewById(R.id.title);
         bindText(titleView, contentItem.getAttributionText());
         descriptionView = (TextTarget) findViewById(R.id.text);
-        bindText(descriptionView, isCompactModeEnabled() && isCompactMode() ? null : contentItem.getPlainText());
+        bindText(descriptionView, isCompactModeEnabled() && isCompactMode() ? null : contentItem.getUrlKey());
         authorView = (TextTarget) findViewById(R.id.author_name);
-        bindText(authorView, contentItem.authorName);
+        bindText(authorView, contentItem.customLabel);
         avatarView = findViewById(R.id.author_avatar);
-        if (avatarView instanceof FLImageView && contentItem.iconUrl != null) {
-            ((FLImageView) avatarView).setImageUrl(contentItem.iconUrl);
+        if (avatarView instanceof FLImageView && contentItem.ctaText != null) {
+            ((FLImageView) avatarView).setImageUrl(contentItem.ctaText);
         }
         labelView = (TextTarget) findViewById(R.id.label);
         if (labelView != null) {
@@ -89,7 +89,7 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         }
         footerView = getFooterView();
         if (footerView != null) {
-            footerView.setVisibility(isStandardLayout() && contentItem.authorName != null ? VISIBLE : GONE);
+            footerView.setVisibility(isStandardLayout() && contentItem.customLabel != null ? VISIBLE : GONE);
         }
         actionBar = (FLActionBar) findViewById(R.id.action_bar);
         likeButton = (FLToggleImageButton) findViewById(getLikeButtonId());

@@ -189,6 +189,8 @@ final class Catalog {
         m.put("canReply", true);
         m.put("canShare", true);
         m.put("canShareLink", true);
+        m.put("canRead", true);
+        m.put("canUnread", true);
         return m;
     }
 
