@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -99,6 +100,9 @@ public final class AppHost {
         }
         Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + map + "</map>\n").getBytes(StandardCharsets.UTF_8));
+        // Native graphics set up their JNI state on first use; done here on the main thread, not by
+        // two of the app's image threads at once, which can abort the JVM
+        BitmapFactory.decodeFile(new File(DATA, "images/red.png").getPath());
         app = RuntimeEnvironment.getApplication();
         return app;
     }
@@ -166,10 +170,11 @@ public final class AppHost {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
+            boolean ours = next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName());
+            if (next != null && !ours) {
                 sentOut.add(next);
             }
-            if (next != null && next.getComponent() != null) {
+            if (ours) {
                 ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 // the request code it was started with, to send its result back when it finishes
                 int requestCode = top == null ? -1 : Shadows.shadowOf(top.get()).getNextStartedActivityForResult().requestCode;
@@ -300,6 +305,42 @@ public final class AppHost {
 
     /** Clicks the shown view (or its clickable parent) whose text is this, on the screen, a dialog or a popup. */
     public boolean tap(String text) {
+        View v = findShown(text);
+        if (v == null) {
+            return false;
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            // a row of a list: the list reports the click on its item
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
+        settle();
+        return true;
+    }
+
+    /** Presses and holds the shown view (or its parent that takes long presses) whose text is this. */
+    public boolean longPress(String text) {
+        View v = findShown(text);
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (v == null || !v.isLongClickable()) {
+            return false;
+        }
+        v.performLongClick();
+        settle();
+        return true;
+    }
+
+    /** The shown view whose text is this: on a popup, a dialog, then the screen. */
+    private View findShown(String text) {
         List<View> roots = popups();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
@@ -312,23 +353,10 @@ public final class AppHost {
         for (View root : roots) {
             View v = find(root, text);
             if (v != null) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
-                    target = (View) target.getParent();
-                }
-                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
-                    // a row of a list: the list reports the click on its item
-                    AdapterView<?> list = (AdapterView<?>) target.getParent();
-                    int position = list.getPositionForView(target);
-                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                } else {
-                    (target.isClickable() ? target : v).performClick();
-                }
-                settle();
-                return true;
+                return v;
             }
         }
-        return false;
+        return null;
     }
 
     private static View find(View v, String text) {

@@ -9,16 +9,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Section browsing, the rule of reading: in the cover stories an item flipped past is marked read,
- * and the server hears of it (a later feed has it as read); the next item is not read yet.
+ * and the server hears of it (a later feed has it as read); the next item is not read yet. A read
+ * item's options then offer to mark it unread again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverStoriesReadTest {
 
     private AppHost host;
@@ -29,7 +28,7 @@ public class CoverStoriesReadTest {
     }
 
     @Test
-    public void flippingPastAnItemMarksItRead() throws Exception {
+    public void flippingPastAnItemMarksItReadAndItCanBeMarkedUnread() throws Exception {
         host = new AppHost();
         host.start();
         host.firstRun();
@@ -42,6 +41,11 @@ public class CoverStoriesReadTest {
         host.swipe(true);
         AppHost.waitFor("news-1 read on the server", 10000, () -> read(cover, "news-1"));
         assertTrue(ServerView.feedLine(host, cover, "technology-1").contains("\"isRead\":false"));
+
+        host.swipe(false);
+        host.longPress("City council approves new riverside park");
+        assertTrue(host.tap("Mark as unread"));
+        AppHost.waitFor("news-1 unread on the server", 10000, () -> !read(cover, "news-1"));
     }
 
     private boolean read(String section, String item) {

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -22,7 +21,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubsectionPickerTest {
 
     private AppHost host;
@@ -47,7 +45,7 @@ public class SubsectionPickerTest {
             return host.current() instanceof SubsectionActivity;
         });
         AppHost.waitFor("the subsections", 10000, () -> host.texts().contains("Science"));
-        assertTrue(host.texts().contains("Food"));
+        assertTrue(host.texts().contains("Technology"));
 
         host.tap("Science");
         SectionActivity activity = (SectionActivity) host.current();

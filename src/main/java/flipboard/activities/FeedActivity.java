@@ -565,10 +565,6 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
         }
     }
 
-    protected void hideItem(FeedItem feedItem) {
-        service.getUser().unsubscribeItem(feedItem);
-    }
-
     /**
      * Marks an item the user flagged; the mark is kept with the item.
      */

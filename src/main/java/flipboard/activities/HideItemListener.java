@@ -18,6 +18,6 @@ final class HideItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.hideItem(this.item);
+        this.activity.startCompose(this.item);
     }
 }

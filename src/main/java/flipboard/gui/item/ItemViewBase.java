@@ -2,23 +2,28 @@ package flipboard.gui.item;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MenuItem;
 import android.view.View;
 
 import flipboard.activities.FeedActivity;
 import flipboard.app.R;
+import flipboard.gui.AnchoredPopup;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLToggleImageButton;
 import flipboard.gui.StateListener;
 import flipboard.gui.TextTarget;
+import flipboard.gui.actionbar.ActionMenu;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.model.Article;
+import flipboard.model.ConfigFloatValue;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedItemListener;
 import flipboard.service.FlipboardService;
 
 /**
  * An item on a section page. It binds what every item layout may hold (title, text, author,
- * avatar, label, footer and like button), keeps the like button in step with the item, and opens
- * the item when it is tapped.
+ * avatar, label, footer and like button), keeps the like button in step with the item, opens
+ * the item when it is tapped and its author's popup when the author is.
  */
 public abstract class ItemViewBase extends ItemContainerView implements View.OnClickListener, StateListener, FeedItemListener {
     /** The item whose content is shown: the primary item of a status or album. */
@@ -96,6 +101,12 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         if (likeButton != null) {
             likeButton.setOnClickListener(this);
         }
+        if (authorView != null) {
+            ((View) authorView).setOnClickListener(this);
+        }
+        if (avatarView != null) {
+            avatarView.setOnClickListener(this);
+        }
         View clickable = getClickableView();
         if (clickable != null) {
             clickable.setOnClickListener(this);
@@ -132,11 +143,51 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         FeedActivity activity = (FeedActivity) getContext();
         if (v == likeButton) {
             activity.toggleLike(item);
+        } else if (v == authorView || v == avatarView) {
+            showAuthorPopup(v);
         } else if (v == getSecondaryClickView()) {
             activity.openItem(contentItem, item, itemSource);
         } else if (v == getClickableView()) {
             activity.openItem(item, itemSource);
         }
+    }
+
+    /**
+     * The popup of the item's author: the item's social card, the author's section when the
+     * service links one, and a menu to share the item, show its options or act on its author.
+     */
+    final void showAuthorPopup(View anchor) {
+        FeedActivity activity = (FeedActivity) getContext();
+        Article article = FlipboardService.instance.getServiceConfig(contentItem.serviceId);
+        ConfigFloatValue author = contentItem.getAuthorMeta(article);
+        AnchoredPopup popup = new AnchoredPopup(anchor, R.layout.flip_menu_popup);
+        View menuView = popup.getInflatedView();
+        if (contentItem.ctaText != null) {
+            ((FLImageView) menuView.findViewById(R.id.flip_menu_image)).setImageUrl(contentItem.ctaText);
+        }
+        ((TextTarget) menuView.findViewById(R.id.flip_menu_title)).setText(contentItem.getLabel());
+        ((TextTarget) menuView.findViewById(R.id.flip_menu_service_name)).setText(article.getDisplayTitle());
+        ((TextTarget) menuView.findViewById(R.id.flip_menu_comment)).setText(contentItem.getAttributionText());
+        View socialCard = menuView.findViewById(R.id.flip_menu_comment_group);
+        View authorSection = menuView.findViewById(R.id.flip_menu_follow);
+        ItemActionClickListener listener = new ItemActionClickListener(this, socialCard, popup, activity, contentItem, authorSection, author);
+        socialCard.setOnClickListener(listener);
+        if (author != null) {
+            menuView.findViewById(R.id.flip_menu_follow_item).setVisibility(VISIBLE);
+            authorSection.setOnClickListener(listener);
+        }
+        FLActionBar bar = (FLActionBar) menuView.findViewById(R.id.action_bar);
+        bar.setHomeButton(false, false);
+        bar.removeOverflowButton();
+        ActionMenu menu = new ActionMenu(activity);
+        menu.addItemWithTitleRes(0, R.string.share, 0, R.string.share).setIconResId(R.drawable.share_icon_light)
+                .setClickListener(new ShareMenuItemListener(this, activity)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.addItemWithTitleRes(0, R.string.item_options, 0, R.string.item_options).setIconResId(R.drawable.overflow)
+                .setClickListener(new EditMenuItemListener(this, activity)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.addItemWithTitleRes(0, R.string.item_author, 0, R.string.item_author).setIconResId(R.drawable.avatar_default)
+                .setClickListener(new OpenMenuItemListener(this, activity, contentItem, author, popup)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        bar.setMenu(menu);
+        popup.show();
     }
 
     @Override

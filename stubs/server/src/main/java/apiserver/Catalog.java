@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +146,13 @@ final class Catalog {
         if (item.authorImage != null) {
             m.put("authorImageURL", base + "/images/" + item.authorImage);
         }
+        // the author's own section, which the feed serves as "auth/SERVICE/user/ID"
+        Map<String, Object> author = Json.map("linkType", "author", "type", "user", "remoteid", "auth/" + item.service + "/user/" + item.authorId,
+                "service", item.service, "title", item.authorName, "userID", item.authorId, "username", item.authorUsername);
+        if (item.authorImage != null) {
+            author.put("imageURL", base + "/images/" + item.authorImage);
+        }
+        m.put("sectionLinks", Collections.singletonList(author));
         Section origin = topics.get(item.sectionId);
         if (origin != null) {
             m.put("feedTitle", origin.title);
