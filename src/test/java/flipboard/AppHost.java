@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -24,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,14 +54,16 @@ public final class AppHost {
 
     public static final File DATA = new File("stubs/server/data");
 
+    /** The last host started: idle() draws the GL frames of its screen. */
+    private static AppHost running;
+
     public final ApiServer server;
     public Application app;
     private final Map<String, Boolean> settings = new LinkedHashMap<String, Boolean>();
-    /** The intents the app handed to other apps (a browser, a player), which are not followed. */
-    public final List<Intent> handedOut = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-    /** For each activity on the stack, the request code it was started for a result with, or -1. */
-    private final List<Integer> requestCodes = new ArrayList<Integer>();
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<Activity, Integer>();
+    /** The intents the app handed to other apps (a browser, a player, a share target), oldest first. */
+    public final List<Intent> handedOut = new ArrayList<Intent>();
 
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
@@ -75,6 +81,9 @@ public final class AppHost {
     }
 
     public Application start(String baseUrl) throws Exception {
+        running = this;
+        // a current phone: no menu key, so action bars show their overflow ("More") button
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
         FlipboardApplication.instance = null;
         FlipboardService.instance = null;
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
@@ -92,6 +101,9 @@ public final class AppHost {
         }
         Files.write(prefs.resolve("flipboard_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + map + "</map>\n").getBytes(StandardCharsets.UTF_8));
+        // Native graphics set up their JNI state on first use; done here on the main thread, not by
+        // two of the app's image threads at once, which can abort the JVM
+        BitmapFactory.decodeFile(new File(DATA, "images/red.png").getPath());
         app = RuntimeEnvironment.getApplication();
         return app;
     }
@@ -99,7 +111,6 @@ public final class AppHost {
     public void stop() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-            requestCodes.remove(requestCodes.size() - 1);
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
@@ -117,7 +128,7 @@ public final class AppHost {
 
     /** Launches an activity as the launcher or another app would, then follows what it starts. */
     public Activity launch(Intent intent) {
-        open(intent, -1);
+        open(intent);
         return settle();
     }
 
@@ -138,13 +149,12 @@ public final class AppHost {
     }
 
     /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
-    private void open(Intent intent, int requestCode) {
+    private void open(Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
         if (c.get().isFinishing()) {
             c.destroy();
         } else {
             stack.add(c.start().postCreate(null).resume().visible());
-            requestCodes.add(requestCode);
             // Robolectric's Activity.getCurrentFocus answers only what was set on its shadow, so
             // the window's focus is handed on to it.
             final Activity a = c.get();
@@ -166,44 +176,43 @@ public final class AppHost {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
+            boolean ours = next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName());
+            if (next != null && !ours) {
                 handedOut.add(next);
             }
-            ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            // every start is also logged with its request code (-1 without one)
-            int requestCode = next != null && top != null ? Shadows.shadowOf(top.get()).getNextStartedActivityForResult().requestCode : -1;
-            if (next != null && next.getComponent() != null) {
+            if (ours) {
+                ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                // the request code it was started with, to send its result back when it finishes
+                int requestCode = top == null ? -1 : Shadows.shadowOf(top.get()).getNextStartedActivityForResult().requestCode;
                 if (top != null && !top.get().isFinishing()) {
                     top.pause().stop();
                 }
-                open(next, requestCode);
+                open(next);
+                requestCodes.put(current(), requestCode);
                 continue;
             }
             boolean popped = false;
-            Activity result = null;
-            int resultFor = -1;
+            Activity child = null;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
-                    int code = requestCodes.remove(i);
                     c.pause().stop().destroy();
                     popped = true;
                     if (i == stack.size()) {
-                        // it was on top: the result it was asked for goes to the one now below it
-                        result = code >= 0 ? c.get() : null;
-                        resultFor = code;
+                        child = c.get();
                     }
                 }
             }
             if (popped && !stack.isEmpty()) {
-                ActivityController<? extends Activity> back = stack.get(stack.size() - 1).restart();
-                if (result != null) {
-                    // as Android does, the result reaches the activity that asked for it before it resumes
-                    Shadows.shadowOf(back.get()).callOnActivityResult(resultFor, Shadows.shadowOf(result).getResultCode(),
-                            Shadows.shadowOf(result).getResultIntent());
+                ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                top.restart();
+                Integer requestCode = requestCodes.remove(child);
+                if (requestCode != null && requestCode >= 0) {
+                    // as on Android, the one that asked for the result gets it before it resumes
+                    Shadows.shadowOf(top.get()).callOnActivityResult(requestCode, Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
                 }
-                back.resume();
+                top.resume();
                 continue;
             }
             if (round > 2) {
@@ -218,6 +227,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            GlThread.drawFrames(running == null ? null : running.current());
             sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -244,6 +254,28 @@ public final class AppHost {
             if (d.isShowing()) {
                 collect(d.getWindow().getDecorView(), out);
             }
+        }
+        for (View popup : popups()) {
+            collect(popup, out);
+        }
+        return out;
+    }
+
+    /** The popup windows (menus, hints) shown over the screen, the latest first. */
+    private static List<View> popups() {
+        List<View> out = new ArrayList<View>();
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = windows.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object root : new ArrayList<Object>((List<?>) views.get(windows))) {
+                ViewGroup.LayoutParams lp = ((View) root).getLayoutParams();
+                if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                    out.add(0, (View) root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return out;
     }
@@ -277,9 +309,45 @@ public final class AppHost {
         }
     }
 
-    /** Clicks the shown view (or its clickable parent) whose text is this, on the screen or a dialog. */
+    /** Clicks the shown view (or its clickable parent) whose text is this, on the screen, a dialog or a popup. */
     public boolean tap(String text) {
-        List<View> roots = new ArrayList<View>();
+        View v = findShown(text);
+        if (v == null) {
+            return false;
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            // a row of a list: the list reports the click on its item
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
+        settle();
+        return true;
+    }
+
+    /** Presses and holds the shown view (or its parent that takes long presses) whose text is this. */
+    public boolean longPress(String text) {
+        View v = findShown(text);
+        while (v != null && !v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (v == null || !v.isLongClickable()) {
+            return false;
+        }
+        v.performLongClick();
+        settle();
+        return true;
+    }
+
+    /** The shown view whose text is this: on a popup, a dialog, then the screen. */
+    private View findShown(String text) {
+        List<View> roots = popups();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
                 roots.add(0, d.getWindow().getDecorView());
@@ -291,41 +359,20 @@ public final class AppHost {
         for (View root : roots) {
             View v = find(root, text);
             if (v != null) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) {
-                    if (target.getParent() instanceof AdapterView) {
-                        // a row of a list: the list handles the tap as an item click
-                        AdapterView<?> list = (AdapterView<?>) target.getParent();
-                        int position = list.getPositionForView(target);
-                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                        settle();
-                        return true;
-                    }
-                    target = (View) target.getParent();
-                }
-                (target.isClickable() ? target : v).performClick();
-                settle();
-                return true;
+                return v;
             }
         }
-        return false;
-    }
-
-    /** Types text into the current screen's field with this id name, as the keyboard would. */
-    public void type(String idName, String text) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        TextView field = (TextView) current().findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        settle();
+        return null;
     }
 
     private static View find(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
-        CharSequence t = textOf(v);
-        if (t != null && t.toString().trim().equalsIgnoreCase(text)) {
+        // a button without text is found by what it says to accessibility, e.g. "More", or by its
+        // id, e.g. "#menu_item_add_section"
+        CharSequence t = textOf(v) != null ? textOf(v) : v.getContentDescription();
+        if (t != null && t.toString().trim().equalsIgnoreCase(text) || text.equals("#" + idName(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -338,6 +385,15 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** Types text into the current screen's field with this id name, as the keyboard would. */
+    public void type(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        TextView field = (TextView) current().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        settle();
     }
 
     /** A press of a device key on the current screen, tracked from down to up as the system does. */
@@ -385,6 +441,14 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -58,7 +58,7 @@ public class UserStateSyncTest {
         AppHost.waitFor("the server's state", 10000, () -> user.findSection("topic/food") != null);
 
         // a local change goes up under a higher revision
-        user.addSection(new Section("topic/travel", "Travel", "flipboard", null, false));
+        user.addSection(new Section("topic/travel", "Travel", "flipboard", null, false), true);
         AppHost.waitFor("the push", 15000, () -> call("getState", "").contains("topic/travel"));
         JSONObject pushed = new JSONObject(call("getState", "").trim());
         assertTrue(Integer.parseInt(pushed.getString("revision")) > revision + 1);

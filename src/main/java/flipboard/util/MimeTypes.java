@@ -149,10 +149,10 @@ public final class MimeTypes {
     }
 
     /**
-     * The plain text that an item's text, excerpt or title shows, without HTML markup and with
-     * entities decoded, e.g. "a &amp; <b>b</b>" gives "a & b".
+     * The plain text of an HTML fragment: tags dropped, entities decoded, each run of white space
+     * as one space, e.g. "<p>A &amp;  B</p>" gives "A & B".
      */
     public static String toSlug(String text) {
-        return Html.fromHtml(text).toString().trim();
+        return Html.fromHtml(text).toString().replaceAll("\\s+", " ").trim();
     }
 }

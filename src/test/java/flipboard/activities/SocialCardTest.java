@@ -108,7 +108,7 @@ public class SocialCardTest {
         assertFalse(shows("Post"));
         // the like and the share are listed under the service's own words for them
         assertEquals(host.texts().toString(), 2, host.texts().stream().filter("Morgan Editor shared this"::equals).count());
-        assertTrue(shows("Like"));
+        assertTrue(shows("like"));
         assertTrue(shows("Shared"));
 
         // without the server the card stops waiting for the commentary and shows the item alone

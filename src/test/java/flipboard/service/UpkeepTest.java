@@ -93,8 +93,8 @@ public class UpkeepTest {
         assertTrue(service.isOffline());
 
         // two changes in a row go to the server together, five seconds after the last one
-        user.addSection(new Section("topic/travel", "Travel", "flipboard", null, false));
-        user.addSection(new Section("topic/food", "Food", "flipboard", null, false));
+        user.addSection(new Section("topic/travel", "Travel", "flipboard", null, false), true);
+        user.addSection(new Section("topic/food", "Food", "flipboard", null, false), true);
         AppHost.idle(3000);
         assertEquals(1, calls("POST /v1/social/putState/"));
         AppHost.waitFor("state push", 10000, () -> calls("POST /v1/social/putState/") == 2);
@@ -119,9 +119,11 @@ public class UpkeepTest {
 
         // offline, nothing is sent and the files stay
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        AppHost.idle(200);
+        int uploads = calls("POST /v1/usage/up/");
         UsageTracker.instance.flush(false);
         AppHost.idle(500);
-        assertEquals(0, calls("POST /v1/usage/up/"));
+        assertEquals(uploads, calls("POST /v1/usage/up/"));
         assertTrue(usage.list().length > 0);
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -130,7 +132,7 @@ public class UpkeepTest {
         assertNull(host.current());
 
         // ten seconds after the last screen stopped, the usage files go up and are removed
-        AppHost.waitFor("usage upload", 20000, () -> calls("POST /v1/usage/up/") > 0 && usage.list().length == 0);
+        AppHost.waitFor("usage upload", 20000, () -> calls("POST /v1/usage/up/") > uploads && usage.list().length == 0);
         assertTrue(service.prefs.getLong("uploadTime", 0) > 0);
     }
 
