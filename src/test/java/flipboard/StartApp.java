@@ -6,7 +6,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -48,12 +47,9 @@ public class StartApp {
                         System.out.println("!! nothing shown reads \"" + arg + "\"");
                     }
                 } else if (action.startsWith("menu:")) {
-                    int id = host.app.getResources().getIdentifier(arg, "id", host.app.getPackageName());
-                    Shadows.shadowOf(host.current()).clickMenuItem(id);
-                    host.settle();
+                    host.menu(arg);
                 } else if (action.equals("back")) {
-                    host.current().onBackPressed();
-                    host.settle();
+                    host.back();
                 } else if (action.startsWith("swipe:")) {
                     host.swipe(!arg.equals("prev"));
                 } else if (action.startsWith("wait:")) {

@@ -87,7 +87,7 @@ public final class HintManager {
                         enabled = false;
                     }
                 }
-                if (enabled && presentation.thumbnails != null && !evaluateConditions(presentation.thumbnails)) {
+                if (enabled && presentation.images != null && !evaluateConditions(presentation.images)) {
                     enabled = false;
                 }
             }

@@ -50,6 +50,7 @@ public final class ApiServer implements HttpHandler {
     private final Catalog catalog;
     private final Store store;
     private final Set<String> readLaterServices = new HashSet<String>();
+    private final List<String> requests = new ArrayList<String>();
 
     private ApiServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -96,6 +97,13 @@ public final class ApiServer implements HttpHandler {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The requests served so far, as "METHOD /path?query", oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<String>(requests);
+        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -153,6 +161,9 @@ public final class ApiServer implements HttpHandler {
         try {
             if (Boolean.getBoolean("apiserver.log")) {
                 System.out.println("apiserver: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            }
+            synchronized (requests) {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             }
             Request r = new Request(exchange, baseUrl());
             String[] s = r.segments;
@@ -231,6 +242,8 @@ public final class ApiServer implements HttpHandler {
             case "social/follow": follow(r); break;
             case "social/save": save(r); break;
             case "social/flagItem": flagItem(r); break;
+            case "flipboard/reportIssue": reportIssue(r); break;
+            case "flipboard/reportIssueScreenshot": reportIssueScreenshot(r); break;
             case "social/read": read(r, true); break;
             case "social/unread": read(r, false); break;
             case "social/commentary": commentary(r, true); break;
@@ -266,7 +279,37 @@ public final class ApiServer implements HttpHandler {
             return;
         }
         String text = readText(new File(dataDir, "static/" + name)).replace("{base}", r.base);
+        if (name.equals("contentGuide.json")) {
+            text = Json.write(markEdition(Json.parseObject(text), r.p("lang"), r.p("locale")));
+        }
         send(r.exchange, 200, "application/json; charset=utf-8", text);
+    }
+
+    /**
+     * The content guide of the edition the caller asks for: its locale, else its language, else
+     * the first edition is the current one.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> markEdition(Map<String, Object> guide, String lang, String locale) {
+        List<Map<String, Object>> editions = (List<Map<String, Object>>) guide.get("editions");
+        Map<String, Object> current = null;
+        for (Map<String, Object> edition : editions) {
+            if (current == null && edition.get("locale").equals(locale)) {
+                current = edition;
+            }
+        }
+        for (Map<String, Object> edition : editions) {
+            if (current == null && edition.get("language").equals(lang)) {
+                current = edition;
+            }
+        }
+        if (current == null) {
+            current = editions.get(0);
+        }
+        for (Map<String, Object> edition : editions) {
+            edition.put("currentEdition", edition == current);
+        }
+        return guide;
     }
 
     private void file(Request r, File f) throws IOException {
@@ -814,6 +857,49 @@ public final class ApiServer implements HttpHandler {
         Store.User user = store.user(r.uid);
         user.flagged.add(oid);
         store.flags.add(Json.map("uid", user.uid, "oid", oid, "section", r.p("section"), "url", r.p("url"), "type", r.p("type")));
+        lines(r, ok());
+    }
+
+    /** Files an issue report under a key numbered per project, e.g. "AND-1". */
+    private void reportIssue(Request r) throws IOException {
+        String project = r.p("project");
+        String email = r.p("email");
+        if (isEmpty(project) || isEmpty(email)) {
+            lines(r, error(1100, "An issue needs a project and an email."));
+            return;
+        }
+        int number = 1;
+        for (Map<String, Object> issue : store.issues) {
+            if (project.equals(issue.get("project"))) {
+                number++;
+            }
+        }
+        String key = project + "-" + number;
+        Map<String, List<String>> form = r.form();
+        store.issues.add(Json.map("key", key, "project", project, "type", r.p("type"), "summary", r.p("summary"),
+                "email", email, "reproducibility", r.p("reproducibility"), "steps", first(form, "steps"),
+                "feedData", first(form, "feedData"), "itemData", first(form, "itemData"), "partnerId", r.p("partnerId"),
+                "amlUrl", r.p("amlUrl"), "feedId", r.p("feedId"), "uid", r.uid));
+        Map<String, Object> m = ok();
+        m.put("key", key);
+        lines(r, m);
+    }
+
+    private void reportIssueScreenshot(Request r) throws IOException {
+        Map<String, Object> issue = null;
+        for (Map<String, Object> i : store.issues) {
+            if (i.get("key").equals(r.p("key"))) {
+                issue = i;
+            }
+        }
+        if (issue == null || r.body.length == 0) {
+            lines(r, error(1100, issue == null ? "No issue " + r.p("key") + "." : "No screenshot was sent."));
+            return;
+        }
+        String name = "issue-" + issue.get("key") + extension(r);
+        store.uploads.put(name, r.body);
+        store.uploadTypes.put(name, contentType(r));
+        issue.put("screenshot", r.base + "/uploads/" + name);
         lines(r, ok());
     }
 

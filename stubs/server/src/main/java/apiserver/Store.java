@@ -88,6 +88,7 @@ final class Store {
     final Map<String, List<Activity>> activity = new HashMap<String, List<Activity>>();
     final List<Catalog.Item> statuses = new ArrayList<Catalog.Item>();
     final List<Map<String, Object>> flags = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> issues = new ArrayList<Map<String, Object>>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Map<String, String> uploadTypes = new HashMap<String, String>();
     final Set<String> reserved = new HashSet<String>();
