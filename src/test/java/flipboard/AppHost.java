@@ -199,10 +199,15 @@ public final class AppHost {
      * activity the app starts and each one it finishes, until nothing changes.
      */
     public Activity settle() {
+        return act(this::settleRounds);
+    }
+
+    /** Runs a user action, then settles; an app that ends its process there takes its activities with it. */
+    private Activity act(Runnable action) {
         try {
+            action.run();
             settleRounds();
         } catch (ProcessExit e) {
-            // the process is gone, and its activities with it
             exitStatus = e.status;
             stack.clear();
         }
@@ -294,12 +299,7 @@ public final class AppHost {
     /** The back key: the dialog on top takes it, else the current activity. */
     public void back() {
         List<Dialog> shown = dialogs();
-        if (shown.isEmpty()) {
-            current().onBackPressed();
-        } else {
-            shown.get(shown.size() - 1).onBackPressed();
-        }
-        settle();
+        act(shown.isEmpty() ? current()::onBackPressed : shown.get(shown.size() - 1)::onBackPressed);
     }
 
     private static void collect(View v, List<String> out) {
@@ -343,14 +343,14 @@ public final class AppHost {
                 // a row of a list: the list hands the click to its item listener
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                settle();
+                View row = target;
+                act(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
                 return true;
             }
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : v).performClick();
-        settle();
+        View clicked = target.isClickable() ? target : v;
+        act(clicked::performClick);
         return true;
     }
 
@@ -377,8 +377,8 @@ public final class AppHost {
 
     /** Selects the menu item with this id name on the current screen. */
     public void menu(String idName) {
-        Shadows.shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
-        settle();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        act(() -> Shadows.shadowOf(current()).clickMenuItem(id));
     }
 
     /** The shown view that reads this text, as written if one does, else in any case. */

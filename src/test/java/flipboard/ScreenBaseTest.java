@@ -74,6 +74,10 @@ public class ScreenBaseTest {
             assertTrue(action, host.current() instanceof TOCActivity);
             assertTrue(action, host.dialogs().isEmpty());
         }
+        // purging the ads' local storage ends the app, to start afresh
+        host.menu("menu_debug");
+        assertTrue(host.tap("Purge Local Ad Storage"));
+        assertEquals(Integer.valueOf(2), host.exitStatus);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import flipboard.activities.AboutActivity;
 import flipboard.activities.CacheConfigActivity;
@@ -32,9 +33,11 @@ import flipboard.activities.SwitchContentGuideActivity;
 import flipboard.activities.TOCActivity;
 import flipboard.activities.WidgetConfigActivity;
 import flipboard.app.R;
+import flipboard.model.FeedItem;
 import flipboard.model.ItemReference;
 import flipboard.service.FlipboardService;
 import flipboard.settings.Googlereader;
+import flipboard.tracking.DownloadCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +47,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -83,7 +88,7 @@ public class SettingsTest {
     /** The check box on the settings row with this title. */
     private CheckBox checkBox(String title) {
         View v = host.view(title);
-        while (!(v.getParent() instanceof android.widget.ListView)) {
+        while (!(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }
         return (CheckBox) v.findViewById(R.id.settings_checkbox);
@@ -104,6 +109,13 @@ public class SettingsTest {
         host.settle();
         assertTrue(prefs().getBoolean("fullscreen", false));
         assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // status updates leave the feeds as soon as they are switched off
+        FeedItem status = new FeedItem();
+        status.kind = "status";
+        assertFalse(FlipboardService.instance.getSession().isMuted(status, null));
+        checkBox("Show status updates").performClick();
+        assertTrue(FlipboardService.instance.getSession().isMuted(status, null));
 
         assertTrue(host.tap("Font size"));
         assertTrue(host.tap("Large"));
@@ -264,6 +276,15 @@ public class SettingsTest {
         assertTrue(host.current() instanceof SettingsActivity);
         assertEquals("128MB", prefs().getString("cache_size", null));
         assertTrue(host.view("SD card, 128MB") != null);
+
+        // clearing moves the downloads away once confirmed
+        File downloads = ReflectionHelpers.getField(DownloadCache.instance, "downloadsDir");
+        assertTrue(downloads.exists());
+        assertTrue(host.tap("Storage"));
+        assertTrue(host.tap("Clear cache"));
+        assertTrue(host.tap("OK"));
+        assertTrue(host.current() instanceof SettingsActivity);
+        assertFalse(downloads.exists());
     }
 
     @Test
