@@ -3,7 +3,11 @@ package flipboard;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,19 +18,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.service.FlipboardService;
+import flipboard.widget.FlipboardWidgetManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowViewConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +45,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,8 +75,40 @@ public final class AppHost {
     /** The intents the app handed to other apps (a browser, a player, a share target), oldest first. */
     public final List<Intent> handedOut = new ArrayList<Intent>();
 
+    /** The status the app ended its process with (System.exit), else null. */
+    public Integer exitStatus;
+
+    /** Stands for the end of the app's process, which would otherwise end the test JVM. */
+    static final class ProcessExit extends SecurityException {
+        final int status;
+
+        ProcessExit(int status) {
+            super("the app ended its process with status " + status);
+            this.status = status;
+        }
+    }
+
+    private static volatile boolean appRunning;
+
     public AppHost() throws Exception {
         this.server = ApiServer.start(DATA, 0);
+        appRunning = true;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (appRunning) {
+                    throw new ProcessExit(status);
+                }
+            }
+        });
     }
 
     /** A boolean setting the app finds in its settings file when it starts, as a returning user's. */
@@ -86,6 +128,9 @@ public final class AppHost {
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
         FlipboardApplication.instance = null;
         FlipboardService.instance = null;
+        ReflectionHelpers.setStaticField(FlipboardWidgetManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FlipboardActivity.class, "sessionStarted", false);
+        ReflectionHelpers.setStaticField(FlipboardActivity.class, "lastActiveTime", 0L);
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
         StringBuilder map = new StringBuilder("<string name=\"server_baseurl\">" + baseUrl + "</string>\n");
@@ -105,10 +150,37 @@ public final class AppHost {
         // two of the app's image threads at once, which can abort the JVM
         BitmapFactory.decodeFile(new File(DATA, "images/red.png").getPath());
         app = RuntimeEnvironment.getApplication();
+        // the apps a device has for what the app hands on: the chooser, a browser and a mail app
+        outsideApp("chooser", filter(Intent.ACTION_CHOOSER, null, null));
+        outsideApp("browser", filter(Intent.ACTION_VIEW, "http", null), filter(Intent.ACTION_VIEW, "https", null));
+        outsideApp("mail", filter(Intent.ACTION_SENDTO, "mailto", null), filter(Intent.ACTION_SEND, null, "*/*"),
+                filter(Intent.ACTION_SEND_MULTIPLE, null, "*/*"));
         return app;
     }
 
+    private void outsideApp(String name, IntentFilter... filters) {
+        ComponentName component = new ComponentName("outside." + name, "outside." + name + ".Main");
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(component);
+        for (IntentFilter filter : filters) {
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    private static IntentFilter filter(String action, String scheme, String type) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        return filter;
+    }
+
     public void stop() {
+        appRunning = false;
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             try {
@@ -173,6 +245,22 @@ public final class AppHost {
      * activity the app starts and each one it finishes, until nothing changes.
      */
     public Activity settle() {
+        return act(this::settleRounds);
+    }
+
+    /** Runs a user action, then settles; an app that ends its process there takes its activities with it. */
+    private Activity act(Runnable action) {
+        try {
+            action.run();
+            settleRounds();
+        } catch (ProcessExit e) {
+            exitStatus = e.status;
+            stack.clear();
+        }
+        return current();
+    }
+
+    private void settleRounds() {
         for (int round = 0; round < 50; round++) {
             idle(200);
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -219,7 +307,6 @@ public final class AppHost {
                 break;
             }
         }
-        return current();
     }
 
     /** Runs the main looper for about this many milliseconds of app time, letting threads work. */
@@ -250,15 +337,40 @@ public final class AppHost {
         if (a != null) {
             collect(a.getWindow().getDecorView(), out);
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                collect(d.getWindow().getDecorView(), out);
-            }
+        for (Dialog d : dialogs()) {
+            collect(d.getWindow().getDecorView(), out);
         }
         for (View popup : popups()) {
             collect(popup, out);
         }
         return out;
+    }
+
+    /** The dialogs shown over the current activity, the top one last. */
+    public List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<Dialog>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (!(c instanceof Activity) || c == current())) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    /** The back key: the dialog on top takes it, else the current activity. */
+    public void back() {
+        List<Dialog> shown = dialogs();
+        act(shown.isEmpty() ? current()::onBackPressed : shown.get(shown.size() - 1)::onBackPressed);
+    }
+
+    /** Selects the menu item with this id name on the current screen. */
+    public void menu(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        act(() -> Shadows.shadowOf(current()).clickMenuItem(id));
     }
 
     /** The popup windows (menus, hints) shown over the screen, the latest first. */
@@ -323,11 +435,11 @@ public final class AppHost {
             // a row of a list: the list reports the click on its item
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            View row = target;
+            act(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
         } else {
-            (target.isClickable() ? target : v).performClick();
+            act((target.isClickable() ? target : v)::performClick);
         }
-        settle();
         return true;
     }
 
@@ -340,24 +452,24 @@ public final class AppHost {
         if (v == null || !v.isLongClickable()) {
             return false;
         }
-        v.performLongClick();
-        settle();
+        act(v::performLongClick);
         return true;
     }
 
-    /** The shown view whose text is this: on a popup, a dialog, then the screen. */
-    private View findShown(String text) {
+    /** The shown view whose text is this: on a popup, the top dialog, then the screen, lists scrolled to it. */
+    public View findShown(String text) {
         List<View> roots = popups();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                roots.add(0, d.getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            roots.add(popups().size(), d.getWindow().getDecorView());
         }
         if (current() != null) {
             roots.add(current().getWindow().getDecorView());
         }
         for (View root : roots) {
             View v = find(root, text);
+            if (v == null) {
+                v = scrollTo(root, text);
+            }
             if (v != null) {
                 return v;
             }
@@ -365,26 +477,60 @@ public final class AppHost {
         return null;
     }
 
+    /** The shown view that reads this text, as written if one does, else in any case. */
     private static View find(View v, String text) {
+        View found = find(v, text, true);
+        return found != null ? found : find(v, text, false);
+    }
+
+    private static View find(View v, String text, boolean exact) {
         if (!v.isShown()) {
             return null;
         }
         // a button without text is found by what it says to accessibility, e.g. "More", or by its
         // id, e.g. "#menu_item_add_section"
         CharSequence t = textOf(v) != null ? textOf(v) : v.getContentDescription();
-        if (t != null && t.toString().trim().equalsIgnoreCase(text) || text.equals("#" + idName(v))) {
+        if (t != null && (exact ? t.toString().trim().equals(text) : t.toString().trim().equalsIgnoreCase(text))
+                || text.equals("#" + idName(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
+                View found = find(g.getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Scrolls each list under root a screenful at a time until a row reads this text. */
+    private static View scrollTo(View root, String text) {
+        List<AbsListView> lists = new ArrayList<AbsListView>();
+        collectLists(root, lists);
+        for (AbsListView list : lists) {
+            for (int position = 0; position < list.getCount(); position += Math.max(1, list.getChildCount() - 1)) {
+                list.setSelection(position);
+                idle(50);
+                View found = find(root, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectLists(View v, List<AbsListView> out) {
+        if (v instanceof AbsListView && v.isShown()) {
+            out.add((AbsListView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** Types text into the current screen's field with this id name, as the keyboard would. */
@@ -428,13 +574,11 @@ public final class AppHost {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                View dv = d.getWindow().getDecorView();
-                Canvas c = new Canvas(bitmap);
-                c.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
-                dv.draw(c);
-            }
+        for (Dialog d : dialogs()) {
+            View dv = d.getWindow().getDecorView();
+            Canvas c = new Canvas(bitmap);
+            c.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
         }
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

@@ -19,7 +19,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.List;
 
 /**
  * Sharing an item: "Share" lists the apps that take a text (none on a bare device, then an app
@@ -48,8 +47,8 @@ public class ItemShareTest {
 
         host.longPress(STORY);
         host.tap("Share");
-        List<String> texts = host.texts();
-        assertEquals("Share via", texts.get(texts.size() - 1));
+        assertTrue(host.texts().contains("Share via"));
+        assertFalse(host.texts().contains("Messages"));
         ShadowDialog.getLatestDialog().onBackPressed();
 
         installMessagesApp();

@@ -59,7 +59,7 @@ public class PushTest {
     public void registersWithTheServerAndShowsMessages() {
         deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
         AppHost.waitFor("registered on server", 10000, () -> GCMRegistrar.g(host.app));
-        assertTrue(host.server.calls.contains("GET /v1/social/registerNotification/" + service.getSession().uid));
+        assertTrue(called("GET /v1/social/registerNotification/" + service.getSession().uid + "?"));
 
         deliver(message("Your magazine has a new follower").putExtra("uid", service.getSession().uid));
         AppHost.waitFor("notification", 5000, () -> notifications.size() == 1);
@@ -94,7 +94,7 @@ public class PushTest {
 
         // switching to the anonymous user unregisters the old one's device
         service.switchToEmptySession();
-        AppHost.waitFor("unregistered", 10000, () -> host.server.calls.contains("GET /v1/social/unregisterNotification/" + uid));
+        AppHost.waitFor("unregistered", 10000, () -> called("GET /v1/social/unregisterNotification/" + uid + "?"));
         assertEquals("", GCMRegistrar.f(host.app));
         assertFalse(GCMRegistrar.g(host.app));
     }
@@ -107,5 +107,11 @@ public class PushTest {
     private static void deliver(Intent intent) {
         FlipboardGCMIntentService push = Robolectric.buildService(FlipboardGCMIntentService.class, intent).create().startCommand(0, 1).get();
         AppHost.waitFor("push intent handled", 5000, () -> Shadows.shadowOf(push).isStoppedBySelf());
+    }
+
+    private boolean called(String prefix) {
+        synchronized (host.server.calls) {
+            return host.server.calls.stream().anyMatch(c -> c.startsWith(prefix));
+        }
     }
 }
