@@ -36,10 +36,10 @@ final class RegistrationRequest extends BaseRequestTask {
     @Override
     protected final void execute() {
         if (extraData == null || !extraData.exists()) {
-            listener.onCreatedWithoutScreenshot("no screenshot was taken");
+            listener.observer.onCreatedWithoutScreenshot("no screenshot was taken");
             return;
         }
-        listener.onUploadStarted();
+        listener.observer.onUploadStarted();
         String requestUrl = service.buildStaticUrl("/v1/flipboard/reportIssueScreenshot", user,
                 "key", key,
                 "project", serviceId,
@@ -53,21 +53,21 @@ final class RegistrationRequest extends BaseRequestTask {
             StatusLine statusLine = httpResponse.getStatusLine();
             ResultParser parser = new ResultParser(service, responseStream(request, httpResponse));
             if (statusLine.getStatusCode() != 200) {
-                listener.onCreatedWithoutScreenshot("Unexpected response from flap: " + statusLine);
+                listener.observer.onCreatedWithoutScreenshot("Unexpected response from flap: " + statusLine);
                 return;
             }
             AccountMap response = (AccountMap) parser.readNext();
             if (response == null) {
-                listener.onCreatedWithoutScreenshot("Unexpected null response from flap");
+                listener.observer.onCreatedWithoutScreenshot("Unexpected null response from flap");
             } else if (response.getBoolean("success")) {
-                listener.onCreated();
+                listener.observer.onCreated();
             } else {
-                listener.onCreatedWithoutScreenshot(response.getString("errormessage"));
+                listener.observer.onCreatedWithoutScreenshot(response.getString("errormessage"));
             }
         } catch (NetworkException e) {
-            listener.onCreatedWithoutScreenshot(e.getMessage());
+            listener.observer.onCreatedWithoutScreenshot(e.getMessage());
         } catch (IOException e) {
-            listener.onCreatedWithoutScreenshot("unexpected exception: " + e);
+            listener.observer.onCreatedWithoutScreenshot("unexpected exception: " + e);
         }
     }
 }
