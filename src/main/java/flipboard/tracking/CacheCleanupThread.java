@@ -7,12 +7,10 @@ import java.io.File;
  * old downloads directories moved aside under a ".tmp" name.
  */
 final class CacheCleanupThread extends Thread {
-    final DownloadCache cache;
     final File[] dirs;
 
     CacheCleanupThread(DownloadCache cache, String name, File[] dirs) {
         super(name);
-        this.cache = cache;
         this.dirs = dirs;
     }
 

@@ -8,11 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Opens the download cache database at schema version 1.
  */
 final class CacheDbHelper extends SQLiteOpenHelper {
-    final DownloadCache cache;
-
     CacheDbHelper(DownloadCache cache, Context context, String name) {
         super(context, name, null, 1);
-        this.cache = cache;
     }
 
     @Override

@@ -7,27 +7,21 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * One stored download: the file in the downloads directory and the metadata of its database row.
- * Times are in milliseconds.
+ * One stored download: the file in the downloads directory and the metadata of its database row
+ * that readers use.
  */
 public final class Download {
     final String url;
-    final long downloaded;
-    final long expires;
     final long size;
     final String contentType;
-    final String charset;
     final int width;
     final int height;
     final File file;
 
     Download(DownloadCache cache, String url, long downloaded, long expires, long size, String contentType, String charset, int width, int height, File file) {
         this.url = url;
-        this.downloaded = downloaded;
-        this.expires = expires;
         this.size = size;
         this.contentType = contentType;
-        this.charset = charset;
         this.width = width;
         this.height = height;
         this.file = file;
