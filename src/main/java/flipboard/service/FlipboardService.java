@@ -539,10 +539,6 @@ public class FlipboardService extends FlapClient {
     }
 
     /**
-     * Update the session's accounts from the service response and hand the section of the
-     * matching account to the callback.
-     */
-    /**
      * Makes the account in a login or create answer the session, with its accounts and, when the
      * answer carries one, its state.
      */
@@ -557,6 +553,10 @@ public class FlipboardService extends FlapClient {
         return user;
     }
 
+    /**
+     * Update the session's accounts from the service response and hand the section of the
+     * matching account to the callback.
+     */
     public Section findServiceSection(String id, ItemBundle serviceResponse, Callback callback) {
         // Update accounts based on the response.
         session.updateAccounts(serviceResponse.fields, serviceResponse.pages);

@@ -571,9 +571,6 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         return false;
     }
 
-    /**
-     * @param now current time, using System.currentTimeMillis
-     */
     /** Whether feeds may be refreshed while no screen asks for them, i.e. not on demand only. */
     public final boolean isBackgroundUpdateAllowed() {
         return !HttpNetworkClient.instance.isOnDemand();
@@ -584,6 +581,9 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         return System.currentTimeMillis() - lastRefreshTime < interval;
     }
 
+    /**
+     * @param now current time, using System.currentTimeMillis
+     */
     public final boolean needsRefresh(long now) {
         // 600000 ms is ten minutes since the last refresh.
         return hasUserState()
