@@ -9,10 +9,6 @@ import android.widget.ViewFlipper;
  */
 public final class ContentDrawerViewFlipper extends ViewFlipper {
 
-    public ContentDrawerViewFlipper(Context context) {
-        super(context);
-    }
-
     public ContentDrawerViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

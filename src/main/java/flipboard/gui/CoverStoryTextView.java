@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public final class CoverStoryTextView extends FLStaticTextView {
 
-    public CoverStoryTextView(Context context) {
-        super(context);
-    }
-
     public CoverStoryTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,10 +31,6 @@ public class EditableListView extends ListView {
     private int dragTo;
     private TimerTask scrollTask;
 
-    public EditableListView(Context context) {
-        super(context);
-    }
-
     public EditableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,7 @@ public final class ItemCacheHelper {
     /** The cover text holds the titles of this many items. */
     private static final int coverTitleCount = 3;
 
-    private final Context context;
-
     public ItemCacheHelper(Context context) {
-        this.context = context;
     }
 
     /**

@@ -47,7 +47,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        vertical = attrs == null || attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1) != 0;
+        vertical = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1) != 0;
     }
 
     @Override
@@ -71,10 +71,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     private int getExtent() {
         return vertical ? getHeight() : getWidth();
-    }
-
-    public final boolean isOpened() {
-        return open;
     }
 
     /** Opening may start only while the panel rests closed. */
