@@ -56,7 +56,7 @@ public class ComposeActivity extends FlipboardActivity {
             dialog.setTitleRes(R.string.compose_discard_title);
             dialog.setMessageRes(R.string.compose_discard_message);
             dialog.setNegativeButtonRes(R.string.cancel);
-            dialog.setPositiveButtonRes(R.string.compose_discard_button);
+            dialog.setPositiveButtonRes(R.string.discard_positive);
             dialog.setListener(new RunnableDialogListener(this, new ComposeFinishRunnable(this)));
             dialog.a(getFragmentManagerSafe(), "discard");
         } else {
