@@ -247,8 +247,8 @@ public final class ApiServer implements HttpHandler {
             case "social/reserveURL": reserveUrl(r); break;
             case "social/imageURL": imageUrl(r); break;
             case "users/sourceMagazineURL": sourceMagazineUrl(r); break;
-            case "social/registerNotification": pushRegistration(r, true); break;
-            case "social/unregisterNotification": pushRegistration(r, false); break;
+            case "social/registerNotification": pushRegistration(r); break;
+            case "social/unregisterNotification": pushRegistration(r); break;
             case "flipboard/login": login(r); break;
             case "flipboard/create": create(r); break;
             case "flipboard/checkUsername": checkUsername(r); break;
@@ -744,17 +744,10 @@ public final class ApiServer implements HttpHandler {
                 + "<script>location.href = document.getElementById('done').href;</script>\n</body></html>\n");
     }
 
-    private void pushRegistration(Request r, boolean register) throws IOException {
-        String id = r.p("registrationId");
-        if (isEmpty(id)) {
+    private void pushRegistration(Request r) throws IOException {
+        if (isEmpty(r.p("registrationId"))) {
             lines(r, error(1100, "missing registrationId"));
             return;
-        }
-        Store.User user = store.user(r.uid);
-        if (register) {
-            user.pushIds.add(id);
-        } else {
-            user.pushIds.remove(id);
         }
         lines(r, ok());
     }
@@ -871,9 +864,7 @@ public final class ApiServer implements HttpHandler {
             lines(r, error(1100, "missing oid"));
             return;
         }
-        Store.User user = store.user(r.uid);
-        user.flagged.add(oid);
-        store.flags.add(Json.map("uid", user.uid, "oid", oid, "section", r.p("section"), "url", r.p("url"), "type", r.p("type")));
+        store.user(r.uid).flagged.add(oid);
         lines(r, ok());
     }
 
@@ -892,11 +883,7 @@ public final class ApiServer implements HttpHandler {
             }
         }
         String key = project + "-" + number;
-        Map<String, List<String>> form = r.form();
-        store.issues.add(Json.map("key", key, "project", project, "type", r.p("type"), "summary", r.p("summary"),
-                "email", email, "reproducibility", r.p("reproducibility"), "steps", first(form, "steps"),
-                "feedData", first(form, "feedData"), "itemData", first(form, "itemData"), "partnerId", r.p("partnerId"),
-                "amlUrl", r.p("amlUrl"), "feedId", r.p("feedId"), "uid", r.uid));
+        store.issues.add(Json.map("key", key, "project", project));
         Map<String, Object> m = ok();
         m.put("key", key);
         lines(r, m);
@@ -916,7 +903,6 @@ public final class ApiServer implements HttpHandler {
         String name = "issue-" + issue.get("key") + extension(r);
         store.uploads.put(name, r.body);
         store.uploadTypes.put(name, contentType(r));
-        issue.put("screenshot", r.base + "/uploads/" + name);
         lines(r, ok());
     }
 

@@ -51,7 +51,6 @@ final class Store {
         final Set<String> flagged = new HashSet<String>();
         final List<Map<String, Object>> saved = new ArrayList<Map<String, Object>>();
         final List<Map<String, Object>> follows = new ArrayList<Map<String, Object>>();
-        final Set<String> pushIds = new HashSet<String>();
 
         User(int uid) {
             this.uid = uid;
@@ -89,7 +88,6 @@ final class Store {
     final Map<String, Set<Integer>> likes = new HashMap<String, Set<Integer>>();
     final Map<String, List<Activity>> activity = new HashMap<String, List<Activity>>();
     final List<Catalog.Item> statuses = new ArrayList<Catalog.Item>();
-    final List<Map<String, Object>> flags = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> issues = new ArrayList<Map<String, Object>>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Map<String, String> uploadTypes = new HashMap<String, String>();
