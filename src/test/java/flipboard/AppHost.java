@@ -119,10 +119,6 @@ public final class AppHost {
 
     /** Writes the app's settings file, then creates the Application (and so the service). */
     public Application start() throws Exception {
-        return start(server.baseUrl());
-    }
-
-    public Application start(String baseUrl) throws Exception {
         running = this;
         // a current phone: no menu key, so action bars show their overflow ("More") button
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
@@ -133,7 +129,7 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(FlipboardActivity.class, "lastActiveTime", 0L);
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
-        StringBuilder map = new StringBuilder("<string name=\"server_baseurl\">" + baseUrl + "</string>\n");
+        StringBuilder map = new StringBuilder("<string name=\"server_baseurl\">" + server.baseUrl() + "</string>\n");
         // -Dprefs=name=true,... adds boolean settings, e.g. log_flap=true to switch on a logger
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
