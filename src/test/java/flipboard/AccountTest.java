@@ -14,7 +14,6 @@ import android.view.View;
 
 import flipboard.activities.CreateAccountActivity;
 import flipboard.activities.ServiceLoginActivity;
-import flipboard.activities.TOCActivity;
 import flipboard.activities.UpdateAccountActivity;
 import flipboard.app.R;
 import flipboard.service.Account;
@@ -45,7 +44,6 @@ public class AccountTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
         service = FlipboardService.instance;
     }
 
@@ -60,9 +58,7 @@ public class AccountTest {
 
     @Test
     public void createsAnAccountOnceTheUsernameIsFree() {
-        for (String tap : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(tap, host.tap(tap));
-        }
+        host.firstRun("Sports");
         AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0"));
         Activity create = host.launch(new Intent(host.current(), CreateAccountActivity.class));
         View button = create.findViewById(R.id.createAccountButton);
@@ -83,6 +79,7 @@ public class AccountTest {
 
     @Test
     public void updatesTheNameAndThePictureFromAnAccountOrTheGallery() throws Exception {
+        host.launch(AppHost.launcher(host.app));
         assertTrue(host.tap("Sign in"));
         host.type("email_field", "reader");
         host.type("password_field", "secret");

@@ -48,6 +48,7 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,16 +203,19 @@ public final class AppHost {
 
     /**
      * A fresh install's first start: the launcher opens first run, where the user goes to the
-     * category page, taps these categories (News and Technology start picked) and presses Done.
+     * category page, taps these categories (News and Technology start picked) and presses Done;
+     * a step that finds nothing to tap fails.
      */
     public Activity firstRun(String... taps) {
         launch(launcher(app));
-        tap("Get started");
-        tap("Next");
-        for (String category : taps) {
-            tap(category);
+        List<String> steps = new ArrayList<String>(Arrays.asList("Get started", "Next"));
+        steps.addAll(Arrays.asList(taps));
+        steps.add("Done");
+        for (String step : steps) {
+            if (!tap(step)) {
+                throw new AssertionError("nothing shown reads " + step);
+            }
         }
-        tap("Done");
         waitFor("the table of contents", 20000, () -> settle() != null && current().getClass().getSimpleName().equals("TOCActivity"));
         return current();
     }

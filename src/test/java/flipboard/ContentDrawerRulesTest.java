@@ -42,7 +42,8 @@ public class ContentDrawerRulesTest {
 
     @Test
     public void favoritesInEditModeRemoveAndReorderTheUsersSections() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         host.tap("Browse");
         AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Content guide"));
         host.tap("Content guide");
@@ -90,8 +91,7 @@ public class ContentDrawerRulesTest {
         host.tap("reader");
         AppHost.waitFor("the service's feeds", 10000, () -> host.texts().contains("Science"));
         assertTrue(host.texts().containsAll(Arrays.asList("Casey Reader", "News", "Sign out")));
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
 
         // without one: the service's login
         host.tap("Social Net");

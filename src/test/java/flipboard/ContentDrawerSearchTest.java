@@ -43,7 +43,8 @@ public class ContentDrawerSearchTest {
 
     @Test
     public void searchesSectionsAndOpensAResult() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         host.key(KeyEvent.KEYCODE_SEARCH);
         assertTrue(host.current() instanceof ContentDrawerActivity);
         assertTrue(host.texts().containsAll(Arrays.asList("Popular searches", "science", "whitfield")));
@@ -59,7 +60,8 @@ public class ContentDrawerSearchTest {
 
     @Test
     public void shortQueriesWaitSuggestionsSearchAndTheServersFlipsterAnswerSwitchesDebugModeOn() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         host.key(KeyEvent.KEYCODE_SEARCH);
 
         // one letter is no query: the suggestions stay and nothing is searched
@@ -81,8 +83,7 @@ public class ContentDrawerSearchTest {
         assertFalse(host.texts().contains("PEOPLE") || host.texts().contains("SECTIONS"));
 
         // back ends the search before it closes anything
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
         assertTrue(host.current() instanceof ContentDrawerActivity);
         assertTrue(host.texts().containsAll(Arrays.asList("Content guide", "Services")));
     }

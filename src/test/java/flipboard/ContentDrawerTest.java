@@ -37,7 +37,8 @@ public class ContentDrawerTest {
 
     @Test
     public void browsesTheGuideAddsAFeedAndOpensASection() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         host.tap("Browse");
         assertTrue(host.current() instanceof ContentDrawerActivity);
         AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Topics"));

@@ -11,7 +11,6 @@ import android.net.Uri;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
-import flipboard.activities.TOCActivity;
 import flipboard.service.FlipboardService;
 import flipboard.service.FlipboardUrlHandler;
 
@@ -41,10 +40,7 @@ public class DeepLinkTest {
     public void linksOpenASectionASignInAndTheContentGuide() throws Exception {
         host = new AppHost();
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
-        for (String tap : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(tap, host.tap(tap));
-        }
+        host.firstRun("Sports");
         FlipboardService service = FlipboardService.instance;
         AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0"));
 

@@ -1,11 +1,9 @@
 package flipboard;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.service.FlipboardService;
@@ -19,25 +17,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the drawer, search and compose tests share: the ways into the app and a look at the server. */
+/** What the drawer, search and compose tests share: the app's own sign-in and a look at the server. */
 public final class DrawerHost {
 
     private DrawerHost() {
     }
 
-    /** From a fresh install through first run to the TOC. */
-    public static void firstRun(AppHost host) throws Exception {
-        host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(host.app, "flipboard.activities.TOCActivity"));
-        for (String text : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            host.tap(text);
-        }
-    }
-
     /** From a fresh install through the app's own sign-in to the TOC. */
     public static void signIn(AppHost host, String user, String password) throws Exception {
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(host.app, "flipboard.activities.TOCActivity"));
+        host.launch(AppHost.launcher(host.app));
         host.tap("Sign in");
         ((EditText) host.current().findViewById(R.id.email_field)).setText(user);
         ((EditText) host.current().findViewById(R.id.password_field)).setText(password);
@@ -46,31 +35,12 @@ public final class DrawerHost {
 
     /** The list row showing this text on the current screen, or null. */
     public static View row(AppHost host, String text) {
-        View v = find(host.current().getWindow().getDecorView(), text);
+        View v = host.findShown(text);
         while (v != null && !(v.getParent() instanceof AdapterView)) {
             ViewParent parent = v.getParent();
             v = parent instanceof View ? (View) parent : null;
         }
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The ids of the user's sections, in order. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
-import flipboard.activities.TOCActivity;
 import flipboard.service.FlipboardService;
 
 import org.junit.After;
@@ -50,13 +49,9 @@ public class ExpiredLoginTest {
     @Test
     public void aSignInMadeElsewhereBringsTheExpiredPromptAndANewLogin() throws Exception {
         // ads stay off: they are not what this job is about
-        System.setProperty("prefs", "enable_ads=false");
-        host = new AppHost();
+        host = new AppHost().pref("enable_ads", false);
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
-        for (String tap : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(tap, host.tap(tap));
-        }
+        host.firstRun("Sports");
         FlipboardService service = FlipboardService.instance;
         AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0"));
         logIn(host.launch(new Intent(host.current(), ServiceLoginActivity.class).putExtra("service", "readlater")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,10 +43,7 @@ public class HintsTest {
     private void toToc() throws Exception {
         host = new AppHost();
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
-        for (String step : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(step, host.tap(step));
-        }
+        host.firstRun("Sports");
         assertTrue(host.current() instanceof TOCActivity);
     }
 

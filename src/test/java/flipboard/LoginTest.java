@@ -29,7 +29,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
     }
 
     @After
@@ -45,6 +44,7 @@ public class LoginTest {
 
     @Test
     public void signsInFromFirstRunAndOpensTheContents() {
+        host.launch(AppHost.launcher(host.app));
         assertTrue(host.tap("Sign in"));
         logIn("reader", "secret");
         FlipboardService service = FlipboardService.instance;
@@ -56,6 +56,7 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
+        host.launch(AppHost.launcher(host.app));
         assertTrue(host.tap("Sign in"));
         logIn("reader", "wrong");
         AppHost.waitFor("the failure dialog", 10000, () -> host.texts().contains("Log in failed"));
@@ -66,9 +67,7 @@ public class LoginTest {
 
     @Test
     public void sectionsOfTheDeviceAreLeftOnlyAfterTheUserAgrees() {
-        for (String tap : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(tap, host.tap(tap));
-        }
+        host.firstRun("Sports");
         FlipboardService service = FlipboardService.instance;
         AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0") && service.getSession().sections.size() > 1);
         String anonymous = service.getSession().uid;

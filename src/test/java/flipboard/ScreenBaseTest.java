@@ -44,10 +44,7 @@ public class ScreenBaseTest {
     private void toToc(boolean flipster) throws Exception {
         host = new AppHost().pref("flipster", flipster);
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
-        for (String step : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(step, host.tap(step));
-        }
+        host.firstRun("Sports");
         assertTrue(host.current() instanceof TOCActivity);
     }
 

@@ -42,10 +42,7 @@ public class ServiceLoginTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
-        for (String tap : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(tap, host.tap(tap));
-        }
+        host.firstRun("Sports");
         service = FlipboardService.instance;
         AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0"));
     }

@@ -73,10 +73,7 @@ public class SettingsTest {
     private SettingsActivity openSettings(boolean flipster) throws Exception {
         host = new AppHost().pref("flipster", flipster);
         host.start();
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
-        for (String step : new String[] {"Get started", "Next", "Sports", "Done"}) {
-            assertTrue(step, host.tap(step));
-        }
+        host.firstRun("Sports");
         host.menu("menu_settings");
         return (SettingsActivity) host.current();
     }
@@ -295,7 +292,7 @@ public class SettingsTest {
         for (String service : new String[] {"readlater", "googlereader"}) {
             assertTrue(get("/v1/users/xauthLogin/1001?userid=1001&username=reader&password=secret&loginService=" + service).contains("\"success\":true"));
         }
-        host.launch(new Intent(Intent.ACTION_MAIN).setClassName(host.app, TOCActivity.class.getName()));
+        host.launch(AppHost.launcher(host.app));
         assertTrue(host.tap("Sign in"));
         ((EditText) host.current().findViewById(R.id.email_field)).setText("reader");
         ((EditText) host.current().findViewById(R.id.password_field)).setText("secret");

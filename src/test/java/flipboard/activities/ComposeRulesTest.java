@@ -55,7 +55,8 @@ public class ComposeRulesTest {
 
     @Test
     public void withoutAnAccountComposeSaysSoAndCloses() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         Shadows.shadowOf(host.current()).clickMenuItem(R.id.menu_compose);
         host.settle();
         assertTrue(host.texts().contains("No account to post with"));
@@ -77,10 +78,8 @@ public class ComposeRulesTest {
         host.tap("Casey Reader");
         AppHost.waitFor("the account's lists", 10000, () -> host.texts().contains("Family"));
         host.tap("Family");
-        host.current().onBackPressed();
-        host.settle();
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
+        host.back();
         assertEquals(compose, host.current());
         assertEquals(Arrays.asList("list/1001/family"), Arrays.asList(compose.composeFragment.shareTargets.keySet().toArray()));
         assertTrue(host.texts().contains("Family"));

@@ -41,11 +41,7 @@ public class UpkeepTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.start();
-        host.launch(AppHost.launcher(host.app));
-        host.tap("Get started");
-        host.tap("Next");
-        host.tap("Sports");
-        host.tap("Done");
+        host.firstRun("Sports");
         service = FlipboardService.instance;
         user = service.getSession();
         AppHost.waitFor("first state push", 10000, () -> calls("POST /v1/social/putState/") == 1);

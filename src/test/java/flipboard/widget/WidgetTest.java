@@ -51,15 +51,9 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: no widget manager of an earlier test's app
-        FlipboardWidgetManager.instance = null;
         host = new AppHost();
         host.start();
-        host.launch(AppHost.launcher(host.app));
-        host.tap("Get started");
-        host.tap("Next");
-        host.tap("Sports");
-        host.tap("Done");
+        host.firstRun("Sports");
         cover = FlipboardService.instance.getSession().getCoverSection();
         AppHost.waitFor("cover stories", 10000, () -> cover.getItems() != null && cover.getItems().size() > 1);
         widgets = Shadows.shadowOf(AppWidgetManager.getInstance(host.app));
