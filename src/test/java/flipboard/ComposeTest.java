@@ -50,7 +50,7 @@ public class ComposeTest {
         ((EditText) host.current().findViewById(R.id.compose_text)).setText("Ferry timetable changes next week");
         host.tap("Send");
         AppHost.waitFor("the post to be sent", 10000, () -> host.current() instanceof TOCActivity);
-        String feed = DrawerHost.get(host, "/v1/users/updateFeed/1001?userid=1001&sections=auth%2Fflipboard%2Fuser%2F1001", true);
+        String feed = ServerView.call(host, "POST", "/v1/users/updateFeed/1001?userid=1001&sections=auth%2Fflipboard%2Fuser%2F1001");
         assertTrue(feed.contains("Ferry timetable changes next week"));
     }
 }

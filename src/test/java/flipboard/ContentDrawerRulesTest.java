@@ -71,7 +71,7 @@ public class ContentDrawerRulesTest {
         assertEquals(Arrays.asList(before.get(0), secondId, before.get(1)), after.subList(0, 3));
         AppHost.waitFor("the new order on the server", 10000, () -> {
             try {
-                String state = DrawerHost.serverState(host);
+                String state = ServerView.state(host);
                 return state.indexOf(secondId) >= 0 && state.indexOf(secondId) < state.indexOf(before.get(1));
             } catch (Exception e) {
                 throw new AssertionError(e);

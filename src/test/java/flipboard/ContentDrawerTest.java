@@ -52,7 +52,7 @@ public class ContentDrawerTest {
         assertTrue(DrawerHost.sectionIds().contains("topic/science"));
         AppHost.waitFor("the state sent to the server", 10000, () -> {
             try {
-                return DrawerHost.serverState(host).contains("topic/science");
+                return ServerView.state(host).contains("topic/science");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

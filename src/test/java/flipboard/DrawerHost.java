@@ -9,15 +9,10 @@ import flipboard.app.R;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the drawer, search and compose tests share: the app's own sign-in and a look at the server. */
+/** What the drawer, search and compose tests share: the app's own sign-in, list rows, the user's sections. */
 public final class DrawerHost {
 
     private DrawerHost() {
@@ -50,24 +45,5 @@ public final class DrawerHost {
             ids.add(((Section) s).getSectionId());
         }
         return ids;
-    }
-
-    /** The server's answer to a GET (or a POST without body) of path, as text. */
-    public static String get(AppHost host, String path, boolean post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + path).openConnection();
-        if (post) {
-            c.setRequestMethod("POST");
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The user state the server keeps for the signed-in (or anonymous) user. */
-    public static String serverState(AppHost host) throws Exception {
-        String uid = FlipboardService.instance.getSession().uid;
-        return get(host, "/v1/social/getState/" + uid + "?userid=" + uid, false);
     }
 }

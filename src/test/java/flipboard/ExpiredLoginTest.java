@@ -16,10 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job: a service sign-in the server no longer takes brings the expired-credentials prompt, then a new login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -30,12 +26,6 @@ public class ExpiredLoginTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private void logIn(Activity login) {
@@ -57,11 +47,11 @@ public class ExpiredLoginTest {
         logIn(host.launch(new Intent(host.current(), ServiceLoginActivity.class).putExtra("service", "readlater")
                 .putExtra("viewSectionAfterSuccess", false)));
         String uid = service.getSession().uid;
-        String feed = host.server.baseUrl() + "/v1/users/updateFeed/" + uid + "?sections=readlater";
-        assertFalse(read(feed).contains("relogin"));
+        String feed = "/v1/users/updateFeed/" + uid + "?sections=readlater";
+        assertFalse(ServerView.call(host, "GET", feed).contains("relogin"));
 
         // the same read-later login is used on another device
-        read(host.server.baseUrl() + "/v1/users/xauthLogin/0?loginService=readlater&username=reader&password=secret");
+        ServerView.call(host, "GET", "/v1/users/xauthLogin/0?loginService=readlater&username=reader&password=secret");
         // its section, opened as its tile opens it, is refused
         host.launch(service.getSession().findSection("readlater").createOpenIntent(host.current()));
         AppHost.waitFor("the prompt", 10000, () -> host.texts().contains("Read Later log in expired"));
@@ -69,7 +59,7 @@ public class ExpiredLoginTest {
         Activity login = host.current();
         assertTrue(login instanceof ServiceLoginActivity);
         logIn(login);
-        assertFalse(read(feed).contains("relogin"));
+        assertFalse(ServerView.call(host, "GET", feed).contains("relogin"));
         // back on the section whose sign-in had expired
         assertTrue(host.current() instanceof SectionActivity);
         assertTrue(host.texts().contains("Read Later"));

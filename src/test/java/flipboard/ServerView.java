@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * What the local server now holds for the app's user, read through its API as another client of
  * the server would: the line of an item in a later feed, the user state.
  */
-final class ServerView {
+public final class ServerView {
 
     private ServerView() {
     }
@@ -37,7 +37,8 @@ final class ServerView {
         return call(host, "GET", "/v1/social/getState/" + uid + "?userid=" + uid + "&type=user");
     }
 
-    private static String call(AppHost host, String method, String path) throws IOException {
+    /** The server's answer to a GET, or a POST without body, of path, as text. */
+    public static String call(AppHost host, String method, String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         if (method.equals("POST")) {

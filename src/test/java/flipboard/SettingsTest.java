@@ -50,9 +50,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,12 +86,6 @@ public class SettingsTest {
             v = (View) v.getParent();
         }
         return (CheckBox) v.findViewById(R.id.settings_checkbox);
-    }
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(host.server.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -183,14 +174,13 @@ public class SettingsTest {
     public void mutedAuthorsComeFromTheUserStateAndUnmutingPutsTheState() throws Exception {
         openSettings(false);
         host.back();
-        String uid = FlipboardService.instance.getSession().uid;
         // an author muted from a story, as the item actions do
         ItemReference author = new ItemReference();
         author.accountId = "author-1";
         author.screenName = "Pat Writer";
         author.serviceUrl = "flipboard";
         FlipboardService.instance.getSession().applyMute(author, null);
-        AppHost.waitFor("the mute on the server", 20000, () -> state(uid).contains("Pat Writer"));
+        AppHost.waitFor("the mute on the server", 20000, () -> state().contains("Pat Writer"));
 
         host.menu("menu_settings");
         assertTrue(host.findShown("1 muted author") != null);
@@ -199,13 +189,13 @@ public class SettingsTest {
         assertTrue(host.texts().contains("Pat Writer"));
         host.current().findViewById(R.id.mute_item_checkbox).performClick();
         host.back();
-        AppHost.waitFor("the unmute on the server", 20000, () -> !state(uid).contains("Pat Writer"));
+        AppHost.waitFor("the unmute on the server", 20000, () -> !state().contains("Pat Writer"));
         assertTrue(host.findShown("None") != null);
     }
 
-    private String state(String uid) {
+    private String state() {
         try {
-            return get("/v1/social/getState/" + uid + "?userid=" + uid);
+            return ServerView.state(host);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -290,7 +280,7 @@ public class SettingsTest {
         host.start();
         // the reader linked these services on another device
         for (String service : new String[] {"readlater", "googlereader"}) {
-            assertTrue(get("/v1/users/xauthLogin/1001?userid=1001&username=reader&password=secret&loginService=" + service).contains("\"success\":true"));
+            assertTrue(ServerView.call(host, "GET", "/v1/users/xauthLogin/1001?userid=1001&username=reader&password=secret&loginService=" + service).contains("\"success\":true"));
         }
         host.launch(AppHost.launcher(host.app));
         assertTrue(host.tap("Sign in"));
@@ -320,7 +310,7 @@ public class SettingsTest {
         assertNull(FlipboardService.instance.getSession().getAccountByService("readlater"));
         AppHost.waitFor("the sign-out on the server", 10000, () -> {
             try {
-                return !get("/v1/flipboard/userInfo/1001?userid=1001").contains("\"readlater\"");
+                return !ServerView.call(host, "GET", "/v1/flipboard/userInfo/1001?userid=1001").contains("\"readlater\"");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

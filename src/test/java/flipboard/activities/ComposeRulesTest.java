@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import flipboard.AppHost;
 import flipboard.DrawerHost;
+import flipboard.ServerView;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
@@ -117,7 +118,7 @@ public class ComposeRulesTest {
         HttpURLConnection image = (HttpURLConnection) new URL(imageUrl).openConnection();
         assertEquals(200, image.getResponseCode());
         assertEquals(png.length(), image.getContentLengthLong());
-        String feed = DrawerHost.get(host, "/v1/users/updateFeed/1001?userid=1001&sections=auth%2Fflipboard%2Fuser%2F1001", true);
+        String feed = ServerView.call(host, "POST", "/v1/users/updateFeed/1001?userid=1001&sections=auth%2Fflipboard%2Fuser%2F1001");
         assertTrue(feed.contains("Harbour photos at " + shortUrl));
     }
 
@@ -142,7 +143,7 @@ public class ComposeRulesTest {
         text.setText("Worth a try this weekend");
         host.tap("Send");
         AppHost.waitFor("the share to be sent", 10000, () -> host.current() != compose);
-        String commentary = DrawerHost.get(host, "/v1/social/commentary/1001?userid=1001&oid=" + item.identifier, false);
+        String commentary = ServerView.call(host, "GET", "/v1/social/commentary/1001?userid=1001&oid=" + item.identifier);
         assertTrue(commentary.contains("\"text\":\"Worth a try this weekend\""));
     }
 }

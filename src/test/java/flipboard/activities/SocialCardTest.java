@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import flipboard.AppHost;
+import flipboard.ServerView;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 
@@ -18,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /** Job: an item's social card, its commentary from the server and posting a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +36,7 @@ public class SocialCardTest {
 
     /** Another reader (the seeded user 1002) acts on an item through the server. */
     private void otherReader(String method, String query) throws Exception {
-        try (InputStream in = new URL(host.server.baseUrl() + "/v1/social/" + method + "/1002?userid=1002&" + query).openStream()) {
-            in.readAllBytes();
-        }
+        ServerView.call(host, "GET", "/v1/social/" + method + "/1002?userid=1002&" + query);
     }
 
     /** Taps the status on the News section's page: its social card opens. */
