@@ -48,6 +48,7 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,10 +120,6 @@ public final class AppHost {
 
     /** Writes the app's settings file, then creates the Application (and so the service). */
     public Application start() throws Exception {
-        return start(server.baseUrl());
-    }
-
-    public Application start(String baseUrl) throws Exception {
         running = this;
         // a current phone: no menu key, so action bars show their overflow ("More") button
         ShadowViewConfiguration.setHasPermanentMenuKey(false);
@@ -133,7 +130,7 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(FlipboardActivity.class, "lastActiveTime", 0L);
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
-        StringBuilder map = new StringBuilder("<string name=\"server_baseurl\">" + baseUrl + "</string>\n");
+        StringBuilder map = new StringBuilder("<string name=\"server_baseurl\">" + server.baseUrl() + "</string>\n");
         // -Dprefs=name=true,... adds boolean settings, e.g. log_flap=true to switch on a logger
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
@@ -206,16 +203,19 @@ public final class AppHost {
 
     /**
      * A fresh install's first start: the launcher opens first run, where the user goes to the
-     * category page, taps these categories (News and Technology start picked) and presses Done.
+     * category page, taps these categories (News and Technology start picked) and presses Done;
+     * a step that finds nothing to tap fails.
      */
     public Activity firstRun(String... taps) {
         launch(launcher(app));
-        tap("Get started");
-        tap("Next");
-        for (String category : taps) {
-            tap(category);
+        List<String> steps = new ArrayList<String>(Arrays.asList("Get started", "Next"));
+        steps.addAll(Arrays.asList(taps));
+        steps.add("Done");
+        for (String step : steps) {
+            if (!tap(step)) {
+                throw new AssertionError("nothing shown reads " + step);
+            }
         }
-        tap("Done");
         waitFor("the table of contents", 20000, () -> settle() != null && current().getClass().getSimpleName().equals("TOCActivity"));
         return current();
     }

@@ -42,7 +42,8 @@ public class ContentDrawerRulesTest {
 
     @Test
     public void favoritesInEditModeRemoveAndReorderTheUsersSections() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         host.tap("Browse");
         AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Content guide"));
         host.tap("Content guide");
@@ -70,7 +71,7 @@ public class ContentDrawerRulesTest {
         assertEquals(Arrays.asList(before.get(0), secondId, before.get(1)), after.subList(0, 3));
         AppHost.waitFor("the new order on the server", 10000, () -> {
             try {
-                String state = DrawerHost.serverState(host);
+                String state = ServerView.state(host);
                 return state.indexOf(secondId) >= 0 && state.indexOf(secondId) < state.indexOf(before.get(1));
             } catch (Exception e) {
                 throw new AssertionError(e);
@@ -90,8 +91,7 @@ public class ContentDrawerRulesTest {
         host.tap("reader");
         AppHost.waitFor("the service's feeds", 10000, () -> host.texts().contains("Science"));
         assertTrue(host.texts().containsAll(Arrays.asList("Casey Reader", "News", "Sign out")));
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
 
         // without one: the service's login
         host.tap("Social Net");

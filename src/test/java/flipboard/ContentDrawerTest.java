@@ -37,7 +37,8 @@ public class ContentDrawerTest {
 
     @Test
     public void browsesTheGuideAddsAFeedAndOpensASection() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         host.tap("Browse");
         assertTrue(host.current() instanceof ContentDrawerActivity);
         AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Topics"));
@@ -51,7 +52,7 @@ public class ContentDrawerTest {
         assertTrue(DrawerHost.sectionIds().contains("topic/science"));
         AppHost.waitFor("the state sent to the server", 10000, () -> {
             try {
-                return DrawerHost.serverState(host).contains("topic/science");
+                return ServerView.state(host).contains("topic/science");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

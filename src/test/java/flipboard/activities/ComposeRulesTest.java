@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import flipboard.AppHost;
 import flipboard.DrawerHost;
+import flipboard.ServerView;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
@@ -55,7 +56,8 @@ public class ComposeRulesTest {
 
     @Test
     public void withoutAnAccountComposeSaysSoAndCloses() throws Exception {
-        DrawerHost.firstRun(host);
+        host.start();
+        host.firstRun("Sports");
         Shadows.shadowOf(host.current()).clickMenuItem(R.id.menu_compose);
         host.settle();
         assertTrue(host.texts().contains("No account to post with"));
@@ -77,10 +79,8 @@ public class ComposeRulesTest {
         host.tap("Casey Reader");
         AppHost.waitFor("the account's lists", 10000, () -> host.texts().contains("Family"));
         host.tap("Family");
-        host.current().onBackPressed();
-        host.settle();
-        host.current().onBackPressed();
-        host.settle();
+        host.back();
+        host.back();
         assertEquals(compose, host.current());
         assertEquals(Arrays.asList("list/1001/family"), Arrays.asList(compose.composeFragment.shareTargets.keySet().toArray()));
         assertTrue(host.texts().contains("Family"));
@@ -118,7 +118,7 @@ public class ComposeRulesTest {
         HttpURLConnection image = (HttpURLConnection) new URL(imageUrl).openConnection();
         assertEquals(200, image.getResponseCode());
         assertEquals(png.length(), image.getContentLengthLong());
-        String feed = DrawerHost.get(host, "/v1/users/updateFeed/1001?userid=1001&sections=auth%2Fflipboard%2Fuser%2F1001", true);
+        String feed = ServerView.call(host, "POST", "/v1/users/updateFeed/1001?userid=1001&sections=auth%2Fflipboard%2Fuser%2F1001");
         assertTrue(feed.contains("Harbour photos at " + shortUrl));
     }
 
@@ -143,7 +143,7 @@ public class ComposeRulesTest {
         text.setText("Worth a try this weekend");
         host.tap("Send");
         AppHost.waitFor("the share to be sent", 10000, () -> host.current() != compose);
-        String commentary = DrawerHost.get(host, "/v1/social/commentary/1001?userid=1001&oid=" + item.identifier, false);
+        String commentary = ServerView.call(host, "GET", "/v1/social/commentary/1001?userid=1001&oid=" + item.identifier);
         assertTrue(commentary.contains("\"text\":\"Worth a try this weekend\""));
     }
 }
