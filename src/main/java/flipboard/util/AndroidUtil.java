@@ -438,13 +438,6 @@ public final class AndroidUtil {
         }
     }
 
-    public static int getBitsPerPixel(Bitmap.Config config) {
-        return bytesPerPixel(config) * 8;
-    }
-
-    /**
-     * @return whether the active network is connected
-     */
     public static boolean isIntentResolvable(Context c, Intent i) {
         return c.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
