@@ -72,10 +72,6 @@ public abstract class Logger {
         }
     }
 
-    public final String getName() {
-        return name;
-    }
-
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
