@@ -207,10 +207,6 @@ public final class MathUtil {
         return toKeyString(key);
     }
 
-    public static String format(long value) {
-        return Long.toString(value);
-    }
-
     /**
      * True for a Unicode code point that can be written alone: 0 to 0x10FFFF, surrogates
      * excluded.
