@@ -3,6 +3,6 @@ package flipboard.util;
 /**
  * Callback for the view-tree walkers in AndroidUtil.
  */
-public interface ObjectConsumer<T> {
-    public void accept(T object);
+public interface ObjectConsumer {
+    public void accept(Object object);
 }
