@@ -17,7 +17,7 @@ import java.util.List;
  * on the last of them (on the opening quote when none). When the key matches, the matcher leaves
  * the cursor on the value; when it does not, the rest of the key and its value are skipped.
  */
-public class JsonScanner {
+public abstract class JsonScanner {
 
     byte[] bytes;
 
@@ -350,13 +350,7 @@ public class JsonScanner {
     //
 
     /** Reads a string; null gives null. */
-    public String readString() throws IOException {
-        if (current == 'n') {
-            readNull();
-            return null;
-        }
-        return readStringFrom(position);
-    }
+    public abstract String readString() throws IOException;
 
     /**
      * Reads the string literal whose opening quote is at the given index, and moves past it.
