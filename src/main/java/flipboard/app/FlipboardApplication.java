@@ -412,7 +412,8 @@ public class FlipboardApplication extends Application {
     }
 
     public static long getFirstLaunchTime() {
-        return FlipboardService.instance.prefs.getLong("firstLaunchTime", System.currentTimeMillis());
+        // The stored value is in milliseconds, but the fallback is in seconds.
+        return FlipboardService.instance.prefs.getLong("firstLaunchTime", System.currentTimeMillis() / 1000);
     }
 
     /**
