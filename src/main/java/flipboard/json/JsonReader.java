@@ -7311,7 +7311,7 @@ public final class JsonReader extends JsonScanner {
                                 continue;
                             case 117:
                                 if (matchesKey("UserServices", "userid", 1)) {
-                                    // userid is read as an int here, while AccountInfo.userid is
+                                    // userid is read as an int here, while UserService.userid is
                                     // read as a string.
                                     userServices.count = readInt();
                                 }
