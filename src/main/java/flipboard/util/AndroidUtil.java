@@ -438,6 +438,10 @@ public final class AndroidUtil {
         }
     }
 
+    public static int getBitsPerPixel(Bitmap.Config config) {
+        return bytesPerPixel(config) * 8;
+    }
+
     public static boolean isIntentResolvable(Context c, Intent i) {
         return c.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }

@@ -125,7 +125,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 									Bitmap bitmap = image.getBitmap();
 									int bitsPerPixel;
 									if (bitmap != null) {
-										bitsPerPixel = AndroidUtil.bytesPerPixel(bitmap.getConfig()) * 8;
+										bitsPerPixel = AndroidUtil.getBitsPerPixel(bitmap.getConfig());
 									} else {
 										// With no bitmap to inspect, 32 bits per pixel is assumed.
 										bitsPerPixel = 32;
