@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentDrawerRulesTest {
 
     private final AppHost host;
@@ -91,6 +93,7 @@ public class ContentDrawerRulesTest {
         host.tap("reader");
         AppHost.waitFor("the service's feeds", 10000, () -> host.texts().contains("Science"));
         assertTrue(host.texts().containsAll(Arrays.asList("Casey Reader", "News", "Sign out")));
+        assertFalse(host.texts().contains("Refreshing…"));
         host.back();
 
         // without one: the service's login
