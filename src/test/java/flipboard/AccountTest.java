@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import flipboard.activities.CreateAccountActivity;
+import flipboard.activities.FirstRunActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.UpdateAccountActivity;
 import flipboard.app.R;
@@ -26,15 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Job: create an account, update its name and picture (CreateAccountActivity, UpdateAccountActivity). */
+/**
+ * Job: the app's own account from the drawer's profile header: create one, open it, update its
+ * name and picture (CreateAccountActivity, UpdateAccountActivity), sign out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     private AppHost host;
@@ -60,7 +66,14 @@ public class AccountTest {
     public void createsAnAccountOnceTheUsernameIsFree() {
         host.firstRun("Sports");
         AppHost.waitFor("the first-run user", 10000, () -> !service.getSession().uid.equals("0"));
-        Activity create = host.launch(new Intent(host.current(), CreateAccountActivity.class));
+        // the drawer's profile header offers an anonymous user sign-in and a new account
+        host.tap("Browse");
+        AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Topics"));
+        assertTrue(host.tap("#click_area"));
+        assertTrue(host.texts().contains("Sign in"));
+        assertTrue(host.tap("Create account"));
+        Activity create = host.current();
+        assertTrue(create instanceof CreateAccountActivity);
         View button = create.findViewById(R.id.createAccountButton);
         host.type("usernameField", "reader");
         host.type("emailField", "casey@example.org");
@@ -78,13 +91,37 @@ public class AccountTest {
     }
 
     @Test
-    public void updatesTheNameAndThePictureFromAnAccountOrTheGallery() throws Exception {
+    public void theSignedInHeaderOpensTheAccountAndSignOutLeavesTheDeviceAnonymous() throws Exception {
+        signIn();
+        host.tap("Browse");
+        AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Topics"));
+        assertTrue(host.tap("#click_area"));
+        AppHost.waitFor("the account page", 10000, () -> host.texts().contains("reader"));
+        assertTrue(host.tap("Casey Reader"));
+        assertTrue(host.current() instanceof UpdateAccountActivity);
+        host.back();
+
+        assertTrue(host.tap("Sign out"));
+        assertTrue(host.texts().contains("Sign out of Reader?"));
+        assertTrue(host.tap("Yes"));
+        assertTrue(host.current() instanceof FirstRunActivity);
+        assertEquals("0", service.getSession().uid);
+        assertTrue(service.getSession().lacksFlipboardAccount());
+        assertEquals("[auth/flipboard/coverstories]", DrawerHost.sectionIds().toString());
+    }
+
+    private void signIn() {
         host.launch(AppHost.launcher(host.app));
         assertTrue(host.tap("Sign in"));
         host.type("email_field", "reader");
         host.type("password_field", "secret");
         assertTrue(host.tap("Log in"));
         AppHost.waitFor("the reader", 10000, () -> account() != null);
+    }
+
+    @Test
+    public void updatesTheNameAndThePictureFromAnAccountOrTheGallery() throws Exception {
+        signIn();
         Activity login = host.launch(new Intent(host.current(), ServiceLoginActivity.class).putExtra("service", "readlater")
                 .putExtra("viewSectionAfterSuccess", false));
         host.type("username", "reader");

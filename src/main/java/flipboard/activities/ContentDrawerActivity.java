@@ -174,6 +174,14 @@ public class ContentDrawerActivity extends FlipboardActivity {
         }
     }
 
+    public void onSignInClicked(View button) {
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
+    public void onCreateAccountClicked(View button) {
+        startActivity(new Intent(this, CreateAccountActivity.class));
+    }
+
     public final void incrementTap() {
         taps++;
     }

@@ -526,7 +526,7 @@ public class ContentDrawerView extends RelativeLayout implements AbsListView.OnS
 	final void logout() {
 		UsageEvent.logConfigure("logout", null, 0L, "flipboard", null, null);
 		drawer.animateOpen();
-		FlipboardService.instance.checkForUpdatesAndRating((FlipboardActivity) getContext());
+		FlipboardService.instance.restartForFirstRun((FlipboardActivity) getContext());
 	}
 
 	public final ListView getListView() {
