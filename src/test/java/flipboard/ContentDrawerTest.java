@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.SectionActivity;
+import flipboard.activities.SwitchContentGuideActivity;
 import flipboard.app.R;
 
 import org.junit.After;
@@ -45,6 +46,13 @@ public class ContentDrawerTest {
         assertTrue(host.current() instanceof ContentDrawerActivity);
         AppHost.waitFor("the content guide", 10000, () -> host.texts().contains("Topics"));
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Content guide", "Services", "Featured")));
+
+        // the featured folder's edition row opens the edition switcher
+        host.tap("Featured");
+        assertTrue(host.tap("English Edition"));
+        assertTrue(host.current() instanceof SwitchContentGuideActivity);
+        host.back();
+        host.back();
 
         host.tap("Topics");
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("News", "Science", "Food")));
