@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import flipboard.activities.TOCActivity;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 import flipboard.service.SectionEvent;
@@ -67,6 +68,26 @@ public class TocTest {
         });
         host.tap("Refresh");
         AppHost.waitFor("an update of Sports", 10000, () -> updates.get() > 0 && sports.hasItems());
+    }
+
+    @Test
+    public void coverStoriesComeFromTheSectionsPicked() throws Exception {
+        host = new AppHost();
+        host.start();
+        host.firstRun("News", "Technology", "Travel", "Food");
+        // a refresh names no sections for the cover: the server takes the ones the user keeps
+        Section cover = FlipboardService.instance.getSession().getCoverSection();
+        AtomicInteger updates = new AtomicInteger();
+        cover.addObserver((section, event, data) -> {
+            if (event == SectionEvent.END_UPDATE) {
+                updates.incrementAndGet();
+            }
+        });
+        host.tap("Refresh");
+        AppHost.waitFor("an update of the cover", 10000, () -> updates.get() > 0 && cover.hasItems());
+        for (FeedItem item : cover.getItems()) {
+            assertTrue(item.identifier, item.identifier.startsWith("travel-") || item.identifier.startsWith("food-"));
+        }
     }
 
     private static boolean hasImage(View v) {

@@ -416,14 +416,20 @@ public final class ApiServer implements HttpHandler {
                     items.put(status.id, status);
                 }
             }
+            // The topics of the sections the user's state holds; before its first putState, those
+            // the first run names.
+            List<String> held = new ArrayList<String>(coverSources);
+            if (user.stateData instanceof Map && !isEmptyList(((Map<?, ?>) user.stateData).get("tocSections"))) {
+                held.clear();
+                for (Object s : (List<?>) ((Map<?, ?>) user.stateData).get("tocSections")) {
+                    held.add(String.valueOf(((Map<?, ?>) s).get("remoteid")));
+                }
+            }
             List<Catalog.Section> sources = new ArrayList<Catalog.Section>();
-            for (String source : coverSources) {
+            for (String source : held) {
                 if (catalog.topics.containsKey(source)) {
                     sources.add(catalog.topics.get(source));
                 }
-            }
-            if (sources.isEmpty()) {
-                sources.addAll(catalog.topics.values());
             }
             for (Catalog.Section source : sources) {
                 for (Catalog.Item item : source.items.subList(0, Math.min(3, source.items.size()))) {
