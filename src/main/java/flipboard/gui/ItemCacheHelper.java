@@ -45,9 +45,14 @@ public final class ItemCacheHelper {
     }
 
     /**
-     * The title of the first item that has one, or null.
+     * The title of the pictured story: the item a widget tap asked for (as the cover tile shows
+     * it), else the first item that has one, or null.
      */
     public final String buildHeadline(List<FeedItem> items) {
+        FeedItem pending = FlipboardService.instance.getPendingSections();
+        if (pending != null && pending.getAttributionText() != null) {
+            return pending.getAttributionText();
+        }
         for (FeedItem item : items) {
             String title = item.getAttributionText();
             if (title != null) {

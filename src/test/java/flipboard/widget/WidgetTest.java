@@ -22,6 +22,7 @@ import flipboard.AppHost;
 import flipboard.activities.TOCActivity;
 import flipboard.activities.WidgetConfigActivity;
 import flipboard.app.R;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 
@@ -88,6 +89,14 @@ public class WidgetTest {
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         host.settle();
         assertEquals(3600000L, alarms.peekNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void aTappedStoryIsTheCoversHeadline() throws Exception {
+        // the intent a card's tap sends, for a story the cover lists after others
+        FeedItem story = cover.getItems().stream().filter(i -> i.identifier.startsWith("sports-")).findFirst().get();
+        host.launch(new Intent(host.app, TOCActivity.class).putExtra("sid", cover.getSectionId()).putExtra("item", story.identifier));
+        AppHost.waitFor("the story's headline", 10000, () -> host.texts().contains(story.attributionText));
     }
 
     @Test
