@@ -11,6 +11,9 @@ public final class CoverStoryTextView extends FLStaticTextView {
 
     public CoverStoryTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // drawn over the cover picture: light text on a dark shadow reads on dark and bright ones
+        setTextColor(0xFFFFFFFF);
+        setShadowLayer(4, 0, 1, 0xFF000000);
     }
 
     /**
