@@ -2,6 +2,7 @@ package flipboard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -19,13 +21,15 @@ import java.io.File;
  * The start command (see README): starts the local API server, points the app at it, starts the
  * app from its launcher activity and follows the screens it opens, printing what each shows and
  * writing a PNG of it. User actions come from -Dactions, comma-separated:
- * tap:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS, type:TEXT (into the first text field
- * shown) or type:ID_NAME=TEXT, key:NAME (a device key, e.g. key:SEARCH). Without them it runs the
- * first-run path: pick a category, press Done.
+ * tap:TEXT (a list scrolled to it), longpress:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS,
+ * type:TEXT (into the first text field shown) or type:ID_NAME=TEXT, key:NAME (a device key, e.g.
+ * key:SEARCH), view:URI (a link another app opens). Without them it runs the first-run path: pick a
+ * category, press Done. It runs on a common phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     private int shot;
@@ -49,6 +53,14 @@ public class StartApp {
                     if (!host.tap(arg)) {
                         System.out.println("!! nothing shown reads \"" + arg + "\"");
                     }
+                } else if (action.startsWith("longpress:")) {
+                    if (!host.longPress(arg)) {
+                        System.out.println("!! nothing shown reads \"" + arg + "\" and takes a long press");
+                    }
+                } else if (action.startsWith("view:")) {
+                    // as the system sends another app's VIEW intent to the app's activity that takes it
+                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(host.app.getPackageName());
+                    host.launch(view.setComponent(view.resolveActivity(host.app.getPackageManager())));
                 } else if (action.startsWith("menu:")) {
                     host.menu(arg);
                 } else if (action.equals("back")) {
