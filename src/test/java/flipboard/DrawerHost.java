@@ -28,6 +28,15 @@ public final class DrawerHost {
         host.tap("Log in");
     }
 
+    /** Signed in as reader, opens the section that a search in Browse finds. */
+    public static void openFoundSection(AppHost host, String query, String title) throws Exception {
+        signIn(host, "reader", "secret");
+        host.tap("Browse");
+        host.type("search_input", query);
+        AppHost.waitFor("the search results", 10000, () -> host.texts().contains("Search finished."));
+        host.tap(title);
+    }
+
     /** The list row showing this text on the current screen, or null. */
     public static View row(AppHost host, String text) {
         View v = host.findShown(text);

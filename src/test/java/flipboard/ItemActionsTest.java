@@ -1,9 +1,11 @@
 package flipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Checkable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +53,18 @@ public class ItemActionsTest {
         assertTrue(host.texts().contains("Flag this item?"));
         host.tap("Flag");
         AppHost.waitFor("the server to leave the flagged item out", 10000, () -> feedLine("news-1").isEmpty());
+    }
+
+    @Test
+    public void aSignedInLikeShowsAndIsTakenBack() throws Exception {
+        host = new AppHost();
+        DrawerHost.openFoundSection(host, "news", "News");
+        Checkable like = (Checkable) host.findShown("#likeButton");
+        host.tap("#likeButton");
+        AppHost.waitFor("the like to show", 10000, like::isChecked);
+        host.tap("#likeButton");
+        AppHost.waitFor("the unlike", 10000, () -> host.server.calls.stream().anyMatch(call -> call.startsWith("GET /v1/social/unlike/1001?")));
+        assertFalse(like.isChecked());
     }
 
     private String feedLine(String item) {

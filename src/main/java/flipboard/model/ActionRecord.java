@@ -17,7 +17,7 @@ public final class ActionRecord extends SourceInfo {
 	 * "null" through String.valueOf.
 	 */
 	public final ActionRecord populate(String a, String p, Account act) {
-		name = String.valueOf(act.getTitle2());
+		name = String.valueOf(act.getAccountKey());
 		url = String.valueOf(act.getScreenName());
 		imageUrl = String.valueOf(act.getDisplayTitle());
 		description = String.valueOf(act.getProfile());

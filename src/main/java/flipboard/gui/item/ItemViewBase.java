@@ -107,7 +107,7 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
         if (avatarView != null) {
             avatarView.setOnClickListener(this);
         }
-        refresh();
+        onAttach();
     }
 
     /** The views that open the item are wired once the subclasses have found theirs. */
