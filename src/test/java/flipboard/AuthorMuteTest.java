@@ -45,6 +45,19 @@ public class AuthorMuteTest {
         AppHost.waitFor("the muted author in the server's user state", 15000, () -> state().contains("dwhitfield"));
     }
 
+    @Test
+    public void mutesForAnAccountWithNoStoredState() throws Exception {
+        host = new AppHost();
+        DrawerHost.openFoundSection(host, "news", "News");
+        host.tap("#author_name");
+        host.tap("#item_author");
+        host.tap("Mute everywhere");
+        host.tap("Mute");
+        // following News gives the client more than the cover to push, the mute with it
+        host.tap("#menu_item_add_section");
+        AppHost.waitFor("the muted author in the server's user state", 15000, () -> state().contains("dwhitfield"));
+    }
+
     private String state() {
         try {
             return ServerView.state(host);

@@ -531,16 +531,16 @@ public final class ApiServer implements HttpHandler {
 
     private Map<String, Object> userState(Store.User user) {
         Map<String, Object> m = Json.map("success", true, "type", "user", "userid", user.uid);
-        if (user.stateData != null) {
-            m.put("revision", String.valueOf(user.revision));
-            m.put("state", stateJson(user));
-        }
+        m.put("revision", String.valueOf(user.revision));
+        m.put("state", stateJson(user));
         return m;
     }
 
+    /** The stored state; a user that never stored one has the empty state, at revision 0. */
     private static Map<String, Object> stateJson(Store.User user) {
         return Json.map("type", "user", "revision", String.valueOf(user.revision), "dateModified", user.dateModified,
-                "data", user.stateData);
+                "data", user.stateData != null ? user.stateData
+                        : Json.map("tocSections", new ArrayList<Object>(), "hiddenURLStrings", new ArrayList<Object>()));
     }
 
     /** The UserInfo answer: accounts, and the stored state when it is newer than the caller's. */
