@@ -361,9 +361,13 @@ public final class AppHost {
         return out;
     }
 
-    /** The back key: the dialog on top takes it, else the current activity. */
+    /** The back key: the dialog on top takes it, else a popup that takes focus over the screen, else the current activity. */
     public void back() {
         List<Dialog> shown = dialogs();
+        if (shown.isEmpty() && focusedPopup() != null) {
+            key(KeyEvent.KEYCODE_BACK);
+            return;
+        }
         act(shown.isEmpty() ? current()::onBackPressed : shown.get(shown.size() - 1)::onBackPressed);
     }
 
@@ -371,6 +375,17 @@ public final class AppHost {
     public void menu(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         act(() -> Shadows.shadowOf(current()).clickMenuItem(id));
+    }
+
+    /** The popup over the current screen that takes its keys and touches, as a focusable one does on a device, or null. */
+    private View focusedPopup() {
+        for (View popup : popups()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) popup.getLayoutParams();
+            if (lp.token == current().getWindow().getDecorView().getWindowToken() && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return popup;
+            }
+        }
+        return null;
     }
 
     /** The popup windows (menus, hints) shown over the screen, the latest first. */
@@ -544,7 +559,7 @@ public final class AppHost {
 
     /** A press of a device key on the current screen, tracked from down to up as the system does. */
     public void key(int keyCode) {
-        View decor = current().getWindow().getDecorView();
+        View decor = focusedPopup() != null ? focusedPopup() : current().getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         decor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, 0, -1, 0, KeyEvent.FLAG_TRACKING));
         settle();
@@ -556,7 +571,7 @@ public final class AppHost {
      * turns them sideways.
      */
     public void swipe(boolean next) {
-        View root = current().getWindow().getDecorView();
+        View root = focusedPopup() != null ? focusedPopup() : current().getWindow().getDecorView();
         float x = root.getWidth() / 2f;
         float from = root.getHeight() * (next ? 0.8f : 0.2f);
         float to = root.getHeight() * (next ? 0.2f : 0.8f);

@@ -42,6 +42,7 @@ public class AuthorMuteTest {
         assertTrue(host.texts().contains("Hide posts by Dana Whitfield from Reader everywhere?"));
         assertFalse(state().contains("dwhitfield"));
         host.tap("Mute");
+        assertFalse(host.texts().contains("Follow this section"));
         AppHost.waitFor("the muted author in the server's user state", 15000, () -> state().contains("dwhitfield"));
     }
 

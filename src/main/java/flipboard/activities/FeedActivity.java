@@ -370,6 +370,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
     }
 
     public final void showLinkOptions(FeedItem linkedItem, ConfigFloatValue socialMagazine, AnchoredPopup anchoredPopup) {
+        anchoredPopup.dismiss();
         Article article = service.getServiceConfig(linkedItem.serviceId);
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
