@@ -70,4 +70,17 @@ public class SectionBrowsingTest {
         AppHost.waitFor("the refresh", 10000, () -> updates.get() > 0);
         assertFalse(host.texts().contains("Refresh"));
     }
+
+    @Test
+    public void theMenuRemovesTheSection() throws Exception {
+        host = new AppHost();
+        host.start();
+        host.firstRun();
+        host.tap("News");
+        host.tap("More");
+        host.tap("Remove section");
+        assertFalse(DrawerHost.sectionIds().contains("topic/news"));
+        host.back();
+        assertFalse(host.texts().contains("News"));
+    }
 }

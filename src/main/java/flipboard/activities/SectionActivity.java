@@ -353,6 +353,8 @@ public class SectionActivity extends FeedActivity {
 			this.sectionView.showSectionOptions();
 		} else if (item.getItemId() == R.id.menu_item_add_section) {
 			this.sectionView.onAddSectionClick();
+		} else if (item.getItemId() == R.id.menu_item_remove_section) {
+			this.service.getSession().removeSection(this.section);
 		} else if (item.getItemId() == R.id.menu_compose) {
 			Intent intent = new Intent(this, ComposeActivity.class);
 			this.startActivity(intent);
