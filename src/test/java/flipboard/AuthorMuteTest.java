@@ -49,7 +49,8 @@ public class AuthorMuteTest {
     @Test
     public void mutesForAnAccountWithNoStoredState() throws Exception {
         host = new AppHost();
-        DrawerHost.openFoundSection(host, "news", "News");
+        // the seeded editor never stored a state
+        DrawerHost.openFoundSection(host, "editor", "secret2", "news", "News");
         host.tap("#author_name");
         host.tap("#item_author");
         host.tap("Mute everywhere");

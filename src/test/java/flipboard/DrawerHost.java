@@ -28,9 +28,13 @@ public final class DrawerHost {
         host.tap("Log in");
     }
 
-    /** Signed in as reader, opens the section that a search in Browse finds. */
+    /** Signed in (as reader, who follows Science and Travel), opens the section that a search in Browse finds. */
     public static void openFoundSection(AppHost host, String query, String title) throws Exception {
-        signIn(host, "reader", "secret");
+        openFoundSection(host, "reader", "secret", query, title);
+    }
+
+    public static void openFoundSection(AppHost host, String user, String password, String query, String title) throws Exception {
+        signIn(host, user, password);
         host.tap("Browse");
         host.type("search_input", query);
         AppHost.waitFor("the search results", 10000, () -> host.texts().contains("Search finished."));

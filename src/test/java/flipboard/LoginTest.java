@@ -16,11 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job: sign in to the app's own account (LoginActivity), reached from first run's "Sign in". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
     private AppHost host;
@@ -52,6 +54,9 @@ public class LoginTest {
         assertEquals("1001", service.getSession().uid);
         assertNotNull(service.getSession().getAccountByService("flipboard"));
         assertFalse(service.isFirstLaunch());
+        // the account's sections, and cover stories drawn from them
+        AppHost.waitFor("the account's cover stories", 10000, () -> host.texts().contains("Science")
+                && String.join(" ", host.texts()).contains("Astronomers spot a comet heading our way"));
     }
 
     @Test

@@ -103,6 +103,9 @@ final class Store {
             Map<String, Object> um = (Map<String, Object>) o;
             User user = user(((Number) um.get("uid")).intValue());
             user.name = (String) um.get("name");
+            // the state a device of the user stored: the sections it follows
+            user.stateData = um.get("state");
+            user.revision = user.stateData != null ? 1 : 0;
             for (Object a : (List<Object>) um.get("accounts")) {
                 Map<String, Object> am = (Map<String, Object>) a;
                 Account account = new Account((String) am.get("service"), String.valueOf(user.uid), (String) am.get("username"));
