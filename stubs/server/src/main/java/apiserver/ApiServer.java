@@ -349,9 +349,11 @@ public final class ApiServer implements HttpHandler {
             limit = 10;
         }
         String pageKey = r.p("pageKey");
-        List<String> coverSources = split(r.p("coverSections"));
+        if (!split(r.p("coverSections")).isEmpty()) {
+            user.coverSections = split(r.p("coverSections"));
+        }
         for (String id : split(r.p("sections"))) {
-            Feed feed = feed(id, user, coverSources);
+            Feed feed = feed(id, user);
             out.add(Json.map("type", "metadata", "sectionID", id, "service", feed.service,
                     "section", Json.map("remoteid", id, "title", feed.title, "service", feed.service,
                             "imageURL", feed.image == null ? null : r.base + "/images/" + feed.image, "private", false)));
@@ -403,7 +405,7 @@ public final class ApiServer implements HttpHandler {
      * sections "auth/SERVICE/user/ID" (an author's items, or what a user composed and shared)
      * and the read-later lists "auth/SERVICE/saved".
      */
-    private Feed feed(String id, Store.User user, List<String> coverSources) {
+    private Feed feed(String id, Store.User user) {
         Feed feed = new Feed();
         Catalog.Section section = catalog.section(id);
         String[] parts = id.split("/");
@@ -417,8 +419,8 @@ public final class ApiServer implements HttpHandler {
                 }
             }
             // The topics of the sections the user's state holds; before its first putState, those
-            // the first run names.
-            List<String> held = new ArrayList<String>(coverSources);
+            // the first run named.
+            List<String> held = new ArrayList<String>(user.coverSections);
             if (user.stateData instanceof Map && !isEmptyList(((Map<?, ?>) user.stateData).get("tocSections"))) {
                 held.clear();
                 for (Object s : (List<?>) ((Map<?, ?>) user.stateData).get("tocSections")) {

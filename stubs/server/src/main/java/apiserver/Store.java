@@ -45,6 +45,8 @@ final class Store {
         String name;
         final List<Account> accounts = new ArrayList<Account>();
         Object stateData;
+        /** The cover's sections that the first run named, until the user stores a state. */
+        List<String> coverSections = new ArrayList<String>();
         int revision;
         long dateModified;
         final Set<String> read = new HashSet<String>();
