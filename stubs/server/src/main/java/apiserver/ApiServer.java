@@ -349,8 +349,9 @@ public final class ApiServer implements HttpHandler {
             limit = 10;
         }
         String pageKey = r.p("pageKey");
-        if (!split(r.p("coverSections")).isEmpty()) {
-            user.coverSections = split(r.p("coverSections"));
+        List<String> coverSections = split(r.p("coverSections"));
+        if (!coverSections.isEmpty()) {
+            user.coverSections = coverSections;
         }
         for (String id : split(r.p("sections"))) {
             Feed feed = feed(id, user);
