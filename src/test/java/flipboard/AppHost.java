@@ -13,11 +13,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -39,9 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,6 +59,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part of running the app under Robolectric, the way Android runs it: a fresh process
@@ -582,6 +590,122 @@ public final class AppHost {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
         settle();
+    }
+
+    /** The web view shown on the current screen, or null. */
+    private WebView webView() {
+        List<View> found = new ArrayList<View>();
+        collectShown(current().getWindow().getDecorView(), WebView.class, found);
+        return found.isEmpty() ? null : (WebView) found.get(0);
+    }
+
+    private static void collectShown(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v) && v.isShown()) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The page at this http(s) address, as a browser gets it, or null for another scheme. */
+    private static String read(String url) throws Exception {
+        if (url == null || !url.startsWith("http")) {
+            return null;
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String attribute(String tag, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? Html.fromHtml(m.group(1)).toString() : null;
+    }
+
+    /** What the page the shown web view was given offers a user: its form fields and buttons, and its links. */
+    public List<String> webPage() throws Exception {
+        List<String> out = new ArrayList<String>();
+        WebView view = current() == null ? null : webView();
+        String page = view == null ? null : read(Shadows.shadowOf(view).getLastLoadedUrl());
+        Matcher m = Pattern.compile("<(input|a)\\b([^>]*)>([^<]*)").matcher(page == null ? "" : page);
+        while (m.find()) {
+            String type = attribute(m.group(2), "type");
+            if (m.group(1).equals("a")) {
+                out.add("[link] " + m.group(3).trim());
+            } else if ("submit".equals(type)) {
+                out.add("[button] " + attribute(m.group(2), "value"));
+            } else if (!"hidden".equals(type)) {
+                out.add("[field] " + attribute(m.group(2), "name") + (type == null ? "" : " (" + type + ")"));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Does a browser's part for the shown web view: submits the form of the page it was given with
+     * these values (a query such as username=reader&password=secret; hidden fields keep theirs), then
+     * hands each URL the pages go to to the app's web view client, and follows each page the web
+     * view loads, until none goes on.
+     */
+    public void submitWebForm(String query) throws Exception {
+        WebView view = webView();
+        String pageUrl = Shadows.shadowOf(view).getLastLoadedUrl();
+        String page = read(pageUrl);
+        Matcher form = Pattern.compile("<form\\b([^>]*)>").matcher(page);
+        if (!form.find()) {
+            throw new IllegalStateException("no form on " + pageUrl);
+        }
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        Matcher input = Pattern.compile("<input\\b([^>]*)>").matcher(page);
+        while (input.find()) {
+            String name = attribute(input.group(1), "name");
+            if (name != null) {
+                String value = attribute(input.group(1), "value");
+                values.put(name, value == null ? "" : value);
+            }
+        }
+        for (String pair : query.split("&")) {
+            values.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+        }
+        StringBuilder submitted = new StringBuilder();
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            submitted.append(submitted.length() == 0 ? "?" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        String url = goesTo(read(new URL(new URL(pageUrl), attribute(form.group(1), "action")) + submitted.toString()));
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        while (url != null) {
+            String before = Shadows.shadowOf(view).getLastLoadedUrl();
+            client.onPageStarted(view, url, null);
+            boolean overridden = client.shouldOverrideUrlLoading(view, url);
+            if (!overridden) {
+                view.loadUrl(url);
+            }
+            settle();
+            String loaded = Shadows.shadowOf(view).getLastLoadedUrl();
+            page = loaded.equals(before) ? null : read(loaded);
+            if (page != null) {
+                client.onPageFinished(view, loaded);
+                settle();
+            }
+            url = page == null ? null : goesTo(page);
+        }
+    }
+
+    /** The URL a page sends its browser on to by script (the href of the element it names), or null. */
+    private static String goesTo(String page) {
+        Matcher script = Pattern.compile("location\\.href = document\\.getElementById\\('([^']*)'\\)\\.href").matcher(page);
+        Matcher link = Pattern.compile("<a\\b([^>]*)>").matcher(page);
+        if (script.find()) {
+            while (link.find()) {
+                if (script.group(1).equals(attribute(link.group(1), "id"))) {
+                    return attribute(link.group(1), "href");
+                }
+            }
+        }
+        return null;
     }
 
     /** Writes a PNG of the current screen (native graphics) and returns its file. */

@@ -7,15 +7,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (see README): starts the local API server, points the app at it, starts the
@@ -23,7 +30,8 @@ import java.io.File;
  * writing a PNG of it. User actions come from -Dactions, comma-separated:
  * tap:TEXT (a list scrolled to it), longpress:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS,
  * type:TEXT (into the first text field shown) or type:ID_NAME=TEXT, key:NAME (a device key, e.g.
- * key:SEARCH), view:URI (a link another app opens). Without them it runs the first-run path: pick a
+ * key:SEARCH), view:URI (a link another app opens), form:QUERY (submit the shown web page's form with
+ * these values, e.g. form:username=reader&password=secret, as a browser does). Without them it runs the first-run path: pick a
  * category, press Done. It runs on a common phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +41,7 @@ import java.io.File;
 public class StartApp {
 
     private int shot;
+    private int toastsShown;
 
     @Test
     public void run() throws Exception {
@@ -76,6 +85,8 @@ public class StartApp {
                     }
                 } else if (action.startsWith("key:")) {
                     host.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
+                } else if (action.startsWith("form:")) {
+                    host.submitWebForm(arg);
                 } else if (action.startsWith("wait:")) {
                     AppHost.idle(Long.parseLong(arg));
                     host.settle();
@@ -87,6 +98,28 @@ public class StartApp {
             show(host, "end");
         } finally {
             host.stop();
+        }
+    }
+
+    /** What a toast says: the texts its own view shows, else the text it was made with. */
+    private static String toastText(Toast toast) {
+        if (toast.getView() == null) {
+            return ReflectionHelpers.getField(Shadow.extract(toast), "text");
+        }
+        List<String> texts = new ArrayList<String>();
+        shownTexts(toast.getView(), texts);
+        return String.join(" ", texts);
+    }
+
+    private static void shownTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shownTexts(((ViewGroup) v).getChildAt(i), out);
         }
     }
 
@@ -111,6 +144,14 @@ public class StartApp {
         for (String t : host.texts()) {
             System.out.println("   " + t.replace('\n', ' '));
         }
+        for (String t : host.webPage()) {
+            System.out.println("   " + t);
+        }
+        List<Toast> toasts = Shadows.shadowOf(host.app).getShownToasts();
+        for (Toast toast : toasts.subList(toastsShown, toasts.size())) {
+            System.out.println("   [toast] " + toastText(toast));
+        }
+        toastsShown = toasts.size();
         if (a != null) {
             File png = host.screenshot(new File("target/screens/" + (++shot) + "-" + a.getClass().getSimpleName() + ".png"));
             System.out.println("   screenshot: " + png.getPath());
