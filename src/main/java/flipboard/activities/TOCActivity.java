@@ -205,7 +205,7 @@ public class TOCActivity extends FlipboardActivity {
         } else {
             service.postDelayedToHandler(1000, delayedRefresh);
         }
-
+        service.checkForUpdatesAndRating(this);
     }
 
     /**
