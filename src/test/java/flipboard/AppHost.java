@@ -92,7 +92,12 @@ public final class AppHost {
     private static volatile boolean appRunning;
 
     public AppHost() throws Exception {
-        this.server = ApiServer.start(DATA, 0);
+        this(DATA);
+    }
+
+    /** A host whose server is seeded from this data folder, e.g. a copy of DATA with another config. */
+    public AppHost(File data) throws Exception {
+        this.server = ApiServer.start(data, 0);
         appRunning = true;
         System.setSecurityManager(new SecurityManager() {
             @Override
