@@ -233,18 +233,28 @@ public final class AppHost {
         return current();
     }
 
-    /** Creates the activity; as Android does, one that finishes in onCreate is not started. */
+    /**
+     * Creates the activity; as Android does, one that finishes in onCreate is not started. As on a
+     * device, whose network answers more slowly than its first frame comes, the window is drawn
+     * (its views attached) before the server answers what the activity asked for meanwhile.
+     */
     private void open(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
-        if (c.get().isFinishing()) {
-            c.destroy();
-        } else {
-            stack.add(c.start().postCreate(null).resume().visible());
-            // Robolectric's Activity.getCurrentFocus answers only what was set on its shadow, so
-            // the window's focus is handed on to it.
-            final Activity a = c.get();
-            a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
-                    (oldFocus, newFocus) -> Shadows.shadowOf(a).setCurrentFocus(newFocus));
+        server.hold(true);
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(intent), intent).create();
+            if (c.get().isFinishing()) {
+                c.destroy();
+            } else {
+                stack.add(c.start().postCreate(null).resume().visible());
+                // Robolectric's Activity.getCurrentFocus answers only what was set on its shadow, so
+                // the window's focus is handed on to it.
+                final Activity a = c.get();
+                a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                        (oldFocus, newFocus) -> Shadows.shadowOf(a).setCurrentFocus(newFocus));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            server.hold(false);
         }
     }
 

@@ -52,6 +52,9 @@ public final class ApiServer implements HttpHandler {
     private final Set<String> readLaterServices = new HashSet<String>();
     /** Each request's method and URI, in the order they came, for whoever runs the server. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** While set, answers wait (for at most a second), as a real network's do, until it is cleared. */
+    private final Object gate = new Object();
+    private boolean held;
 
     private ApiServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -93,6 +96,27 @@ public final class ApiServer implements HttpHandler {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** Holds back the answers to the requests that come meanwhile (true), or lets them go (false). */
+    public void hold(boolean held) {
+        synchronized (gate) {
+            this.held = held;
+            gate.notifyAll();
+        }
+    }
+
+    private void waitWhileHeld() {
+        synchronized (gate) {
+            long end = System.currentTimeMillis() + 1000;
+            try {
+                while (held && System.currentTimeMillis() < end) {
+                    gate.wait(Math.max(1, end - System.currentTimeMillis()));
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public void stop() {
@@ -157,6 +181,7 @@ public final class ApiServer implements HttpHandler {
                 System.out.println("apiserver: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
             }
             calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            waitWhileHeld();
             Request r = new Request(exchange, baseUrl());
             String[] s = r.segments;
             if (s.length >= 4 && s[1].equals("v1")) {
