@@ -258,6 +258,7 @@ public final class ApiServer implements HttpHandler {
             case "users/xauthLogin": xauthLogin(r); break;
             case "users/services": loginPage(r); break;
             case "users/serviceLogin": serviceLogin(r); break;
+            case "users/nytimesCallback": serviceCallback(r); break;
             case "usage/up": lines(r, ok()); break;
             default: send(r.exchange, 404, "text/plain", "unknown method " + group + "/" + method + "\n");
         }
@@ -444,6 +445,7 @@ public final class ApiServer implements HttpHandler {
         } else if (section != null) {
             feed.title = section.title;
             feed.image = section.image;
+            feed.service = section.service;
             feed.items.addAll(section.items);
         } else if (parts.length == 4 && parts[0].equals("auth") && parts[2].equals("user")) {
             String service = parts[1];
@@ -578,6 +580,9 @@ public final class ApiServer implements HttpHandler {
             }
             if (a.image != null) {
                 m.put("image", a.image.startsWith("http") ? a.image : base + "/images/" + a.image);
+            }
+            if (a.info != null) {
+                m.putAll(a.info);
             }
             (readLaterServices.contains(a.service) ? readLater : services).add(m);
         }
@@ -721,6 +726,7 @@ public final class ApiServer implements HttpHandler {
             account = new Store.Account(service, String.valueOf(user.uid), (String) login.get("username"));
             account.name = (String) login.get("name");
             account.image = (String) login.get("image");
+            account.info = (Map<String, Object>) login.get("userInfo");
             user.accounts.add(account);
         }
         account.expired = false;
@@ -743,11 +749,35 @@ public final class ApiServer implements HttpHandler {
                 + "</form></body></html>\n");
     }
 
-    /** The sign-in form's target: ends by navigating to the result URL the app waits for. */
+    /**
+     * The sign-in form's target: ends by navigating to the result URL the app waits for. A service
+     * with a success page goes there first with a right password; the app then ends the sign-in by
+     * its callback.
+     */
     private void serviceLogin(Request r) throws IOException {
+        Map<String, Object> login = store.findServiceLogin(String.valueOf(r.p("loginService")), String.valueOf(r.p("username")));
+        if (store.successPageServices.contains(r.p("loginService")) && !"1".equals(r.p("cancel")) && login != null
+                && login.get("password").equals(r.p("password"))) {
+            String token = store.newId("signin-");
+            store.pendingLogins.put(token, Json.map("service", r.p("loginService"), "username", r.p("username"), "password", r.p("password")));
+            goOn(r, r.base + "/pages/success.html?token=" + token);
+            return;
+        }
         Map<String, Object> result = "1".equals(r.p("cancel")) ? error(1103, "Sign-in was cancelled.")
                 : serviceSignIn(r, r.p("loginService"), r.p("username"), r.p("password"));
-        String url = "flipboard://yoyo?json=" + encode(Json.write(result));
+        goOn(r, "flipboard://yoyo?json=" + encode(Json.write(result)));
+    }
+
+    /** The app's callback with the success page's query (url): ends the sign-in waiting there. */
+    private void serviceCallback(Request r) throws IOException {
+        Map<String, Object> pending = store.pendingLogins.remove(String.valueOf(first(parseForm(String.valueOf(r.p("url"))), "token")));
+        Map<String, Object> result = pending == null ? error(1101, "This sign-in has expired. Please sign in again.")
+                : serviceSignIn(r, (String) pending.get("service"), (String) pending.get("username"), (String) pending.get("password"));
+        goOn(r, "flipboard://yoyo?json=" + encode(Json.write(result)));
+    }
+
+    /** A page that sends its browser on to url. */
+    private static void goOn(Request r, String url) throws IOException {
         send(r.exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Signing in</title></head><body>\n"
                 + "<p><a id=\"done\" href=\"" + Catalog.html(url) + "\">Continue</a></p>\n"
                 + "<script>location.href = document.getElementById('done').href;</script>\n</body></html>\n");
@@ -975,7 +1005,7 @@ public final class ApiServer implements HttpHandler {
             for (Catalog.Section s : sections) {
                 double weight = score(q, s.title, s.description);
                 if (weight > 0) {
-                    out.add(Json.map("remoteid", s.id, "title", s.title, "service", "flipboard", "imageURL", r.base + "/images/" + s.image,
+                    out.add(Json.map("remoteid", s.id, "title", s.title, "service", s.service, "imageURL", r.base + "/images/" + s.image,
                             "description", s.description, "category", "sections", "categoryTitle", "Sections",
                             "categoryWeight", 1.0, "weight", weight));
                 }
@@ -1009,8 +1039,8 @@ public final class ApiServer implements HttpHandler {
         if (readLaterServices.contains(service)) {
             all.add(sectionItem("auth/" + service + "/saved", "Saved stories", service, null));
         } else {
-            if (service.equals("flipboard")) {
-                for (Catalog.Section s : catalog.topics.values()) {
+            for (Catalog.Section s : catalog.topics.values()) {
+                if (s.service.equals(service)) {
                     all.add(sectionItem(s.id, s.title, service, r.base + "/images/" + s.image));
                 }
             }

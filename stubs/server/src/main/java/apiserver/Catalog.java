@@ -24,6 +24,7 @@ final class Catalog {
         final String title;
         final String description;
         final String image;
+        String service = "flipboard";
         final List<Item> items = new ArrayList<Item>();
 
         Section(String id, String title, String description, String image) {
@@ -52,6 +53,8 @@ final class Catalog {
         final long duration;
         /** A video that the page embeds in a player of its own. */
         boolean embed;
+        /** A story the app shows as its web page, with the service's prompt, not as rssText. */
+        boolean web;
 
         Item(String id, String type, String title, String text, String sectionId, String authorId, String authorName,
                 String authorUsername, String authorImage, String service, String url, long dateCreated, long duration) {
@@ -95,6 +98,9 @@ final class Catalog {
         for (Object s : (List<Object>) data.get("sections")) {
             Map<String, Object> sm = (Map<String, Object>) s;
             Section section = new Section((String) sm.get("remoteid"), (String) sm.get("title"), (String) sm.get("description"), (String) sm.get("image"));
+            if (sm.get("service") != null) {
+                section.service = (String) sm.get("service");
+            }
             topics.put(section.id, section);
             int position = 0;
             for (Object i : (List<Object>) sm.get("items")) {
@@ -108,8 +114,9 @@ final class Catalog {
                 Number duration = (Number) im.get("duration");
                 Item item = new Item(id, type, (String) im.get("title"), (String) (im.containsKey("text") ? im.get("text") : im.get("excerpt")),
                         section.id, (String) author.get("id"), (String) author.get("name"), (String) author.get("username"),
-                        (String) author.get("avatar"), "flipboard", null, date, duration == null ? 0 : duration.longValue());
+                        (String) author.get("avatar"), section.service, null, date, duration == null ? 0 : duration.longValue());
                 item.embed = Boolean.TRUE.equals(im.get("embed"));
+                item.web = Boolean.TRUE.equals(im.get("web"));
                 if (!type.equals("status")) {
                     int count = type.equals("album") ? 3 : 1;
                     for (int k = 0; k < count; k++) {
@@ -167,7 +174,10 @@ final class Catalog {
             putImage(m, base, item.images.get(0));
         }
         String page = item.url != null ? item.url : base + "/articles/" + item.id;
-        if (item.type.equals("post")) {
+        if (item.web) {
+            m.put("sourceURL", page);
+            m.put("contentService", item.service);
+        } else if (item.type.equals("post")) {
             m.put("sourceURL", page);
             m.put("rssText", "<p>" + html(item.text) + "</p>");
             m.put("rssBaseURL", base + "/articles/");

@@ -28,6 +28,8 @@ final class Store {
         String name;
         String email;
         String image;
+        /** Further members of the service's account answer, e.g. its subscriptionLevel. */
+        Map<String, Object> info;
         /** Set when the service took back this sign-in; the user has to log in again. */
         boolean expired;
         final List<Map<String, Object>> shareLists = new ArrayList<Map<String, Object>>();
@@ -87,6 +89,10 @@ final class Store {
 
     final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     final List<Map<String, Object>> serviceLogins = new ArrayList<Map<String, Object>>();
+    /** Services whose web sign-in passes through their success page before the app ends it. */
+    final List<Object> successPageServices;
+    /** Sign-ins that passed the form and wait for the app's callback, by their token. */
+    final Map<String, Map<String, Object>> pendingLogins = new HashMap<String, Map<String, Object>>();
     final Map<String, Set<Integer>> likes = new HashMap<String, Set<Integer>>();
     final Map<String, List<Activity>> activity = new HashMap<String, List<Activity>>();
     final List<Catalog.Item> statuses = new ArrayList<Catalog.Item>();
@@ -121,6 +127,7 @@ final class Store {
                 user.accounts.add(account);
             }
         }
+        successPageServices = (List<Object>) data.get("successPageServices");
         for (Object o : (List<Object>) data.get("serviceLogins")) {
             serviceLogins.add((Map<String, Object>) o);
         }
