@@ -58,6 +58,16 @@ public class ServiceLoginTest {
     }
 
     @Test
+    public void thePapersSignInWithoutSubscriptionSaysSoThenOpensItsSection() throws Exception {
+        openLogin("nytimes", true);
+        host.submitWebForm("username=reader&password=secret");
+        AppHost.waitFor("the dialog", 10000, () -> host.texts().contains("A subscription to this newspaper is needed to read it here."));
+        assertTrue(host.tap("OK"));
+        AppHost.waitFor("the section", 10000, () -> host.settle() instanceof SectionActivity);
+        assertEquals("nytimes", host.current().getIntent().getStringExtra("sid"));
+    }
+
+    @Test
     public void theNativeFormSignsInAndClosesWhenNoSectionIsWanted() {
         Activity login = openLogin("readlater", false);
         host.type("username", "reader");

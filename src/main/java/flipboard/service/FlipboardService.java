@@ -27,6 +27,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.IconToast;
 import flipboard.gui.dialog.CustomDialogBuilder;
+import flipboard.gui.dialog.OptionsDialogFragment;
 import flipboard.tracking.BitmapCache;
 import flipboard.tracking.DownloadCache;
 import flipboard.tracking.HttpNetworkClient;
@@ -1410,8 +1411,10 @@ public class FlipboardService extends FlapClient {
                 Bundle args = new Bundle();
                 args.putInt(Intent.EXTRA_TITLE, textId);
 
-                // Create and show the dialog.
-                activity.createDebugDialog().show(activity.getSupportFragmentManager(), "limited_access");
+                // Create and show the dialog, with the message picked above.
+                OptionsDialogFragment dialog = activity.createDebugDialog();
+                dialog.setMessageRes(args.getInt(Intent.EXTRA_TITLE));
+                dialog.show(activity.getSupportFragmentManager(), "limited_access");
                 handled = true;
             }
         }
