@@ -624,6 +624,9 @@ public final class AppHost {
         }
     }
 
+    /** The page each web view loaded, by the view and its address, as a browser keeps what it loaded. */
+    private final Map<String, String> pages = new java.util.HashMap<String, String>();
+
     /** The page at this http(s) address, as a browser gets it, or null for another scheme. */
     private static String read(String url) throws Exception {
         if (url == null || !url.startsWith("http")) {
@@ -632,6 +635,15 @@ public final class AppHost {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The page this web view loaded from this address: read once, then kept. */
+    private String loaded(WebView view, String url) throws Exception {
+        String key = System.identityHashCode(view) + " " + url;
+        if (!pages.containsKey(key)) {
+            pages.put(key, read(url));
+        }
+        return pages.get(key);
     }
 
     private static String attribute(String tag, String name) {
@@ -643,7 +655,7 @@ public final class AppHost {
     public List<String> webPage() throws Exception {
         List<String> out = new ArrayList<String>();
         WebView view = current() == null ? null : webView();
-        String page = view == null ? null : read(Shadows.shadowOf(view).getLastLoadedUrl());
+        String page = view == null ? null : loaded(view, Shadows.shadowOf(view).getLastLoadedUrl());
         Matcher m = Pattern.compile("<(input|a)\\b([^>]*)>([^<]*)").matcher(page == null ? "" : page);
         while (m.find()) {
             String type = attribute(m.group(2), "type");
@@ -667,7 +679,7 @@ public final class AppHost {
     public void submitWebForm(String query) throws Exception {
         WebView view = webView();
         String pageUrl = Shadows.shadowOf(view).getLastLoadedUrl();
-        String page = read(pageUrl);
+        String page = loaded(view, pageUrl);
         Matcher form = Pattern.compile("<form\\b([^>]*)>").matcher(page);
         if (!form.find()) {
             throw new IllegalStateException("no form on " + pageUrl);
@@ -699,10 +711,10 @@ public final class AppHost {
                 view.loadUrl(url);
             }
             settle();
-            String loaded = Shadows.shadowOf(view).getLastLoadedUrl();
-            page = loaded.equals(before) ? null : read(loaded);
+            String shown = Shadows.shadowOf(view).getLastLoadedUrl();
+            page = shown.equals(before) ? null : loaded(view, shown);
             if (page != null) {
-                client.onPageFinished(view, loaded);
+                client.onPageFinished(view, shown);
                 settle();
             }
             url = page == null ? null : goesTo(page);
