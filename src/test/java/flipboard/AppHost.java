@@ -83,6 +83,8 @@ public final class AppHost {
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<Activity, Integer>();
     /** The intents the app handed to other apps (a browser, a player, a share target), oldest first. */
     public final List<Intent> handedOut = new ArrayList<Intent>();
+    /** The page each web view loaded, by the view and its address, as a browser keeps what it loaded. */
+    private final Map<String, String> pages = new java.util.HashMap<String, String>();
 
     /** The status the app ended its process with (System.exit), else null. */
     public Integer exitStatus;
@@ -546,9 +548,10 @@ public final class AppHost {
 
     /** Scrolls each list under root a screenful at a time until a row reads this text. */
     private static View scrollTo(View root, String text) {
-        List<AbsListView> lists = new ArrayList<AbsListView>();
-        collectLists(root, lists);
-        for (AbsListView list : lists) {
+        List<View> lists = new ArrayList<View>();
+        collectShown(root, AbsListView.class, lists);
+        for (View shown : lists) {
+            AbsListView list = (AbsListView) shown;
             for (int position = 0; position < list.getCount(); position += Math.max(1, list.getChildCount() - 1)) {
                 list.setSelection(position);
                 idle(50);
@@ -561,15 +564,6 @@ public final class AppHost {
         return null;
     }
 
-    private static void collectLists(View v, List<AbsListView> out) {
-        if (v instanceof AbsListView && v.isShown()) {
-            out.add((AbsListView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectLists(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 
     /** Types text into the current screen's field with this id name, as the keyboard would. */
     public void type(String idName, String text) {
@@ -623,9 +617,6 @@ public final class AppHost {
             }
         }
     }
-
-    /** The page each web view loaded, by the view and its address, as a browser keeps what it loaded. */
-    private final Map<String, String> pages = new java.util.HashMap<String, String>();
 
     /** The page at this http(s) address, as a browser gets it, or null for another scheme. */
     private static String read(String url) throws Exception {
@@ -694,7 +685,8 @@ public final class AppHost {
             }
         }
         for (String pair : query.split("&")) {
-            values.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+            String[] kv = pair.split("=", 2);
+            values.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         StringBuilder submitted = new StringBuilder();
         for (Map.Entry<String, String> e : values.entrySet()) {

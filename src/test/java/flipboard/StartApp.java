@@ -31,8 +31,8 @@ import java.util.List;
  * tap:TEXT (a list scrolled to it), longpress:TEXT, menu:ID_NAME, back, swipe:next|prev, wait:MILLIS,
  * type:TEXT (into the first text field shown) or type:ID_NAME=TEXT, key:NAME (a device key, e.g.
  * key:SEARCH), view:URI (a link another app opens), form:QUERY (submit the shown web page's form with
- * these values, e.g. form:username=reader&password=secret, as a browser does). Without them it runs the first-run path: pick a
- * category, press Done. It runs on a common phone's screen.
+ * these values, e.g. form:username=reader&password=secret, as a browser does). Without them it runs
+ * the first-run path: pick a category, press Done. It runs on a common phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
