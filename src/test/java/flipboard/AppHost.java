@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -470,6 +471,13 @@ public final class AppHost {
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
+        }
+        // a label that takes no taps beside one check box, as in a settings row: the box is what a finger taps
+        List<View> boxes = new ArrayList<View>();
+        for (View row = v; !target.isClickable() && boxes.isEmpty() && row.getParent() instanceof ViewGroup && !(row.getParent() instanceof AdapterView); ) {
+            row = (View) row.getParent();
+            collectShown(row, CompoundButton.class, boxes);
+            target = boxes.size() == 1 && boxes.get(0).isClickable() ? boxes.get(0) : target;
         }
         if (!target.isClickable() && target.getParent() instanceof AdapterView) {
             // a row of a list: the list reports the click on its item

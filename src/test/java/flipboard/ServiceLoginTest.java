@@ -1,6 +1,7 @@
 package flipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import android.content.Intent;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.TOCActivity;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardService;
+import flipboard.service.Section;
+import flipboard.settings.Googlereader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,8 @@ public class ServiceLoginTest {
 
     @After
     public void tearDown() {
+        // a setting's field outlives the test, as the app's process would
+        Googlereader.show_only_unread = false;
         host.stop();
     }
 
@@ -55,6 +61,32 @@ public class ServiceLoginTest {
         AppHost.waitFor("the section", 10000, () -> host.settle() instanceof SectionActivity);
         assertEquals("socialnet", host.current().getIntent().getStringExtra("sid"));
         assertNotNull(service.getSession().getAccountByService("socialnet"));
+        AppHost.waitFor("its first post", 10000, () -> host.texts().contains("Finally finished the allotment shed. Two summers, one roof, no regrets."));
+    }
+
+    @Test
+    public void showingOnlyUnreadItemsAsksForTheUnreadIdWhichLeavesOutWhatWasRead() {
+        openLogin("googlereader", true);
+        host.type("username", "reader");
+        host.type("password", "secret");
+        assertTrue(host.tap("Log in"));
+        AppHost.waitFor("the section", 10000, () -> host.settle() instanceof SectionActivity && host.texts().contains("Not now"));
+        assertTrue(host.tap("Not now"));
+        String first = "Release notes: the text editor's spring update";
+        assertTrue(host.tap(first));
+        AppHost.waitFor("the read", 10000, () -> host.server.calls.stream().anyMatch(call -> call.startsWith("POST /v1/social/read/")));
+        host.back();
+        host.menu("menu_settings");
+        assertTrue(host.tap("Google Reader"));
+        assertTrue(host.tap("Show only unread items"));
+        Section section = service.getSession().findSection("googlereader");
+        AppHost.waitFor("the unread items", 10000, () -> host.server.calls.stream().anyMatch(call -> call.contains("sections=googlereader%2Funread&"))
+                && section.getItems() != null && !section.getItems().isEmpty());
+        assertEquals("googlereader/unread", section.getActiveId());
+        assertEquals("googlereader-2", section.getItems().get(0).identifier);
+        for (FeedItem item : section.getItems()) {
+            assertFalse(item.identifier.equals("googlereader-1"));
+        }
     }
 
     @Test

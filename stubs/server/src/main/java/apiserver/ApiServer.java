@@ -347,6 +347,9 @@ public final class ApiServer implements HttpHandler {
 
     /** A section as served: its title, service, picture and full item list for one user. */
     private static final class Feed {
+        /** The section's own ids, which an unread view answers with; null for the id asked for. */
+        String remoteid;
+        String unreadId;
         String title;
         String service = "flipboard";
         String image;
@@ -381,9 +384,12 @@ public final class ApiServer implements HttpHandler {
         }
         for (String id : split(r.p("sections"))) {
             Feed feed = feed(id, user);
-            out.add(Json.map("type", "metadata", "sectionID", id, "service", feed.service,
-                    "section", Json.map("remoteid", id, "title", feed.title, "service", feed.service,
-                            "imageURL", feed.image == null ? null : r.base + "/images/" + feed.image, "private", false)));
+            Map<String, Object> meta = Json.map("remoteid", feed.remoteid != null ? feed.remoteid : id, "title", feed.title, "service", feed.service,
+                    "imageURL", feed.image == null ? null : r.base + "/images/" + feed.image, "private", false);
+            if (feed.unreadId != null) {
+                meta.put("unreadRemoteid", feed.unreadId);
+            }
+            out.add(Json.map("type", "metadata", "sectionID", id, "service", feed.service, "section", meta));
             // A section of a service whose sign-in expired ends at once, asking for a new login.
             String[] idParts = id.split("/");
             Store.Account account = user.account(idParts.length > 1 && idParts[0].equals("auth") ? idParts[1] : id);
@@ -435,6 +441,7 @@ public final class ApiServer implements HttpHandler {
     private Feed feed(String id, Store.User user) {
         Feed feed = new Feed();
         Catalog.Section section = catalog.section(id);
+        Catalog.Section unreadOf = catalog.unreadOf(id);
         String[] parts = id.split("/");
         if (Catalog.COVER.equals(id)) {
             feed.title = section.title;
@@ -471,7 +478,20 @@ public final class ApiServer implements HttpHandler {
             feed.title = section.title;
             feed.image = section.image;
             feed.service = section.service;
+            feed.unreadId = section.unreadId;
             feed.items.addAll(section.items);
+        } else if (unreadOf != null) {
+            // the unread view: the section's items that this user has not read
+            feed.remoteid = unreadOf.id;
+            feed.unreadId = id;
+            feed.title = unreadOf.title;
+            feed.image = unreadOf.image;
+            feed.service = unreadOf.service;
+            for (Catalog.Item item : unreadOf.items) {
+                if (!user.read.contains(item.id)) {
+                    feed.items.add(item);
+                }
+            }
         } else if (parts.length == 4 && parts[0].equals("auth") && parts[2].equals("user")) {
             String service = parts[1];
             String who = parts[3];

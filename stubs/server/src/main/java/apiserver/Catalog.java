@@ -25,6 +25,8 @@ final class Catalog {
         final String description;
         final String image;
         String service = "flipboard";
+        /** The id of the view of this section that holds only the items a user has not read. */
+        String unreadId;
         final List<Item> items = new ArrayList<Item>();
 
         Section(String id, String title, String description, String image) {
@@ -101,6 +103,7 @@ final class Catalog {
             if (sm.get("service") != null) {
                 section.service = (String) sm.get("service");
             }
+            section.unreadId = (String) sm.get("unreadRemoteid");
             topics.put(section.id, section);
             int position = 0;
             for (Object i : (List<Object>) sm.get("items")) {
@@ -133,6 +136,16 @@ final class Catalog {
 
     Section section(String id) {
         return COVER.equals(id) ? cover : topics.get(id);
+    }
+
+    /** The section whose unread view has this id, or null. */
+    Section unreadOf(String id) {
+        for (Section s : topics.values()) {
+            if (id.equals(s.unreadId)) {
+                return s;
+            }
+        }
+        return null;
     }
 
     /**
