@@ -525,33 +525,51 @@ public final class AppHost {
         return null;
     }
 
-    /** The shown view that reads this text, as written if one does, else in any case. */
+    /**
+     * The shown view that reads this text, as written if one does, else in any case; of those, one
+     * that takes taps first (a screen's title can read the same as a row of its list).
+     */
     private static View find(View v, String text) {
-        View found = find(v, text, true);
-        return found != null ? found : find(v, text, false);
+        for (int pass = 0; pass < 4; pass++) {
+            View found = find(v, text, pass < 2, pass % 2 == 0);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
-    private static View find(View v, String text, boolean exact) {
+    private static View find(View v, String text, boolean exact, boolean tappable) {
         if (!v.isShown()) {
             return null;
         }
         // a button without text is found by what it says to accessibility, e.g. "More", or by its
         // id, e.g. "#menu_item_add_section"
         CharSequence t = textOf(v) != null ? textOf(v) : v.getContentDescription();
-        if (t != null && (exact ? t.toString().trim().equals(text) : t.toString().trim().equalsIgnoreCase(text))
-                || text.equals("#" + idName(v))) {
+        if ((t != null && (exact ? t.toString().trim().equals(text) : t.toString().trim().equalsIgnoreCase(text))
+                || text.equals("#" + idName(v))) && (!tappable || takesTaps(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text, exact);
+                View found = find(g.getChildAt(i), text, exact, tappable);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Whether a tap on the view lands: it or a parent is clickable, or it is in a list's row. */
+    private static boolean takesTaps(View v) {
+        for (; !v.isClickable(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView || !(v.getParent() instanceof View)) {
+                return v.getParent() instanceof AdapterView;
+            }
+        }
+        return true;
     }
 
     /** Scrolls each list under root a screenful at a time until a row reads this text. */
