@@ -590,7 +590,6 @@ public final class AppHost {
         return null;
     }
 
-
     /** Types text into the current screen's field with this id name, as the keyboard would. */
     public void type(String idName, String text) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
