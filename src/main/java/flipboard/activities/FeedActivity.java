@@ -172,8 +172,11 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedItem
 
     public final void addPrimaryMenuItems(ActionMenu actionMenu, FeedItem feedItem, Article article, boolean isDarkTheme) {
         FeedItem primaryItem = feedItem.getPrimaryItem();
-        // Only one item is listened to at a time. A new call replaces the field without removing
-        // the listener from the earlier item, and detach removes only the last one.
+        // Only one item is listened to at a time. A new call removes the listener from the earlier
+        // item before replacing the field, and detach removes the last one.
+        if (this.listenedItem != null) {
+            this.listenedItem.removeListener(this);
+        }
         this.listenedItem = primaryItem;
         this.listenedItem.addListener(this);
         if (primaryItem.canShowLabel(article)) {
