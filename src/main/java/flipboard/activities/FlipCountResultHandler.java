@@ -26,9 +26,9 @@ final class FlipCountResultHandler implements ActivityResultHandler {
                     && data.getExtras().containsKey("usage_intent_extra_flipcount")) {
                 flipCount = Integer.parseInt(data.getExtras().getString("usage_intent_extra_flipcount"));
             }
-            // The running total also adds the previous detailOpenCount before it is incremented.
-            // For example, total 5, opens 2, flips 3 gives 10, then opens becomes 3.
-            activity.previousFlipCount = activity.previousFlipCount + activity.detailOpenCount + flipCount;
+            // The running total adds only this view's flip count, then detailOpenCount is incremented.
+            // For example, total 5, opens 2, flips 3 gives 8, then opens becomes 3.
+            activity.previousFlipCount = activity.previousFlipCount + flipCount;
             activity.detailOpenCount = activity.detailOpenCount + 1;
             Logger2 logger = FlipboardActivity.usageLog;
             Object[] logArgs = {flipCount, activity.previousFlipCount, activity.detailOpenCount};
