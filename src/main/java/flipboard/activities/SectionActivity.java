@@ -159,7 +159,7 @@ public class SectionActivity extends FeedActivity {
 					outState.putString(SECTION_ID_KEY, this.section.getActiveId());
 					// The section and item ids are written only when an item is active. Otherwise
 					// onCreate cannot match the state and will not reuse it.
-					outState.putString(FIRST_ITEM_KEY, curFeedItem.identifier.toString());
+					outState.putString(FIRST_ITEM_KEY, (this.section.getFirstItem() != null ? this.section.getFirstItem().getIdentifier() : null));
 				}
 			}
 		}
