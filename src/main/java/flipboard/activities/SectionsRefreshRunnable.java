@@ -36,13 +36,14 @@ final class SectionsRefreshRunnable implements Runnable {
                         (((Card) ((List) this.data).get(index)).getKind() != 3 ||
                         ((CardFeed) ((List) this.data).get(index)).feedName == null ||
                         !((CardFeed) ((List) this.data).get(index)).feedName.equals("featured"))) {
-                    // With no match, index ends at the list size and the get below throws
-                    // IndexOutOfBoundsException.
+                    // With no match, index ends at the list size and the page is left empty.
                     ++index;
                 }
 
-                ((ContentDrawerView) this.owner.activity.viewFlipper.getChildAt(1)).getAdapter().addItems(((Card) ((List) this.data).get(index)).getItems());
-                ((ContentDrawerView) this.owner.activity.viewFlipper.getChildAt(1)).setTitles(((Card) ((List) this.data).get(index)).getDisplayTitle(), ((Card) ((List) this.data).get(index)).getAuthor());
+                if (index < ((List) this.data).size()) {
+                    ((ContentDrawerView) this.owner.activity.viewFlipper.getChildAt(1)).getAdapter().addItems(((Card) ((List) this.data).get(index)).getItems());
+                    ((ContentDrawerView) this.owner.activity.viewFlipper.getChildAt(1)).setTitles(((Card) ((List) this.data).get(index)).getDisplayTitle(), ((Card) ((List) this.data).get(index)).getAuthor());
+                }
             }
 
             ((ContentDrawerView) this.owner.activity.viewFlipper.getChildAt(1)).getAdapter().notifyDataSetChanged();
