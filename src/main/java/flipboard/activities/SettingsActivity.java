@@ -94,6 +94,7 @@ public class SettingsActivity extends FlipboardActivity implements
         // All settings rows read and write this one private preference file, which is what the
         // change listener watches.
         prefs = getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
+        initialTextOverrideMode = textOverrideMode();
 
         buildSections();
         adapter = new SettingsAdapter(this);
@@ -367,9 +368,6 @@ public class SettingsActivity extends FlipboardActivity implements
 
     @Override
     public void onItemClick(AdapterView adaptert, View view, int positiont, long id) {
-        if (service.isConnectedWifi()) {
-            return;
-        }
         SettingsItem item = adapter.getItemAt(positiont);
         item.performAction();
     }
