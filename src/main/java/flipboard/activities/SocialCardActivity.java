@@ -516,11 +516,6 @@ public class SocialCardActivity extends FeedActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
-		// While on Wi-Fi, the method returns before any popup is built.
-		if (service.isConnectedWifi()) {
-			return;
-		}
-
 		Object tag = view.getTag();
 		// Only image views tagged with a ShareItem open the popup. Account avatars and other tags
 		// fall through here.
