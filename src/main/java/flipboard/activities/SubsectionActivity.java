@@ -26,12 +26,14 @@ public class SubsectionActivity extends FlipboardActivity {
 		// A missing extras bundle or service name ends the activity before any layout is set.
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
 
 		String serviceName = extras.getString(EXTRA_SERVICE_NAME);
 		if (serviceName == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
