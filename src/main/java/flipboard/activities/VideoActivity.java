@@ -81,11 +81,9 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
 
     @Override
     public void onClick(View v) {
-        // The controller is shown for 5000 ms on a tap only when the device is not on Wi-Fi.
-        if (!service.isConnectedWifi()) {
-            if (mediaController != null) {
-                mediaController.show(5000);
-            }
+        // The controller is shown for 5000 ms on a tap.
+        if (mediaController != null) {
+            mediaController.show(5000);
         }
     }
 
