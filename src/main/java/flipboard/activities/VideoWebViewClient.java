@@ -22,9 +22,13 @@ final class VideoWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(final WebView webView, final String s) {
         // Closes the loading dialog 0 once the page has loaded.
-        this.activity.dismissDialog(0);
+        try {
+            this.activity.dismissDialog(0);
+        } catch (IllegalArgumentException e) {
+            // The dialog was already removed.
+        }
         // The web view may be null after teardown; it is added only when present.
-        if (this.activity.webView != null) {
+        if (this.activity.webView != null && this.activity.webView.getParent() == null) {
             this.activity.container.addView(this.activity.webView);
         }
     }
