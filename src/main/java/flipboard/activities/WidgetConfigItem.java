@@ -19,12 +19,12 @@ final class WidgetConfigItem extends SettingsItem {
     @Override
     final String getSubtitle() {
         long updateInterval = FlipboardWidgetManager.getInstance(this.settingsActivity).getUpdateInterval();
-        // Intervals above 36,000,000 ms (10 hours) are shown as off; any other positive value as
-        // every three hours; zero or less as daily.
+        // Intervals above 36,000,000 ms (10 hours) are shown as daily; any other positive value as
+        // every three hours; zero or less as off.
         if (updateInterval > 36000000) {
-            return this.settingsActivity.getResources().getString(R.string.widget_auto_update_off);
+            return this.settingsActivity.getResources().getString(R.string.widget_auto_update_daily);
         }
-        return updateInterval > 0 ? this.settingsActivity.getResources().getString(R.string.widget_auto_update_three_hours) : this.settingsActivity.getResources().getString(R.string.widget_auto_update_daily);
+        return updateInterval > 0 ? this.settingsActivity.getResources().getString(R.string.widget_auto_update_three_hours) : this.settingsActivity.getResources().getString(R.string.widget_auto_update_off);
     }
 
     @Override
