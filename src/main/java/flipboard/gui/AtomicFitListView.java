@@ -21,6 +21,11 @@ public class AtomicFitListView extends ViewGroup {
 	}
 
 	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -64,7 +69,7 @@ public class AtomicFitListView extends ViewGroup {
 		for (int i = 0; i < fitCount; i++) {
 			View child = getChildAt(i);
 			ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-			child.layout(x + margins.leftMargin, y + margins.topMargin, x + margins.leftMargin + child.getMeasuredWidth(), y + margins.topMargin + getMeasuredHeight());
+			child.layout(x + margins.leftMargin, y + margins.topMargin, x + margins.leftMargin + child.getMeasuredWidth(), y + margins.topMargin + child.getMeasuredHeight());
 			x += margins.leftMargin + margins.rightMargin + child.getMeasuredWidth();
 		}
 	}
