@@ -219,9 +219,9 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 		}
 		if (subtitleView != null && !(this instanceof CoverStoryView)) {
 			// The subtitle may use the height left below the title; Integer.MIN_VALUE is
-			// MeasureSpec.AT_MOST. This reads titleView without a null check.
+			// MeasureSpec.AT_MOST. Without a title the full height is available.
 			subtitleView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
-			MeasureSpec.makeMeasureSpec(height - titleView.getMeasuredHeight(), Integer.MIN_VALUE));
+			MeasureSpec.makeMeasureSpec(height - (titleView == null ? 0 : titleView.getMeasuredHeight()), Integer.MIN_VALUE));
 		}
 		this.setMeasuredDimension(width, height);
 	}
