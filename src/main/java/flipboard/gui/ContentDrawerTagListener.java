@@ -17,10 +17,6 @@ final class ContentDrawerTagListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Clicks are ignored while on Wi-Fi.
-		if (FlipboardService.instance.isConnectedWifi()) {
-			return;
-		}
 		Card section = (Card)v.getTag();
 		// A missing tag is passed on as null.
 		holder.drawerView.confirmRemove(holder, section);
