@@ -265,6 +265,10 @@ public final class DragController {
         
         // Sorted by visual position, top then left, which is the order the slots are indexed in.
         sortByPosition(childViews);
+        int sortedIndex = childViews.indexOf(dragView);
+        if (sortedIndex >= 0) {
+            dragIndex = sortedIndex;
+        }
     }
     
     /**
