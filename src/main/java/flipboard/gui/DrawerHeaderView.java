@@ -64,11 +64,6 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
 
 	@Override
 	public final void onClick(View v) {
-		// Taps are ignored while on Wi-Fi.
-		if (FlipboardService.instance.isConnectedWifi()) {
-			return;
-		}
-
 		TileSectionHost host = (TileSectionHost) AndroidUtil.findAncestorOfType(this, TileSectionHost.class);
 		// An open section host is closed first and the drawer is not opened on that tap.
 		if (host != null && host.isEditing()) {
