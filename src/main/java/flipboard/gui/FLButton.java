@@ -15,6 +15,8 @@ import flipboard.service.FlipboardService;
 
 public class FLButton extends Button {
 
+    private boolean fontApplied;
+
     public FLButton(Context context) {
         super(context, null);
         TextPaint p = this.getPaint();
@@ -83,13 +85,16 @@ public class FLButton extends Button {
         }
 
         this.setTypeface((Typeface) FlipboardService.fontsByName.get(fontName));
+        this.fontApplied = true;
     }
 
     @Override
     protected void onAttachedToWindow() {
-        // Attaching always resets the typeface to "normal", which replaces any font chosen in the
-        // constructor.
-        this.setTypeface((Typeface) FlipboardService.fontsByName.get("normal"));
+        super.onAttachedToWindow();
+        // Attaching sets the typeface to "normal" only when no font was chosen in the constructor.
+        if (!this.fontApplied) {
+            this.setTypeface((Typeface) FlipboardService.fontsByName.get("normal"));
+        }
 
         //expand touch area
         if (!View.class.isInstance(getParent())) { //parent is not a view
