@@ -88,8 +88,8 @@ public class FLEditText extends EditText implements TextTarget {
     }
 
     public final void applyTextSize(int unit, int size) {
-        // The size is converted to pixels first, and setTextSize then reads that pixel number in
-        // its default unit.
-        this.setTextSize(TypedValue.applyDimension(unit, size, this.getContext().getResources().getDisplayMetrics()));
+        // The size is converted to pixels first, and setTextSize then reads that pixel number as
+        // pixels.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(unit, size, this.getContext().getResources().getDisplayMetrics()));
     }
 }
