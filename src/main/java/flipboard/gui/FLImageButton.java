@@ -24,6 +24,7 @@ public class FLImageButton extends ImageButton {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         final Class<View> viewClass = View.class;
         final ViewParent parent = this.getParent();
         // Only a View parent can post the expansion runnable, so other parents skip it.
