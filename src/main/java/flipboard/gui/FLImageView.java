@@ -442,6 +442,11 @@ public class FLImageView extends FLBitmapView {
         if (this.visibility == 0) {
             updateBusyIndicator();
         }
+        if (this.imageRequest == null && this.imageUrl != null) {
+            this.imageRequest = DownloadCache.instance.get(this.imageUrl);
+            this.imageObserver = new ImageLoadListener(this);
+            this.imageRequest.addObserver(this.imageObserver);
+        }
         if (this.imageObserver != null) {
             this.imageObserver.setPriority(toPercent(this.visibility));
         }
@@ -450,8 +455,8 @@ public class FLImageView extends FLBitmapView {
 
     @Override
     protected synchronized void onDetachedFromWindow() {
-        // The request is released on detach but the URL is kept. Because of that, setting the same
-        // URL again will not fetch it.
+        // The request is released on detach but the URL is kept, so the image is fetched again
+        // when the view is attached.
         if (this.imageObserver != null) {
             this.imageRequest.removeObserver(this.imageObserver);
             this.imageObserver = null;
