@@ -188,7 +188,7 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
 
     @Override
     public final int getLineCount() {
-        return this.textColor;
+        return 1;
     }
 
     @Override
@@ -207,6 +207,10 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
         // not pixels.
         this.paint.setTextSize(TypedValue.applyDimension(i, (float) i2, getContext().getResources().getDisplayMetrics()));
         this.textSize = i2;
+        this.textWidth = -1.0f;
+        this.ellipsisWidth = 0.0f;
+        invalidate();
+        requestLayout();
     }
 
     private void ensureTextWidth() {
@@ -300,10 +304,6 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
         int height = getHeight() - (getPaddingTop() + getPaddingBottom());
         // Text too wide: cut it at the last character that still leaves room for the ellipsis.
         if (this.visibleWidth > ((float) width)) {
-            if (this.ellipsize) {
-                // When ellipsize is set, text that overflows is not drawn at all.
-                return;
-            }
             if (this.ellipsisWidth == 0.0f) {
                 float[] fArr = new float[1];
                 this.paint.getTextWidths("\u2026", 0, 1, fArr);
