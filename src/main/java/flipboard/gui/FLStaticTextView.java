@@ -170,13 +170,16 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
     }
 
     /**
-     * Clearing spaceWidth and charWidths forces new measurement on the next layout. No relayout is
+     * Clearing spaceWidth and charWidths forces new measurement on the next layout. A relayout is
      * requested here.
      */
     public final void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
         spaceWidth = 0;
         charWidths = null;
+        lines = null;
+        requestLayout();
+        invalidate();
     }
 
     @Override
@@ -196,7 +199,7 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
 
     @Override
     public final int getLineCount() {
-        return textColor;
+        return lineCount;
     }
 
     @Override
@@ -214,6 +217,9 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
         paint.setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
         spaceWidth = 0;
         charWidths = null;
+        lines = null;
+        requestLayout();
+        invalidate();
         this.textSize = size;
     }
 
@@ -223,6 +229,10 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
 
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        charWidths = null;
+        lines = null;
+        // CoverStoryTextView sets the lines off the main thread, so the redraw is posted.
+        postInvalidate();
     }
 
     public final Paint getPaint() {
@@ -311,11 +321,11 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
         // An empty result still leaves lines as an empty list, so onDraw can iterate it. A
         // negative maxLines shows nothing, and a height that can't hold one full line shows
         // nothing.
-        if (contentWidth <= 0 || contentHeight <= lineHeight || maxLines < 0 || srcCount == 0) {
+        if (contentWidth <= 0 || contentHeight < lineHeight || maxLines < 0 || srcCount == 0) {
             return;
         }
-        // charWidths is the cache key for the normalized text. setText, setTypeface and
-        // setSelection clear it, so the text is normalized and measured again only after one of
+        // charWidths is the cache key for the normalized text. setText, setTypeface, setSelection
+        // and setMaxLines clear it, so the text is normalized and measured again only after one of
         // those calls.
         if (charWidths == null) {
             if (chars == null || chars.length < srcCount) {
@@ -662,10 +672,13 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // check nLines
         if (nLines > 0) {
+            final Paint.FontMetrics metrics = paint.getFontMetrics();
+            lineHeight = metrics.bottom - metrics.top;
+            lineSpacing = metrics.leading;
             switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
                 // A fixed line count turns an open height into an exact one. The lineHeight used
-                // here comes from the last layout, and it stays 0 until the first layoutText call.
+                // here comes from the current paint.
                 heightSize = getPaddingTop() + (int) Math.ceil(lineHeight + (nLines - 1) * (lineHeight + lineSpacing)) + getPaddingBottom();
                 heightMode = MeasureSpec.EXACTLY;
                 break;
