@@ -24,6 +24,7 @@ public class FLToggleButton extends ToggleButton {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         ViewParent parent = getParent();
         // The touch delegate is posted to the parent, so it runs after the parent's layout pass.
         if (View.class.isInstance(parent)) {
