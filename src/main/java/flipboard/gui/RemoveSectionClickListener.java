@@ -20,7 +20,7 @@ final class RemoveSectionClickListener implements View.OnClickListener {
     /** Removes the section and offers to log out of its service. */
     @Override
     public final void onClick(View view) {
-        if (!FlipboardService.instance.isConnectedWifi() && tile.getHost().isEditing()) {
+        if (tile.getHost().isEditing()) {
             // The section is removed first. The logout prompt appears only if the session has an
             // account for the section's service.
             FlipboardService.instance.getSession().removeSection(tile.section);
