@@ -49,7 +49,7 @@ final class SectionAdListener implements Callback {
                 for (AdSlotInfo slot : slots) {
                     if (slot != null) {
                         // Skip slots whose page already holds an ad.
-                        if (slot.getPage() <= section.currentIndex || slot.getPage() >= section.pages.size() || !(section.pages.get(slot.getPage()) instanceof AdContainerView)) {
+                        if (slot.getPage() > section.currentIndex && (slot.getPage() >= section.pages.size() || !(section.pages.get(slot.getPage()) instanceof AdContainerView))) {
                             // Every accepted slot is recorded, and preloadEnd ends up at the page
                             // of the last accepted slot, even when no view is built for it.
                             section.adMap.put(slot.getPage(), slot);
