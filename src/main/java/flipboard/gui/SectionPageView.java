@@ -76,13 +76,12 @@ public class SectionPageView extends ContainerView implements StateListener {
     }
 
     /**
-     * Treats every child other than the header as an item view, so any other child type would fail
-     * the cast.
+     * Looks for the id among item children only.
      */
     boolean hasItemWithId(String id) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child != this.header) {
+            if (child instanceof ItemContainerView) {
                 ItemContainerView ic = (ItemContainerView) child;
                 if (ic.item.identifier.equals(id)) {
                     return true;
@@ -114,7 +113,7 @@ public class SectionPageView extends ContainerView implements StateListener {
     ItemContainerView findItemView(FeedItem fullItem) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child != this.header) {
+            if (child instanceof ItemContainerView) {
                 ItemContainerView ic = (ItemContainerView) child;
                 // Matches by identity on the item or its primary item, not by equals.
                 if (ic.item == fullItem || ic.item.getPrimaryItem() == fullItem) {
@@ -128,7 +127,7 @@ public class SectionPageView extends ContainerView implements StateListener {
     boolean removeItemById(String id) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child != this.header) {
+            if (child instanceof ItemContainerView) {
                 ItemContainerView ic = (ItemContainerView) child;
                 if (ic.item.identifier.equals(id)) {
                     // Only the first matching item from the end is detached.
@@ -143,7 +142,7 @@ public class SectionPageView extends ContainerView implements StateListener {
     public void collectItems(List items) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child != this.header) {
+            if (child instanceof ItemContainerView) {
                 items.add(((ItemContainerView) child).item);
             }
         }
