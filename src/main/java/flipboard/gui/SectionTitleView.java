@@ -107,7 +107,7 @@ public class SectionTitleView extends ViewGroup {
 			this.subtitleView.layout(x, offset, x + this.subtitleView.getMeasuredWidth(), offset + this.subtitleView.getMeasuredHeight());
 			x += this.subtitleView.getMeasuredWidth();
 		}
-		// The trailing view is aligned to the bottom edge b, which is in the parent's coordinates.
-		this.trailingView.layout(x, b - this.trailingView.getMeasuredHeight(), x + this.trailingView.getMeasuredWidth(), b);
+		// The trailing view is aligned to the bottom edge h, which is in this view's own coordinates.
+		this.trailingView.layout(x, h - this.trailingView.getMeasuredHeight(), x + this.trailingView.getMeasuredWidth(), h);
 	}
 }
