@@ -310,6 +310,8 @@ public final class SectionView extends FlipContainer implements Callback {
                             pinnedItem = null;
                             service.clearPendingSections();
                         }
+                    } else if (items.isEmpty()) {
+                        items.addAll(newItems);
                     } else {
                         // On load-more, only the items after the last one already held are
                         // appended. If the last held item is not in the new list, nothing is
