@@ -119,17 +119,19 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		this.coverContainer.getMeasuredHeight();
         TileContainer tile = this.coverTile;
-        // onLayout needs updateTiles to have created coverTile first.
-        tile.layout(0, 0, tile.getMeasuredWidth() + 0, tile.getMeasuredHeight() + 0);
-		final int mosaicLeft = l;
+        // The cover tile is laid out only once updateTiles has created it.
+        if (tile != null) {
+            tile.layout(0, 0, tile.getMeasuredWidth() + 0, tile.getMeasuredHeight() + 0);
+        }
+		final int mosaicLeft = 0;
 		// The tile list is pinned to the bottom of this view, so it ends at its bottom edge.
 		final int mosaicTop = getHeight() - this.tilesContainer.getMeasuredHeight();
 		final int mosaicWidth = r - l;
-		final int mosaicHeight = b - mosaicTop;
+		final int mosaicHeight = getHeight() - mosaicTop;
 		this.tilesContainer.layout(mosaicLeft, mosaicTop, mosaicLeft + mosaicWidth, mosaicTop + mosaicHeight);
-		int cbar_leftside_left = l + 0;
-		int cbar_leftside_top = b - (this.bottomBar.getMeasuredHeight() + 0);
-		this.coverContainer.layout(l, t, r, this.coverContainer.getMeasuredHeight());
+		int cbar_leftside_left = 0;
+		int cbar_leftside_top = getHeight() - (this.bottomBar.getMeasuredHeight() + 0);
+		this.coverContainer.layout(0, 0, r - l, this.coverContainer.getMeasuredHeight());
 		this.bottomBar.layout(cbar_leftside_left, cbar_leftside_top, cbar_leftside_left + this.bottomBar.getMeasuredWidth(), cbar_leftside_top + this.bottomBar.getMeasuredHeight());
     }
 
