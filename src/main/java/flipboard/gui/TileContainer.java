@@ -353,7 +353,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
             } else {
                 host.exitEditing();
             }
-        } else if (!FlipboardService.instance.isConnectedWifi()) {
+        } else {
             Context context = this.getContext();
             context.startActivity(section.createOpenIntent(context));
         }
