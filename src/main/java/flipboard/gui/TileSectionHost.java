@@ -88,7 +88,9 @@ public final class TileSectionHost extends FlipContainer implements Callback, Ru
         // followed by one holding only that tile.
         while (!(limited && pageSections.size() == limitedPageCount)) {
             List<Section> page = new ArrayList<Section>();
-            while (next < sections.size() && page.size() < tilesPerPage) {
+            // The last allowed page keeps a slot for the add-section tile.
+            int room = limited && pageSections.size() == limitedPageCount - 1 ? tilesPerPage - 1 : tilesPerPage;
+            while (next < sections.size() && page.size() < room) {
                 page.add(sections.get(next++));
             }
             pageSections.add(page);
