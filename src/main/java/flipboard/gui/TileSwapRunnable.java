@@ -26,6 +26,8 @@ final class TileSwapRunnable implements Runnable {
         if (host != null && tile.getTocPage() != null) {
             CollapsibleView container = (CollapsibleView) (tile.getTocPage().getParent());
             host.animateFlip(oldTile, newTile, container, new TileSwapEndRunnable(this));
+        } else {
+            new TileSwapEndRunnable(this).run();
         }
     }
 }
