@@ -369,9 +369,8 @@ public class FLActionBar extends FrameLayout {
             splitBar.layout(shadowLeft, fromBottom - boundsHeight,
                     shadowLeft + boundsWidth,
                     fromBottom);
-            // Note the signs: this adds bottomMargin and boundsHeight back and subtracts
-            // topMargin, as written.
-            innerHeight -= marginLayoutParams.topMargin - marginLayoutParams.bottomMargin - boundsHeight;
+            // The split bar and its margins are removed from the height the items are centered in.
+            innerHeight -= marginLayoutParams.topMargin + marginLayoutParams.bottomMargin + boundsHeight;
         }
 
         int x = getPaddingLeft();
@@ -443,10 +442,18 @@ public class FLActionBar extends FrameLayout {
                 menu.findItemById(flipboard.app.R.id.action_share).setEnabledState(false);
             }
         }
+        if (this.menu != null) {
+            for (int i = 0; i < this.menu.size(); i++) {
+                View oldView = this.menu.getItemAt(i).actionView;
+                if (oldView != null && oldView.getParent() == this) {
+                    removeView(oldView);
+                }
+            }
+        }
         this.menu = menu;
         for (int i = 0; i < menu.size(); i++) {
             final ActionMenuItem item = menu.getItemAt(i);
-            if (item.showAsAction != 0) {
+            if (item.showAsAction != 0 && item.ensureActionView().getParent() == null) {
                 // Only action-bar items get views added as children. Overflow-only items are never
                 // added here.
                 item.ensureActionView().setOnClickListener(new MenuItemClickListener(this, item));
