@@ -21,9 +21,8 @@ final class ResolveInfoComparator implements Comparator<ResolveInfo> {
     public final int compare(ResolveInfo resolveInfoA, ResolveInfo resolveInfoB) {
         int result;
         if (resolveInfoA.isDefault && resolveInfoB.isDefault) {
-            // When both are default the result is always 1, so the order between them depends on
-            // argument order.
-            result = 1;
+            // When both are default they are ordered by preferredOrder like any other pair.
+            result = resolveInfoA.preferredOrder - resolveInfoB.preferredOrder;
         } else {
             result = resolveInfoA.preferredOrder - resolveInfoB.preferredOrder;
         }
