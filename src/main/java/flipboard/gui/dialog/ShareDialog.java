@@ -22,9 +22,9 @@ import java.util.List;
 public final class ShareDialog extends ContentDialog {
     Bundle shareExtras;
     /**
-     * Static, so each new ShareDialog replaces the list used by every instance.
+     * The list of share targets belonging to this dialog.
      */
-    private static ListView listView;
+    private ListView listView;
     FeedActivity activity;
 
     public ShareDialog(Context context) {
