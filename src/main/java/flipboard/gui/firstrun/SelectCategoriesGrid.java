@@ -125,8 +125,11 @@ public class SelectCategoriesGrid extends ViewGroup {
     @Override
     public void onLayout(boolean isChanged, int left, int top, int right, int bottom) {
         final int childCount = getChildCount();
-        // Leftover space is split evenly so the grid is centred; getChildAt(0) means layout must
-        // not run with no children.
+        if (childCount == 0) {
+            return;
+        }
+        // Leftover space is split evenly so the grid is centred; the first child sets the cell
+        // size, so layout returns above when there are no children.
         final int extraWidth = (right - left
                         - (columns * getChildAt(0).getMeasuredWidth())
                         - (spacing * (columns - 1)))
