@@ -190,7 +190,8 @@ public final class ScreenshotPool {
 
         // Pool bitmaps return only while the pool is below poolSize; anything else is released and
         // its bytes subtracted.
-        if (coverImage.reusable && bitmapPool.size() < poolSize) {
+        if (coverImage.reusable && bitmapPool.size() < poolSize
+                && coverImage.bitmap.getWidth() == width && coverImage.bitmap.getHeight() == height) {
             // Never true inside this branch, so the message is never logged.
             if (! coverImage.reusable) {
                 Logger2.main.info("Bitmap wants to be reused, but there are enough bitmaps in the pool already. This is not supposed to happen, deallocating the bitmap.", new Object[0]);
