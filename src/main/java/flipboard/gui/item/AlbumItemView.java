@@ -103,16 +103,13 @@ public final class AlbumItemView extends ItemViewBase {
 
     @Override
     public final void onClick(View source) {
-        // Clicks are handled only when the service reports no Wi-Fi connection. On Wi-Fi this
-        // method does nothing, not even the base click.
-        if (!FlipboardService.instance.isConnectedWifi()) {
+        // Clicks are handled whatever the connection type.
             boolean handled = false;
             if (source == this.getClickableView() && contentItem.getLinkMeta() == null) {
                 handled = true;
                 String itemKind = contentItem.kind;
-                // This loop reads item.nestedItems without a null check, so a status item with a
-                // null nested list throws here.
-                if (itemKind.equals("status")) {
+                // A status item with a null nested list skips this loop.
+                if (itemKind.equals("status") && item.nestedItems != null) {
                     for (FeedItem fi : item.nestedItems) {
                         // Only nested items without an album list are given one, so an existing
                         // albumItems list is never replaced.
@@ -130,6 +127,5 @@ public final class AlbumItemView extends ItemViewBase {
             if (!handled) {
                 super.onClick(source);
             }
-        }
     }
 }
