@@ -135,7 +135,7 @@ public final class FlipMagView extends PaginatedDetailView {
             String webviewAspectRatio = StringUtil.format("%.2f", Float.valueOf(f));
             this.stats.data.set("websize", StringUtil.format("%dx%d", Integer.valueOf(this.webView.getWidth()), Integer.valueOf(this.webView.getHeight())));
             this.stats.data.set("websize-aspectratio", webviewAspectRatio);
-            this.stats.data.set("viewport", StringUtil.format("%dx%d", Float.valueOf(pageWidth), Float.valueOf(pageHeight)));
+            this.stats.data.set("viewport", StringUtil.format("%dx%d", Integer.valueOf((int) pageWidth), Integer.valueOf((int) pageHeight)));
             this.stats.data.set("viewport-aspectratio", StringUtil.format("%.2f", Float.valueOf(landscape ? pageWidth / pageHeight : pageHeight / pageWidth)));
             StringBuilder message = new StringBuilder();
             message.append("window.flipboardPageSizes = {landscape: {width:").append(pageWidth).append(", height:").append(pageHeight).append("},").append("portrait: {width:").append(pageWidth).append(", ").append("height:").append(pageHeight).append("}};");
@@ -204,12 +204,16 @@ public final class FlipMagView extends PaginatedDetailView {
 
     @Override
     protected final void onDetachedFromWindow() {
-        this.webView.stopLoading();
+        if (this.webView != null) {
+            this.webView.stopLoading();
+        }
         this.attached = false;
         synchronized (this.lock) {
             this.lock.notifyAll();
         }
-        this.webView.destroy();
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
     }
 
     public final void logDebugInfo() {
