@@ -60,7 +60,7 @@ class ImageItemView$Container extends ContainerView {
         int i = this.getChildCount();
         while (--i >= 0) {
             View child = this.getChildAt(i);
-            if (child != imageView && child != footerView) {
+            if (child != imageView && child != footerView && child.getVisibility() != GONE) {
                 int childHeight = child.getMeasuredHeight();
                 child.layout(0, top2 - childHeight, child.getMeasuredWidth(), top2);
                 top2 -= childHeight;
