@@ -1,6 +1,5 @@
 package flipboard.gui.item;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,8 +133,7 @@ public final class ImageItemView extends ItemViewBase {
             // click, with the overlay present, opens the item instead.
             if (this.overlayView == null) {
                 this.overlayView = (ViewGroup) LayoutInflater.from(this.getContext()).inflate(R.layout.imageOverlay, null);
-                // The context must be an Activity; the cast throws otherwise.
-                WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(((Activity) this.getContext()).getWindow().getAttributes().flags);
+                WindowManager.LayoutParams params2 = new WindowManager.LayoutParams();
                 params2.gravity = 48;
                 params2.x= 0;
                 params2.y= 0;
