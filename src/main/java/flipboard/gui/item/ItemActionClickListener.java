@@ -6,7 +6,6 @@ import flipboard.activities.FeedActivity;
 import flipboard.gui.AnchoredPopup;
 import flipboard.model.ConfigFloatValue;
 import flipboard.model.FeedItem;
-import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 
 final class ItemActionClickListener
@@ -34,10 +33,6 @@ final class ItemActionClickListener
   @Override
   public final void onClick(View view)
   {
-    FlipboardService flipboardService = FlipboardService.instance;
-    if (flipboardService.isConnectedWifi()) {
-      return;
-    }
     if (view == this.primaryButton)
     {
       this.dialog.dismiss();
