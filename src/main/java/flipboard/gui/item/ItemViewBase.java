@@ -142,9 +142,6 @@ public abstract class ItemViewBase extends ItemContainerView implements View.OnC
      */
     @Override
     public void onClick(View v) {
-        if (FlipboardService.instance.isConnectedWifi()) {
-            return;
-        }
         FeedActivity activity = (FeedActivity) getContext();
         if (v == likeButton) {
             activity.toggleLike(item);
