@@ -65,9 +65,15 @@ final class ItemWebViewClient extends FlipWebViewClient {
             if (url.startsWith("//showHTML")) {
                 if (url.contains("%3Cimg")) {
                     // Cuts the src attribute out of URL-encoded img markup: 9 is the length of
-                    // "src%3D%22", and the end is the next "%22%20" (closing quote and space). If
-                    // either marker is missing, indexOf gives -1 and substring can throw.
-                    final String imageUrl = url.substring(url.indexOf("src%3D%22") + 9, url.indexOf("%22%20", url.indexOf("src%3D%22") + 9));
+                    // "src%3D%22", and the end is the next "%22%20" (closing quote and space), or
+                    // the next "%22" when src is the last attribute. If the src marker or its
+                    // closing quote is missing, indexOf gives -1 and substring can throw.
+                    final int srcStart = url.indexOf("src%3D%22") + 9;
+                    int srcEnd = url.indexOf("%22%20", srcStart);
+                    if (srcEnd < 0) {
+                        srcEnd = url.indexOf("%22", srcStart);
+                    }
+                    final String imageUrl = url.substring(srcStart, srcEnd);
                     owner.getContext().startActivity(new Intent(owner.getContext(), DetailActivity.class).putExtra("detail_image_url", MimeTypes.decodeUrl(imageUrl)));
                     ((FlipboardActivity) owner.getContext()).overridePendingTransition(R.anim.detailEnter, R.anim.detailExit);
                 } else {
