@@ -68,7 +68,7 @@ class PostItemView$ExcerptContainer extends FrameLayout {
 				// below.
 				captionView.measure(MeasureSpec.makeMeasureSpec((int)(leftSize * .4f) - layoutParams.leftMargin - layoutParams.rightMargin, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(
 						leftHeightSize - layoutParams.topMargin - layoutParams.bottomMargin, MeasureSpec.AT_MOST));
-				leftHeightSize -= captionView.getMeasuredHeight() - layoutParams.topMargin - layoutParams.bottomMargin;
+				leftHeightSize -= captionView.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
 				captionWidth = captionView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
 			} else {
 				captionWidth = 0;
