@@ -81,7 +81,7 @@ public final class RssDetailView
     replacePlaceholder(builder, "language", Locale.getDefault().getLanguage());
     replacePlaceholder(builder, "isFullscreen", "fullscreen");
     replacePlaceholder(builder, "fontSize", "");
-    replacePlaceholder(builder, "custom", this.item.sectionName != null ? this.item.sectionName.toString() : "");
+    replacePlaceholder(builder, "custom", this.item.sectionName != null ? MimeTypes.escapeHtml(this.item.sectionName.toString()) : "");
     replacePlaceholder(builder, "title", this.item.attributionText != null ? MimeTypes.escapeHtml(this.item.attributionText) : "");
     replacePlaceholder(builder, "feedTitle", this.item.bannerText != null ? MimeTypes.escapeHtml(this.item.bannerText) : "");
     replacePlaceholder(builder, "date", MimeTypes.escapeHtml(String.valueOf(MathUtil.formatDate(getContext(), this.item.createdTime * 1000L))));
