@@ -143,9 +143,9 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
         FLActionBar ab = ((FlipboardActivity) getContext()).getFLActionBar();
         long now = SystemClock.uptimeMillis();
         // Goes back in web history only when no action bar menu is being chosen, the service
-        // reports offline, and at least 400 ms have passed since the last accepted back;
+        // reports online, and at least 400 ms have passed since the last accepted back;
         // lastBackTime updates only when all three hold.
-        if (!(ab != null && ab.isMenuSelecting() || service.isOnline() || now - lastBackTime < 400L)) {
+        if (!(ab != null && ab.isMenuSelecting() || !service.isOnline() || now - lastBackTime < 400L)) {
             lastBackTime = now;
             if (this.webView != null && this.webView.canGoBack()) {
                 webView.goBack();
