@@ -20,7 +20,10 @@ final class AdManagerWebViewSetup implements Runnable {
     public final void run() {
         AdManager am = callback.owner.owner;
         am.webView = new FLWebView(callback.owner.context, false);
-        am.webView.setWebViewClient(am.webViewClient != null ? am.webViewClient : new AdWebViewClient(am, callback.owner.context));
+        if (am.webViewClient == null) {
+            am.webViewClient = new AdWebViewClient(am, callback.owner.context);
+        }
+        am.webView.setWebViewClient(am.webViewClient);
 
         am.webView.addJavascriptInterface(am.jsInterface != null ? am.jsInterface : new AdManagerRef(am), "console");
 
