@@ -102,13 +102,13 @@ final class AdSlot {
 	
 			// The offset is removed on the overflowing axis only.
 			if (widthLimited) {
-				x1 -= offset;
-				x2 -= offset;
+				x1 -= offset * scale;
+				x2 -= offset * scale;
 			}
 			
 			if (!widthLimited) {
-				y1 -= offset;
-				y2 -= offset;
+				y1 -= offset * scale;
+				y2 -= offset * scale;
 			}
 			
 			return new RectF(x1, y1, x2, y2);
