@@ -170,15 +170,17 @@ public final class FeedUpdateTask extends BaseRequestTask {
         }
         String activeCursor = null;
 
-        // activeCursor ends up holding the cursor of the last section. addSection permits at most
+        // activeCursor ends up holding the one non-null cursor, if any. addSection permits at most
         // one non-null cursor.
         for (SectionRequest request : sections) {
             user.fetchSectionItems(request.section);
             requests.put(request.section.getActiveId(), request);
-            activeCursor = request.cursor;
+            if (request.cursor != null) {
+                activeCursor = request.cursor;
+            }
             // Known items are sent only for fresh (non-paged) loads, so the server can reply with
             // abbreviated references. At most `limit` items per section are sent.
-            if (activeCursor == null && request.section.hasItems()) {
+            if (request.cursor == null && request.section.hasItems()) {
                 int remaining = limit;
                 for (FeedItem item : request.section.getItems()) {
                     // The key is the identifier followed by the low 32 bits of the version. For
