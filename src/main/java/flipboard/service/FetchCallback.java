@@ -46,6 +46,7 @@ final class FetchCallback
     {
         Logger logger = Logger.log;
         (new Object[1])[0] = s;
+        callback.run();
     }
 
     final Runnable callback;
