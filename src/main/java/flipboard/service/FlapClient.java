@@ -729,7 +729,7 @@ public class FlapClient {
 	/**
 	 * params is read as name/value pairs. A Boolean in the name slot acts as a guard: true means
 	 * the pair after it is used, and false skips three slots in total, the flag's own slot plus
-	 * three more. An odd count, or a true guard at the end, throws ArrayIndexOutOfBoundsException.
+	 * two more. An odd count, or a true guard at the end, throws ArrayIndexOutOfBoundsException.
 	 */
 	private String appendParams(StringBuilder b, Object... params) {
 		int i = 0;
@@ -738,7 +738,7 @@ public class FlapClient {
 			if (name instanceof Boolean) {
 				if (Boolean.FALSE.equals(name)) {
 					// skip this parameter
-					i += 3;
+					i += 2;
 					continue;
 				}
 				// use the next parameter
