@@ -34,9 +34,8 @@ final class LoadUserStateOp extends DatabaseTable
                 {
                     user.state = (new JsonReader(abyte0)).readUserState();
                 }
-                // Stored in seconds; 1700 gives 1,700,000 ms. The product is int, so seconds above
-                // about 2,147,483 overflow before widening to long.
-                user.pendingStateTime = getInt("syncNeeded") * 1000;
+                // Stored in seconds; 1700 gives 1,700,000 ms. The product is computed as long.
+                user.pendingStateTime = getInt("syncNeeded") * 1000L;
                 // A nonzero pending time means an unsent change, so a sync is started again.
                 if (user.pendingStateTime > 0L)
                 {
