@@ -45,6 +45,7 @@ final class SaveAccountTask extends DatabaseTable {
                 // tracking is not reset.
                 this.account.setAccountId(prev.getAccountId());
                 this.account.setState(prev.getState());
+                cv.put("metaData", JsonSerializer.serializeShareState(this.account.getState()));
                 // Nothing to store when the account is clean and unchanged.
                 if(!this.account.getState().dirty && prev.isSameAs(this.account)) {
                     return;
