@@ -51,6 +51,7 @@ final class SaveTask extends BaseRequestTask {
 
             if (statusCode != 200) {
                 logger2.log("Unexpected response from flap: " + statusLine, new Object[0]);
+                callback.onFailure("Unexpected response from flap: " + statusLine);
                 return;
             }
 
