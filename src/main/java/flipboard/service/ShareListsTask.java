@@ -92,8 +92,9 @@ public final class ShareListsTask extends BaseRequestTask {
                     callback.onResult(items);
                 }
             } finally {
-                if (!canceled) {
-                    stream.close();
+                FlapResponseStream s = stream;
+                if (s != null) {
+                    s.close();
                     stream = null;
                 }
             }
