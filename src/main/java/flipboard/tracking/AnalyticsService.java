@@ -185,7 +185,7 @@ public abstract class AnalyticsService {
             } else {
                 String text = val.toString();
                 // The decoded form is also tested so percent-encoded URLs are caught.
-                if (AndroidUtil.URL_PATTERN.matcher(text).matches() || AndroidUtil.URL_PATTERN.matcher(URLDecoder.decode(text)).matches()) {
+                if (AndroidUtil.URL_PATTERN.matcher(text).matches() || AndroidUtil.URL_PATTERN.matcher(decodeOrSelf(text)).matches()) {
                     log.info("[AnalyticsService] We found a url in key %s, value: %s", k, val);
                     if (addToAllowed) {
                         allowedKeys.add(k);
@@ -195,6 +195,14 @@ public abstract class AnalyticsService {
             }
         }
         return false;
+    }
+
+    private static String decodeOrSelf(String text) {
+        try {
+            return URLDecoder.decode(text);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
     }
 
     public static boolean flushAccumulated() {
