@@ -138,7 +138,11 @@ public final class BitmapRef {
      */
     public final Bitmap getScaledBitmap(int width, int height) {
         Bitmap b = getBitmap();
-        return b == null ? null : Bitmap.createScaledBitmap(b, width, height, true);
+        if (b == null) {
+            return null;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(b, width, height, true);
+        return scaled == b ? b.copy(b.getConfig(), false) : scaled;
     }
 
     /**
