@@ -252,18 +252,20 @@ public final class DownloadCache {
                 // The temp name carries a timestamp so parallel or repeated downloads of one url
                 // never share a file. The final name is the url hash, and purge rebuilds it from
                 // the url the same way.
-                tempFile.renameTo(cachedFile);
+                cache.downloadsDir.mkdirs();
+                if (!tempFile.renameTo(cachedFile)) {
+                    log.info("%s: could not move %s to %s", threadName, tempFile, cachedFile);
+                    tempFile.delete();
+                    job.setState(FetchResult.Failed, null);
+                    break;
+                }
                 String nowSeconds = String.valueOf(now / 1000L);
                 // Times are stored in seconds, while the constructor multiplies them by 1000 when
                 // loading. INSERT OR REPLACE keeps one row per url when the same url is fetched
                 // again.
-                Cursor cursor = cache.database.rawQuery("INSERT OR REPLACE INTO download (url,touched,downloaded,expires,contentLength,contentType,charset,location,width,height) VALUES (?,?,?,?,?,?,?,?,?,?)",
-                        new String[]{url, nowSeconds, nowSeconds, String.valueOf(expires / 1000L), String.valueOf(offset), contentType, charset, fileName, String.valueOf(width), String.valueOf(height)});
-                try {
-                    cursor.moveToFirst();
-                } finally {
-                    cursor.close();
-                }
+                // execSQL binds a missing content type as NULL, which rawQuery refuses.
+                cache.database.execSQL("INSERT OR REPLACE INTO download (url,touched,downloaded,expires,contentLength,contentType,charset,location,width,height) VALUES (?,?,?,?,?,?,?,?,?,?)",
+                        new Object[]{url, nowSeconds, nowSeconds, String.valueOf(expires / 1000L), String.valueOf(offset), contentType, charset, fileName, String.valueOf(width), String.valueOf(height)});
                 Download entry = new Download(cache, url, now, expires, offset, contentType, charset, width, height, cachedFile);
                 // The map, count and size change together under the entries lock, so purge and
                 // readers never see them out of step.
