@@ -104,6 +104,8 @@ public final class HttpNetworkClient {
                     httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
                 } catch (URISyntaxException e) {
                     Logger2.main.warning(e);
+                } catch (IllegalArgumentException e) {
+                    Logger2.main.warning(e);
                 }
             }
         }
