@@ -33,6 +33,6 @@ final class IdleTimerTask extends TimerTask {
 
     @Override
     public final String toString() {
-        return StringUtil.format("timer task 0x%0x", hashCode());
+        return StringUtil.format("timer task 0x%x", hashCode());
     }
 }
