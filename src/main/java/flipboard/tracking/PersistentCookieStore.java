@@ -112,7 +112,9 @@ public final class PersistentCookieStore extends BasicCookieStore {
             File backupFile = new File(this.directory, this.fileName + ".org");
             backupFile.delete();
             this.cookieFile.renameTo(backupFile);
-            tempFile.renameTo(this.cookieFile);
+            if (!tempFile.renameTo(this.cookieFile)) {
+                return false;
+            }
             backupFile.delete();
             return true;
         } catch (IOException e) {
