@@ -655,9 +655,10 @@ public final class AndroidUtil {
             Cursor cursor = activity.managedQuery(mediaUri, filePathColumn, null, null, null);
             if (cursor != null) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // An empty cursor makes getString throw rather than return null.
-                cursor.moveToFirst();
-                selectedImagePath = cursor.getString(column_index);
+                // An empty cursor leaves the path null.
+                if (cursor.moveToFirst()) {
+                    selectedImagePath = cursor.getString(column_index);
+                }
             } else {
                 selectedImagePath = mediaUri.getPath();
             }
