@@ -56,6 +56,7 @@ final class AnimatorThread extends Thread {
                         }
                     }
                 }
+                time = System.currentTimeMillis();
             } catch (InterruptedException ex) {
                 // Interrupt is the only way this loop ends.
                 break;
