@@ -216,6 +216,9 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										views.setTextViewText(R.id.timeText, formatTimestamp(item.createdTime * 1000L));
 									}
 								} else {
+									if (parent == null) {
+										parent = item;
+									}
 									StringBuilder byline = new StringBuilder();
 									if (parent.customLabel != null) {
 										byline.append(parent.customLabel.toString());
