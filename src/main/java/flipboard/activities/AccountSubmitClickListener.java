@@ -21,16 +21,13 @@ final class AccountSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // The request runs only when not on Wi-Fi.
-        if (!this.activity.service.isConnectedWifi()) {
-            final String trim = this.activity.accountStatus.getText().toString().trim();
-            final AtomicReference<BaseRequestTask> atomicReference = new AtomicReference<BaseRequestTask>();
-            this.dialog = new MessageDialog(this.activity, R.string.updating_account);
-            // The reference is empty until the request starts, so a cancel before then skips
-            // cancelling the task.
-            this.dialog.setOnCancelListener(new AccountCancelListener(this, atomicReference));
-            this.activity.showDialogSafely(this.dialog);
-            atomicReference.set(this.activity.service.updateAccount(trim, this.activity.avatarUrls[0], new AccountLoginCallback(this)));
-        }
+        final String trim = this.activity.accountStatus.getText().toString().trim();
+        final AtomicReference<BaseRequestTask> atomicReference = new AtomicReference<BaseRequestTask>();
+        this.dialog = new MessageDialog(this.activity, R.string.updating_account);
+        // The reference is empty until the request starts, so a cancel before then skips
+        // cancelling the task.
+        this.dialog.setOnCancelListener(new AccountCancelListener(this, atomicReference));
+        this.activity.showDialogSafely(this.dialog);
+        atomicReference.set(this.activity.service.updateAccount(trim, this.activity.avatarUrls[0], new AccountLoginCallback(this)));
     }
 }

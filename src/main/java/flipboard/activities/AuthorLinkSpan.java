@@ -22,10 +22,7 @@ final class AuthorLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        // Navigates only when not on Wi-Fi; on Wi-Fi a tap does nothing.
-        if (!this.activity.service.isConnectedWifi()) {
-            this.activity.openSection(new Section(this.item));
-        }
+        this.activity.openSection(new Section(this.item));
     }
 
     @Override

@@ -41,59 +41,54 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // Every option is ignored while connected over Wi‑Fi; clicks only act when not on Wi‑Fi.
-        if (service.isConnectedWifi()) {
-            // Don't do anything
-        } else {
-            OptionsDialogFragment dialogFragment;
-            // Positions start at 1, so row 0 has no action.
-            switch (position) {
-                // Configure cache location
-                case 1: {
-                    dialogFragment = new OptionsDialogFragment();
-                    dialogFragment.setTitleRes(R.string.cacheLocationTitle);
-                    String[] choiceStrings = {
-                        getResources().getString(R.string.cacheLocationInternal),
-                        getResources().getString(R.string.cacheLocationExternal),
-                    };
+        OptionsDialogFragment dialogFragment;
+        // Positions start at 1, so row 0 has no action.
+        switch (position) {
+            // Configure cache location
+            case 1: {
+                dialogFragment = new OptionsDialogFragment();
+                dialogFragment.setTitleRes(R.string.cacheLocationTitle);
+                String[] choiceStrings = {
+                    getResources().getString(R.string.cacheLocationInternal),
+                    getResources().getString(R.string.cacheLocationExternal),
+                };
 
-                    // Any stored location other than "internal" preselects the external choice.
-                    dialogFragment.setChoices(choiceStrings, cacheLocation.equals("internal") ? 0 : 1);
-                    dialogFragment.setListener(new CacheTypeListener(this));
-                    dialogFragment.show(getSupportFragmentManager(), "cache_location");
-                    break;
-                }
-                // Configure cache size
-                case 2: {
-                    dialogFragment = new OptionsDialogFragment();
-                    dialogFragment.setTitleRes(R.string.cacheSizeTitle);
-                    String[] choiceStrings = {
-                        "32MB", "64MB", "128MB", "256MB", "512MB",
-                    };
-                    // Stays -1 when the stored size is not one of the listed choices, so no entry
-                    // is preselected.
-                    int currentIndex = -1;
-                    // Find the correct selected index
-                    for (int i = 0; i < choiceStrings.length; i++) {
-                        if (choiceStrings[i].equals(cacheSize)) {
-                            currentIndex = i;
-                            break;
-                        }
+                // Any stored location other than "internal" preselects the external choice.
+                dialogFragment.setChoices(choiceStrings, cacheLocation.equals("internal") ? 0 : 1);
+                dialogFragment.setListener(new CacheTypeListener(this));
+                dialogFragment.show(getSupportFragmentManager(), "cache_location");
+                break;
+            }
+            // Configure cache size
+            case 2: {
+                dialogFragment = new OptionsDialogFragment();
+                dialogFragment.setTitleRes(R.string.cacheSizeTitle);
+                String[] choiceStrings = {
+                    "32MB", "64MB", "128MB", "256MB", "512MB",
+                };
+                // Stays -1 when the stored size is not one of the listed choices, so no entry
+                // is preselected.
+                int currentIndex = -1;
+                // Find the correct selected index
+                for (int i = 0; i < choiceStrings.length; i++) {
+                    if (choiceStrings[i].equals(cacheSize)) {
+                        currentIndex = i;
+                        break;
                     }
+                }
 
-                    dialogFragment.setChoices(choiceStrings, currentIndex);
-                    dialogFragment.setListener(new CacheConfigDialogListener(this, choiceStrings));
-                    dialogFragment.show(getSupportFragmentManager(), "cache_size");
-                    break;
-                }
-                // Clear the cache
-                case 3: {
-                    // Clearing is only flagged here; the confirm dialog decides whether it takes
-                    // effect, and the flag also makes back press ask again.
-                    this.cacheCleared = true;
-                    this.showConfirmDialog();
-                    break;
-                }
+                dialogFragment.setChoices(choiceStrings, currentIndex);
+                dialogFragment.setListener(new CacheConfigDialogListener(this, choiceStrings));
+                dialogFragment.show(getSupportFragmentManager(), "cache_size");
+                break;
+            }
+            // Clear the cache
+            case 3: {
+                // Clearing is only flagged here; the confirm dialog decides whether it takes
+                // effect, and the flag also makes back press ask again.
+                this.cacheCleared = true;
+                this.showConfirmDialog();
+                break;
             }
         }
     }

@@ -15,7 +15,6 @@ import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.AlbumItem;
 import flipboard.model.Article;
 import flipboard.service.Account;
-import flipboard.service.FlipboardService;
 import flipboard.util.MathUtil;
 
 import java.util.ArrayList;
@@ -185,9 +184,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (!FlipboardService.instance.isConnectedWifi()) {
-            ((CheckBox) view.findViewById(R.id.item_check)).toggle();
-        }
+        ((CheckBox) view.findViewById(R.id.item_check)).toggle();
     }
 
     /**

@@ -183,9 +183,8 @@ public class SectionActivity extends FeedActivity {
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-		// Long-press options are shown only off Wi-Fi, when no flips are pending, and on item
-		// views.
-		if (!this.service.isConnectedWifi() && this.sectionView.getActiveFlips() <= 0 && view instanceof ItemViewBase) {
+		// Long-press options are shown only when no flips are pending, and on item views.
+		if (this.sectionView.getActiveFlips() <= 0 && view instanceof ItemViewBase) {
 			ItemViewBase itemView = (ItemViewBase) view;
 			FeedItem feedItem = itemView.item;
 			showItemOptions(feedItem);

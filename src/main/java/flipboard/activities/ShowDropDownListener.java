@@ -14,7 +14,7 @@ final class ShowDropDownListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!activity.service.isConnectedWifi() && activity.emailField.getText().length() == 0) {
+        if (activity.emailField.getText().length() == 0) {
             activity.emailField.showDropDown();
         }
     }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.UpdateAccountActivity;
-import flipboard.service.FlipboardService;
 
 /**
  * Opens the account update screen.
@@ -19,9 +18,6 @@ final class AccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This opens only when the device is not on Wi-Fi.
-        if (!FlipboardService.instance.isConnectedWifi()) {
-            ((FlipboardActivity) this.adapter.context).startActivity(new Intent(this.adapter.context, UpdateAccountActivity.class));
-        }
+        ((FlipboardActivity) this.adapter.context).startActivity(new Intent(this.adapter.context, UpdateAccountActivity.class));
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.model.Card;
-import flipboard.service.FlipboardService;
 import flipboard.service.Section;
 
 /**
@@ -20,10 +19,8 @@ final class ContentDrawerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!FlipboardService.instance.isConnectedWifi()) {
-            Card card = (Card) v.getTag();
-            Section section = ContentDrawerView.toFeedSection(card);
-            ((ContentDrawerActivity) this.activity.context).openSection(section);
-        }
+        Card card = (Card) v.getTag();
+        Section section = ContentDrawerView.toFeedSection(card);
+        ((ContentDrawerActivity) this.activity.context).openSection(section);
     }
 }

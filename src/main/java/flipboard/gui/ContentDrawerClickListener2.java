@@ -3,7 +3,6 @@ package flipboard.gui;
 import android.view.View;
 
 import flipboard.model.Card;
-import flipboard.service.FlipboardService;
 
 /**
  * Removes the drawer item whose section is stored in the clicked view's tag.
@@ -18,11 +17,6 @@ final class ContentDrawerClickListener2 implements View.OnClickListener {
 	@Override
 	@SuppressWarnings("synthetic-access")
 	public final void onClick(View v) {
-		// Clicks are ignored while on Wi-Fi.
-		if (FlipboardService.instance.isConnectedWifi()) {
-			return;
-		}
-
 		Card section = (Card) v.getTag();
 		// A view with no tag is ignored.
 		if (section != null) {

@@ -17,24 +17,21 @@ final class ProfileClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		FlipboardService service = FlipboardService.instance;
-		// Only acts when service.isConnectedWifi() is false. A signed-in user gets the "flipboard"
-		// service drawer, with the account and sign out; anyone else the page that the service's
-		// card shows without an account, in mode 3.
-		if (!service.isConnectedWifi()) {
-			if (service.getSession().isLoggedIn()) {
-				Article service_config = service.getServiceConfig("flipboard");
-				drawerView.openFeedDrawer(service_config,
-						service_config.title, null);
-			}
-			else {
-				ContentDrawerView drawerView = (ContentDrawerView)
-					View.inflate(this.drawerView.getContext(), R.layout.content_drawer_view_empty, null);
+		// A signed-in user gets the "flipboard" service drawer, with the account and sign out;
+		// anyone else the page that the service's card shows without an account, in mode 3.
+		if (service.getSession().isLoggedIn()) {
+			Article service_config = service.getServiceConfig("flipboard");
+			drawerView.openFeedDrawer(service_config,
+					service_config.title, null);
+		}
+		else {
+			ContentDrawerView drawerView = (ContentDrawerView)
+				View.inflate(this.drawerView.getContext(), R.layout.content_drawer_view_empty, null);
 
-				FLActionBar actionBar = (FLActionBar) drawerView.findViewById(R.id.action_bar);
-				drawerView.mode = 3;
-				actionBar.setHomeButton(true, true);
-				this.drawerView.pushView(drawerView);
-			}
+			FLActionBar actionBar = (FLActionBar) drawerView.findViewById(R.id.action_bar);
+			drawerView.mode = 3;
+			actionBar.setHomeButton(true, true);
+			this.drawerView.pushView(drawerView);
 		}
 	}
 }

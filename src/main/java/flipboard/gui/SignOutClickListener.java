@@ -26,23 +26,21 @@ final class SignOutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // when the button is clicked we should display a confirmation option dialog
-        if (FlipboardService.instance.isConnectedWifi() == false) {
-            String itemName = FlipboardService.instance.getServiceConfig(item.sourceName).getDisplayTitle();
-            FlipboardActivity activity = (FlipboardActivity) drawerView.getContext();
-            OptionsDialogFragment fragment = new OptionsDialogFragment();
-            fragment.setTitle(StringUtil.format(activity.getString(R.string.delete_confirmation), itemName));
-            fragment.setPositiveButtonRes(R.string.dialog_yes_button);
-            fragment.setNegativeButtonRes(R.string.dialog_confirm_button);
-            // For the flipboard service, confirming logs out of the drawer; for any other service,
-            // confirming only records an event.
-            if (item.sourceName.equals("flipboard")) {
-                fragment.setMessageRes(R.string.signout_warning);
-                fragment.setListener(new SignOutConfirmListener(this));
-            } else {
-                fragment.setMessage(StringUtil.format(activity.getString(R.string.signout_switch_warning), itemName));
-                fragment.setListener(new SignOutCancelListener(this));
-            }
-            fragment.show(activity.getSupportFragmentManager(), "sign_out");
+        String itemName = FlipboardService.instance.getServiceConfig(item.sourceName).getDisplayTitle();
+        FlipboardActivity activity = (FlipboardActivity) drawerView.getContext();
+        OptionsDialogFragment fragment = new OptionsDialogFragment();
+        fragment.setTitle(StringUtil.format(activity.getString(R.string.delete_confirmation), itemName));
+        fragment.setPositiveButtonRes(R.string.dialog_yes_button);
+        fragment.setNegativeButtonRes(R.string.dialog_confirm_button);
+        // For the flipboard service, confirming logs out of the drawer; for any other service,
+        // confirming only records an event.
+        if (item.sourceName.equals("flipboard")) {
+            fragment.setMessageRes(R.string.signout_warning);
+            fragment.setListener(new SignOutConfirmListener(this));
+        } else {
+            fragment.setMessage(StringUtil.format(activity.getString(R.string.signout_switch_warning), itemName));
+            fragment.setListener(new SignOutCancelListener(this));
         }
+        fragment.show(activity.getSupportFragmentManager(), "sign_out");
     }
 }

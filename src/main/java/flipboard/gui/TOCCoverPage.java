@@ -147,11 +147,9 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
 
 	@Override
     public void onClick(View cover) {
-        // The cover opens the section only when not on Wi-Fi, and only for clicks on coverImage.
-        if (!FlipboardService.instance.isConnectedWifi()) {
-            if (cover.equals(this.coverImage)) {
-				getContext().startActivity(this.coverStory.createOpenIntent(getContext()));
-            }
+        // The cover opens the section only for clicks on coverImage.
+        if (cover.equals(this.coverImage)) {
+            getContext().startActivity(this.coverStory.createOpenIntent(getContext()));
         }
 	}
 

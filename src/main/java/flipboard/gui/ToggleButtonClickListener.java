@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 
 import flipboard.app.R;
-import flipboard.service.FlipboardService;
 
 final class ToggleButtonClickListener implements View.OnClickListener {
 	final ContentDrawerView view;
@@ -17,18 +16,14 @@ final class ToggleButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		FlipboardService service = FlipboardService.instance;
-		// Only acts when service.isConnectedWifi() is false; the button label always shows the
-		// action that will run next.
-		if (!service.isConnectedWifi()) {
-			if (!view.listView.isEditing()) {
-				view.listView.setEditing(true);
-				button.setText(view.getContext().getString(R.string.edit_done));
-			}
-			else {
-				view.listView.setEditing(false);
-				button.setText(view.getContext().getString(R.string.edit));
-			}
+		// The button label always shows the action that will run next.
+		if (!view.listView.isEditing()) {
+			view.listView.setEditing(true);
+			button.setText(view.getContext().getString(R.string.edit_done));
+		}
+		else {
+			view.listView.setEditing(false);
+			button.setText(view.getContext().getString(R.string.edit));
 		}
 	}
 }

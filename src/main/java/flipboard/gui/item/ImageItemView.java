@@ -123,11 +123,6 @@ public final class ImageItemView extends ItemViewBase {
 
     @Override
     public final void onClick(View v) {
-        // While on Wi-Fi every click is dropped here, including clicks that would otherwise reach
-        // super.onClick.
-        if (FlipboardService.instance.isConnectedWifi()) {
-            return;
-        }
         if (v == imageView) {
             // The first click on the image builds the overlay and adds it to the window. A later
             // click, with the overlay present, opens the item instead.

@@ -11,7 +11,6 @@ import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.ScaleType;
 import flipboard.model.FeedItem;
-import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
 
 public final class VideoItemView extends ItemViewBase implements View.OnClickListener {
@@ -58,10 +57,6 @@ public final class VideoItemView extends ItemViewBase implements View.OnClickLis
     @Override
     public final void onClick(View v) {
         Logger2 log = usageLog;
-        FlipboardService flipboardService = FlipboardService.instance;
-        if (flipboardService.isConnectedWifi()) {
-            return;
-        }
         if (v == this.playButton) {
             if (this.videoUri == null) {
                 String url;
