@@ -15,7 +15,6 @@ import flipboard.gui.IconToast;
 import flipboard.gui.ScrollListener;
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.model.FeedItem;
-import flipboard.service.FlipboardService;
 import flipboard.util.Logger2;
 import flipboard.app.R;
 
@@ -139,13 +138,12 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
 
     public final boolean goBack() {
         boolean handled = false;
-        FlipboardService service = FlipboardService.instance;
         FLActionBar ab = ((FlipboardActivity) getContext()).getFLActionBar();
         long now = SystemClock.uptimeMillis();
-        // Goes back in web history only when no action bar menu is being chosen, the service
-        // reports online, and at least 400 ms have passed since the last accepted back;
-        // lastBackTime updates only when all three hold.
-        if (!(ab != null && ab.isMenuSelecting() || !service.isOnline() || now - lastBackTime < 400L)) {
+        // Goes back in web history only when no action bar menu is being chosen and at least
+        // 400 ms have passed since the last accepted back; lastBackTime updates only when both
+        // hold.
+        if (!(ab != null && ab.isMenuSelecting() || now - lastBackTime < 400L)) {
             lastBackTime = now;
             if (this.webView != null && this.webView.canGoBack()) {
                 webView.goBack();
