@@ -2,6 +2,7 @@ package flipboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -233,6 +234,7 @@ public class SettingsTest {
         assertTrue(host.tap("Rarely"));
         assertTrue(host.current() instanceof SettingsActivity);
         assertEquals(12 * 3600000L, alarms.getNextScheduledAlarm().getIntervalMs());
+        assertNotNull(host.findShown("Daily"));
 
         // the home screen configures a new widget through the same screen and gets its id back
         Activity configure = host.launch(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
@@ -334,6 +336,19 @@ public class SettingsTest {
         host.back();
         assertEquals(Integer.valueOf(2), host.exitStatus);
         assertEquals("http://127.0.0.1:9", prefs().getString("server_baseurl", null));
+    }
+
+    @Test
+    public void aStoredTextModeLetsSettingsBeLeftWithoutEndingTheApp() throws Exception {
+        host = new AppHost().pref("flipster", false);
+        host.start();
+        host.firstRun("Sports");
+        prefs().edit().putInt("text_override_mode", 1).commit();
+        host.menu("menu_settings");
+        assertTrue(host.current() instanceof SettingsActivity);
+        host.back();
+        assertNull(host.exitStatus);
+        assertTrue(host.current() instanceof TOCActivity);
     }
 
     private static View editText(View v) {
