@@ -12,7 +12,7 @@ final class ClearTextRunnable implements Runnable {
     @Override public final void run() {
         textView.setText("");
         // Resets the prefill flag and the share link so the link preview is rebuilt empty.
-        owner.shouldPrefill = false;
+        owner.textEntered = false;
         ComposeFragment.access$1500(owner);
         owner.shareLink = null;
         owner.updateLinkPreview(owner.t());

@@ -59,7 +59,7 @@ public class ComposeFragment extends Fragment implements View.OnClickListener, A
     /**
      * Set once the text holds something, so a suggestion does not replace it.
      */
-    boolean shouldPrefill;
+    boolean textEntered;
     /**
      * Reserved short URL of the attached image, mapped to the image's file.
      */
@@ -243,7 +243,7 @@ public class ComposeFragment extends Fragment implements View.OnClickListener, A
      */
     final void loadSuggestions() {
         View view = t();
-        if (view != null && !shouldPrefill && referenceTitle != null) {
+        if (view != null && !textEntered && referenceTitle != null) {
             TextView text = (TextView) view.findViewById(R.id.compose_text);
             if ("twitter".equals(currentServiceId) && shareLink != null) {
                 text.setText(referenceTitle + ' ' + shareLink);

@@ -15,6 +15,6 @@ final class InputWatcher implements TextWatcher {
     @Override public final void afterTextChanged(Editable s) {
         // Every edit updates the counter and marks the text as user-entered, so it should be kept.
         owner.updateCounter(owner.t());
-        owner.shouldPrefill = true;
+        owner.textEntered = true;
     }
 }
