@@ -24,8 +24,8 @@ final class MuteItem {
      */
     final String getDisplayName() {
         String name;
-        if (info.avatarUrl != null) {
-            name = info.avatarUrl;
+        if (info.displayName != null) {
+            name = info.displayName;
         }
         else {
             name = info.screenName;

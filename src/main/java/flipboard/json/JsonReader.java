@@ -7489,7 +7489,7 @@ public final class JsonReader extends JsonScanner {
                                 continue;
                             }
                             if (key.equals("authorDisplayName")) {
-                                author.avatarUrl = readString();
+                                author.displayName = readString();
                                 continue;
                             }
                             // Unknown keys are kept in the extra map

@@ -3703,9 +3703,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "serviceName");
                 writeValue(mutedAuthor.serviceUrl);
             }
-            if (mutedAuthor.avatarUrl != null) {
+            if (mutedAuthor.displayName != null) {
                 writeFieldName(propertyIndex1++, "authorDisplayName");
-                writeValue(mutedAuthor.avatarUrl);
+                writeValue(mutedAuthor.displayName);
             }
             // extra properties are written inline next to the known ones
             if (mutedAuthor.info != null) {

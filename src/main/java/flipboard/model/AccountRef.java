@@ -7,7 +7,7 @@ public class AccountRef extends ModelBase {
 	public String accountId;
 	public String screenName;
 	public String serviceUrl;
-	public String avatarUrl;
+	public String displayName;
 
 	@Override
 	public boolean equals(Object other) {

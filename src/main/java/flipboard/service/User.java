@@ -978,7 +978,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
         ItemReference itemReference = new ItemReference();
         itemReference.accountId = feeditem.iconUrl;
         itemReference.screenName = feeditem.defaultLabel;
-        itemReference.avatarUrl = feeditem.customLabel;
+        itemReference.displayName = feeditem.customLabel;
         itemReference.serviceUrl = feeditem.serviceId;
         applyMute(itemReference, sectionId);
 
@@ -1017,7 +1017,7 @@ public class User extends ListenerHub implements SharedPreferences.OnSharedPrefe
                 ItemReference itemReference = new ItemReference();
                 itemReference.accountId = primaryItem.iconUrl;
                 itemReference.screenName = primaryItem.defaultLabel;
-                itemReference.avatarUrl = primaryItem.customLabel;
+                itemReference.displayName = primaryItem.customLabel;
                 itemReference.serviceUrl = primaryItem.serviceId;
                 result = state.hasReference(itemReference, sectionId);
 
