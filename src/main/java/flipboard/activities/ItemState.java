@@ -13,7 +13,7 @@ final class ItemState {
         this.info = link;
         // Assignment inside the condition: copies the link's flag, and a pre-selected link makes
         // this item the adapter's selected one.
-        if (this.primary = link.isExternal) {
+        if (this.primary = link.currentEdition) {
             adapter.selected = this;
         }
     }

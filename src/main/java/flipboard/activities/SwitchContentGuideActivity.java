@@ -68,7 +68,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 				trackingEvent.put("name", adapter.selected.getTitle());
 				trackingEvent.put("locale", adapter.selected.info.text);
 				trackingEvent.put("language", adapter.selected.info.label);
-				trackingEvent.put("wasModified", !adapter.selected.info.isExternal);
+				trackingEvent.put("wasModified", !adapter.selected.info.currentEdition);
 			}
 			
 			// Duration runs from the event's creation time to the pause.

@@ -133,11 +133,11 @@ final class SwitchContentGuideAdapter extends ArrayAdapter
                 ItemState itemstate = (ItemState)items.get(i);
                 if (itemstate.primary)
                 {
-                    itemstate.info.isExternal = true;
+                    itemstate.info.currentEdition = true;
                     activity.service.setContentGuideLocale(itemstate.info.label, itemstate.info.text);
                 } else
                 {
-                    itemstate.info.isExternal = false;
+                    itemstate.info.currentEdition = false;
                 }
             }
         }

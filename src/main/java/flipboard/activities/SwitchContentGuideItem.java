@@ -26,7 +26,7 @@ final class SwitchContentGuideItem extends SettingsItem {
             Iterator it = this.settingsActivity.service.serviceConfigs.iterator();
             while (it.hasNext()) {
                 Link2 link = (Link2) it.next();
-                if (link.isExternal) {
+                if (link.currentEdition) {
                     return link.url;
                 }
             }

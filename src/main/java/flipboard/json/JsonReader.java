@@ -694,7 +694,7 @@ public final class JsonReader extends JsonScanner {
 
     /**
      * readConfigEdition maps language to label, locale to text, displayName to url, and
-     * currentEdition to isExternal. It returns null when no object is present.
+     * currentEdition to its own name. It returns null when no object is present.
      */
     private Link2 readConfigEdition() throws IOException {
         if(beginObject()) {
@@ -724,7 +724,7 @@ public final class JsonReader extends JsonScanner {
                             continue;
                         }
                         case 'c': if(isField("ConfigEdition", "currentEdition", 1)) {
-                            o.isExternal = readBoolean();
+                            o.currentEdition = readBoolean();
                             continue;
                         }
                         else {

@@ -873,9 +873,9 @@ public final class JsonSerializer extends ActivityEncoder {
                 writeFieldName(propertyIndex1++, "language");
                 writeValue(edition.label);
             }
-            if (edition.isExternal) {
+            if (edition.currentEdition) {
                 writeFieldName(propertyIndex1++, "currentEdition");
-                writeValue(edition.isExternal);
+                writeValue(edition.currentEdition);
             }
             writeChar('}');
         }

@@ -5,5 +5,5 @@ public final class Link2 extends ModelBase {
 	public String text;
 	public String url;
 	public String label;
-	public boolean isExternal;
+	public boolean currentEdition;
 }

@@ -1363,10 +1363,10 @@ public class FlipboardService extends FlapClient {
 
     public void setServiceConfigs(List<Link2> configs) {
         serviceConfigs = configs;
-        // The last config marked isDefault wins. defaultServiceConfig keeps its earlier value when
-        // none is marked.
+        // The last config marked currentEdition wins. defaultServiceConfig keeps its earlier value
+        // when none is marked.
         for (Link2 config: serviceConfigs) {
-            if (config.isExternal) {
+            if (config.currentEdition) {
                 defaultServiceConfig = config;
             }
         }
