@@ -335,7 +335,7 @@ public class FlipboardService extends FlapClient {
         if (!HttpNetworkClient.instance.isPaused()) {
             synchronized (sessionStore) {
                 for (WatchedFile storage: sessionStore.values()) {
-                    storage.stop();
+                    storage.update();
                 }
             }
         }

@@ -89,7 +89,7 @@ public final class WatchedFile implements DownloadCallback {
         checkForUpdate(true);
     }
 
-    public final void stop() {
+    public final void update() {
         checkForUpdate(false);
     }
 

@@ -14,8 +14,8 @@ final class WatchedFileRetryTask extends TimerTask {
 
     @Override
     public final void run() {
-        // stop() rechecks for an update without forcing listener notification.
-        file.stop();
+        // update() rechecks for an update without forcing listener notification.
+        file.update();
         synchronized (file) {
             // Cleared under the file's lock so scheduleRetry can schedule again.
             file.retryTask = null;
