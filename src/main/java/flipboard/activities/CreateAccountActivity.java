@@ -116,11 +116,11 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
 
         usernameField.setHint(R.string.usernameHint);
         usernameField.setOnFocusChangeListener(new UsernameFocusListener(this, usernameBackground));
-        usernameField.addTextChangedListener(new EmailTextWatcher(this, usernameBackground));
+        usernameField.addTextChangedListener(new UsernameTextWatcher(this, usernameBackground));
 
         emailField.setHint(R.string.emailHint);
         emailField.setOnFocusChangeListener(new EmailFocusListener(this, emailBackground));
-        emailField.addTextChangedListener(new UsernameTextWatcher(this, emailBackground));
+        emailField.addTextChangedListener(new EmailTextWatcher(this, emailBackground));
 
         passwordField.setHint(R.string.passwordHint);
         // Masks the typed characters; the confirm field gets no transformation here.

@@ -5,8 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Any email edit clears its field error and resets inProgress, lifting a block left by a taken
- * username.
+ * Clears the email error on edit and refreshes the progress state, leaving inProgress
+ * unchanged.
  */
 final class EmailTextWatcher implements TextWatcher {
     final CreateAccountActivity activity;
@@ -30,8 +30,6 @@ final class EmailTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         CreateAccountActivity.clearFieldError(this.view);
-        // Only this watcher resets inProgress; the other field watchers leave it as it is.
-        this.activity.inProgress = false;
         this.activity.showProgress();
     }
 

@@ -5,8 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Clears the username error on edit and refreshes the progress state, leaving inProgress
- * unchanged.
+ * Any username edit clears its field error and resets inProgress, lifting a block left by a taken
+ * username.
  */
 final class UsernameTextWatcher implements TextWatcher {
     final CreateAccountActivity activity;
@@ -30,6 +30,8 @@ final class UsernameTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         CreateAccountActivity.clearFieldError(this.view);
+        // Only this watcher resets inProgress; the other field watchers leave it as it is.
+        this.activity.inProgress = false;
         this.activity.showProgress();
     }
 
