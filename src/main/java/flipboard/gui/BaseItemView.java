@@ -80,7 +80,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 		    }
 		    titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				    ViewGroup.LayoutParams.WRAP_CONTENT));
-		    titleView.setSelection(0, host.tileGrid.titleTextSize);
+		    titleView.applyTextSize(0, host.tileGrid.titleTextSize);
 		    titleView.setTextColor(host.tileGrid.textColor);
 		    titleView.setMaxLines(2);
 		    titleView.setPadding(AndroidUtil.dpToPx(6, context),
@@ -96,7 +96,7 @@ public class BaseItemView extends ViewGroup implements BitmapCallback {
 		}
 		subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT));
-		subtitleView.setSelection(0, host.tileGrid.subtitleTextSize);
+		subtitleView.applyTextSize(0, host.tileGrid.subtitleTextSize);
 		// The maximum subtitle line count comes from a resource.
 		subtitleView.setMaxLines(getResources().getInteger(ResourceIds.tile_subtitle_max_lines));
 		subtitleView.setTextColor(host.tileGrid.textColor);

@@ -56,7 +56,7 @@ public final class CoverStoryView extends BaseItemView {
 	         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
 	         layoutParams.addRule(RelativeLayout.BELOW, coverImage.getId());
 	         subtitleView.setLayoutParams(layoutParams);
-	         subtitleView.setSelection(0, host.tileGrid.subtitleTextSize);
+	         subtitleView.applyTextSize(0, host.tileGrid.subtitleTextSize);
 	         subtitleView.setTypeface((Typeface) FlipboardService.fontsByName.get("normal"));
 	         subtitleView.setPadding(AndroidUtil.dpToPx(12, context),
 	            AndroidUtil.dpToPx(20, context),

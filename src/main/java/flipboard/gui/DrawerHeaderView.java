@@ -38,7 +38,7 @@ public final class DrawerHeaderView extends RelativeLayout implements View.OnCli
 	    ((RelativeLayout.LayoutParams) countLabel.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    ((RelativeLayout.LayoutParams) countLabel.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
 	    // Label text size is the grid title size less 2 dp.
-	    countLabel.setSelection(0, parent.model.titleTextSize - AndroidUtil.dpToPx(2, context));
+	    countLabel.applyTextSize(0, parent.model.titleTextSize - AndroidUtil.dpToPx(2, context));
 	    countLabel.setTextColor(getResources().getColor(R.color.drawer_header_text));
 
 	    // A fixed id lets relative rules refer to the label.

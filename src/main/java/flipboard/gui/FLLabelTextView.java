@@ -202,7 +202,7 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
     }
 
     @Override
-    public final void setSelection(int i, int i2) {
+    public final void applyTextSize(int i, int i2) {
         // The first argument is a TypedValue unit, such as sp or dp. textSize keeps the raw value,
         // not pixels.
         this.paint.setTextSize(TypedValue.applyDimension(i, (float) i2, getContext().getResources().getDisplayMetrics()));

@@ -213,7 +213,7 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
     }
 
     @Override
-    public final void setSelection(int unit, int size) {
+    public final void applyTextSize(int unit, int size) {
         paint.setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
         spaceWidth = 0;
         charWidths = null;
@@ -324,7 +324,7 @@ public class FLStaticTextView extends View implements TextTarget, StateListener 
         if (contentWidth <= 0 || contentHeight < lineHeight || maxLines < 0 || srcCount == 0) {
             return;
         }
-        // charWidths is the cache key for the normalized text. setText, setTypeface, setSelection
+        // charWidths is the cache key for the normalized text. setText, setTypeface, applyTextSize
         // and setMaxLines clear it, so the text is normalized and measured again only after one of
         // those calls.
         if (charWidths == null) {

@@ -97,7 +97,7 @@ public class FLTextView extends TextView implements TextTarget {
     }
 
     @Override
-    public final void setSelection(int unit, int size) {
+    public final void applyTextSize(int unit, int size) {
         // Passes the int size straight to setTextSize with the given unit, e.g. (COMPLEX_UNIT_SP,
         // 14) is 14sp.
         super.setTextSize(unit, size);

@@ -57,7 +57,7 @@ public class SectionTitleView extends ViewGroup {
 				// shrink the text so the title fits the remaining width
 				int reducedTitleVisibleWidth = (int) (this.titleView.getTextSize() * (double)maxWidth / totalTitleWidth);
 				reducedTitleVisibleWidth = Math.max(reducedTitleVisibleWidth, this.minWidth);
-				this.titleView.setSelection(0, reducedTitleVisibleWidth);
+				this.titleView.applyTextSize(0, reducedTitleVisibleWidth);
 				this.titleView.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
 			}
 			titleWidth = this.titleView.getMeasuredWidth();

@@ -8,7 +8,7 @@ public interface TextTarget {
 
     CharSequence getText();
 
-    void setSelection(int start, int end);
+    void applyTextSize(int unit, int size);
 
     void setShadowLayer(float radius, float dx, float dy, int color);
 

@@ -167,7 +167,7 @@ public abstract class TitledPage extends SinglePage {
                     final FLTextView view = new FLTextView(flipper.getContext());
                     view.setTextColor(Color.WHITE);
                     view.setTypeface((Typeface) FlipboardService.fontsByName.get("medium"));
-                    view.setSelection(1, 18);
+                    view.applyTextSize(1, 18);
                     view.setText(title);
                     // The title width is limited to the page size minus the plate and three
                     // paddings.

@@ -264,7 +264,7 @@ public class PostItemView extends ItemViewBase {
             }
         } else if (FlipboardApplication.instance.isTablet() && layoutType == R.layout.itemPostText && (!subscribeLikeUpdates() || FlipboardApplication.instance.isXlargeScreen())) {
             // text-only layout on tablets: set the title size
-            titleView.setSelection(0, getResources().getDimensionPixelSize(R.dimen.postTitleTextSize));
+            titleView.applyTextSize(0, getResources().getDimensionPixelSize(R.dimen.postTitleTextSize));
         }
 
         View slugView = findViewById(R.id.postExcerpt);
