@@ -3,7 +3,6 @@ package flipboard.gui;
 import android.view.View;
 
 import flipboard.model.Card;
-import flipboard.service.FlipboardService;
 
 /**
  * Asks the drawer to confirm removal of the section held in the clicked view's tag.
