@@ -204,6 +204,7 @@ public final class FlipMagView extends PaginatedDetailView {
 
     @Override
     protected final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (this.webView != null) {
             this.webView.stopLoading();
         }

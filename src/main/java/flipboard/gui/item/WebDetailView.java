@@ -106,6 +106,7 @@ public final class WebDetailView extends InflateableDetailView implements Scroll
 
     @Override
     protected final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Null when the item had no URL to load; destroy is called once on detach, and the view
         // cannot load again afterwards.
         if (webView != null) {
