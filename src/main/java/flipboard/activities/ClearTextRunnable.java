@@ -13,7 +13,7 @@ final class ClearTextRunnable implements Runnable {
         textView.setText("");
         // Resets the prefill flag and the share link so the link preview is rebuilt empty.
         owner.textEntered = false;
-        ComposeFragment.access$1500(owner);
+        ComposeFragment.dropImage(owner);
         owner.shareLink = null;
         owner.updateLinkPreview(owner.t());
     }

@@ -289,7 +289,7 @@ public class ComposeFragment extends Fragment implements View.OnClickListener, A
     /**
      * Drops the attached image.
      */
-    static void access$1500(ComposeFragment fragment) {
+    static void dropImage(ComposeFragment fragment) {
         fragment.imagePaths = null;
     }
 
@@ -316,7 +316,7 @@ public class ComposeFragment extends Fragment implements View.OnClickListener, A
             return;
         }
         // One image at a time: a new one replaces the earlier.
-        access$1500(this);
+        dropImage(this);
         t().findViewById(R.id.link_progress).setVisibility(View.VISIBLE);
         service.fetchDefault(new UrlReserveCallback(this, file.getPath(), (TextView) t().findViewById(R.id.compose_text)));
     }

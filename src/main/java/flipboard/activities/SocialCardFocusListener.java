@@ -32,10 +32,10 @@ final class SocialCardFocusListener implements View.OnClickListener {
             button.setVisibility(0);
             this.editText.addTextChangedListener(new CharCountWatcher(this, equalsIgnoreCase, textTarget, button));
             if (equalsIgnoreCase) {
-                String access$400 = SocialCardActivity.buildReplyMentions(this.activity);
-                this.editText.setText(access$400);
+                String mentions = SocialCardActivity.buildReplyMentions(this.activity);
+                this.editText.setText(mentions);
                 // Places the cursor after the prefilled text.
-                this.editText.setSelection(access$400.length());
+                this.editText.setSelection(mentions.length());
             }
         }
     }

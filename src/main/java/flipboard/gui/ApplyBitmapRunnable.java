@@ -16,12 +16,12 @@ final class ApplyBitmapRunnable implements Runnable {
     public final void run() {
         Logger2 log = FLBitmapView.LOG;
         Object[] objArr = { hashCode(), view.visibility, ((FLBitmapView) view).bitmap, view.scaledBitmap };
-        BitmapRef scaled = FLBitmapView.access$300(view);
+        BitmapRef scaled = FLBitmapView.prepareDisplayOf(view);
         // No scaled bitmap means nothing to apply.
         if (scaled != null) {
             scaled.load();
             view.postInvalidate();
-            FLBitmapView.access$100(view, scaled);
+            FLBitmapView.notifyLoadedOf(view, scaled);
         }
     }
 }

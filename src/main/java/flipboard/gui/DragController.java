@@ -83,7 +83,7 @@ public final class DragController {
                     captureLayout(false);
                 }
                 // Slot rectangle of the drag index, in layout coordinates.
-                Rect rect = DynamicGridLayout.access$000(layout, dragIndex, null);
+                Rect rect = DynamicGridLayout.slotBounds(layout, dragIndex, null);
                 Rect oldRect = new Rect(rect);
                 // The placeholder lives in the container, so its start rect needs the layout
                 // offset added.
@@ -162,7 +162,7 @@ public final class DragController {
                 continue;
             }
                 
-            DynamicGridLayout.access$000(layout, i, rect1);
+            DynamicGridLayout.slotBounds(layout, i, rect1);
             if (rect1.contains(x, y)) {
                 // Hovering over its own slot or a slot of a non-draggable item changes nothing.
                 if (i != dragIndex && ((EditableItem) view).isDraggable()) {
@@ -182,7 +182,7 @@ public final class DragController {
                     for (i = childViews.size()-1; i>= min; --i) {
                         view = (View) childViews.get(i);
                         if (view != dragView) {
-                            rect = DynamicGridLayout.access$000(layout, i, null);
+                            rect = DynamicGridLayout.slotBounds(layout, i, null);
                             AndroidUtil.animateLayout(view, rect, layout.getAnimationDuration(), layout.padding);
                         }
                     }

@@ -77,7 +77,7 @@ public abstract class DynamicGridLayout extends ViewGroup {
      * The bounds of the slot at the index, in this layout's coordinates, margins taken off. The
      * rect is filled and returned, or a new one when it is null.
      */
-    static Rect access$000(DynamicGridLayout layout, int index, Rect rect) {
+    static Rect slotBounds(DynamicGridLayout layout, int index, Rect rect) {
         if (rect == null) {
             rect = new Rect();
         }
@@ -150,7 +150,7 @@ public abstract class DynamicGridLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         Rect rect = new Rect();
         for (int i = 0; i < getChildCount(); i++) {
-            access$000(this, i, rect);
+            slotBounds(this, i, rect);
             getChildAt(i).layout(rect.left, rect.top, rect.right, rect.bottom);
         }
     }

@@ -78,7 +78,7 @@ public class EditableListView extends ListView {
     /**
      * Moves the dragged row to the finger at y; the row under it becomes the drop place.
      */
-    static void access$100(EditableListView list, int y) {
+    static void moveDragTo(EditableListView list, int y) {
         list.dragY = y;
         int position = list.pointToPosition(list.getWidth() / 2, y);
         if (position != INVALID_POSITION) {
@@ -117,7 +117,7 @@ public class EditableListView extends ListView {
         dragImage = cache != null ? Bitmap.createBitmap(cache) : null;
         row.setDrawingCacheEnabled(false);
         row.setVisibility(INVISIBLE);
-        access$100(this, y);
+        moveDragTo(this, y);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class EditableListView extends ListView {
         int y = (int) ev.getY();
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_MOVE:
-            access$100(this, y);
+            moveDragTo(this, y);
             // Within a row's height of an edge the list scrolls on by itself.
             if (y - dragOffset < topEdge()) {
                 startAutoScroll(new ScrollUpTask(this));

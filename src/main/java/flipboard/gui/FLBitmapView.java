@@ -389,11 +389,11 @@ public class FLBitmapView extends ContainerView implements StateListener {
     }
 
     /** The display bitmap, scaled from the loaded one when not yet done. */
-    static BitmapRef access$300(FLBitmapView view) {
+    static BitmapRef prepareDisplayOf(FLBitmapView view) {
         return view.prepareDisplay();
     }
 
-    static void access$100(FLBitmapView view, BitmapRef ref) {
+    static void notifyLoadedOf(FLBitmapView view, BitmapRef ref) {
         view.notifyLoaded(ref);
     }
 

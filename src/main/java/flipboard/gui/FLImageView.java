@@ -183,26 +183,26 @@ public class FLImageView extends FLBitmapView {
     }
 
     /** The loaded bitmap, or none, is shown; the state is shown as failed when failed is set. */
-    static void access$100(FLImageView view, BitmapRef bitmapRef, String state, boolean failed) {
+    static void applyLoadResultOf(FLImageView view, BitmapRef bitmapRef, String state, boolean failed) {
         view.applyLoadResult(bitmapRef, state, failed);
     }
 
-    static void access$200(FLImageView view, String state, boolean busy, boolean failed) {
+    static void updateStateOf(FLImageView view, String state, boolean busy, boolean failed) {
         view.updateState(state, busy, failed);
     }
 
     /** The download is done: its observer is gone. */
-    static void access$300(FLImageView view) {
+    static void clearObserver(FLImageView view) {
         view.imageObserver = null;
     }
 
     /** Once an image has come, a later busy indicator sits in the corner. */
-    static void access$400(FLImageView view) {
+    static void markBusyAtEnd(FLImageView view) {
         view.busyAtEnd = true;
     }
 
     /** A retry, if one was asked for, is answered. */
-    static void access$500(FLImageView view) {
+    static void clearRetryRequest(FLImageView view) {
         view.retryRequested = false;
     }
 

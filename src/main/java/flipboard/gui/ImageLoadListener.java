@@ -24,16 +24,16 @@ final class ImageLoadListener extends ImageObserver {
 
         switch (result) {
         case Timeout:
-            FLImageView.access$200(view, "timeout", false, true);
+            FLImageView.updateStateOf(view, "timeout", false, true);
             view.onLoadError();
             break;
             
         case Paused:
-            FLImageView.access$200(view, "paused", false, false);
+            FLImageView.updateStateOf(view, "paused", false, false);
             break;
             
         case Failed:
-            FLImageView.access$200(view, "failed", false, true);
+            FLImageView.updateStateOf(view, "failed", false, true);
             view.onLoadError();
             break;
             
@@ -43,9 +43,9 @@ final class ImageLoadListener extends ImageObserver {
             synchronized (view) {
                 callback.removeObserver(this);
                 if (view.imageObserver == this) {
-                    FLImageView.access$300(view);
-                    FLImageView.access$400(view);
-                    FLImageView.access$500(view);
+                    FLImageView.clearObserver(view);
+                    FLImageView.markBusyAtEnd(view);
+                    FLImageView.clearRetryRequest(view);
                 } else {
                     return;
                 }
@@ -56,34 +56,34 @@ final class ImageLoadListener extends ImageObserver {
             if (ctype != null && !ctype.startsWith("image/")) {
                 Logger2 log = FLBitmapView.LOG;
                 Object[] args = {ctype, download};
-                FLImageView.access$100(view, null, "bad ctype: " + ctype, true);
+                FLImageView.applyLoadResultOf(view, null, "bad ctype: " + ctype, true);
                 break;
             }
             long mem = download.getContentLength();
             // 10485760 bytes is 10 x 1024 x 1024, i.e. 10 MB.
             if (mem > 10485760L) {
                 // 10 MB max
-                FLImageView.access$100(view, null, "too big: " + mem, true);
+                FLImageView.applyLoadResultOf(view, null, "too big: " + mem, true);
                 break;
             }
 
             // Views that keep full resolution do not let getBitmap scale the image to the screen.
             boolean allow = view.isDownsampleEnabled();
-            FLImageView.access$100(view, BitmapCache.instance.getBitmap(callback, allow), "ready", false);
+            FLImageView.applyLoadResultOf(view, BitmapCache.instance.getBitmap(callback, allow), "ready", false);
             break;
             
         case NotFound:
-            FLImageView.access$100(view, null, "not found", true);
+            FLImageView.applyLoadResultOf(view, null, "not found", true);
             view.onLoadError();
             break;
 
         case Loading:
-            FLImageView.access$200(view, "loading", true, false);
+            FLImageView.updateStateOf(view, "loading", true, false);
             break;
 
         // Any other result is shown by its name.
         default:
-            FLImageView.access$200(view, result.toString(), true, false);
+            FLImageView.updateStateOf(view, result.toString(), true, false);
             break;
         }
     }

@@ -12,7 +12,7 @@ final class ScrollDownRunnable implements Runnable {
      */
     public final void run() {
         if (task.listView.draggedView != null) {
-            EditableListView.access$100(task.listView, task.listView.bottomEdge() + task.listView.dragOffset);
+            EditableListView.moveDragTo(task.listView, task.listView.bottomEdge() + task.listView.dragOffset);
             if (!task.listView.canScrollDown()) {
                 task.listView.stopAutoScroll();
             } else {

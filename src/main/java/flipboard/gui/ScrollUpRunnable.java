@@ -12,7 +12,7 @@ final class ScrollUpRunnable implements Runnable {
      */
     public final void run() {
         if (task.listView.draggedView != null) {
-            EditableListView.access$100(task.listView, task.listView.topEdge() + task.listView.dragOffset);
+            EditableListView.moveDragTo(task.listView, task.listView.topEdge() + task.listView.dragOffset);
             if (!task.listView.canScrollUp()) {
                 task.listView.stopAutoScroll();
             } else {
