@@ -96,12 +96,12 @@ public final class WatchedFile implements DownloadCallback {
     /**
      * Blocks until the deadline passes or the file is ready.
      */
-    public final synchronized void waitUntilReady(long l)
+    public final synchronized void waitUntilReady(long deadline)
             throws InterruptedException {
-        long l1;
-        // Loops to handle spurious wakeups; l is an absolute deadline in milliseconds.
-        for (l1 = System.currentTimeMillis(); l1 < l && !ready; l1 = System.currentTimeMillis()) {
-            wait(l - l1);
+        long now;
+        // Loops to handle spurious wakeups; deadline is an absolute time in milliseconds.
+        for (now = System.currentTimeMillis(); now < deadline && !ready; now = System.currentTimeMillis()) {
+            wait(deadline - now);
         }
 
     }
@@ -118,28 +118,28 @@ public final class WatchedFile implements DownloadCallback {
         }
     }
 
-    private void checkForUpdate(boolean flag) {
+    private void checkForUpdate(boolean force) {
         FlipboardService flipboardservice = FlipboardService.instance;
         User user = flipboardservice.getSession();
-        boolean flag1 = HttpNetworkClient.instance.isAvailable();
-        boolean flag3 = HttpNetworkClient.instance.isPaused();
-        long l = flipboardservice.getSyncInterval();
+        boolean available = HttpNetworkClient.instance.isAvailable();
+        boolean paused = HttpNetworkClient.instance.isPaused();
+        long interval = flipboardservice.getSyncInterval();
         if (HttpNetworkClient.instance.isOnDemand()) {
             // On metered networks the interval is at least 0x5265c00 ms, which is 86400000 ms or
             // one day.
-            l = Math.max(l, 0x5265c00L);
+            interval = Math.max(interval, 0x5265c00L);
         }
-        boolean flag2;
-        if (System.currentTimeMillis() - localFile.lastModified() >= l) {
-            flag2 = true;
+        boolean stale;
+        if (System.currentTimeMillis() - localFile.lastModified() >= interval) {
+            stale = true;
         } else {
-            flag2 = false;
+            stale = false;
         }
         // With no local copy, downloads whenever the network is available; with one, also requires
         // not paused and a stale file.
-        if (!ready && flag1 || ready && flag1 && !flag3 && flag2) {
+        if (!ready && available || ready && available && !paused && stale) {
             flipboardservice.downloadFile(user, source, localFile, this, remote);
-        } else if (flag) {
+        } else if (force) {
             // When no download starts, a forced reload still delivers the current local copy.
             notifyListeners();
         }
