@@ -367,8 +367,8 @@ public class SettingsActivity extends FlipboardActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView adaptert, View view, int positiont, long id) {
-        SettingsItem item = adapter.getItemAt(positiont);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        SettingsItem item = adapter.getItemAt(position);
         item.performAction();
     }
 
