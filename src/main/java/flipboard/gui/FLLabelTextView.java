@@ -38,7 +38,6 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
     private float ellipsisWidth;
     private float visibleWidth;
     private int visibleChars;
-    private boolean ellipsize = false;
     private int measureCount;
     private long measureTimeNs;
 
@@ -109,9 +108,6 @@ public class FLLabelTextView extends View implements TextTarget, StateListener {
                     break;
                 case 8:
                     str = obtainStyledAttributes.getString(8);
-                    break;
-                case 9:
-                    this.ellipsize = obtainStyledAttributes.getBoolean(index, false);
                     break;
                 default:
                     break;

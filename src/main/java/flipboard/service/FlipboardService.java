@@ -53,7 +53,6 @@ import flipboard.util.Callback;
 import flipboard.util.Logger;
 import flipboard.util.Logger2;
 import flipboard.util.MathUtil;
-import flipboard.util.NetworkState;
 import flipboard.util.ProgressHandler;
 import flipboard.util.StringUtil;
 
@@ -105,8 +104,6 @@ public class FlipboardService extends FlapClient {
     private int shortId;
 
     private File filesDir, sharedDir;
-
-    private NetworkState networkState;
 
     User session;
     public Location lastLocation;
@@ -391,22 +388,6 @@ public class FlipboardService extends FlapClient {
 
     public void postDelayedToHandler(int paramInt, Runnable paramRunnable) {
         mainHandler.postDelayed(paramRunnable, paramInt);
-    }
-
-    public void setNetworkState(NetworkState paramNetworkState) {
-        networkState = paramNetworkState;
-    }
-
-    public boolean isOnline() {
-        return (networkState != null) && (networkState.connected);
-    }
-
-    public boolean isConnectedWifi() {
-        return (networkState != null) && (networkState.isConnectedWifi());
-    }
-
-    public boolean isOnCellular() {
-        return (networkState != null) && (networkState.mobile);
     }
 
     /** Whether the session is busy syncing with the server. */
