@@ -87,6 +87,8 @@ public class AccountTest {
         assertTrue(host.tap("Create account"));
         AppHost.waitFor("the new account", 10000, () -> create.isFinishing());
         assertEquals("casey", account().getScreenName());
+        // the password goes in the request's body, never in a URL
+        assertFalse(host.server.calls.toString().contains("secret7"));
         assertEquals("Casey Jones", account().getDisplayTitle());
     }
 

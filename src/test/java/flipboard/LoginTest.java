@@ -53,6 +53,8 @@ public class LoginTest {
         AppHost.waitFor("the contents", 10000, () -> host.settle() instanceof TOCActivity);
         assertEquals("1001", service.getSession().uid);
         assertNotNull(service.getSession().getAccountByService("flipboard"));
+        // the password goes in the request's body, never in a URL
+        assertFalse(host.server.calls.toString().contains("password="));
         assertFalse(service.isFirstLaunch());
         // the account's sections, and cover stories drawn from them
         AppHost.waitFor("the account's cover stories", 10000, () -> host.texts().contains("Science")

@@ -109,6 +109,8 @@ public class ServiceLoginTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
         assertNotNull(service.getSession().getAccountByService("readlater"));
         assertTrue(host.settle() instanceof TOCActivity);
+        // the password goes in the request's body, never in a URL
+        assertFalse(host.server.calls.toString().contains("password="));
     }
 
     @Test

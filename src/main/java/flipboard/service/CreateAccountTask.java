@@ -1,5 +1,7 @@
 package flipboard.service;
 
+import flipboard.util.MimeTypes;
+
 /**
  * Request that a new account be created.
  */
@@ -18,6 +20,8 @@ public final class CreateAccountTask extends FlapRequestTask {
         this.email = email;
         this.realName = realName;
         this.image = image;
+        // The password goes in the request body, so it stays out of the URL and its logs.
+        this.postBody = "password=" + MimeTypes.urlEncode(password);
 
         start();
         return this;
@@ -27,7 +31,6 @@ public final class CreateAccountTask extends FlapRequestTask {
     protected final String getUrl() {
         return client.buildStaticUrl("/v1/flipboard/create", user,
                 "username", username,
-                "password", password,
                 "email", email,
                 "realName", realName,
                 "image", image

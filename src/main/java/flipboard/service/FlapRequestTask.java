@@ -6,13 +6,16 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
 
 import flipboard.tracking.HttpNetworkClient;
 import flipboard.tracking.NetworkException;
 import flipboard.model.ItemBundle;
 
 /**
- * A generic task for a flap GET request whose reply is an item bundle.
+ * A generic task for a flap GET request, or a POST with a form body, whose reply is an item bundle.
  * Subclasses provide the request URL.
  *
  */
@@ -27,6 +30,11 @@ abstract class FlapRequestTask extends BaseRequestTask {
 	 * The callback object interface. execute() asserts that this is not null.
 	 */
 	FlapCallback request;
+
+	/**
+	 * Form fields sent in a POST body instead of the URL, such as a password; null sends a GET.
+	 */
+	String postBody;
 
 	/**
 	 * Time when the request was started
@@ -63,15 +71,21 @@ abstract class FlapRequestTask extends BaseRequestTask {
 		startTime = System.currentTimeMillis();
 		final String url = getUrl();
 		try {
-			HttpGet get = new HttpGet(url);
-			get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse urlResponse = HttpNetworkClient.instance.executeWithContext(get, flap.httpContext, true);
+			HttpRequestBase httpRequest;
+			if (postBody == null) {
+				httpRequest = new HttpGet(url);
+			} else {
+				httpRequest = new HttpPost(url);
+				((HttpPost) httpRequest).setEntity(new ByteArrayEntity(postBody.getBytes("UTF-8")));
+			}
+			httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+			HttpResponse urlResponse = HttpNetworkClient.instance.executeWithContext(httpRequest, flap.httpContext, true);
 			StatusLine status = urlResponse.getStatusLine();
 			int code = status.getStatusCode();
 
 			// The response stream is wrapped before the status is checked, so on non-OK codes it
 			// is opened but never closed here.
-			ObjectLineStream jsonParser = new FlapResponseParser(this, responseStream(get, urlResponse));
+			ObjectLineStream jsonParser = new FlapResponseParser(this, responseStream(httpRequest, urlResponse));
 			response = jsonParser;
 			ItemBundle magazine;
 

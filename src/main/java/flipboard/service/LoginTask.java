@@ -1,6 +1,7 @@
 package flipboard.service;
 
 import flipboard.model.Article;
+import flipboard.util.MimeTypes;
 
 /**
  * Request that the user be logged in with a username and password.
@@ -25,6 +26,8 @@ final class LoginTask extends FlapRequestTask {
         this.password = password;
         this.forgetCurrentAccount = forgetCurrentAccount;
         this.migrateCurrentAccount = migrateCurrentAccount;
+        // The password goes in the request body, so it stays out of the URL and its logs.
+        this.postBody = "password=" + MimeTypes.urlEncode(password);
 
         start();
         return this;
@@ -34,6 +37,7 @@ final class LoginTask extends FlapRequestTask {
         this.request = callback;
         this.username = username;
         this.password = password;
+        this.postBody = "password=" + MimeTypes.urlEncode(password);
         start();
         return this;
     }
@@ -43,8 +47,7 @@ final class LoginTask extends FlapRequestTask {
         if (account != null)
             return getServiceLoginUrl();
         String requestUrl = client.buildStaticUrl("/v1/flipboard/login", user,
-                "username", username,
-                "password", password);
+                "username", username);
         if (forgetCurrentAccount) {
             requestUrl += "&forgetCurrentAccount=true";
         }
@@ -59,10 +62,10 @@ final class LoginTask extends FlapRequestTask {
                 .toString() : "username";
         if (account.priceText != null)
             return service.buildStaticUrl("/" + account.priceText.toString(), user, firstName,
-                    username, "password", password);
+                    username);
         else
             return service.buildStaticUrl("/v1/users/xauthLogin", user, firstName, username,
-                    "password", password, "loginService", account.sourceName);
+                    "loginService", account.sourceName);
     }
 
     String username;

@@ -172,6 +172,12 @@ public final class ApiServer implements HttpHandler {
         Map<String, List<String>> form() {
             return parseForm(new String(body, StandardCharsets.UTF_8));
         }
+
+        /** The password: from the form body, where the app sends it, else from the query. */
+        String password() {
+            String password = first(form(), "password");
+            return password != null ? password : p("password");
+        }
     }
 
     @Override
@@ -636,7 +642,7 @@ public final class ApiServer implements HttpHandler {
 
     private void login(Request r) throws IOException {
         String username = r.p("username");
-        String password = r.p("password");
+        String password = r.password();
         if (isEmpty(username) || isEmpty(password)) {
             lines(r, error(1102, "Please enter a username and a password."));
             return;
@@ -667,7 +673,7 @@ public final class ApiServer implements HttpHandler {
 
     private void create(Request r) throws IOException {
         String username = r.p("username");
-        String password = r.p("password");
+        String password = r.password();
         String email = r.p("email");
         if (isEmpty(username) || isEmpty(password) || isEmpty(email)) {
             lines(r, error(1102, "Please fill in a username, a password and an email address."));
@@ -747,7 +753,7 @@ public final class ApiServer implements HttpHandler {
 
     /** Native sign-in to another service; the account joins the caller's user. */
     private void xauthLogin(Request r) throws IOException {
-        lines(r, serviceSignIn(r, r.p("loginService"), r.p("username"), r.p("password")));
+        lines(r, serviceSignIn(r, r.p("loginService"), r.p("username"), r.password()));
     }
 
     private Map<String, Object> serviceSignIn(Request r, String service, String username, String password) {
