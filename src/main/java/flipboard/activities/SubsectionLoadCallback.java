@@ -37,10 +37,17 @@ final class SubsectionLoadCallback implements ServiceCallback
     @Override
     public final void onError(String s)
     {
-        // On failure the user is warned and the screen closes with its exit animation.
-        IconToast.showWarning(activity, activity.getString(R.string.loadFailed));
-        activity.finish();
-        activity.onExitAnimation();
+        // On failure the user is warned and the screen closes with its exit animation, on the main
+        // thread as the result is handled.
+        FlipboardService.instance.runOnMainThread(new Runnable() {
+            @Override
+            public void run()
+            {
+                IconToast.showWarning(activity, activity.getString(R.string.loadFailed));
+                activity.finish();
+                activity.onExitAnimation();
+            }
+        });
     }
 
     /**
