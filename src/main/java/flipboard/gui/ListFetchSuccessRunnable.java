@@ -24,8 +24,8 @@ final class ListFetchSuccessRunnable implements Runnable {
             for (Card item : (List<Card>)result.getItems()) {
                 parent.adapter.addItem(item);
             }
-            parent.adapter.hideLoading();
         }
+        parent.adapter.hideLoading();
         parent.drawerView.nextPageUrl = result.label;
     }
 }
