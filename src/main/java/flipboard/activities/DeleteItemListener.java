@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import flipboard.model.FeedItem;
 
 /**
- * Same action as HideItemListener, even though the class is named for deleting.
+ * Same action as HideItemListener: it opens the compose screen for the item, even though the class
+ * is named for deleting.
  */
 final class DeleteItemListener implements DialogInterface.OnClickListener {
     final FeedActivity activity;

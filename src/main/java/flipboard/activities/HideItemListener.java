@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import flipboard.model.FeedItem;
 
 /**
- * Hides the item; RemoveItemListener and DeleteItemListener make the same call.
+ * Opens the compose screen with the item as its reference, for the options entry named for the
+ * item's service; RemoveItemListener and DeleteItemListener make the same call.
  */
 final class HideItemListener implements DialogInterface.OnClickListener {
     final FeedActivity activity;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import flipboard.model.FeedItem;
 
 /**
- * Same action as HideItemListener: it hides the item.
+ * Same action as HideItemListener: it opens the compose screen for the item.
  */
 final class RemoveItemListener implements DialogInterface.OnClickListener {
     final FeedActivity activity;
