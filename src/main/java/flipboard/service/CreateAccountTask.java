@@ -20,8 +20,6 @@ public final class CreateAccountTask extends FlapRequestTask {
         this.email = email;
         this.realName = realName;
         this.image = image;
-        // The password goes in the request body, so it stays out of the URL and its logs.
-        this.postBody = "password=" + MimeTypes.urlEncode(password);
 
         start();
         return this;
@@ -35,6 +33,12 @@ public final class CreateAccountTask extends FlapRequestTask {
                 "realName", realName,
                 "image", image
         );
+    }
+
+    @Override
+    protected final String getPostBody() {
+        // The password goes in the request body, so it stays out of the URL and its logs.
+        return "password=" + MimeTypes.urlEncode(password);
     }
 
     String username;

@@ -32,11 +32,6 @@ abstract class FlapRequestTask extends BaseRequestTask {
 	FlapCallback request;
 
 	/**
-	 * Form fields sent in a POST body instead of the URL, such as a password; null sends a GET.
-	 */
-	String postBody;
-
-	/**
 	 * Time when the request was started
 	 */
 	long startTime;
@@ -70,6 +65,7 @@ abstract class FlapRequestTask extends BaseRequestTask {
 
 		startTime = System.currentTimeMillis();
 		final String url = getUrl();
+		final String postBody = getPostBody();
 		try {
 			HttpRequestBase httpRequest;
 			if (postBody == null) {
@@ -139,6 +135,14 @@ abstract class FlapRequestTask extends BaseRequestTask {
 	 * @return the flap request URL string; not allowed to be null
 	 */
 	protected abstract String getUrl();
+
+	/**
+	 * Returns the form fields to send in a POST body instead of the URL, such as a password.
+	 * @return the URL-encoded form fields, or null to send a GET
+	 */
+	protected String getPostBody() {
+		return null;
+	}
 
 	/**
 	 * Cancels the request by closing the current response stream.

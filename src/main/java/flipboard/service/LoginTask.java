@@ -26,8 +26,6 @@ final class LoginTask extends FlapRequestTask {
         this.password = password;
         this.forgetCurrentAccount = forgetCurrentAccount;
         this.migrateCurrentAccount = migrateCurrentAccount;
-        // The password goes in the request body, so it stays out of the URL and its logs.
-        this.postBody = "password=" + MimeTypes.urlEncode(password);
 
         start();
         return this;
@@ -37,7 +35,6 @@ final class LoginTask extends FlapRequestTask {
         this.request = callback;
         this.username = username;
         this.password = password;
-        this.postBody = "password=" + MimeTypes.urlEncode(password);
         start();
         return this;
     }
@@ -55,6 +52,12 @@ final class LoginTask extends FlapRequestTask {
             requestUrl += "&migrateCurrentAccount=true";
         }
         return requestUrl;
+    }
+
+    @Override
+    protected final String getPostBody() {
+        // The password goes in the request body, so it stays out of the URL and its logs.
+        return "password=" + MimeTypes.urlEncode(password);
     }
 
     private String getServiceLoginUrl() {
